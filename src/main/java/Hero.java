@@ -1,0 +1,1119 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Hero extends Sprite {
+
+    private static byte phase = 2;
+    /**
+     * Holds 24 row/column pairs, filled by updateCellMap.
+     */
+    public static int[][] nearCells = new int[24][2];
+    private static byte stepCounter;
+    private static byte[][] frames;
+    /**
+     * One row per facing: entry 0 is the standing frame and entries 1-6 are the walking cycle.
+     */
+    private static final byte[][] sequenceTable = { { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 } };
+    /**
+     * Source column per facing and mode in state 3; the -1 entries are never read.
+     */
+    private static final byte[][] animOffsets = { { 2, 5, 5, 6 }, { 0, 3, 3, -1 }, { 1, 4, 7, -1 }, { 1, 4, 7, -1 } };
+    private static final byte[] rowIndex = { 2, 0, 1, 1 };
+    private static byte frame;
+    private static byte drawOffsetY;
+    private static byte drawOffsetX;
+    private static byte cellHeight;
+    private static byte cellWidth;
+    private static Image sheet;
+    private LevelData levelData;
+    static byte mode = 0;
+    public static Vector effects = new Vector();
+    public static SpawnButton owner = null;
+    public static int hp = -1;
+    /**
+     * loadState restores this object for saved kind 7. use() removes it from effects once charges
+     * reach 0.
+     */
+    static final MenuItem modeThreeEffect = new MenuItem(0, 17, 18, 19, 7) {
+
+        public final void use() {
+            charges--;
+            if (charges <= 0) {
+                Hero.effects.removeElement(this);
+            }
+        }
+    };
+    /**
+     * loadState restores this object for saved kind 14.
+     */
+    static final MenuItem modeTwoEffect = new MenuItem(15, 72, 17, 16, 14) {
+
+        public final void use() {
+            charges--;
+            if (charges <= 0) {
+                Hero.effects.removeElement(this);
+            }
+            // Every use also sets weaponAmmo[1] to 50, including the use that removes the effect.
+            HudImages.weaponAmmo[1] = 50;
+        }
+    };
+    /**
+     * Two rows of two flags per facing, filled by checkWallsA and checkWallsB.
+     */
+    private boolean[][] passable = new boolean[8][2];
+    static byte pathIndex;
+    private static byte pathDirection;
+    int animLength = 0;
+    private static int sparkleFrame = 0;
+
+    public Hero() {
+        this.levelData = LevelData.getInstance();
+        // The collision box is 13 by 7 at offset (0, 24), and the static hp is reset to -1 on
+        // every construction.
+        this.boxX = 0;
+        this.boxY = 24;
+        this.boxWidth = 13;
+        this.boxHeight = 7;
+        this.health = 5;
+        hp = -1;
+    }
+
+    /**
+     * Sets position, state and facing, then rebuilds the cell map and collision rect so both match
+     * the new position.
+     */
+    public final void placeAt(int posX, int posY, byte state, byte direction) {
+        this.x = posX;
+        this.y = posY;
+        this.speed = 4;
+        this.offsetX = 7;
+        this.offsetY = 30;
+        this.setState(state);
+        this.setDirection(direction);
+        this.updateCellMap();
+        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+    }
+
+    public final void update() {
+        switch (this.state) {
+            case 1:
+                if (GameCanvas.isKeyHeld((byte) 10)) {
+                    this.setDirection((byte) 2);
+                    // A refused move restores x by the full 4 px, but any 2 px sideways nudge made
+                    // by resolveCollision is kept. The hero therefore slides around a corner
+                    // instead of stopping dead.
+                    this.x -= 4;
+                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    // countCoins runs before the collision test in every direction, so blocked
+                    // steps still count toward stepCounter.
+                    this.countCoins();
+                    if (!this.resolveCollision()) {
+                        this.x += 4;
+                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    }
+                } else if (GameCanvas.isKeyHeld((byte) 12)) {
+                    this.setDirection((byte) 3);
+                    this.x += 4;
+                    this.countCoins();
+                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    if (!this.resolveCollision()) {
+                        this.x -= 4;
+                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    }
+                } else if (GameCanvas.isKeyHeld((byte) 11)) {
+                    this.setDirection((byte) 0);
+                    this.y -= 4;
+                    this.countCoins();
+                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    if (!this.resolveCollision()) {
+                        this.y += 4;
+                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    }
+                } else if (GameCanvas.isKeyHeld((byte) 13)) {
+                    this.setDirection((byte) 1);
+                    this.y += 4;
+                    this.countCoins();
+                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    if (!this.resolveCollision()) {
+                        this.y -= 4;
+                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    }
+                } else if (GameCanvas.isKeyHeld((byte) 14)) {
+                    this.checkDoors();
+                    GameCanvas.clearKeys();
+                }
+                // owner.update runs on every walking update, whether or not the hero moved.
+                if (owner != null) {
+                    owner.update(this);
+                }
+                break;
+            case 2:
+                switch(mode) {
+                    // owner must already be set by setMode or loadState, since states 2 and 100
+                    // call it without a check.
+                    case 1:
+                        owner.attackType = 1;
+                        break;
+                    case 2:
+                        owner.attackType = 2;
+                        break;
+                    case 3:
+                        owner.attackType = 4;
+                        break;
+                }
+                owner.update(this);
+                break;
+            case 4:
+                switch(phase) {
+                    case 1:
+                        // Phase 1 lets four updates pass and switches on the fifth, when frame
+                        // reaches 5. Phase 2 switches on the first update.
+                        this.frame++;
+                        if (this.frame <= 4) break;
+                        this.frame = 0;
+                        GameCanvas.setScreenState((byte) -91);
+                        GameCanvas.stopMusic();
+                        break;
+                    case 2:
+                        GameCanvas.setScreenState((byte) -91);
+                        GameCanvas.stopMusic();
+                        break;
+                }
+                this.updateCellMap();
+                // Returns here so the cell-map refresh at the end is not run twice.
+                return;
+            case 100:
+                owner.update(this);
+        }
+        this.updateCellMap();
+
+    }
+
+    public final void paint(Graphics g) {
+
+        // Drawn at (x - 1, y + offsetY - 7) on screen; with offsetY 30 that is 23 px below y.
+        g.drawImage(GameUtil.spriteImages[17], this.x - 1 - GameCanvas.cameraX, this.y + this.offsetY - 9 - GameCanvas.cameraY - 3 - 4 + 9, Graphics.TOP | Graphics.LEFT);
+        switch(this.state) {
+            case 1:
+                // mode is forced to 0 only for the walking draw and restored afterwards, so the
+                // selected mode survives painting.
+                byte savedMode = mode;
+                mode = 0;
+                // Reapplies the facing so the sheet and cell size match layer before drawing.
+                this.setDirection(this.layer);
+                if (this.isCaught()) {
+                    this.paintAnimated(g);
+                } else {
+                    this.paintStanding(g);
+                }
+                mode = savedMode;
+                break;
+            case 2:
+                switch(mode) {
+                    case 1:
+                        this.paintFrames(g, 1);
+                        break;
+                    case 2:
+                        this.paintFrames(g, 13);
+                        break;
+                    case 3:
+                        this.paintFrames(g, 7);
+                }
+                break;
+            case 3:
+                this.paintSprite(g);
+                break;
+            case 4:
+                switch(phase) {
+                    case 1:
+                        this.paintStep(g);
+                }
+                break;
+            case 100:
+                switch(mode) {
+                    case 1:
+                        this.paintFace(g, 0);
+                        break;
+                    case 2:
+                        this.paintFace(g, 12);
+                        break;
+                    case 3:
+                        this.paintFace(g, 6);
+                }
+        }
+
+        MapView.drawActor(g, GameCanvas.getGamePhase(), this);
+    }
+
+    public final void paintStanding(Graphics g) {
+        this.frame = 0;
+        switch(this.layer) {
+            case 0:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 1:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 2:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 3:
+                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+        }
+    }
+
+    public final void paintStep(Graphics g) {
+        // Frames 0 and 1 draw in place and frame 2 draws 14 px lower. Frame 3 draws nothing. Frame
+        // 4 draws 17 px lower with the fourth size argument cut by 17.
+        if (this.frame == 0) {
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+        }
+
+        if (this.frame == 1) {
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+        } else if (this.frame == 2) {
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY + 14, g, sheet);
+        } else if (this.frame == 4) {
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth - 17, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY + 17, g, sheet);
+        }
+    }
+
+    public final void paintAnimated(Graphics g) {
+        // Walking frames run from 1 to length - 1 and wrap back to 1, leaving frame 0 to
+        // paintStanding. The 7-entry rows cycle 1..6.
+        if (this.frame < 1) {
+            this.frame = 1;
+        }
+        switch(this.layer) {
+            case 0:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 1:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 2:
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                break;
+            case 3:
+                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+        }
+
+        ++this.frame;
+        if (this.frame > this.frames[this.layer].length - 1) {
+            this.frame = 1;
+        }
+    }
+
+    public final void setPhase(byte phase) {
+        this.phase = phase;
+    }
+
+    public final void setState(byte state) {
+        // Setting the current state again does nothing, so a running animation is not restarted.
+        if (this.state != state) {
+            this.state = state;
+            this.resetFrame();
+            switch(this.state) {
+                case 1:
+                    // Only state 1 installs the walking sequences; other states keep the previous
+                    // table.
+                    this.frames = this.sequenceTable;
+                    break;
+                case 4:
+                    this.frame = 0;
+                    break;
+                default:
+            }
+            // setDirection only changes sheet data while in state 1.
+            this.setDirection(this.layer);
+        }
+    }
+
+    private void resetFrame() {
+        this.frame = 0;
+    }
+
+    private void collectItem(int id) {
+        // Field 2 of the door entry is the id handed to LevelData. Nothing happens unless canOpen
+        // accepts it for the current map.
+        if (this.levelData.canOpen(LevelData.doors[id][2], GameCanvas.currentMap)) {
+            this.levelData.open(LevelData.doors[id][2]);
+            GameCanvas.setScreenState((byte) -99);
+        }
+    }
+
+    // Returns whether the move may stand; when only one of the two leading cells is passable,
+    // the hero is nudged toward it and the move is refused.
+    private boolean resolveCollision() {
+        // There are two rows of passable flags per facing: rows 0-1 up, 2-3 down, 4-5 left, 6-7
+        // right. A leading cell counts as open only when both flags in its row are set.
+        GameCanvas.checkWallsB(this.layer, this.cells, this.passable);
+        GameCanvas.checkWallsA(this.layer, this.cells, this.passable);
+        // A layer outside 0-3 skips every case and returns true, so the move is always kept.
+        switch(this.layer) {
+            case 0:
+                if (this.passable[0][0] && this.passable[0][1] || this.passable[1][0] && this.passable[1][1]) {
+                    if (this.passable[0][0] && this.passable[0][1] && (!this.passable[1][0] || !this.passable[1][1])) {
+                        this.x -= 2;
+                        return false;
+                    }
+
+                    if ((!this.passable[0][0] || !this.passable[0][1]) && this.passable[1][0] && this.passable[1][1]) {
+                        this.x += 2;
+                        return false;
+                    }
+
+                    if (this.passable[0][0] && this.passable[0][1] && this.passable[1][0] && this.passable[1][1]) {
+                        return true;
+                    }
+                    break;
+                }
+                return false;
+            case 1:
+                if (this.passable[2][0] && this.passable[2][1] || this.passable[3][0] && this.passable[3][1]) {
+                    if (this.passable[2][0] && this.passable[2][1] && (!this.passable[3][0] || !this.passable[3][1])) {
+                        this.x += 2;
+                        return false;
+                    }
+
+                    if ((!this.passable[2][0] || !this.passable[2][1]) && this.passable[3][0] && this.passable[3][1]) {
+                        this.x -= 2;
+                        return false;
+                    }
+
+                    if (this.passable[2][0] && this.passable[2][1] && this.passable[3][0] && this.passable[3][1]) {
+                        return true;
+                    }
+                    break;
+                }
+                return false;
+            case 2:
+                if (this.passable[4][0] && this.passable[4][1] || this.passable[5][0] && this.passable[5][1]) {
+                    if (this.passable[4][0] && this.passable[4][1] && (!this.passable[5][0] || !this.passable[5][1])) {
+                        this.y -= 2;
+                        return false;
+                    }
+
+                    if ((!this.passable[4][0] || !this.passable[4][1]) && this.passable[5][0] && this.passable[5][1]) {
+                        this.y += 2;
+                        return false;
+                    }
+
+                    if (this.passable[4][0] && this.passable[4][1] && this.passable[5][0] && this.passable[5][1]) {
+                        return true;
+                    }
+                    break;
+                }
+                return false;
+            case 3:
+                if (this.passable[6][0] && this.passable[6][1] || this.passable[7][0] && this.passable[7][1]) {
+                    if (this.passable[6][0] && this.passable[6][1] && (!this.passable[7][0] || !this.passable[7][1])) {
+                        this.y += 2;
+                        return false;
+                    }
+
+                    if ((!this.passable[6][0] || !this.passable[6][1]) && this.passable[7][0] && this.passable[7][1]) {
+                        this.y -= 2;
+                        return false;
+                    }
+
+                    if (this.passable[6][0] && this.passable[6][1] && this.passable[7][0] && this.passable[7][1]) {
+                        return true;
+                    }
+                    break;
+                }
+                return false;
+        }
+
+        return true;
+    }
+
+    private void countCoins() {
+        switch(GameCanvas.getGamePhase()) {
+            default:
+                break;
+            case 1:
+                // stepCounter is one counter shared by entries 6, 7, 11 and 12. Each entry in
+                // state 2 adds one per call, and an entry opens when its own increment lands on
+                // exactly 10. With a single pending entry, it opens on the tenth move attempt;
+                // with two pending, the count rises by two per step.
+                if (this.levelData.stateOf(6) == 2) {
+                    ++stepCounter;
+                }
+
+                if (stepCounter == 10) {
+                    this.levelData.open(6);
+                    GameCanvas.setScreenState((byte) -99);
+                    stepCounter = 0;
+                }
+
+                if (this.levelData.stateOf(7) == 2) {
+                    ++stepCounter;
+                }
+
+                if (stepCounter == 10) {
+                    this.levelData.open(7);
+                    GameCanvas.setScreenState((byte) -99);
+                    stepCounter = 0;
+                }
+
+                if (this.levelData.stateOf(11) == 2) {
+                    ++stepCounter;
+                }
+
+                if (stepCounter == 10) {
+                    this.levelData.open(11);
+                    GameCanvas.setScreenState((byte) -99);
+                    stepCounter = 0;
+                }
+
+                if (this.levelData.stateOf(12) == 2) {
+                    ++stepCounter;
+                }
+
+                if (stepCounter == 10) {
+                    this.levelData.open(12);
+                    GameCanvas.setScreenState((byte) -99);
+                    stepCounter = 0;
+                }
+        }
+
+    }
+
+    // Fills the 5x5 cell block around the hero: entries 0-15 are the outer ring, 16-23 the inner ring.
+    private void updateCellMap() {
+        // The offsets 30 and 7 match offsetY and offsetX from placeAt. For example, x = 25 and y =
+        // 2 give col 2 and row 2. Integer division truncates toward zero, so y + 30 in -15..-1
+        // still yields row 0.
+        this.row = (this.y + 30) / 16;
+        this.col = (this.x + 7) / 16;
+        nearCells[0][0] = this.row - 2;
+        nearCells[0][1] = this.col - 2;
+        nearCells[1][0] = this.row - 2;
+        nearCells[1][1] = this.col - 1;
+        nearCells[2][0] = this.row - 2;
+        nearCells[2][1] = this.col;
+        nearCells[3][0] = this.row - 2;
+        nearCells[3][1] = this.col + 1;
+        nearCells[4][0] = this.row - 2;
+        nearCells[4][1] = this.col + 2;
+        nearCells[5][0] = this.row - 1;
+        nearCells[5][1] = this.col - 2;
+        nearCells[6][0] = this.row - 1;
+        nearCells[6][1] = this.col + 2;
+        nearCells[7][0] = this.row;
+        nearCells[7][1] = this.col - 2;
+        nearCells[8][0] = this.row;
+        nearCells[8][1] = this.col + 2;
+        nearCells[9][0] = this.row + 1;
+        nearCells[9][1] = this.col - 2;
+        nearCells[10][0] = this.row + 1;
+        nearCells[10][1] = this.col + 2;
+        nearCells[11][0] = this.row + 2;
+        nearCells[11][1] = this.col - 2;
+        nearCells[12][0] = this.row + 2;
+        nearCells[12][1] = this.col - 1;
+        nearCells[13][0] = this.row + 2;
+        nearCells[13][1] = this.col;
+        nearCells[14][0] = this.row + 2;
+        nearCells[14][1] = this.col + 1;
+        nearCells[15][0] = this.row + 2;
+        nearCells[15][1] = this.col + 2;
+        nearCells[16][0] = this.row - 1;
+        nearCells[16][1] = this.col - 1;
+        nearCells[17][0] = this.row - 1;
+        nearCells[17][1] = this.col;
+        nearCells[18][0] = this.row - 1;
+        nearCells[18][1] = this.col + 1;
+        nearCells[19][0] = this.row;
+        nearCells[19][1] = this.col - 1;
+        nearCells[20][0] = this.row;
+        nearCells[20][1] = this.col + 1;
+        nearCells[21][0] = this.row + 1;
+        nearCells[21][1] = this.col - 1;
+        nearCells[22][0] = this.row + 1;
+        nearCells[22][1] = this.col;
+        nearCells[23][0] = this.row + 1;
+        nearCells[23][1] = this.col + 1;
+    }
+
+    public final void setDirection(byte direction) {
+        // layer is also the facing: 0 up, 1 down, 2 left, 3 right, matching the moves in update
+        // and advancePath.
+        this.layer = direction;
+        switch(this.state) {
+            // Only state 1 picks a sheet and cell size; other states keep what the last walking
+            // facing set.
+            default:
+                break;
+            case 1:
+                switch(this.layer) {
+                    case 0:
+                        cellHeight = 15;
+                        cellWidth = 31;
+                        drawOffsetY = 0;
+                        drawOffsetX = 0;
+                        sheet = GameUtil.spriteImages[4];
+                        break;
+                    case 1:
+                        cellHeight = 17;
+                        cellWidth = 30;
+                        drawOffsetY = 0;
+                        drawOffsetX = 0;
+                        sheet = GameUtil.spriteImages[0];
+                        break;
+                    case 2:
+                        cellHeight = 16;
+                        cellWidth = 30;
+                        drawOffsetY = 0;
+                        drawOffsetX = 0;
+                        sheet = GameUtil.spriteImages[2];
+                        break;
+                    // Right reuses the left sheet, and paintStanding and paintAnimated draw it
+                    // flipped.
+                    case 3:
+                        cellHeight = 16;
+                        cellWidth = 30;
+                        drawOffsetY = 0;
+                        drawOffsetX = 0;
+                        sheet = GameUtil.spriteImages[2];
+                }
+        }
+
+    }
+
+    private boolean isCaught() {
+        // Returns false when input is blocked outside screen state -100, or when no direction key
+        // is held. In that case paint draws the standing pose.
+        if (GameCanvas.screenState != -100 && GameCanvas.inputBlocked || !GameCanvas.isKeyHeld((byte) 10) && !GameCanvas.isKeyHeld((byte) 12) && !GameCanvas.isKeyHeld((byte) 13) && !GameCanvas.isKeyHeld((byte) 11)) {
+            return false;
+        }
+        return true;
+    }
+
+    private void checkDoors() {
+        int i = 0;
+        switch(this.layer) {
+            case 0:
+                for (i = 0;i < LevelData.doors.length;++i) {
+                    // Every door entry is tested, so several matching entries are all handled. The
+                    // first corner is shifted one tile toward the facing (-1 for up and left, +1
+                    // for down and right). Field 5 must equal the current map.
+                    if ((this.cells[0][1] / 16 - 1 == LevelData.doors[i][0] && this.cells[0][0] / 16 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                        this.collectItem(i);
+                    }
+                }
+                break;
+            case 1:
+                for (i = 0;i < LevelData.doors.length;++i) {
+                    if ((this.cells[2][1] / 16 + 1 == LevelData.doors[i][0] && this.cells[2][0] / 16 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                        this.collectItem(i);
+                    }
+                }
+                break;
+            case 2:
+                for (i = 0;i < LevelData.doors.length;++i) {
+                    if ((this.cells[0][1] / 16 == LevelData.doors[i][0] && this.cells[0][0] / 16 - 1 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                        this.collectItem(i);
+                    }
+                }
+                break;
+            case 3:
+                for (i = 0;i < LevelData.doors.length;++i) {
+                    if ((this.cells[2][1] / 16 == LevelData.doors[i][0] && this.cells[2][0] / 16 + 1 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                        this.collectItem(i);
+                    }
+                }
+        }
+
+    }
+
+    public final boolean advancePath(byte[] path) {
+        boolean done = false;
+        // pathIndex is incremented before it is read, so the first move uses path[pathIndex + 1].
+        // The final call makes no move and returns true. For example, a 3-entry path started at
+        // pathIndex 0 moves twice and returns true on the third call.
+        if (pathIndex < path.length - 1) {
+            ++pathIndex;
+            // pathDirection is static and outlives a path, so setDirection is skipped when a new
+            // path starts in the last direction used.
+            if (pathDirection != path[pathIndex]) {
+                pathDirection = path[pathIndex];
+                this.setDirection(pathDirection);
+            }
+
+            switch(this.layer) {
+                case 0:
+                    this.y -= 4;
+                    break;
+                case 1:
+                    this.y += 4;
+                    break;
+                case 2:
+                    this.x -= 4;
+                    break;
+                case 3:
+                    this.x += 4;
+            }
+        } else {
+            done = true;
+        }
+
+        return done;
+    }
+
+    public final void handleEvent(GameEvent event) {
+        // Actions 0, 3, 4 and 5 always cost one health and enter state 3. Action 1 is ignored
+        // while already in state 3, and any other action changes nothing before the death check.
+        switch(event.action) {
+            case 0:
+                --this.health;
+                this.setState((byte) 3);
+                break;
+            case 1:
+                // Facing up pushes the hero 20 px down, and facing down pushes 20 px up.
+                if (this.state != 3) {
+                    --this.health;
+                    switch(this.layer) {
+                        case 0:
+                            this.y += 20;
+                            break;
+                        case 1:
+                            this.y -= 20;
+                            break;
+                        case 2:
+                            // When the event direction equals the facing, the hero is lifted 20 px
+                            // and layer is set to down directly, not through setDirection.
+                            if (this.layer == event.direction) {
+                                this.y -= 20;
+                                this.layer = 1;
+                            } else {
+                                this.x += 10;
+                            }
+                            break;
+                        case 3:
+                            if (this.layer == event.direction) {
+                                this.y -= 20;
+                                this.layer = 1;
+                            } else {
+                                this.y -= 10;
+                            }
+                    }
+
+                    this.setState((byte) 3);
+                    // The position changed outside update, so the collision rect and cell map are
+                    // rebuilt here.
+                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    this.updateCellMap();
+                }
+                break;
+            case 3:
+                --this.health;
+                this.setState((byte) 3);
+                break;
+            case 4:
+                --this.health;
+                this.setState((byte) 3);
+                break;
+            case 5:
+                --this.health;
+                event.consumed = false;
+                this.setState((byte) 3);
+                break;
+        }
+
+        // This runs after every action, including an ignored action 1. Phase 2 makes the next
+        // update switch screens at once.
+        if (this.health <= 0) {
+            this.setState((byte) 4);
+            this.setPhase((byte) 2);
+        }
+
+    }
+
+    public final void onAction(int action) {
+        switch(action) {
+            case 2:
+                switch(this.layer) {
+                    case 0:
+                        this.y += 8;
+                        break;
+                    case 1:
+                        this.y -= 8;
+                        break;
+                    case 2:
+                        this.y -= 8;
+                        break;
+                    case 3:
+                        this.y += 8;
+                }
+
+                // After the 8 px shift, health decides between state 4 with phase 2 and state 3.
+                --this.health;
+                if (this.health <= 0) {
+                    this.setState((byte) 4);
+                    this.setPhase((byte) 2);
+                } else {
+                    this.setState((byte) 3);
+                }
+
+                GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                this.updateCellMap();
+                break;
+        }
+    }
+
+    private void paintShadow(Graphics g) {
+        switch(this.layer) {
+            case 0:
+            case 1:
+            case 2:
+                // The source offset is rowIndex[layer] * 12, so facing up (layer 0) uses 24. Layer
+                // 3 ignores drawOffsetX and uses a fixed +2.
+                GameUtil.drawImagePart(0, rowIndex[this.layer] * 12, 11, 12, this.x - GameCanvas.cameraX + drawOffsetX, this.y - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                break;
+            case 3:
+                GameUtil.drawImageFlipped(0, rowIndex[this.layer] * 12, 11, 12, this.x - GameCanvas.cameraX + 2, this.y - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+        }
+
+    }
+
+    private void paintSprite(Graphics g) {
+        // State 3 is timed by paint calls. Frames 0-1 draw the pose from animOffsets, frames 2-3
+        // draw the standing pose, and frame 4 returns to state 1 and sets owner.state to 4.
+        if (this.frame < 2) {
+            switch(mode) {
+                case 0:
+                case 1:
+                case 2:
+                    switch(this.layer) {
+                        case 0:
+                        case 1:
+                            drawOffsetX = 3;
+                            drawOffsetY = 20;
+                            this.paintShadow(g);
+                            // The source offset is animOffsets[layer][mode] * 20; facing left in
+                            // mode 2 gives 7 * 20 = 140. The -1 entries belong only to mode 3 on
+                            // layers 1-3, which draw from spriteImages[8] and [9] instead, so they
+                            // are never read.
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            break;
+                        case 2:
+                            drawOffsetX = 5;
+                            drawOffsetY = 20;
+                            this.paintShadow(g);
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            break;
+                        case 3:
+                            drawOffsetX = 5;
+                            drawOffsetY = 20;
+                            this.paintShadow(g);
+                            GameUtil.drawImageFlipped(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                    }
+                    break;
+                case 3:
+                    switch(this.layer) {
+                        case 0:
+                            drawOffsetX = 3;
+                            drawOffsetY = 20;
+                            this.paintShadow(g);
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            break;
+                        case 1:
+                            GameUtil.drawImagePart(0, 0, 21, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[8]);
+                            break;
+                        case 2:
+                            GameUtil.drawImagePart(0, 0, 11, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
+                            break;
+                        case 3:
+                            GameUtil.drawImageFlipped(0, 0, 11, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
+                    }
+            }
+        } else if (this.frame == 2) {
+            this.paintStanding(g);
+            // paintStanding zeroes frame, so the count is put back before the increment below.
+            this.frame = 2;
+        } else if (this.frame == 3) {
+            this.paintStanding(g);
+            this.frame = 3;
+        } else {
+            this.paintStanding(g);
+            this.setState((byte) 1);
+            if (owner != null) {
+                owner.state = 4;
+            }
+            // Returns before the increment; setState(1) has already reset frame to 0.
+            return;
+        }
+
+        ++this.frame;
+    }
+
+    private void paintFace(Graphics g, int animID) {
+        switch(this.layer) {
+            case 0:
+                // Uses the same index layout as paintFrames, but always shows entry 0 of the
+                // module for the facing.
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 4][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                break;
+            case 1:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                break;
+            case 2:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, false);
+                break;
+            case 3:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, true);
+        }
+
+    }
+
+    private void paintFrames(Graphics g, int modIndex) {
+        // Module layout per attack: modIndex is used facing down, +2 for left and right (right
+        // mirrored), and +4 for up. The wrap below uses the length of the base module, so the +2
+        // and +4 modules must be at least that long.
+        this.animLength = GameUtil.pAttackModules[modIndex].length;
+        switch(this.layer) {
+            case 0:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 4][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                break;
+            case 1:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                break;
+            case 2:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, false);
+                break;
+            case 3:
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, true);
+        }
+
+        ++this.frame;
+        if (this.frame >= GameUtil.pAttackModules[modIndex].length) {
+            this.frame = 0;
+        }
+    }
+
+    public final boolean isEffectActive() {
+        boolean active = false;
+        // Mode 1 is always active. Modes 2 and 3 are active only while their effect is still in
+        // effects, and any other mode is inactive.
+        switch(mode) {
+            case 1:
+                active = true;
+                break;
+            case 2:
+                if (effects.contains(modeTwoEffect)) {
+                    active = true;
+                }
+
+                return active;
+            case 3:
+                if (effects.contains(modeThreeEffect)) {
+                    active = true;
+                }
+        }
+
+        return active;
+    }
+
+    public final void tickEffect() {
+        // Each tick spends one charge, and the effect leaves effects when its charges reach 0.
+        switch(mode) {
+            case 1:
+                break;
+            case 2:
+                modeTwoEffect.use();
+                break;
+            case 3:
+                modeThreeEffect.use();
+        }
+    }
+
+    public final void setSheet(Image sheet) {
+        this.sheet = sheet;
+    }
+
+    public static final void addEffect(MenuItem effect) {
+        // A repeated add gives the existing entry one more charge instead of a second entry. A new
+        // entry starts at 1 charge.
+        if (effects.contains(effect)) {
+            effect.addCharge();
+        } else {
+            effects.addElement(effect);
+            effect.charges = 1;
+        }
+
+    }
+
+    public static final void paintSparkle(Graphics g, int x, int y, int type) {
+        int offset = 0;
+        switch(type) {
+            case 0:
+                offset = 4;
+                break;
+            case 2:
+                offset = 2;
+                break;
+            default:
+                break;
+        }
+
+        // sparkleFrame is one static counter shared by every sparkle. It is wrapped before
+        // drawing, so switching to a shorter module cannot index past its end. Type 0 uses the +4
+        // module, type 2 the +2 module, and any other type the base.
+        if (sparkleFrame >= GameUtil.pAttackModules[1 + offset].length) {
+            sparkleFrame = 0;
+        }
+        GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[1 + offset][sparkleFrame]], GameUtil.pAttackParts, x - GameCanvas.cameraX + 6, y - GameCanvas.cameraY + 31, 0, false);
+        ++sparkleFrame;
+    }
+
+    public final byte getMode() {
+        return mode;
+    }
+
+    public static final void setMode(byte mode) {
+        Hero.mode = mode;
+        switch(Hero.mode) {
+            case 1:
+                owner = MenuItem.weaponOne;
+                break;
+            case 2:
+                owner = MenuItem.weaponTwo;
+                break;
+            case 3:
+                owner = MenuItem.weaponThree;
+        }
+    }
+
+    public final byte[] saveState() {
+        // Layout: health, mode, owner shots (0 without an owner), then one (kind, charges) byte
+        // pair per effect. For example, health 4, mode 2, 3 shots and one kind-14 effect with 2
+        // charges gives {4, 2, 3, 14, 2}.
+        byte[] data = new byte[3 + effects.size() * 2];
+        data[0] = (byte) this.health;
+        data[1] = mode;
+        if (owner == null) {
+            data[2] = 0;
+        } else {
+            data[2] = owner.shots;
+        }
+
+        int idx = 3;
+
+        // idx advances twice per effect, once in the body and once in the loop update.
+        for(int i = 0;i < effects.size();++idx) {
+            data[idx] = (byte) ((MenuItem) effects.elementAt(i)).kind; ++idx;
+            data[idx] = ((MenuItem) effects.elementAt(i)).getCharges();
+            ++i;
+        }
+
+        return data;
+    }
+
+    public final void loadState(byte[] data) {
+        this.health = data[0];
+        // owner is reassigned only for modes 1-3; any other mode keeps the previous owner.
+        mode = data[1];
+        switch(mode) {
+            case 1:
+                owner = MenuItem.weaponOne;
+                HudImages.weaponAmmo[0] = data[2];
+                break;
+            case 2:
+                owner = MenuItem.weaponTwo;
+                HudImages.weaponAmmo[1] = data[2];
+                break;
+            case 3:
+                owner = MenuItem.weaponThree;
+                HudImages.weaponAmmo[2] = data[2];
+        }
+
+        // A zero in byte 2 leaves owner.shots unchanged.
+        if (data[2] != 0) {
+            owner.shots = data[2];
+        }
+
+        // Effects are rebuilt from scratch. The bytes after byte 2 must come in pairs, as
+        // saveState writes them, or data[idx + 1] runs past the end.
+        effects.removeAllElements();
+
+        for(int idx = 3;idx < data.length; idx += 2) {
+            // Kind 3 and unknown kinds are skipped. Kinds 1, 4 and 8-12 ignore their second byte.
+            switch(data[idx]) {
+                case 0:
+                    effects.addElement(MenuItem.weaponOne);
+                    MenuItem.weaponOne.shots = data[idx + 1];
+                    HudImages.weaponAmmo[0] = data[idx + 1];
+                    // The bar value is (6 - shots) * 3, so 4 shots gives 6.
+                    HudImages.ammoBars[0][2] = (byte) ((6 - data[idx + 1]) * 3);
+                    break;
+                case 1:
+                    effects.addElement(MenuItem.kindOneItem);
+                    break;
+                case 2:
+                    MenuItem.kindTwoItem.charges = data[idx + 1];
+                    effects.addElement(MenuItem.kindTwoItem);
+                    break;
+                default:
+                    break;
+                case 4:
+                    effects.addElement(MenuItem.kindFourItem);
+                    break;
+                case 5:
+                    MenuItem.kindFiveItem.charges = data[idx + 1];
+                    effects.addElement(MenuItem.kindFiveItem);
+                    break;
+                case 6:
+                    effects.addElement(MenuItem.weaponThree);
+                    MenuItem.weaponThree.shots = data[idx + 1];
+                    HudImages.weaponAmmo[2] = data[idx + 1];
+                    break;
+                case 7:
+                    modeThreeEffect.charges = data[idx + 1];
+                    effects.addElement(modeThreeEffect);
+                    break;
+                case 8:
+                    effects.addElement(MenuItem.kindEightItem);
+                    break;
+                case 9:
+                    effects.addElement(MenuItem.kindNineItem);
+                    break;
+                case 10:
+                    effects.addElement(MenuItem.kindTenItem);
+                    break;
+                case 11:
+                    effects.addElement(MenuItem.kindElevenItem);
+                    break;
+                case 12:
+                    effects.addElement(MenuItem.kindTwelveItem);
+                    break;
+                case 13:
+                    effects.addElement(MenuItem.weaponTwo);
+                    MenuItem.weaponTwo.shots = data[idx + 1];
+                    HudImages.weaponAmmo[1] = data[idx + 1];
+                    break;
+                case 14:
+                    modeTwoEffect.charges = data[idx + 1];
+                    effects.addElement(modeTwoEffect);
+                    break;
+            }
+        }
+    }
+
+    public final void addMoves(int moves) {
+        this.health += moves;
+        // Health is capped at 5, the value the constructor and reset set; there is no lower bound
+        // here.
+        if (this.health >= 5) {
+            this.health = 5;
+        }
+
+    }
+
+    public final void reset() {
+        this.health = 5;
+    }
+}

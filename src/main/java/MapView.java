@@ -1,0 +1,2168 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapView {
+   
+    private static Image    tileSheet, objectSheet;
+    static Image            icons;
+    public static Image     items;
+    private static Quests        quests;
+    // recent camera positions, averaged to smooth the scrolling
+    private static int[][]      cameraHistory = new int[ 1 ] [ 2 ];
+    
+    private Image          imageBuffer[];
+    /**
+     * Index of the buffer that holds the current view and is blitted to the screen.
+     */
+    private int             bufferIndex;
+    private Graphics        bufferGraphics[];
+    /**
+     * Draw-mode values matched against bits 4 to 7 of a map cell in drawCell.
+     */
+    public int              modeFlipH = 1, modeFlipV = 2, modeRot90 = 3, modeRot180 = 4, modeRot270 = 5;
+    public static boolean    skipDecor;
+    /**
+     * Each row describes one terrain sprite in objectSheet: source x, source y, width, height, x
+     * offset and y offset from the top-left of its cell. drawTerrainTile picks the row by tile
+     * number minus 3.
+     */
+    private static short[][]        matrixIndex = {{60, 0, 16, 32, 0, -16}, {60, 32, 16, 31, 0, 0}, {0, 0, 28, 48, 2, -16},
+            {28, 0, 32, 46, 0, -16}, {0, 48, 14, 45, 2, -16}, {14, 48, 16, 41, 0, -16}, {30, 46, 16, 26, 0, -10},
+            {46, 46, 14, 20, 0, -5}, {46, 66, 15, 27, 0, 6}, {61, 63, 14, 30, 1, -5}, {48, 109, 13, 16, 2, -2},
+            {0, 99, 48, 32, -16, -16}, {48, 93, 24, 16, 2, 0}, {32, 151, 32, 16, 0, -4}, {77, 121, 16, 32, 0, -8},
+            {16, 131, 16, 23, 0, 0}, {0, 131, 16, 24, 0, 5}, {76, 63, 17, 9, 0, -1}, {75, 72, 18, 22, -1, -8},
+            {75, 94, 18, 18, -1, -2}};
+    public static byte[]          tileKinds = null;
+    private static Image       imageMask;
+    private static Graphics    graphicsMask;
+    public static DirectGraphics dg = null;
+    public static boolean            needsRedraw = true;
+    /**
+     * These are computed once, when the class is initialised, so Game.screenWidth and
+     * Game.screenHeight must be set before MapView is first used. A 176x208 screen gives 192x240:
+     * one spare column and two spare rows for scrolling overhang.
+     */
+    static int vW = ( Game.screenWidth / 16 + 1 ) * 16, vH = ( Game.screenHeight / 16 + 2 ) * 16;
+    
+    static {
+    	
+    	// builds a table that nothing reads
+    	(new short[1][])[0] = new short[]{24, 0, 48, 9, -16, 8};
+    	
+    }
+    private static byte l1[] = {5, -13, 14, 16, -17, 19, 10, 20, 21, 22, 6};
+    private static byte l2[] = {25, 10, 9, 67, 61, 13, 19, 18, 26, 23, 71, 14, 12, 3, 4, 51};
+    private static byte forest[] = {3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+			17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 72, 77};
+    private static byte underTerrain[] = {3, 4, 52};
+    private static short terrainMatrix[][];
+    public static byte[][] terrainMap = null;
+    private byte[][] fillTiles;
+    
+    private static int mapRows, mapCols;
+    static int endCol, endRow, startCol, startRow;
+    /**
+     * -100 marks "not set yet". renderView replaces it with the current range on its first call.
+     */
+    private int lastCol = -100, lastRow = -100, lastEndRow= -100;
+    public int mapRows2, mapCols2;
+    public short[][] map_;
+    /**
+     * Each entry holds a world x, a world y and an index into objectFrames.
+     */
+    private static short[][] objectSpots = {{125, 67, 8}, {53, 114, 1}, {53, 123, 2}, {56, 134, 10}, {63, 111, 5}, {68, 128, 7},
+    								{21, 213, 8}, {67, 256, 7}, {180, 207, 6}, {275, 115, 0}, {388, 80, 7}, {377, 89, 3}, {382, 101, 4}, {498, 79, 6}};
+    /**
+     * Each entry holds source x, source y, width and height in objectSheet.
+     */
+    private static short objectFrames[][] = {{14, 89, 24, 10}, {61, 109, 0, 0}, {61, 116, 0, 0}, {70, 112, 0, 0}, {82, 112, 0, 0}, {51, 125, 0, 0},
+    								{39, 131, 12, 19}, {32, 131, 0, 0}, {51, 135, 18, 16}, {66, 123, 10, 12}, {69, 136, 0, 0}, {69, 144, 7, 6}};
+    static int markerFrame = 0;
+    static int frameTick = 0;
+    private static int overlayFrame = 0;
+    private static int actorFrame = 0;
+
+    /**
+     * Allocates the two scroll buffers at vW x vH and caches their Graphics. It also creates the
+     * 16x16 staging image used for flipped and rotated tiles.
+     */
+    public MapView() {
+    	imageBuffer = new Image[2];
+	
+	    for( int j = 0; j < imageBuffer.length; j++ ) {
+		    
+	    	imageBuffer[j] = Image.createImage( vW, vH );
+
+	    }
+	    
+	    bufferGraphics = new Graphics[2];
+	    for( int j = 0; j < bufferGraphics.length; j++ ) {
+
+	    	bufferGraphics[j] = imageBuffer[j].getGraphics();
+	    	
+	    }
+	    imageMask = Image.createImage( 16, 16 );
+	    graphicsMask = imageMask.getGraphics();
+	    bufferIndex = 0;
+	    // Only row 2 holds data, and its entries are all 2. loadArea reads fillTiles[2][1].
+	    fillTiles = (new byte[][] {new byte[0], new byte[0], 
+	    		{2, 2, 2}
+	    });
+	    quests = Quests.getInstance();
+    }
+
+    /**
+     * Also clears skipDecor, so drawDecor draws its optional world 1 piece again.
+     */
+    public final void reset() {
+
+	skipDecor = false;
+        Game.cameraX = 0;
+        Game.cameraY = 0;
+
+    }
+
+   /**
+    * Objects from objectSpots are drawn only in world 1, after the tile view.
+    */
+   public final void render( Graphics g ) {
+
+	   renderView( g );
+	   switch( Game.getWorld() ) {
+	   	
+	   		case 1:
+	   			
+				drawObjects( g );
+				break;
+	   	
+	   }
+
+   }
+    
+    
+    /**
+     * Picks the tile and object sheets for a world. Kinds 3 and 4 share sheets, and any other kind
+     * keeps the current ones.
+     */
+    private void setSheets( byte kind ) {
+
+	switch( kind ) {
+
+		case 1:
+
+			tileSheet = Gfx.images[0];
+	    	objectSheet = Gfx.images[1];
+	
+		break;
+	
+		case 2:
+	
+			tileSheet = Gfx.images[6];
+	    	objectSheet = Gfx.images[7];
+		break;
+		
+		case 3:
+			
+			tileSheet = Gfx.images[11];
+	    	objectSheet = Gfx.images[15];
+		
+		break;
+		
+		case 4:
+			
+			tileSheet = Gfx.images[11];
+	    	objectSheet = Gfx.images[15];
+		
+		break;
+		
+		case 5:
+			
+			tileSheet = Gfx.images[18];
+	    	objectSheet = Gfx.images[19];
+		
+		break;
+		}
+
+    }
+
+    /**
+     * Reads a map file: rows and columns as big-endian ints, one more int that is skipped, then
+     * rows times columns shorts in row order.
+     */
+    public final boolean loadMap( String path ) {
+        
+	try {
+        
+		DataInputStream dis;
+        	// An absolute path such as "/0.dat" is resolved from the root of the application's
+        	// resources.
+        	dis = new DataInputStream( "".getClass().getResourceAsStream( path )  );
+        	mapRows2 = dis.readInt();
+        	mapCols2 = dis.readInt();
+        	// Any exception is caught below, and the method still returns true. A read that fails
+        	// partway leaves map_ partly filled. One that fails in the header leaves the previous
+        	// map_ in place.
+        	dis.readInt();	
+        	map_ = new short[ mapRows2 ][ mapCols2 ];
+        	
+        for( int row = 0; row < mapRows2; row++ )
+            for( int col = 0; col < mapCols2; col++ )	
+                map_[ row ][ col ] = dis.readShort();
+        	
+        } catch( Exception e ) {
+
+            new StringBuffer().append( "error in load map" ).append( e ).toString();
+
+        }
+
+        return true;
+        	
+    }
+
+    /**
+     * Sets the map size for kinds 1 to 3. Any other kind leaves the previous size in place.
+     */
+    private void setMapSize( byte kind ) {
+
+	    	switch( kind ) {
+	
+	    		case 1:
+	            	mapRows = 22;
+	            	mapCols = 33;
+	            break;
+	
+	            case 2:
+	            	mapRows = 20;
+	            	mapCols = 11;
+	            break;
+	            
+	            case 3:
+	            	mapRows = 35;
+	            	mapCols = 21;
+	    		break;
+	            
+	    	}
+	    
+
+    }
+
+    /**
+     * Redraws the visible tiles into a pair of offscreen buffers that scroll with the camera. The
+     * buffer origin sits on a 16-pixel grid at (lastCol, lastRow), and the final blit shifts it by
+     * the sub-tile part of the camera. After a full redraw, a camera move only copies the old
+     * buffer, shifted, into the other buffer and repaints the strip of cells it uncovered.
+     */
+    public final void renderView( Graphics g ) {
+
+        int colCount, rowCount, asd = 0;
+        startCol = Game.cameraX / 16;
+        startRow = Game.cameraY / 16;
+        endCol = ( Game.cameraX + Game.screenWidth ) / 16 + 1;
+        
+        
+        // endCol and endRow are exclusive bounds, capped at the map size. startCol and startRow
+        // are not capped, so the camera must already lie inside the map.
+        if( endCol > mapCols )
+        	
+        	endCol = mapCols;
+        
+        endRow = ( Game.cameraY + Game.screenHeight ) / 16 + 2;
+        
+         if( endRow > mapRows )
+         	
+            endRow = mapRows;
+         
+         if( lastEndRow == -100 )
+         	
+        	 lastEndRow = endRow;
+         
+         if( lastCol == -100 ) lastCol = startCol;
+         
+         if( lastRow == -100 ) lastRow = startRow;
+         
+         // A full redraw happens after a map load or a forced refresh. It repaints every visible
+         // cell into both buffers, so the next swap starts from a complete image.
+         if( needsRedraw ) {
+         	
+        	 Graphics g2;
+        	 g2 = imageBuffer[ bufferIndex ].getGraphics();
+             g2.setColor( 0x00000000 );
+             // Only the current buffer is cleared. The cell loop below overwrites the other buffer
+             // across the same visible range.
+             g2.fillRect( 0, 0, Game.screenWidth + 16, Game.screenHeight + 16 );
+             lastEndRow = endRow;
+             lastCol = startCol;
+             lastRow = startRow;
+             needsRedraw = false;
+             
+             // Negative map values are painted as 0. In drawCell that gives tile index -1, which
+             // draws nothing inside the clip.
+             for( colCount = startCol; colCount < endCol; colCount++ )
+        
+			for( rowCount = startRow; rowCount < endRow; rowCount++ ) {
+				
+			    	short cellValue = 0;
+			
+			    if ( map_[ rowCount ][ colCount ] >= 0 )
+			    	
+			    	cellValue = map_[ rowCount ][ colCount ];
+			    
+			    
+			   	drawCell( bufferGraphics[ 0 ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
+			   	drawCell( bufferGraphics[ 1 ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
+		
+            }
+            
+            // Terrain is drawn with a two-cell margin on every side because sprites are offset
+            // from their cell by up to 16 pixels and can be as tall as 48. The bounds test drops
+            // margin cells that lie outside the map.
+            for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+            
+                for( rowCount = startRow - 2; rowCount < endRow + 2; rowCount++ ) {
+                    
+                	if( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) {
+                        
+                        continue;
+                        
+                    }
+                	
+                	drawTerrainTile( bufferGraphics[ 0 ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol );
+                	drawTerrainTile( bufferGraphics[ 1 ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol );
+                	
+                }
+            
+            }
+            
+        } else {
+        	
+            if( startCol != lastCol ) {
+            	
+                int diffCol = Math.abs( startCol - lastCol );
+                // Each scroll step swaps buffers, because a buffer cannot copy onto itself with an
+                // offset. The previous view in 1 - bufferIndex is drawn shifted into the other
+                // buffer, and only the uncovered columns are repainted.
+                bufferIndex = bufferIndex == 0 ? 1 : 0;
+                if( startCol > lastCol ) {
+                	
+                    // Moving right by diffCol columns shifts the old content left by 16 * diffCol.
+                    // The rightmost diffCol columns, endCol - diffCol up to endCol, are then
+                    // repainted.
+                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], -16 * diffCol, 0, 20);
+                    
+                    for( colCount = endCol - diffCol; colCount < endCol; colCount++ ) {
+                    	
+                        // Rows still follow lastRow and lastEndRow here, because the row origin
+                        // has not moved yet. The vertical pass below runs afterwards, with lastCol
+                        // already updated.
+                        for( rowCount = lastRow; rowCount < lastEndRow; rowCount++ ) {
+                        	
+                            short cellValue = 0;
+                            
+                            if( map_[ rowCount ][ colCount ] >= 0 )
+                            	
+                                cellValue = map_[ rowCount ][ colCount ];
+                           
+                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - lastRow ) * 16, 16, 16, cellValue );
+                            
+                        }
+                    	
+                    }
+                    
+                    // Terrain sprites can reach up to two cells past their own cell. So the
+                    // terrain pass starts two columns before the new strip and ends two after it,
+                    // which repaints any overhang that falls inside the strip.
+                    for( colCount = endCol - diffCol - 2; colCount < endCol + 2; colCount++ )                    	
+                    	
+                        for( rowCount = lastRow - 2; rowCount < lastEndRow + 2; rowCount++ ) {
+
+                            if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 )
+                                continue;
+
+                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - lastRow, colCount - startCol );
+                            
+                        }
+                    
+                } else if( startCol < lastCol ) {
+                    
+                	// Moving left shifts the old content right. The new leftmost diffCol columns,
+                	// startCol up to startCol + diffCol, are then repainted.
+                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 16 * diffCol, 0, 20 );
+                	
+                    for( colCount = startCol; colCount < startCol + diffCol; colCount++ ) {
+                   	
+                        for( rowCount = lastRow; rowCount < lastEndRow; rowCount++ ) {
+                        	
+                            short cellValue = 0;
+                            
+                            if( map_[ rowCount ][ colCount ] >= 0 )
+                                cellValue = map_[ rowCount ][ colCount ];
+                            
+                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - lastRow ) * 16, 16, 16, cellValue );
+                            
+                        }
+                    	
+                    }
+                    
+                    for( colCount = startCol - 2; colCount < startCol + diffCol + 2; colCount++ )
+                    	
+                        for( rowCount = lastRow - 2; rowCount < lastEndRow + 2; rowCount++ ) {
+                           
+                        	if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) 
+                                continue;
+                             
+                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - lastRow, colCount - startCol );
+                             
+                        }
+                    
+                }
+                
+                    lastCol = startCol;
+
+            }
+            
+            
+            // The vertical pass runs after the horizontal one and swaps buffers again. A diagonal
+            // move therefore costs two copies, and lastCol already equals startCol here.
+            if( startRow != lastRow ) {
+
+                int diffRow = Math.abs( startRow - lastRow );
+                bufferIndex = bufferIndex == 0 ? 1 : 0;
+                if( startRow > lastRow ) {
+                	
+                	// Moving down shifts the old content up by 16 * diffRow and repaints the
+                	// bottom diffRow rows across the full column range.
+                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, -16 * diffRow, 20 );
+
+                	for( rowCount = endRow - diffRow; rowCount < endRow; rowCount++ )
+                		
+                        for( colCount = startCol; colCount < endCol; colCount++ ) {
+
+                            short cellValue = 0;
+                            
+                            if( map_[ rowCount ][ colCount ] >= 0 )
+                                
+                            	cellValue = map_[ rowCount ][ colCount ];
+                            
+                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
+                            
+                        }
+                    
+                    for( rowCount = endRow - diffRow - 2; rowCount < endRow + 2; rowCount++ )
+                    	
+                         for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+
+                             if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) 
+                                 continue;
+
+                             drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol ); 
+                        }
+                    
+                } else if( startRow < lastRow ) {
+
+                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, 16 * diffRow, 20 );
+                	                                    	
+                    for( rowCount = startRow; rowCount < startRow + diffRow; rowCount++ )                    	
+                        for( colCount = startCol; colCount < endCol; colCount++ ) {
+                        	
+                            short cellValue = 0;
+                            
+                            if( map_[ rowCount ][ colCount ] >= 0 )
+                                cellValue = map_[ rowCount ][ colCount ];
+ 
+                                drawCell( bufferGraphics[ bufferIndex], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );                            
+                        }
+                    
+                    for( rowCount = startRow - 2; rowCount < startRow + diffRow + 2; rowCount++ ) {
+                    	
+                        for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+
+                            if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) continue;
+
+                            drawTerrainTile( bufferGraphics[ bufferIndex], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol ); 
+
+                        }
+                    }
+                }
+                
+                // lastEndRow is updated only here and on a full redraw. The horizontal pass keeps
+                // repainting the row span the buffer was last built for.
+                lastRow = startRow;
+                lastEndRow = endRow;
+                
+            }
+            
+        }
+
+        // The buffer's top-left is cell (lastCol, lastRow), so the sub-tile remainder of the
+        // camera becomes a small negative offset. For example, cameraX 37 gives startCol 2, and
+        // the buffer is drawn at 32 - 37 = -5.
+        g.drawImage( imageBuffer[bufferIndex], lastCol * 16 - Game.cameraX, lastRow * 16 - Game.cameraY, 20);
+        drawOverlay( g );
+        
+    }
+
+    /**
+     * Draws one 16x16 map cell clipped to its slot. Bits 4 to 7 of the cell value choose the draw
+     * mode, and the high byte is the 1-based tile index, counted left to right and then top to
+     * bottom in tileSheet.
+     */
+    private void drawCell( Graphics g, int cellX, int cellY, int clip_w, int clip_h, short cellValue ) {
+
+    	int temp, temp2, indexSprite;
+    	int clip_x = 0, clip_y = 0;
+        int imageToDrawWidth = MapView.tileSheet.getWidth() / 16;
+        
+        // high nibble of the low byte: draw mode; high byte: 1-based tile index in the sheet
+        temp = ( cellValue & 255 ) >>> 4;
+        // Example: cellValue 0x0310 on a 64-pixel-wide sheet gives mode 1 (horizontal flip) and
+        // tileIndex 2. That is 4 tiles per row, so the source is x 32, y 0. A high byte of 0 gives
+        // index -1, so temp2 is -16 and the sheet lands outside the clip, drawing nothing.
+        short tileIndex = (short) ( ( cellValue >>> 8 & 255 ) - 1 );
+        temp2 = 16 * ( tileIndex % imageToDrawWidth );
+        indexSprite = 16 * ( tileIndex / imageToDrawWidth );
+        g.setClip( cellX, cellY, clip_w, clip_h );
+        
+        // Modes 1 to 5 match the mode fields. Mode 0 is a plain draw, and any other mode leaves
+        // the cell as it was.
+        if( temp == modeFlipH )
+        	drawFlippedH( g, cellX, cellY, temp2, indexSprite );
+        else if( temp == modeFlipV )
+        	drawFlippedV( g, cellX, cellY, temp2, indexSprite );
+        else if( temp == modeRot90 )
+        	drawRot90( g, cellX, cellY, temp2, indexSprite );
+        else if( temp == modeRot180 )
+        	drawRot180( g, cellX, cellY, temp2, indexSprite );
+        else if( temp == modeRot270 )
+        	drawRot270( g, cellX, cellY, temp2, indexSprite );
+        else if( temp == 0 )
+        	g.drawImage( MapView.tileSheet, cellX - temp2, cellY - indexSprite, 20 );
+        
+        resetClip( g );
+         
+    }
+    
+    /**
+     * The tile is first copied into the 16x16 mask at the origin, so the transform acts on this
+     * one tile instead of the whole sheet. 8192 is the DirectGraphics horizontal-flip
+     * manipulation.
+     */
+    public final void drawFlippedH( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    	
+        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20);
+        MapView.dg = DirectUtils.getDirectGraphics( g );  
+        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 8192);
+        resetClip( g );
+        
+    }
+    
+    /**
+     * 16384 is the DirectGraphics vertical-flip manipulation. The tile is staged in the mask image
+     * as in drawFlippedH.
+     */
+    public final void drawFlippedV( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+
+        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        MapView.dg = DirectUtils.getDirectGraphics( g );  
+        MapView.dg.drawImage(imageMask, cellX, cellY, 20, 16384);
+        resetClip( g );
+        
+    }
+    
+    /**
+     * 90 is the DirectGraphics 90-degree rotation. The mask is square, so the rotated tile still
+     * fills the 16x16 cell.
+     */
+    public final void drawRot90( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+
+        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        MapView.dg = DirectUtils.getDirectGraphics( g );  
+        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 90);
+        resetClip( g );
+        
+    }
+    
+    public final void drawRot180( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+
+        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        MapView.dg = DirectUtils.getDirectGraphics( g );  
+        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 180);
+        resetClip( g );
+        
+    }
+    
+    public final void drawRot270( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+
+        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        MapView.dg = DirectUtils.getDirectGraphics( g );  
+        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 270);
+        resetClip( g );
+        
+    }
+
+    private void drawObjects( Graphics g ) {
+
+        for( int i = 0; i < objectSpots.length; i++ )
+        	
+            Gfx.drawRegion( objectFrames[ objectSpots[i][2] ][ 0 ], 
+            		objectFrames[ objectSpots[i][2] ][ 1 ], objectFrames[ objectSpots[i][2] ][ 2 ], 
+            		objectFrames[ objectSpots[i][2] ][ 3 ], objectSpots[i][0] - Game.cameraX, objectSpots[i][1] - Game.cameraY, g, objectSheet );
+
+    }
+
+    /**
+     * Draws terrain tile 'tile' at cell (row, col), in buffer coordinates relative to the buffer
+     * origin. Tiles 0 to 2 draw nothing. Tiles 51 to 100 use row tile - 51 of terrainMatrix,
+     * mirrored. Tiles 3 to 50 use row tile - 3, and a negative tile uses the row of its absolute
+     * value.
+     */
+    private static void drawTerrainTile( Graphics g, int tile, int row, int col ) {
+
+    	if( tile >= 0 && tile <= 2 ) return;
+    	
+    	if( tile >= 51 && tile <= 100 ) {
+
+            int t = tile - 48;    
+            // For mirrored tiles the x offset in column 4 is subtracted instead of added, so the
+            // sprite overhangs to the other side of its cell.
+            drawSpriteFlipped( terrainMatrix[ t - 3 ] [ 0 ], terrainMatrix[ t - 3 ] [ 1 ], 
+        			terrainMatrix[ t - 3 ] [ 2 ], terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ],
+        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ], g, objectSheet );
+        	return;
+
+    	}
+    	
+    	if( tile <= 50 ) {
+
+            if( tile < 0 )
+
+        		tile = - tile;
+            drawSprite( terrainMatrix[ tile - 3 ] [ 0 ], terrainMatrix[ tile - 3 ] [ 1 ], 
+        			terrainMatrix[ tile - 3 ] [ 2 ], terrainMatrix[ tile - 3 ] [ 3 ], col * 16 + terrainMatrix[ tile - 3 ] [ 4 ],
+        			row * 16 + terrainMatrix[ tile - 3 ] [ 5 ], g, objectSheet );
+            
+    	}
+
+    }
+
+    private static void drawSprite( int indexSX, int indexSY, int clipw, int cliph, int cliPX, int cliPY, Graphics g, Image image ) {
+    	
+	g.setClip(cliPX, cliPY, clipw, cliph);
+	g.drawImage( image, cliPX - indexSX, cliPY - indexSY, 20 );
+	resetClip( g );
+
+    }
+
+    /**
+     * Draws a region mirrored left to right. Flipping the whole image mirrors source x to width -
+     * indexSX - clipw. For example, on a 100-pixel-wide sheet, x 60 with width 16 becomes 24.
+     */
+    private static void drawSpriteFlipped( int indexSX, int indexSY, int clipw, int cliph, int cliPX, int cliPY, Graphics g, Image image ) {
+    
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics( g );
+        g.setClip( cliPX, cliPY, clipw, cliph );
+        // The full sheet is positioned so that its mirrored region falls inside the clip set just
+        // above.
+        directGraphics.drawImage( image, cliPX - ( image.getWidth() - indexSX - clipw ), cliPY - indexSY, 20, 8192 );
+        resetClip(g);
+       
+    }
+
+    /**
+     * Restores the clip to the full buffer size. When g is the screen, the clip becomes vW x vH as
+     * well, not the screen size.
+     */
+    private static void resetClip( Graphics g ) {
+
+        g.setClip( 0, 0, vW, vH );
+
+    }
+    
+    /**
+     * Draws the terrain and scenery that must appear in front of an actor. If any of the three
+     * columns around the actor, in its row or the row below, holds terrain 1 or a negative value,
+     * terrain is repainted onto the screen over the actor. The repainted block is three rows by
+     * four columns.
+     */
+    public static final void drawActor( Graphics g, int level, Sprite sprite ) {
+    	
+        int k;
+        // The first scan reads columns sprite.col - 1 to sprite.col + 1 and rows sprite.row and
+        // sprite.row + 1 without bounds checks. The actor therefore has to be at least one cell
+        // inside the left, right and bottom edges.
+        for( k = sprite.col - 1; k < sprite.col + 2; k++ )
+        	
+            if( terrainMap[sprite.row ][k] == 1 || terrainMap[sprite.row ][k] < 0 || 
+            	terrainMap[sprite.row + 1][k] == 1 || terrainMap[sprite.row + 1][k] < 0 )
+
+            	for( int row = sprite.row ; row < sprite.row + 3; row++ )
+        	
+            		for( int col = sprite.col - 2 ; col < sprite.col + 2; col++ ) {
+        	
+            			if( row < 0 || col < 0 || row >= mapRows || col >= mapCols )
+            				continue;
+            			
+            			drawTerrainAt( g, terrainMap[ row ][ col ], row, col );
+
+            		}
+
+        switch( level ) {
+
+            case 1:
+
+                if( sprite.row != 10 ) {
+
+                    if( quests.getState( 2 ) != 3 ) {
+
+                	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 130 - Game.cameraY, g, MapView.objectSheet );
+                	Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 138 - Game.cameraY, g, MapView.objectSheet );
+                	Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 134 - Game.cameraY, g, MapView.objectSheet );
+                	Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 141 - Game.cameraY, g, MapView.objectSheet );
+
+                    } else {
+                    	
+                	Gfx.drawRegion( 32, 131, 8, 16, 66 - Game.cameraX, 128 - Game.cameraY, g, MapView.objectSheet );
+                	
+                    }
+		
+                }
+
+                if( sprite.row != 18 )
+		
+                    if( quests.getState( 5 ) != 3 ) { 
+		
+                	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 258 - Game.cameraY, g, objectSheet );
+                	Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 266 - Game.cameraY, g, objectSheet );
+                	Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 262 - Game.cameraY, g, objectSheet );
+                	Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 269 - Game.cameraY, g, objectSheet );
+
+                    } else {
+			
+                    	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 266 - Game.cameraY, g, objectSheet );
+			
+                    }
+		
+                if( sprite.row > 14 ) {
+
+                	drawMarkers( g );
+
+                }
+
+                if( sprite.row != 8 ) {
+
+                	if( quests.getState( 9 ) != 3 ) {
+
+                		// actorFrame toggles on every call, so the two frames alternate each time
+                		// an actor is drawn. The counter is separate from overlayFrame, which
+                		// animates the same spot in drawOverlay.
+                		if( actorFrame == 0 ) { 
+
+                            Gfx.drawRegion( 70, 112, 11, 8, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+                			actorFrame++;
+
+                		} else {
+
+                            Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+                			actorFrame = 0;
+
+                		}
+
+                	} else {
+
+                        Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+
+                	}
+
+                }
+
+	    if( sprite.row <= 6 ) {
+
+        	    Gfx.drawRegion( objectFrames[ objectSpots[13][2] ][ 0 ], objectFrames[ objectSpots[13][2] ][ 1 ], 
+            		    objectFrames[ objectSpots[13][2] ][ 2 ], objectFrames[ objectSpots[13][2] ][ 3 ], objectSpots[13][0] - Game.cameraX, objectSpots[13][1] - Game.cameraY, g, objectSheet );
+
+	    }
+                
+                if( sprite.row == 15 || sprite.row == 14 ) {
+
+                	Gfx.drawRegion( objectFrames[ objectSpots[7][2] ][ 0 ], objectFrames[ objectSpots[7][2] ][ 1 ], 
+                    		objectFrames[ objectSpots[7][2] ][ 2 ], objectFrames[ objectSpots[7][2] ][ 3 ], objectSpots[7][0] - Game.cameraX, objectSpots[7][1] - Game.cameraY, g, objectSheet );
+                	
+                }
+
+                // The loop stops at the first matching column, so these objects and the markers
+                // are drawn at most once per call.
+                for( int i = 22; i < 26; i++ ) {
+       	        			
+             	  if( sprite.row == 5 && sprite.col == i ||
+                                sprite.row == 4 && sprite.col == i ) {
+               		
+                	  for( int j = 10; j < 13; j++ ) {
+    		 				   
+                		  Gfx.drawRegion( objectFrames[ objectSpots[j][2] ][ 0 ], 
+        			    		  objectFrames[ objectSpots[j][2] ][ 1 ], objectFrames[ objectSpots[j][2] ][ 2 ], 
+        			    		  objectFrames[ objectSpots[j][2] ][ 3 ], objectSpots[j][0] - Game.cameraX, objectSpots[j][1] - Game.cameraY, g, objectSheet );
+    		 			     
+                	  }
+               		 	  
+                      drawMarkers( g );
+                      break;
+                    
+                 } 
+             }
+
+                if( sprite.row <= 14 && sprite.col <= 4 ) { 
+
+                	Gfx.drawRegion( objectFrames[ objectSpots[6][2] ][ 0 ], objectFrames[ objectSpots[6][2] ][ 1 ], 
+                    		objectFrames[ objectSpots[6][2] ][ 2 ], objectFrames[ objectSpots[6][2] ][ 3 ], objectSpots[6][0] - Game.cameraX, objectSpots[6][1] - Game.cameraY, g, objectSheet );
+                	drawMarkers( g );
+
+                }
+
+                break;
+
+        }
+        
+        drawDecor( g );
+        
+  }
+
+    /**
+     * Places the camera so the target is centred horizontally, and vertically within the screen
+     * height less a 31-pixel band. The camera is then clamped to the map for the current world and
+     * blended with the average of recent positions.
+     */
+    public static final void centerCamera(int targetX, int targetY) {
+
+	    	int world = Game.getWorld();
+	    	if( world == 3 || world == 4 ) {
+	    		// Example: a 208-pixel-high screen gives heightMap 177, so target y 200 puts
+	    		// cameraY at 200 - 88 = 112.
+	    		int heightMap = Game.screenHeight - 31;
+	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int k;
+	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
+	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		
+	            // Worlds 3 and 4 keep a 32-pixel margin on the left and top, 16 pixels on the
+	            // right and 32 at the bottom. A 25-column map, 400 pixels wide, on a 176-pixel
+	            // screen caps cameraX at 400 - 176 - 16 = 208.
+	            if( Game.cameraX < 32 )
+	            	
+	                Game.cameraX = 32;
+	            
+	            // The upper clamp runs after the lower one. On a map narrower than the screen plus
+	            // margins, the upper clamp wins and can push the camera below the lower margin.
+	            if( Game.cameraX + Game.screenWidth > mapCols * 16 - 16 )
+	            	
+	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth - 16;
+	            
+	            if( Game.cameraY < 32 )
+	            	
+	                Game.cameraY = 32;
+	            
+	            if( Game.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            	
+	                Game.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	            
+	            // The history is shifted one slot toward index 0 and the newest clamped position
+	            // is stored last. The average is then blended halfway with the current position.
+	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            	
+	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
+	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
+	                
+	            }
+	            
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            
+	            int sumX = 0;
+	            int sumY = 0;
+	            
+	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+	            	
+	                sumX += cameraHistory[ l ][ 0 ];
+	                sumY += cameraHistory[ l ][ 1 ];
+	                
+	            }
+	            
+	            // Integer division truncates toward zero. With the current one-slot history, the
+	            // loop above does not run and the average equals the clamped position, so the
+	            // blend leaves the camera where it was clamped.
+	            sumX = sumX/( sizeRecentCameras + 1 );
+	            sumY = sumY/( sizeRecentCameras + 1 );
+	            
+	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
+	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            
+	    	} else if( world == 5 ) {
+	    		
+	    		int heightMap = Game.screenHeight - 31;
+	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int k;
+	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
+	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		
+	            // World 5 clamps the left, top and right edges to the map exactly, but still keeps
+	            // 32 pixels clear at the bottom.
+	            if( Game.cameraX < 0 )
+	            	
+	                Game.cameraX = 0;
+	            
+	            if( Game.cameraX + Game.screenWidth > mapCols * 16 )
+	            	
+	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth;
+	            
+	            if( Game.cameraY < 0 )
+	            	
+	                Game.cameraY = 0;
+	            
+	            if( Game.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            	
+	                Game.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	            
+	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            	
+	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
+	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
+	                
+	            }
+	            
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            
+	            int sumX = 0;
+	            int sumY = 0;
+	            
+	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+
+	                sumX += cameraHistory[ l ][ 0 ];
+	                sumY += cameraHistory[ l ][ 1 ];
+
+	            }
+	            
+	            sumX = sumX/( sizeRecentCameras + 1 );
+	            sumY = sumY/( sizeRecentCameras + 1 );
+	            
+	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
+	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            
+	    	} else {
+	    		
+	    		int heightMap = Game.screenHeight - 31;
+	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int k;
+	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
+	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		
+	            // The other worlds clamp all four edges exactly to the map.
+	            if( Game.cameraX < 0 )
+	            	
+	                Game.cameraX = 0;
+	            
+	            if( Game.cameraX + Game.screenWidth > mapCols * 16 )
+	            	
+	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth;
+	            
+	            if( Game.cameraY < 0 )
+	            	
+	                Game.cameraY = 0;
+	            
+	            if( Game.cameraY + heightMap > mapRows * 16 )
+	            	
+	                Game.cameraY = ( mapRows * 16 ) - heightMap;
+	            
+	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            	
+	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
+	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
+	                
+	            }
+	            
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            
+	            int sumX = 0;
+	            int sumY = 0;
+	            
+	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+
+	                sumX += cameraHistory[ l ][ 0 ];
+	                sumY += cameraHistory[ l ][ 1 ];
+
+	            }
+	            
+	            sumX = sumX/( sizeRecentCameras + 1 );
+	            sumY = sumY/( sizeRecentCameras + 1 );
+	            
+	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
+	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            
+	    	}
+	    	
+	}
+ 
+    /**
+     * Same rules as drawTerrainTile, but in screen coordinates. The camera is subtracted so the
+     * tile can be drawn straight over actors.
+     */
+    private static void drawTerrainAt( Graphics g, int tile, int row, int col ) {
+
+    	if( tile >= 0 && tile <= 2 ) return;
+    	
+    	if( tile >= 51 && tile <= 100 ) {
+
+            int t = tile - 48;    
+            drawSpriteFlipped( terrainMatrix[ t - 3 ] [ 0 ], terrainMatrix[ t - 3 ] [ 1 ], terrainMatrix[ t - 3 ] [ 2 ], 
+        			terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ] - Game.cameraX,
+        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ] - Game.cameraY, g, objectSheet );
+        	return;
+
+    	}
+    	
+    	if( tile <= 50 ) {
+
+            if( tile < 0 )
+
+        		tile = - tile;
+            drawSprite( terrainMatrix[ tile - 3 ] [ 0 ], terrainMatrix[ tile - 3 ] [ 1 ], terrainMatrix[ tile - 3 ] [ 2 ], 
+        			terrainMatrix[ tile - 3 ] [ 3 ], col * 16 + terrainMatrix[ tile - 3 ] [ 4 ] - Game.cameraX,
+        			row * 16 + terrainMatrix[ tile - 3 ] [ 5 ] - Game.cameraY, g, objectSheet );
+            
+    	}
+
+    }
+    
+    /**
+     * Draws the quest marker at each marker position whose quest is active. Entry 0 of
+     * Quests.markers is skipped. Column 2 is the quest id, and columns 3 and 4 are the map
+     * position.
+     */
+    public static final void drawMarkers( Graphics g ) {
+
+	// markerFrame 0 and 1 use icon rows 0 and 16. Any other value uses row 32.
+	if( markerFrame == 0 ) {
+
+	    		for( int i = 1; i < Quests.markers.length; i++ ) {
+	   
+	    			if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+	   
+	    				Gfx.drawRegion( 0, 0, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    			
+	    		}
+
+    			return;
+
+	    	} else if( markerFrame == 1 ) {
+
+	    		for( int i = 1; i < Quests.markers.length; i++ ) {
+
+	    			if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+
+	    				Gfx.drawRegion( 0, 16, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    			
+	    		}
+	    		
+	    		return;
+	    		
+	    	}
+
+	    	for( int i = 1; i < Quests.markers.length; i++ ) {
+
+	    		if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+
+	    			Gfx.drawRegion( 0, 32, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    		
+	    	}
+	    	
+	}
+    
+    /**
+     * Draws one marker at map position (x, y), choosing the frame from markerFrame as drawMarkers
+     * does.
+     */
+    public static final void drawMarker( Graphics g, int x, int y ) {
+    	
+    	if( markerFrame == 0 ) {
+
+    		Gfx.drawRegion( 0, 0, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+ 			return;
+    		
+    	} else if( markerFrame == 1 ) {
+
+    		Gfx.drawRegion( 0, 16, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+ 			return;
+    		
+    	}
+
+		Gfx.drawRegion( 0, 32, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+    	
+    }
+    
+    
+    /**
+     * Sets up world 'option' and loads its area. loadArea switches on Game.getWorld(), not on
+     * option, so the two must agree.
+     */
+    public final void load(byte option, int area) {
+    	switch (option) {
+    	case 1:
+    		// Only worlds 1 and 2 take their size from setMapSize. For worlds 3 to 5, loadArea
+    		// sets mapRows and mapCols itself.
+    		setMapSize(option);
+    		loadMap("/0.dat");
+    		setSheets(option);
+    		
+    		tileKinds = l1;
+    		terrainMatrix = matrixIndex;
+    		
+    		loadArea(area);
+    		
+    		break;
+    	case 2:
+    		setMapSize(option);
+    		terrainMatrix = loadTerrainMatrix("/bigpicture2.dat");
+    		tileKinds = l2;
+    		loadArea(area);
+    		// setSheets runs after loadArea here, so any tileSheet that loadArea sets for an area
+    		// is replaced by the world's default. That is the case for the forest, church and
+    		// graveyard areas.
+    		setSheets(option);
+    		break;
+    	case 3:
+    		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
+    		tileKinds = forest;
+    		loadArea(area);
+    		setSheets(option);
+    		break;
+    	case 4:
+    		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
+    		tileKinds = forest;
+    		loadArea(area);
+    		setSheets(option);
+    		break;
+    	case 5:
+    		terrainMatrix = loadTerrainMatrix("/big_hypogeum.dat");
+    		tileKinds = underTerrain;
+    		loadArea(area);
+    		setSheets(option);
+    		break;
+    	}
+    }
+    
+    /**
+     * Reads a terrain sprite table: two ints for rows and columns, then that many shorts. Returns
+     * null if the header cannot be read, and a partly filled table if the data runs short.
+     */
+    private short[][] loadTerrainMatrix(String fileName) {
+    	short[][] terrainMatrix = null;
+        DataInputStream dis;
+        
+    	try {
+			InputStream in = getClass().getResourceAsStream(fileName);
+			dis = new DataInputStream(in);
+			
+			terrainMatrix = new short[ dis.readInt() ] [ dis.readInt() ];
+			
+			for( int j = 0; j < terrainMatrix.length; j++ ) 
+				
+				for( int i = 0; i < terrainMatrix[j].length; i++ )
+					
+					terrainMatrix[j][i] = dis.readShort();
+				
+			
+    	} catch (Exception e) {}
+    	
+    	return terrainMatrix;
+    	
+    }
+    
+    /**
+     * Same layout as loadTerrainMatrix but with byte cells. Returns null on a failed header.
+     */
+    public final byte[][] loadTerrainMap(String fileName) {
+    	byte[][] map = null;
+        DataInputStream dis;
+        
+    	try {
+			InputStream in = getClass().getResourceAsStream(fileName);
+			dis = new DataInputStream(in);
+			
+			map = new byte[ dis.readInt() ] [ dis.readInt() ];
+			
+			for( int j = 0; j < map.length; j++ ) 
+				
+				for( int i = 0; i < map[j].length; i++ )
+					
+					map[j][i] = dis.readByte();
+				
+			
+    	} catch (Exception e) {e.printStackTrace();}
+     
+        return map;
+        
+    }
+    
+    /**
+     * Loads the terrain and floor maps for an area of the current world, then sets the map size.
+     * It also sets needsRedraw so the next renderView rebuilds both buffers. Patches follow the
+     * terrain load because they overwrite cells of the freshly loaded map.
+     */
+    public final void loadArea(int area) {
+    	switch( Game.getWorld() ) {
+    	
+    		case 1:
+
+    			terrainMap = loadTerrainMap("/firstUp.dat");
+
+    		break;
+
+    		case 2:
+
+    			switch( area ) {
+
+    				case 1:
+    					terrainMap = loadTerrainMap("/train1Up.dat");
+    					loadMap( "/train_floor1.dat" );
+    					needsRedraw = true;
+			            // setMapSize runs after loadMap here. Both only need to finish before the
+			            // next renderView.
+			            setMapSize((byte) 2);
+			            // Until quest 23 reaches state 3, the cell named by position 44 is set to
+			            // 2. Values 0 to 2 draw no terrain sprite, so these patches change what
+			            // drawActor tests, not what is painted.
+			            if( quests.getState( 23 ) != 3 )
+			            	terrainMap[ Quests.positions[ 44 ] [ 0 ] ] [ Quests.positions[ 44 ] [ 1 ] ] = 2; 
+			            if( Game.cleared )
+			            	for( int i = 17; i <= 18; i++ )
+			            		
+			            		for( int j = 4; j <= 6; j++ )
+			            		
+			            			terrainMap[ i ] [ j ] = 0;
+    				break;
+
+    				case 2:
+
+			            setMapSize((byte) 2);
+			            needsRedraw = true;
+			            terrainMap = loadTerrainMap("/train3Up.dat");
+    					loadMap( "/train_floor.dat" );
+			            if( quests.getState( 20 ) != 3 ) {
+			            
+			            	// fillTiles[2][1] is 2, so these rows get the same value as the other
+			            	// patches.
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[ 3 ] [ j ] = fillTiles[ 2 ] [ 1 ];
+			            
+			            }
+			            
+			            if( quests.getState( 19 ) != 3 ) {
+			            	
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[ 1 ] [ j ] = fillTiles[ 2 ] [ 1 ];
+			            	
+			            }
+			            terrainMap[11][4] = 0;
+			            terrainMap[15][4] = 0;
+				            
+    				break;
+    				
+    				case 3:
+
+    					terrainMap = loadTerrainMap("/train2Up.dat");
+    					loadMap( "/train_floor2.dat" );
+    					needsRedraw = true;
+			            setMapSize((byte) 2);
+			            if( quests.getState( 13 ) != 3 ) {
+			            
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[3][j] = fillTiles[2][1];
+			            
+			            }
+			            if( quests.getState( 12 ) != 3 ) {
+			            	
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[1][j] = fillTiles[2][1];
+			            	
+			            }
+			            if(quests.getState( 2 ) != 3)terrainMap[ 11 ] [ 7 ] = 2;
+					break;
+					
+    				case 4:
+
+    					terrainMap = loadTerrainMap("/train4Up.dat");
+    					loadMap( "/train_floor4.dat" );
+    					needsRedraw = true;
+			            setMapSize((byte) 2);
+			            if( quests.getState( 4 ) != 3 ) {
+			            
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[3][j] = fillTiles[2][1];
+			            
+			            }
+			            if( quests.getState( 3 ) != 3 ) {
+			            	
+			            	for( int j = 4; j < 7; j++ )
+			            		terrainMap[1][j] = fillTiles[2][1];
+			            	
+			            }
+			            terrainMap[13][3] = 2;
+			            terrainMap[11][4] = 0;
+			            terrainMap[15][4] = 0;
+			            terrainMap[7][4] = 0;
+    				break;
+    				
+    				case 5:
+    					terrainMap = loadTerrainMap("/train5Up.dat");
+    					loadMap( "/train_floor5.dat" );
+    					needsRedraw = true;
+			            setMapSize((byte) 2);
+    					int checkGateExists = 0;
+    				break;
+	            
+    			}
+    			
+    		break;
+    		
+    		case 3:
+
+    			switch( area ) {
+
+    				case 1:
+
+    					terrainMap = loadTerrainMap("/forest1Up.dat");
+    					tileSheet = Gfx.images[11];
+    					loadMap( "/forest1.dat" );
+    					needsRedraw = true;
+    					mapRows = 39;
+    					mapCols = 25;
+    				break;
+
+    				case 2:
+
+    					terrainMap = loadTerrainMap("/forest2Up.dat");
+    					loadMap( "/forest2.dat" );
+    					needsRedraw = true;
+    					mapRows = 29;
+    					mapCols = 25;
+    				break;
+    				
+    				case 3:
+    					terrainMap = loadTerrainMap("/forest3Up.dat");
+    					loadMap( "/forest3.dat" );
+    					needsRedraw = true;
+    					mapRows = 29;
+    					mapCols = 25;
+				   		
+    				break;
+    					
+    				case 4:
+    					terrainMap = loadTerrainMap("/forest4Up.dat");
+    					// The patches run before loadMap, which is harmless because loadMap only
+    					// fills map_.
+    					if( quests.getState( 5 ) != 3 ) {
+    						for( int i = 3; i <= 5; i++ )
+    							terrainMap[ i ] [ 22 ] = 2;
+    					}
+    		         	if(quests.getState( 7 ) != 3) {
+    		         		for(int t = 13; t <= 15; t++)
+    		         			terrainMap[t][3] = 2;  
+    		         	}
+    					loadMap( "/forest4.dat" );
+    					needsRedraw = true;
+    					mapRows = 29;
+    					mapCols = 25;
+    				break;
+    				
+    				case 5:
+    					terrainMap = loadTerrainMap("/forest5Up.dat");
+    					loadMap( "/forest5.dat" );
+    					needsRedraw = true;
+    					mapRows = 29;
+    					mapCols = 25;
+    				break;
+    					
+    				case 6:
+    					terrainMap = loadTerrainMap("/forest6Up.dat");
+    					loadMap( "/forest6.dat" );
+    					
+		         		terrainMap[8][10] = 2;
+		         		terrainMap[8][11] = 2;
+
+    					needsRedraw = true;
+    					mapRows = 29;
+    					mapCols = 25;
+    				break;
+    					
+    				case 7:
+    					terrainMap = loadTerrainMap("/forest7Up.dat");
+    					loadMap( "/forest7.dat" );
+    					needsRedraw = true;
+    					mapRows = 16;
+    					mapCols = 25;
+    				break;
+
+    				case 8:
+    					terrainMap = loadTerrainMap("/churchUp.dat");
+    					tileSheet = Gfx.images[13];
+    					loadMap( "/church.dat" );
+    					needsRedraw = true;
+
+		         		terrainMap[ 8  ][10] = 0;
+		         		terrainMap[ 8  ][20] = 0;
+		         		terrainMap[ 6  ][10] = 2;
+		         		terrainMap[ 6  ][20] = 2;
+		         		
+    					mapRows = 26;
+    					mapCols = 29;
+    				break;
+    					
+    			}
+    			
+    		break;
+    		
+    		case 4:
+				switch( area ) {
+	
+					case 1:	
+					
+						terrainMap = loadTerrainMap("/graveyardUp1.dat");
+						tileSheet = Gfx.images[11];
+						loadMap( "/graveyard01.dat" );
+			         	needsRedraw = true;
+			         	mapRows = 16;
+			         	mapCols = 36;
+			         	terrainMap[6][31] = 0;
+			         	
+					break;
+
+					case 2:
+						
+						terrainMap = loadTerrainMap("/graveyardUp2.dat");
+						loadMap( "/graveyard02.dat" );
+				         needsRedraw = true;
+				         mapRows = 33;
+				         mapCols = 18;
+				         
+					break;
+	
+					case 3:
+						
+						terrainMap = loadTerrainMap("/graveyardUp3.dat");
+						loadMap( "/graveyard03.dat" );
+				         needsRedraw = true;
+				         mapRows = 38;
+				         mapCols = 38;
+				         	
+					break;
+					
+					case 4:
+						
+						terrainMap = loadTerrainMap("/graveyardUp4.dat");
+						loadMap( "/graveyard04.dat" );
+				         needsRedraw = true;
+				         mapRows = 29;
+				         mapCols = 25;
+
+					break;
+					
+					case 5:
+						
+						terrainMap = loadTerrainMap("/graveyardUp5.dat");
+						terrainMap[ 6 ][ 6 ] = 2;
+						loadMap( "/graveyard05.dat" );
+				         needsRedraw = true;
+				         mapRows = 41;
+				         mapCols = 33;
+
+					break;
+					
+					case 6:
+						
+						terrainMap = loadTerrainMap("/graveyardUp6.dat");
+						loadMap( "/graveyard06.dat" );
+				         needsRedraw = true;
+				         mapRows = 22;
+				         mapCols = 36;
+				         	
+					break;
+					
+					case 7:
+						
+						terrainMap = loadTerrainMap("/graveyardUp7.dat");
+						loadMap( "/graveyard07.dat" );
+				         needsRedraw = true;
+				         mapRows = 23;
+				         mapCols = 25;
+
+					break;
+					
+					case 8:
+						
+						// Areas 8 to 10 reuse the files and sizes of areas 4 to 6, without the
+						// extra patch that area 5 applies.
+						terrainMap = loadTerrainMap("/graveyardUp4.dat");
+						loadMap( "/graveyard04.dat" );
+				         needsRedraw = true;
+				         mapRows = 29;
+				         mapCols = 25;
+				         
+
+					break;
+					
+					case 9:
+						
+						terrainMap = loadTerrainMap("/graveyardUp5.dat");
+						loadMap( "/graveyard05.dat" );
+				         needsRedraw = true;
+				         mapRows = 41;
+				         mapCols = 33;
+				         	
+					break;
+					
+					case 10:
+						
+						terrainMap = loadTerrainMap("/graveyardUp6.dat");
+						loadMap( "/graveyard06.dat" );
+				         needsRedraw = true;
+				         mapRows = 22;
+				         mapCols = 36;
+				         	
+					break;
+
+    			}
+    			
+    		break;
+    		
+    		case 5:
+    				
+    				switch( area ) {
+	
+					case 1:	
+						
+						terrainMap = loadTerrainMap("/hypogeumUp.dat");
+						loadMap( "/hypogeum.dat" );
+						needsRedraw = true;
+				        mapRows = 62;
+				        mapCols = 50;
+		    			terrainMap[54][21] = 2;
+				        terrainMap[54][22] = 0;
+		    			terrainMap[16][15] = 2;
+		    			terrainMap[28][6] = 2;
+		    			terrainMap[28][41] = 2;
+		    			terrainMap[12][38] = 2;
+		    			
+					break;
+					
+    				}
+    			
+    		break;
+    		
+    	}
+    	
+    }
+    
+    /**
+     * Draws fixed scenery for the current world and stage in screen coordinates.
+     */
+    final static void drawDecor( Graphics g ) {
+    	
+	    	switch(Game.getWorld()) {
+			
+	    		case 1:
+	    			
+	            	if( quests.getState( 1 ) != 3 ) {
+	            		
+	                    Gfx.drawRegion( 61, 115, 8, 7, 53 - Game.cameraX, 113 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 61, 115, 8, 7, 58 - Game.cameraX, 113 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 61, 109, 9, 7, 66 - Game.cameraX, 112 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 69, 136, 6, 6, 62 - Game.cameraX, 120 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 123 - Game.cameraY, g, MapView.objectSheet );
+	                    
+	            	} else 
+	            		
+	                    Gfx.drawRegion( 51, 125, 14, 9, 52 - Game.cameraX, 116 - Game.cameraY, g, MapView.objectSheet );
+	            	
+	            	Gfx.drawRegion(81, 112, 12, 9, 386 - Game.cameraX, 90 - Game.cameraY, g, objectSheet );
+	            	if(!skipDecor) {
+	            		Gfx.drawRegion(76, 31, 16, 32, 192 - Game.cameraX, 112 - Game.cameraY, g, objectSheet );
+	            	}
+	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 144 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 160 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 176 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 192 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 0, 16, 16, 512 - Game.cameraX, 160 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(16, 176, 16, 16, 512 - Game.cameraX, 176 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 176, 16, 16, 512 - Game.cameraX, 192 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 288 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(16, 176, 16, 16, 176 - Game.cameraX, 304 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(16, 176, 16, 16, 192 - Game.cameraX, 304 - Game.cameraY, g, tileSheet );
+	            	Gfx.drawRegion(32, 176, 16, 16, 192 - Game.cameraX, 320 - Game.cameraY, g, tileSheet );
+	            	// The offsets come from terrainMatrix row 14, so this piece lines up with
+	            	// terrain tile 17 drawn at the same cell.
+	            	Gfx.drawRegion(81, 121, 10, 9, 36 + terrainMatrix[ 14 ] [ 4 ] - Game.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - Game.cameraY, g, objectSheet );
+	            	Gfx.drawRegion(81, 121, 10, 9, 164 + terrainMatrix[ 14 ] [ 4 ] - Game.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - Game.cameraY, g, objectSheet );
+	            	Gfx.drawRegion( 39, 131, 12, 19, 180 - Game.cameraX, 207 - Game.cameraY, g, MapView.objectSheet );
+	            	
+	    		break;
+	    		
+	    		case 2:
+	    				
+		    		switch( Game.stage ) {
+			    			
+	    				case 1:
+	    			
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 256 - Game.cameraY, g, objectSheet); 
+	    			    	
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+	    					
+		    				if(!Game.cleared) {
+		    					Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
+		    					Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
+		    					Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 259 - Game.cameraY, g, objectSheet);
+		    					Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 259 - Game.cameraY, g, objectSheet);
+		    				}
+
+		    				break;
+	    			
+	    				case 2:
+	    					
+	    					if( Game.leadSprite.row <= 4 && Game.leadSprite.col <= 5 && quests.getState( 16 ) != 3 ) {
+        				
+        						Gfx.drawRegion( 89, 16, 12, 10, 34 - Game.cameraX, 70 - Game.cameraY, g, objectSheet);
+        						drawMarkers( g );
+                				
+        					}
+        				
+	    					Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 208 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 209 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 144 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 150 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+	    					
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 254 - Game.cameraY, g, objectSheet); 
+	   
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 190 - Game.cameraY, g, objectSheet); 
+	    					
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 126 - Game.cameraY, g, objectSheet); 
+	    			    	
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+	    			    	
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+	    							    			    	
+	    					for(int i = 0; i < 3; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+	    					
+    						break;
+	    			   
+		    			case 3:
+		    					
+		    				Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 224 - Game.cameraY, g, objectSheet);
+		    				Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 225 - Game.cameraY, g, objectSheet);
+		    				Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 128 - Game.cameraY, g, objectSheet);
+		    				Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 134 - Game.cameraY, g, objectSheet);
+		    				Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+			    					
+		    				if(quests.getState( 11 ) != 3) Gfx.drawRegion(90, 0, 14, 24, 32 - Game.cameraX, 48 - Game.cameraY, g, Gfx.images[8]);
+        			    	
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+	
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+			    			    	
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+	
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+			    							    			    	
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+			    					
+	    				break;
+    			
+	    				case 4:
+	    					
+	    					// These clip and fill values are screen coordinates, not
+	    					// camera-relative. The clip is then set to 176x208 rather than to vW x
+	    					// vH.
+	    					g.setClip(172, 0, 4, 208);
+	    					g.setColor(0);
+	    					g.fillRect(174, 0, 4, 208);
+	    					g.setClip(0, 0, 176, 208);
+	    				
+	    					Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 208 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 209 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 144 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 150 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+	    		    				
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 254 - Game.cameraY, g, objectSheet); 
+	   
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 190 - Game.cameraY, g, objectSheet); 
+	    					
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 126 - Game.cameraY, g, objectSheet); 
+	    					
+	    					for(int i = 0; i < 4; i++)
+	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 62 - Game.cameraY, g, objectSheet); 
+	    			    	
+	    					Gfx.drawRegion(101, 0, 2, 48, 78 - Game.cameraX, 64 - Game.cameraY, g, objectSheet); 
+	    					
+	    					if( hasLayer(3) ) {
+	    						Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
+	        		    		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
+	    					}		    					
+	    					
+	    					for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+
+	    					for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+			    			    	
+	    					for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+
+	    					for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+			    							    			    	
+	    					for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+	    					
+	    					Gfx.drawRegion( 0, 160, 16, 16, 48 - Game.cameraX, 64 - Game.cameraY, g, tileSheet);
+	    					
+	    				break;
+	    					
+		    			case 5:
+
+		    				for(int i = 0; i < 3; i++)
+		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+
+		    				Gfx.drawRegion( 0, 0, 64, 16, 48 - Game.cameraX, 256 - Game.cameraY, g, Gfx.images[22]);
+		    				
+    						g.setColor(0);
+    						g.fillRect( Game.cameraX, 288 - Game.cameraY, 32, 32 );
+		    				
+	        				if( Game.dialogs.getState( 29 ) == 2 || Game.dialogs.getState( 33 ) == 2 )
+		    				drawMarker(g, 80, 256);
+	    				
+	    				break;
+		    				
+		    		}
+		    			
+	    		break;
+	    		
+	    		case 3:
+	    			
+	    			switch(Game.stage) {
+	    			
+	    				case 1:
+	    				
+	    					Gfx.drawRegion( 44, 47, 55, 32, 153 - Game.cameraX, 448 - Game.cameraY, g, objectSheet );
+	    					
+    					break;
+
+	    				case 8:
+				
+	    					Gfx.drawRegion( 16, 16, 16, 16, 160 - Game.cameraX, 128 - Game.cameraY, g, tileSheet );
+	    					Gfx.drawRegion( 16, 16, 16, 16, 320 - Game.cameraX, 128 - Game.cameraY, g, tileSheet );
+					
+					break;
+	    			
+	    			}
+	    			
+	    		break;
+	    		
+	    		case 4:
+
+	    			switch(Game.stage) {
+	    			
+	    				case 1:
+	    					
+	    					Gfx.drawRegion( 0, 96, 46, 46, 112 - Game.cameraX, 176 - Game.cameraY, g, objectSheet);
+	    					Gfx.drawRegion( 0, 96, 46, 46, 240 - Game.cameraX, 176 - Game.cameraY, g, objectSheet);
+	    					break;
+	    			}
+	    			
+	    		break;
+	    		
+	    		case 5:
+	    			
+	    			Gfx.drawRegion( 32, 320, 16, 16, 624 - Game.cameraX, 128 - Game.cameraY, g, tileSheet); 
+
+	    		break;
+	    		
+	    	}
+			
+	}
+    
+    /**
+     * Draws state-dependent scenery over the map after the buffer blit, so it sits above the tiles
+     * but below actors.
+     */
+    private static void drawOverlay(Graphics g) {
+
+		switch(Game.getWorld()) {
+		
+    		case 1:
+            	
+	            	if( quests.getState( 2 ) != 3 ) {
+	
+	                    Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 130 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 138 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 134 - Game.cameraY, g, MapView.objectSheet );
+	                    Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 141 - Game.cameraY, g, MapView.objectSheet );
+	
+	            	} else {
+	            	
+		        		Gfx.drawRegion( 32, 131, 8, 16, 66 - Game.cameraX, 128 - Game.cameraY, g, MapView.objectSheet );
+	            	
+	            	}
+
+		            if( quests.getState( 5 ) != 3 ) { 
+			
+		        		Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 258 - Game.cameraY, g, MapView.objectSheet );
+		        		Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 266 - Game.cameraY, g, MapView.objectSheet );
+		        		Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 262 - Game.cameraY, g, MapView.objectSheet );
+		        		Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 269 - Game.cameraY, g, MapView.objectSheet );
+	
+		            } else {
+			
+		            	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 266 - Game.cameraY, g, MapView.objectSheet );
+			
+		            }
+	            	
+	            	// overlayFrame toggles on each call while quest 9 is below state 3. Once the
+	            	// quest reaches state 3, the second frame is held.
+	            	if( quests.getState( 9 ) != 3 )
+	            		
+	            		if( overlayFrame == 0 ) {
+
+	                                Gfx.drawRegion( 70, 112, 11, 8, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+	            			overlayFrame++;
+
+	            		} else {
+
+	                                Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+	            			overlayFrame = 0;
+
+	            		}
+
+	            	else
+	                            Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+
+	            	break;
+	    		
+	    		case 2:
+	            	
+	    				switch( Game.stage ) {
+	    					
+		    				case 1:
+
+		    					if( quests.getState( 23 ) != 3 )
+		    				       Gfx.drawRegion( 0, 0, 21, 14, 80 - Game.cameraX, 64 - Game.cameraY, g, MapView.items );
+
+		    				break;
+		    				
+		    				case 2:
+
+		    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, MapView.objectSheet );
+		    							
+		            			if( quests.getState( 16 ) != 3 ) {
+								   
+		            				Gfx.drawRegion( 89, 16, 12, 10, 34 - Game.cameraX, 70 - Game.cameraY, g, MapView.objectSheet );
+		    						
+		            			}
+		            			if( quests.getState( 19 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		
+			            		}
+		            			if( quests.getState( 20 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		
+			            		}
+		            			if( quests.getState( 11 ) != 3 ) {
+				            		
+		    		        		Gfx.drawRegion( 104, 0, 17, 25, 144 - Game.cameraX, 119 - Game.cameraY, g, Gfx.images[8] );
+		    			        	Gfx.drawRegion( 121, 0, 13, 29, 48 - Game.cameraX, 144 - Game.cameraY, g, Gfx.images[8] );
+		    		        		
+			            		}
+		            			
+		    				break;
+		    				
+		    				case 3:
+
+		    					if( quests.getState( 12 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    						
+		    					}
+		    					
+		            			if( quests.getState( 13 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    						
+		    					}
+
+			            		if( quests.getState( 11 ) != 3 ) {
+			            			
+			    					if( quests.getState( 2 ) != 3 ) Gfx.drawRegion( 52, 0, 13, 29, 112 - Game.cameraX, 160 - Game.cameraY, g, Gfx.images[8] ); 
+			    		        	Gfx.drawRegion( 65, 0, 13, 30, 48 - Game.cameraX, 149 - Game.cameraY, g, Gfx.images[8] );
+			    		        	Gfx.drawRegion( 78, 0, 13, 29, 48 - Game.cameraX, 197 - Game.cameraY, g, Gfx.images[8] );
+			    		        	Gfx.drawRegion( 104, 0, 17, 29, 112 - Game.cameraX, 102 - Game.cameraY, g, Gfx.images[8] ); 
+			    		        	Gfx.drawRegion( 104, 0, 17, 25, 16 - Game.cameraX, 199 - Game.cameraY, g, Gfx.images[8] );
+			    		        	
+		    					}
+		    					
+		    				break;
+
+		    				case 4:
+		    					
+		    					if( quests.getState( 3 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    						
+		    					}
+		    					
+		            			if( quests.getState( 4 ) != 3 ) {
+
+		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    						
+		    					}
+		    					
+		    					if( quests.getState( 11 ) != 3 )
+		    						Gfx.drawRegion( 0, 0, 51, 19, 28 - Game.cameraX, 214 - Game.cameraY, g, Gfx.images[8] );
+		    					
+		    				break;
+		    				
+	    				}
+	    	    			
+	    		break;
+	    		
+	    		case 3:
+	    			
+	    			switch(Game.stage) {
+	    			
+	    				case 4:
+	    				
+	    					if( quests.getState( 5 ) != 3 ) {
+	    						for( int i = 0; i <= 2; i++ )
+	    					    	   Gfx.drawRegion( 89, 96,  16, 47, 352 - Game.cameraX, 32 + i * 16 - Game.cameraY, g, objectSheet );
+			    					
+	    					}
+	    					if( quests.getState( 7 ) != 3 ) {
+	    					    Gfx.drawRegion( 44, 0, 32, 32, 32 - Game.cameraX, 208 - Game.cameraY, g, objectSheet );
+	    					    Gfx.drawRegion( 76, 0, 15, 13, 48 - Game.cameraX, 240 - Game.cameraY, g, objectSheet );
+	    					}
+	    					
+	    				break;
+	    				
+	    				case 5:
+				
+	    					Gfx.drawRegionMirrored( 46, 95, 10, 48, 48 - Game.cameraX, 176 - Game.cameraY, g, objectSheet );
+	    					Gfx.drawRegionMirrored( 94, 19, 10, 26, 272 - Game.cameraX, 288 - Game.cameraY, g, objectSheet );
+					
+	    				break;
+	    			
+				case 6:
+					Game.scene.render(g);
+					break;
+	    			}
+	    			
+	    		break;
+	    		
+	    		case 4:
+
+	    			switch(Game.stage) {
+	    			case 1:
+	    				if( quests.getState( 2 ) == 3 )
+	        					Game.glow.draw( g, 498 - Game.cameraX, 64 - Game.cameraY, 64 );
+			         	{
+	        					Gfx.drawRegion(105, 0, 13, 29, 498 - Game.cameraX, 51 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;
+		         	
+	    			case 3:
+	    				if( quests.getState( 6 ) == 3 )
+	        					Game.glow.draw( g, 162 - Game.cameraX, 128 - Game.cameraY, 128 );
+			         	{
+	        					Gfx.drawRegion(105, 0, 13, 29, 162 - Game.cameraX, 115 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;
+	    				
+	    			case 4:	
+	    				// There is no break after this case, so stage 4 also runs the stage 5
+	    				// drawing.
+	    				if( quests.getState( 5 ) == 3 )
+	    					Game.glow.draw( g, 194 - Game.cameraX, 160 - Game.cameraY, 160 );
+			         	{
+	    					Gfx.drawRegion( 105, 0, 13, 29, 194 - Game.cameraX, 147 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+		         	
+	    			case 5:
+			         	
+			         	if( Progress.heartCount < 6 )
+	    					Gfx.drawRegionMirrored( 32, 448, 16, 16, 336 - Game.cameraX, 272 - Game.cameraY, g, tileSheet );
+			         	
+			         	else if( Progress.heartCount >= 6 && !Game.hasEnemies ) {
+			         		
+			         		Gfx.drawRegionMirrored( 32, 48, 16, 16, 336 - Game.cameraX, 272 - Game.cameraY, g, tileSheet );
+			         		
+			         	}
+			         	break;
+					
+	    			case 6:	
+	    				if( quests.getState( 7 ) == 3 )
+	    					Game.glow.draw( g, 66 - Game.cameraX, 192 - Game.cameraY, 192 );
+			         	{
+	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 179 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;
+	    				
+	    			case 7:	
+	    				if( quests.getState( 4 ) == 3 )
+	    					Game.glow.draw( g, 66 - Game.cameraX, 176 - Game.cameraY, 176 );
+			         	{
+	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 163 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;
+	    				
+	    			case 8:	
+	    				if( quests.getState( 3 ) == 3 )
+	    					Game.glow.draw( g, 194 - Game.cameraX, 160 - Game.cameraY, 160 );
+			         	{
+	    					Gfx.drawRegion( 105, 0, 13, 29, 194 - Game.cameraX, 147 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;
+					
+	    			case 10:	
+	    				if( quests.getState( 11 ) == 3 )
+	    					Game.glow.draw( g, 66 - Game.cameraX, 192 - Game.cameraY, 192 );
+			         	{
+	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 179 - Game.cameraY, g, MapView.objectSheet );
+			         	}
+	    				break;		
+	    				
+	    				
+		         }
+	    			
+	    		break;
+	    		
+	    		case 5:
+	    			
+	    			if( quests.getState( 1 ) == 3 ) {
+	    		 		for(int i = 1; i <= 6; i++)	 
+	    		 			Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 464 - Game.cameraY, g, tileSheet );
+	    			}
+		         	else {
+	    		 		Gfx.drawRegion( 64, 25, 10, 31, ( 96 - Game.cameraX ) + 6, 448 - Game.cameraY - 2, g, MapView.objectSheet );
+		         	}
+	    			
+	    			if( quests.getState( 2 ) == 3 ) {
+	    				for(int i = 35; i <= 38; i++)
+	    					Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 208 - Game.cameraY, g, tileSheet );
+	    			}
+		         	else {
+		         		Gfx.drawRegion( 64, 25, 10, 31, ( 608 - Game.cameraX ) + 6, 192 - Game.cameraY - 2, g, MapView.objectSheet );
+		         	}
+	    			
+	    			if( quests.getState( 3 ) == 3 ) {
+	    				for(int i = 35; i <= 41; i++)
+	    					Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 464 - Game.cameraY, g, tileSheet );
+	    				}
+		         	else {
+		         		Gfx.drawRegion( 64, 25, 10, 31, ( 656 - Game.cameraX ) + 6, 448 - Game.cameraY - 2, g, MapView.objectSheet );
+		         	}
+	    			
+		        	if( quests.getState( 4 ) == 3 ) {
+
+	    				for(int j = 6; j <= 8; j++) { 
+	    					for(int i = 26; i <= 31; i++)
+	    						Gfx.drawRegion( 32, 304, 16, 16, i * 16 - Game.cameraX, j * 16 - Game.cameraY, g, tileSheet );
+	    				}					
+		        	}
+		        	
+		        	if( quests.getState( 14 ) != 3 ) {
+		        		Effects.draw( g, 352, 374 );
+		        	}
+	    			
+	    		break;
+    		
+    	}
+    	
+    }
+	
+    /**
+     * World 1 always reports true. World 2 reports true except in stage 4 once dialog 5 reaches
+     * state 3, and every other world reports false.
+     */
+    private static boolean hasLayer( int layer ) {
+    	
+    	switch( Game.getWorld() ) {
+
+    	case 1:
+    		
+    		return true;
+    		
+    	case 2:
+    		
+    		switch( Game.stage ) {
+    		
+    		case 4:
+    			
+    			if( Game.dialogs.getState( 5 ) != 3 )
+    				
+    				return true;
+    			return false;
+    			
+    		default:
+    			return true;
+    		}
+
+    	}
+    	return false;
+
+    }
+
+    public static final void setTileSheet( Image image ) {
+
+	MapView.tileSheet = image;
+
+    }
+
+    public static final void setObjectSheet( Image image ) {
+   	
+   	MapView.objectSheet = image;
+
+    }
+
+}

@@ -1,0 +1,3520 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MonsterIds extends Sprite {
+
+	public SpawnButton effect = null;
+	public boolean visible = true;
+
+	/**
+	 * Filled by Game.checkWallsB and Game.checkWallsA for the current facing. Rows 0-1 serve
+	 * facing 0, 2-3 facing 1, 4-5 facing 2 and 6-7 facing 3, with two flags per row.
+	 */
+	private boolean[][] collisionGrid = new boolean[8][2];
+
+	/**
+	 * Rows 0-2 are still frames and rows 3-5 walk cycles, for facings 1, 2 and 0. Rows 6-8 are
+	 * attack, 9-11 hurt, and 12-13 summon. Each value is a frame number in a sheet of
+	 * 30-pixel-high frames.
+	 */
+	private final static byte[][] frameTable = { { 0 }, { 6 },
+			{ 12 }, { 0, 1, 2, 3, 4, 5 }, { 6, 7, 8, 9, 10, 11 },
+			{ 12, 13, 14, 15, 16, 17 },
+			{ 1, 3, 3, 0, 0 }, { 6, 7, 1, 1, 6 }, { 12, 14, 14, 2, 2 },
+			{ 4, 4, 6 }, { 5, 5, 12 }, { 3, 3, 0 },
+			{ 0, 1, 2, 3, 4, 5 }, { 6, 7, 8, 9, 10, 11 }, };
+
+	private final static byte[][] idleFrameTable = { { 0 }, { 5 },
+			{ 10 }, { 0, 0, 1, 1, 2, 2, 3, 3, 4, 4 },
+			{ 5, 5, 6, 6, 7, 7, 8, 8, 9, 9 }, { 10, 10, 11, 11, 12, 12, 13,
+					13, 14, 14 }, { 1, 1, 15, 15, 15 },
+			{ 6, 6, 16, 16, 16 }, { 11, 11, 17, 17, 17 }, { 8 },
+			{ 12 }, { 2 } };
+
+	public byte hitWidth;
+
+	public byte state2;
+	private int tickCounter = 0;
+
+	private int cycleLength;
+
+	private byte currentFrame;
+
+	private byte frameIndex;
+
+	/**
+	 * Row index equals state2. The first four values are also passed to Game.setRect with the
+	 * position.
+	 */
+	private final static byte[][] stateParams = {
+			// {kindCode,level,flag,minBound,hitRadius,hitWidth,cycleLength,rank,offsetX,offsetY}
+			{ 8, 8, 0, 0, 0, 16, 40, 4, 0, 0 },
+			{ 1, 22, 13, 7, 4, 0, 30, 8, 8, 27 },
+			{ 1, 22, 13, 7, 2, 4, 100, 6, 8, 27 },
+			{ 1, 22, 13, 2, 4, 0, 70, 3, 6, 22 },
+			{ 1, 22, 13, 7, 2, 9, 100, 8, 6, 27 },
+			{ 1, 22, 13, 7, 4, 4, 30, 10, 8, 27 }, };
+
+	private static short[] glassPalette;
+
+	private static short[][] glassFrames;
+
+	private static short[][] glassMap;
+
+	public static Image glassSheet = null;
+
+	public static Image bodySheet = null;
+
+	public static Image effectSheet = null;
+
+	private static short[] attackPalette;
+
+	private static short[][] attackFrames;
+
+	private static short[][] attackMap;
+
+	private static short[] standPalette;
+
+	private static short[][] standFrames;
+
+	private static short[][] standMap;
+
+	private int[][] swingZone;
+
+	private int[][] reachZone;
+
+	private int[][] facingZone;
+
+	private byte subState;
+
+	private boolean wasInRange = false;
+
+	public static short[] weaponPalette;
+
+	public static short[][] weaponFrames;
+
+	public static short[][] weaponMap;
+
+	public static byte glassIndex = 11;
+
+	public static short[] dustPalette;
+
+	public static short[][] dustFrames;
+
+	public static short[][] moveMap;
+
+	private byte facingDir = 0;
+	
+	/**
+	 * Walk rows repeat each frame over two paints, so one step lasts eight paints.
+	 */
+	private static final byte[][] walkFrameTable = { { 4 }, { 7 },
+		{ 10 }, { 4, 4, 5, 5, 6, 6, 4, 4 },
+		{ 7, 7, 8, 8, 9, 9, 7, 7 },
+		{ 10, 10, 11, 11, 12, 12, 10, 10 }, { 4, 5, 6, 4 },
+		{ 7, 8, 9, 7 }, { 10, 11, 12, 10 }, { 9 },
+		{ 12 }, { 6 } };
+	
+	private int attackRate = 2;
+
+	private int targetCol = 0;
+
+	private int targetRow = 0;
+
+	private int stamina = 50;
+
+	private byte resting = 0;
+
+	private int lastX = 0;
+
+	private int lastY = 0;
+
+	private int gridRow = 0;
+
+	private int gridCol = 0;
+
+	public static byte weaponIndex = 7;
+
+	public static byte bodyIndex = 6;
+
+	private MonsterIds[] minions = null;
+
+	public static byte shadowIndex = 9;
+
+	public static byte stunIndex = 10;
+
+	public static byte markIndex = 8;
+
+	private final static byte[][] mainFrameTable = { { 0 }, { 0 },
+		{ 0 }, { 0, 1, 2, 3, 4, 0 }, { 0 }, { 0 },
+		{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 0 },
+		{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 0, },
+		{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 0, },
+		{ 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 },
+		{ 0, -1, }, { 0,  20, 0, 20, 0, 11, 12, 12, 12, 13, 13, 13, 13, 13,
+			13, 13, 13, 13, 13, 12, 11, 0 } };
+
+	public static byte mainIndex = 13;
+
+	public static byte effectIndex = 14;
+
+	public static byte flashIndex = 15;
+
+	public static boolean paused = false;
+
+	/**
+	 * Each entry is {row, column} in tiles.
+	 */
+	private static final int[][] wanderPoints =
+	{ { 25, 22 }
+	, { 26, 32 }
+	, { 20, 15 }
+	};
+
+	private int stuckCount = 0;
+
+	private boolean hasTarget;
+
+	public boolean attackReady;
+
+	private boolean fleeing;
+
+	static int sharedFrame = 0;
+
+	static boolean sharedWrapped = false;
+
+	private static int flashFrame = 0;
+
+	public static byte dimIndex = 99;
+
+	static byte shadowMode = 0;
+
+	public static byte fxIndex = 12;
+
+	/**
+	 * The argument is not stored. spawnAt sets the kind and the facing.
+	 */
+	public MonsterIds(byte layer) {
+	}
+
+	/**
+	 * state2 selects the kind, and each case loads that kind's parameters. The row of stateParams
+	 * read equals state2, except kind 5, which uses literal values.
+	 */
+	public final void spawnAt(byte type, int x, int y, byte dir, byte index) {
+
+		state2 = type;
+		posX = x;
+		posY = y;
+		currentFrame = 0;
+		frameIndex = 0;
+		resting = 0;
+		switch (state2) {
+		case 0: {
+			kindCode = stateParams[0][0];
+			level = stateParams[0][1];
+			flag = 0;
+			minBound = 0;
+			hitRadius = stateParams[0][4];
+			hitWidth = stateParams[0][5];
+			cycleLength = stateParams[0][6];
+			rank = stateParams[0][7];
+			offsetX = stateParams[0][8];
+			offsetY = stateParams[0][9];
+			layer = dir;
+			// lastX and lastY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
+			// tile is released first, so each instance holds at most one cell.
+			if ((lastX != 0) || (lastY != 0)) {
+				Level.terrainGrid[lastY / 16][lastX / 16] = 0;
+			}
+			posX = x;
+			lastX = x;
+			posY = y;
+			lastY = y;
+			// Pixel to tile is / 16. For example, x = 40 and y = 70 mark terrainGrid[4][2].
+			Level.terrainGrid[lastY / 16][lastX / 16] = 2;
+			visible = true;
+			setAction((byte) 1);
+
+			break;
+		}
+		case 1: {
+			// The sprite data is static and shared by all instances, so it is read from resources
+			// only on the first spawn of this kind.
+			if (glassPalette == null) {
+				glassPalette = Util.readPartFile("/glass.pdat");
+				glassFrames = Util.readFrameFile("/glass.fdat");
+				glassMap = Util.readModuleFile("/glass.mdat");
+				attackPalette = Util.readPartFile("/btAttack.pdat");
+				attackFrames = Util.readFrameFile("/btAttack.fdat");
+				attackMap = Util.readModuleFile("/btAttack.mdat");
+				standPalette = Util.readPartFile("/btStand.pdat");
+				standFrames = Util.readFrameFile("/btStand.fdat");
+				standMap = Util.readModuleFile("/btStand.mdat");
+			}
+
+			state = -1;
+			subState = 1;
+
+			rank = 8;
+			layer = dir;
+			visible = false;
+
+			// Only facings 2 and 3 set the zones. senseTarget and attackIfHit read swingZone,
+			// reachZone and facingZone, so this kind must be spawned with dir 2 or 3.
+			switch (dir) {
+			case 2: {
+				facingZone = Util.rectCorners(posX - 4,
+						posY - 5, 4, 30);
+				reachZone = Util.rectCorners(posX - 70,
+						posY + 5, 70, 10);
+				swingZone = Util.rectCorners(posX - 70,
+						posY - 20, 40, 20);
+				break;
+			}
+			case 3: {
+				facingZone = Util.rectCorners(posX,
+						posY - 5, 4, 30);
+				reachZone = Util.rectCorners(posX,
+						posY + 5, 70, 10);
+				swingZone = Util.rectCorners(posX + 40,
+						posY - 20, 40, 20);
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			kindCode = stateParams[3][0];
+			level = stateParams[3][1];
+			flag = stateParams[3][2];
+			minBound = stateParams[3][3];
+			hitRadius = stateParams[3][4];
+			hitWidth = stateParams[3][5];
+			cycleLength = stateParams[3][6];
+			rank = stateParams[3][7];
+			offsetX = stateParams[3][8];
+			offsetY = stateParams[3][9];
+			layer = dir;
+			visible = true;
+			setAction((byte) 0);
+			resting = 1;
+			break;
+		}
+		case 4: {
+			kindCode = stateParams[4][0];
+			level = stateParams[4][1];
+			flag = stateParams[4][2];
+			minBound = stateParams[4][3];
+			hitRadius = stateParams[4][4];
+			hitWidth = stateParams[4][5];
+			cycleLength = stateParams[4][6];
+			rank = stateParams[4][7];
+			offsetX = stateParams[4][8];
+			offsetY = stateParams[4][9];
+			layer = dir;
+			visible = true;
+
+			// In phase 4 this kind starts walking with rank 32 instead of the table value. In
+			// phase 2 it starts idle.
+			switch (Game.getGamePhase()) {
+			case 2: {
+				setAction((byte) 0);
+				break;
+			}
+			case 4: {
+				rank = 32;
+				setAction((byte) 1);
+				break;
+			}
+			}
+
+			break;
+		}
+		case 5: {
+			posX = x;
+			lastX = x;
+			posY = y;
+			lastY = y;
+
+			kindCode = 0;
+			level = 22;
+			flag = 0;
+			minBound = 0;
+			hitRadius = 0;
+			hitWidth = 4;
+			cycleLength = 100;
+			rank = 40;
+			offsetX = 9;
+			offsetY = 27;
+			layer = dir;
+			// Claims the tile one row above the spawn point. For example, y = 352 gives gridRow
+			// 21.
+			gridRow = lastY / 16 - 1;
+			gridCol = lastX / 16;
+			visible = true;
+			Level.terrainGrid[gridRow][gridCol] = 2;
+			setAction((byte) 0);
+		}
+		}
+		updateTileCoords();
+		// Starts each instance at a random point in its tick cycle, so instances spawned together
+		// do not pick actions on the same tick.
+		tickCounter = Util.randomInt(25);
+		Game.setRect(cells,
+				posX, posY, kindCode, level, flag, minBound);
+		hasTarget = false;
+		Util.randomInt(2);
+	}
+
+	/**
+	 * Behaviour runs first so that the movement or animation handler acts on the action chosen
+	 * this tick.
+	 */
+	public final void update() {
+		updateBehavior();
+		switch (state2) {
+		case 0: {
+			updateWander();
+			break;
+		}
+		case 1: {
+			updateDying();
+			break;
+		}
+		case 3: {
+			handleChase();
+			break;
+		}
+		case 4: {
+			moveStep();
+			break;
+		}
+		case 5: {
+			patrol();
+		}
+		}
+	}
+
+	public final void paint(Graphics g) {
+		switch (state2) {
+		case 0: {
+			drawDust(g);
+			break;
+		}
+		case 1: {
+			switch (layer) {
+			case 0:
+			case 2: {
+				drawIdleAnim(g, false);
+				break;
+			}
+			case 1:
+			case 3: {
+				drawIdleAnim(g, true);
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			drawWeapon(g);
+			break;
+		}
+		case 4: {
+			drawCharacter(g);
+			break;
+		}
+		case 5: {
+			drawEffects(g);
+		}
+		}
+	}
+
+	/**
+	 * Most transitions restart the animation at frame 0. Entering 4 also releases the linked
+	 * effect through closeMenu.
+	 */
+	public final void setAction(byte state) {
+		this.state = state;
+		switch (state2) {
+		case 0: {
+			hasTarget = false;
+			frameIndex = 0;
+			switch (this.state) {
+			case 0: {
+				facingDir = 0;
+				break;
+			}
+			case 4: {
+				closeMenu();
+			}
+			}
+			break;
+		}
+		case 1: {
+			switch (this.state) {
+			case 0: {
+				frameIndex = 0;
+				break;
+			}
+			case 2: {
+				frameIndex = 0;
+				break;
+			}
+			case 3: {
+				frameIndex = 0;
+				break;
+			}
+			case 4: {
+				visible = false;
+				closeMenu();
+				break;
+			}
+			case 40: {
+				frameIndex = 0;
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			switch (this.state) {
+			case 0: {
+				frameIndex = 0;
+				clearTarget();
+				break;
+			}
+			case 1: {
+				frameIndex = 0;
+				clearTarget();
+				break;
+			}
+			case 2: {
+				frameIndex = 0;
+				break;
+			}
+			case 3: {
+				frameIndex = 0;
+				clearTarget();
+				break;
+			}
+			case 4: {
+				// death
+				frameIndex = 0;
+				visible = false;
+				clearTarget();
+				closeMenu();
+				break;
+			}
+			case 5: {
+				frameIndex = 0;
+				break;
+			}
+			case 40: {
+				frameIndex = 0;
+				break;
+			}
+			}
+			break;
+		}
+		case 4: {
+			switch (this.state) {
+			case 0: {
+				frameIndex = 0;
+				break;
+			}
+			case 2: {
+				frameIndex = 0;
+				break;
+			}
+			case 3: {
+				frameIndex = 0;
+				break;
+			}
+			case 4: {
+				visible = false;
+				closeMenu();
+				break;
+			}
+			case 20: {
+				frameIndex = 0;
+				break;
+			}
+			case 40: {
+				frameIndex = 0;
+				break;
+			}
+			}
+			break;
+		}
+		case 5: {
+			frameIndex = 0;
+			switch (state) {
+			case 0: {
+				// idle
+				attackReady = false;
+				// targetCol holds a row and targetRow holds a column. Returning to idle frees the
+				// target tile and snaps back to the home cell at gridCol * 16, gridRow * 16 - 10.
+				// For example, row 21 gives posY 326.
+				Level.terrainGrid[targetCol][targetRow] = 0;
+				posY = ((gridRow * 16) - 10);
+				posX = (gridCol * 16);
+				Game.setRect(cells
+						, posX, posY, kindCode, level, flag, minBound);
+
+				break;
+			}
+			case 4: {
+				closeMenu();
+			}
+			}
+			break;
+		}
+		}
+	}
+
+	private void moveStep() {
+		switch (state) {
+		case 1: {
+			// moving
+			switch (layer) {
+			case 0: {
+				// The rectangle is updated before adjustForWalls because the wall check reads
+				// cells. If the check fails, both the position and the rectangle are put back.
+				posY -= hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posY += hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 1: {
+				posY += hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posY -= hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 2: {
+				posX -= hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posX += hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 3: {
+				posX += hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posX -= hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 2: {
+			// attackReady is true only on frame 2, so one swing can register a hit on a single
+			// tick.
+			if (frameIndex == 2) {
+				attackReady = true;
+			}
+			else {
+				attackReady = false;
+			}
+			if (frameIndex == 4) {
+				setAction((byte) 0);
+			}
+
+			break;
+		}
+		case 3: {
+			if (frameIndex == 3) {
+				setAction((byte) 20);
+			}
+			break;
+		}
+		case 4: {
+			// Comparing against both weaponMap rows means the shorter row ends the sequence. The
+			// switch to 40 afterwards keeps this block from running again on the next tick.
+			if (
+					(frameIndex > weaponMap[0].length - 1) || (frameIndex > weaponMap[1].length - 1)) {
+				switch (Game.getGamePhase()) {
+				case 2: {
+					// Frees rows 17-18, columns 4-6, and marks [4][4] with the occupied value 2.
+					Game.hasKeys = true;
+					for (int z = 17
+							; z <= 18; z++) {
+						for (int x = 4; x <= 6; x++) {
+							Level.terrainGrid[z][x] = 0;
+						}
+					}
+					Level.terrainGrid[4][4] = 2;
+					Game.dialogs.add(32, (byte) 2);
+					Game.setDialog((byte) -96, 10);
+					Game.setScreenState((byte) -98);
+					setAction((byte) 40);
+					break;
+				}
+				case 4: {
+					Game.gameWon = true;
+					Game.setDialog((byte) -95, 11);
+					Game.setScreenState((byte) -98);
+					setAction((byte) 40);
+					break;
+				}
+				}
+			}
+			switch (layer) {
+			case 0: {
+				if (frameIndex > weaponMap[0].length - 1) {
+					setAction((byte) 40);
+				}
+				break;
+			}
+			case 1: {
+				if (frameIndex > weaponMap[0].length - 1) {
+					setAction((byte) 40);
+				}
+				break;
+			}
+			case 2: {
+				if (frameIndex > weaponMap[1].length - 1) {
+					setAction((byte) 40);
+				}
+				break;
+			}
+			case 3: {
+				if (frameIndex > weaponMap[1].length - 1) {
+					setAction((byte) 40);
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 20: {
+			switch (Game.getGamePhase()) {
+			case 2: {
+
+				// On the first summon two minions are created. Later summons reuse them,
+				// re-placing any that left Game.sprites or whose kind is 0. In this phase the kind
+				// is always 0.
+				if (frameIndex == 5) {
+					if (minions == null) {
+						minions = new MonsterIds[2];
+						MonsterIds skull = null;
+						for (int z = 0; z < minions.length; z++) {
+							int type = 0;
+							Util.randomInt(2);
+							skull = new MonsterIds(
+									(byte) type);
+							switch (Util.randomInt(2)) {
+							case 0: {
+								placeMinion(skull, type, (byte) 0, 1);
+								break;
+							}
+							case 1: {
+								placeMinion(skull, type, (byte) 0, 2);
+								break;
+							}
+							}
+							minions[z] = skull;
+							Game.sprites.addElement(skull);
+						}
+					}
+					else {
+						for (int z = 0; z < minions.length; z++) {
+							if (!Game.sprites
+									.contains(minions[z])) {
+								int type = 0;
+								Util.randomInt(2);
+								switch (Util.randomInt(2)) {
+								case 0: {
+									placeMinion(minions[z], type, (byte) 0, 1);
+									break;
+								}
+								case 1: {
+									placeMinion(minions[z], type, (byte) 0, 2);
+									break;
+								}
+								}
+								Game.sprites
+										.addElement(minions[z]);
+							}
+							else if (minions[z].state2 == 0) {
+								switch (Util.randomInt(2)) {
+								case 0: {
+									placeMinion(minions[z], 0, (byte) 0, 1);
+									break;
+								}
+								case 1: {
+									placeMinion(minions[z], 0, (byte) 0, 2);
+									break;
+								}
+								}
+							}
+						}
+					}
+					setAction((byte) 0);
+				}
+				break;
+			}
+			case 4: {
+
+				if (frameIndex == 5) {
+					if (minions == null) {
+						minions = new MonsterIds[2];
+						MonsterIds skull = null;
+						for (int z = 0; z < minions.length; z++) {
+							int type = 0;
+							// Each summoned minion is kind 0 or kind 3 with equal chance.
+							switch (Util.randomInt(2)) {
+							case 0: {
+								type = 0;
+								break;
+							}
+							case 1: {
+								type = 3;
+								break;
+							}
+							}
+							skull = new MonsterIds(
+									(byte) type);
+							switch (Util.randomInt(2)) {
+							case 0: {
+								placeMinion(skull, type, (byte) 0, 1);
+								break;
+							}
+							case 1: {
+								placeMinion(skull, type, (byte) 0, 2);
+								break;
+							}
+							}
+							minions[z] = skull;
+							Game.sprites.addElement(skull);
+						}
+					}
+					else {
+						for (int z = 0; z < minions.length; z++) {
+							if (!Game.sprites
+									.contains(minions[z])) {
+								int type = 0;
+								switch (Util.randomInt(2)) {
+								case 0: {
+									type = 0;
+									break;
+								}
+								case 1: {
+									type = 3;
+									break;
+								}
+								}
+								switch (Util.randomInt(2)) {
+								case 0: {
+									placeMinion(minions[z], type, (byte) 0, 1);
+									break;
+								}
+								case 1: {
+									placeMinion(minions[z], type, (byte) 0, 2);
+									break;
+								}
+								}
+								Game.sprites
+										.addElement(minions[z]);
+							}
+							else if (minions[z].state2 == 0) {
+								switch (Util.randomInt(2)) {
+								case 0: {
+									placeMinion(minions[z], 0, (byte) 0, 1);
+									break;
+								}
+								case 1: {
+									placeMinion(minions[z], 0, (byte) 0, 2);
+									break;
+								}
+								}
+							}
+						}
+					}
+					setAction((byte) 0);
+				}
+				break;
+			}
+			}
+			break;
+		}
+		}
+		updateTileCoords();
+		Game.setRect(cells, posX, posY
+				, kindCode, level, flag, minBound);
+	}
+
+	private void patrol() {
+		switch (state) {
+		case 1: {
+			// On frame 5 this instance moves to a random wander point. It releases its old tile
+			// before claiming the new one, so it never holds two cells.
+			if (frameIndex == 5) {
+				Level.terrainGrid[gridRow][gridCol] = 0;
+				int cell = Util
+						.randomInt(wanderPoints.length);
+				gridRow = wanderPoints[cell][0];
+				gridCol = wanderPoints[cell][1];
+				if ((!isWalkable(gridRow, gridCol))
+						&& (isFreeTile(gridRow, gridCol, this))) {
+					for (int i = 0; i < wanderPoints.length; i++) {
+						if (isWalkable(wanderPoints[i][0],
+								wanderPoints[i][1])
+								&& isFreeTile(wanderPoints[i][0],
+								wanderPoints[i][1], this)) {
+							gridRow = wanderPoints[i][0];
+							gridCol = wanderPoints[i][1];
+						}
+					}
+				}
+				Level.terrainGrid[gridRow][gridCol] = 2;
+				posY = ((gridRow * 16) - 10);
+				posX = (gridCol * 16);
+				setAction((byte) 0);
+			}
+			break;
+		}
+		case 2: {
+			if (frameIndex == 3) {
+				// Frame 3 shows the instance on the target tile. Frame 8 is the only frame that
+				// can set attackReady, and only when the hero stands on that tile or directly
+				// below it.
+				Level.terrainGrid[targetCol][targetRow] = 2;
+				posY = ((targetCol * 16) - 10);
+				posX = (targetRow * 16);
+				Game.setRect(cells, posX, posY
+						, kindCode, level, flag, minBound);
+			}
+			else
+				if (frameIndex == 8) {
+					if (targetCol + 1 == Game.hero.row
+							&& targetRow == Game.hero.col) {
+						attackReady = true;
+					}
+					else
+						if (targetCol == Game.hero.row
+								&& targetRow == Game.hero.col) {
+							attackReady = true;
+						}
+				}
+			if (frameIndex == 13) {
+				setAction((byte) 0);
+				hasTarget = false;
+			}
+			break;
+		}
+		case 3: {
+			if (frameIndex == 2) {
+				// Half the time it moves. Otherwise it attacks only if a target was sensed.
+				if (Util.randomInt(2) % 2 == 0) {
+					setAction((byte) 1);
+				}
+				else
+					if (hasTarget) {
+						setAction((byte) 2);
+					}
+					else {
+						setAction((byte) 1);
+					}
+			}
+			break;
+		}
+		case 4: {
+			Game.setScreenState((byte) -54);
+			Game.view.setOrigin(40, 60);
+			Game.resetStage();
+			Progress.step = 0;
+			Game.hero.setState((byte) 1);
+			break;
+		}
+		case 20: {
+			if (frameIndex == 14) {
+				if (minions == null) {
+					minions = new MonsterIds[2];
+					MonsterIds skull = null;
+					for (int z = 0; z < minions.length; z++) {
+						int type = 0;
+						// Only a draw of 1 gives kind 3. Every other draw leaves kind 0.
+						switch (Util.randomInt(4)) {
+						case 0: {
+							type = 0;
+							break;
+						}
+						case 1: {
+							type = 3;
+							break;
+						}
+						}
+						skull = new MonsterIds(
+								(byte) type);
+						switch (Util.randomInt(2)) {
+						case 0: {
+							placeMinion(skull, type, (byte) 0, 1);
+							break;
+						}
+						case 1: {
+							placeMinion(skull, type, (byte) 0, 2);
+							break;
+						}
+						}
+						minions[z] = skull;
+						Game.sprites.addElement(skull);
+					}
+				}
+				else {
+					for (int z = 0; z < minions.length; z++) {
+						if (!Game.sprites.contains(minions[z])) {
+							int type = 0;
+							switch (Util.randomInt(2)) {
+							case 0: {
+								type = 0;
+								break;
+							}
+							case 1: {
+								type = 3;
+								break;
+							}
+							}
+							switch (Util.randomInt(2)) {
+							case 0: {
+								placeMinion(minions[z], type, (byte) 0, 1);
+								break;
+							}
+							case 1: {
+								placeMinion(minions[z], type, (byte) 0, 2);
+								break;
+							}
+							}
+							Game.sprites.addElement(minions[z]);
+						}
+						else if (minions[z].state2 == 0) {
+							switch (Util.randomInt(2)) {
+							case 0: {
+								placeMinion(minions[z], 0, (byte) 0, 1);
+								break;
+							}
+							case 1: {
+								placeMinion(minions[z], 0, (byte) 0, 2);
+								break;
+							}
+							}
+						}
+					}
+				}
+				setAction((byte) 0);
+			}
+			break;
+		}
+		}
+		updateTileCoords();
+		Game.setRect(cells, posX, posY
+				, kindCode, level, flag, minBound);
+	}
+
+	// spawn minion into a free square near player
+	private MonsterIds placeMinion(
+			MonsterIds minion, int type, byte dir, int check) {
+
+		// Attempts are counted across the recursive calls. Starting from 0, the first two calls
+		// try one random neighbour of the hero. The next two try one random entry of
+		// Hero.cellCoords. The fourth failure scans the whole list, so there are at most four
+		// nested calls.
+		stuckCount++;
+		int tx = Game.hero.col;
+		int ty = Game.hero.row;
+		int tryX = -1;
+		int tryY = -1;
+		if (check == 1) {
+
+			// check free positions near hero
+			int posA = Util.randomInt(8);
+			if (posA == 0) {
+				// up left
+				if (isWalkable(ty - 1, tx - 1) && isFreeTile(ty - 1, tx - 1, minion)) {
+					tryX = ty - 1;
+					tryY = tx - 1;
+				}
+			}
+			else if (posA == 1) {
+				// up mid
+				if (isWalkable(ty - 1, tx) && isFreeTile(ty - 1, tx, minion)) {
+					tryX = ty - 1;
+					tryY = tx;
+				}
+			}
+			else if (posA == 2) {
+				// up right
+				if (isWalkable(ty - 1, tx + 1) && isFreeTile(ty - 1, tx + 1, minion)) {
+					tryX = ty - 1;
+					tryY = tx + 1;
+				}
+			}
+			else if (posA == 3) {
+				// mid left
+				if (isWalkable(ty, tx - 1) && isFreeTile(ty, tx - 1, minion)) {
+					tryX = ty;
+					tryY = tx - 1;
+				}
+			}
+			else if (posA == 4) {
+				// mid right
+				if (isWalkable(ty, tx + 1) && isFreeTile(ty, tx + 1, minion)) {
+					tryX = ty;
+					tryY = tx + 1;
+				}
+			}
+			else if (posA == 5) {
+				// down left
+				if (isWalkable(ty + 1, tx - 1) && isFreeTile(ty + 1, tx - 1, minion)) {
+					tryX = ty + 1;
+					tryY = tx - 1;
+				}
+			}
+			else if (posA == 6) {
+				// down mid
+				if (isWalkable(ty + 1, tx) && isFreeTile(ty + 1, tx, minion)) {
+					tryX = ty + 1;
+					tryY = tx;
+				}
+			}
+			else if (posA == 7) {
+				// down right
+				if (isWalkable(ty + 1, tx + 1) && isFreeTile(ty + 1, tx + 1, minion)) {
+					tryX = ty + 1;
+					tryY = tx + 1;
+				}
+			}
+
+			// tryX holds a row and tryY holds a column. A value of -1 in either means this attempt
+			// found no free tile.
+			if ((tryX == -1) || (tryY == -1)) {
+				// on failure retry, falling back to known positions after two attempts
+				if (stuckCount >= 2) {
+					placeMinion(minion, type, dir, check + 1);
+				}
+				else {
+					placeMinion(minion, type, dir, check);
+				}
+			}
+			else {
+				stuckCount = 0;
+				// Row and column are swapped back here, so spawnAt gets x = column * 16 and y =
+				// row * 16.
+				minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) Game.stage);
+			}
+		}
+		else
+			if (check == 2) {
+
+				// random known position
+				int posB = Util.randomInt(15);
+				// randomInt(15) indexes Hero.cellCoords directly, so that table needs at least 15
+				// entries.
+				if (isWalkable(Hero.cellCoords[posB][0],
+						Hero.cellCoords[posB][1]) && isFreeTile(Hero.cellCoords[posB][0],
+						Hero.cellCoords[posB][1], minion)) {
+					tryX = Hero.cellCoords[posB][0];
+					tryY = Hero.cellCoords[posB][1];
+				}
+				if ((tryX == -1) || (tryY == -1)) {
+
+					// after four attempts take the first free known position
+					if (stuckCount >= 4) {
+						// If no entry is free, the method returns without spawning and leaves
+						// stuckCount unreset. The next call then reaches the full scan sooner.
+						for (int b = 0; b < Hero.cellCoords.length; b++) {
+							if (isWalkable(Hero.cellCoords[b][0],
+									Hero.cellCoords[b][1]) && isFreeTile(Hero.cellCoords[b][0],
+									Hero.cellCoords[b][1], minion)) {
+								int cx = Hero.cellCoords[b][0];
+								int cy = Hero.cellCoords[b][1];
+								stuckCount = 0;
+								minion.spawnAt((byte) type,
+										cy * 16,
+										cx * 16,
+										dir, (byte) Game.stage);
+								return minion;
+							}
+						}
+					}
+					else {
+						placeMinion(minion, type, dir, check);
+					}
+				}
+				else {
+					stuckCount = 0;
+					minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) Game.stage);
+				}
+
+			}
+		return minion;
+	}
+
+	/**
+	 * A tile counts as taken when some sprite other than exempt has row and col one less than the
+	 * tile in both axes. Every element is cast to MonsterIds, so Game.sprites must hold only
+	 * instances of this class.
+	 */
+	private boolean isFreeTile(int tileRow, int tileCol,
+			MonsterIds exempt) {
+		for (int z = 0; z < Game.sprites.size(); z++) {
+			Sprite ln = (MonsterIds) Game.sprites
+					.elementAt(z);
+			if ((tileRow - 1 == ln.row) && (tileCol - 1 == ln.col)) {
+				if (exempt != ln) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * z is the row and x is the column. Bounds are checked before any indexing. The value 2 is the
+	 * occupied marker written by spawnAt and patrol, and any value listed in Level.tileKinds also
+	 * blocks.
+	 */
+	private boolean isWalkable(int z, int x) {
+		if ((z < 0) || (x < 0) || (z >= Level.terrainGrid.length)
+				|| (x >= Level.terrainGrid[z].length)) {
+			return false;
+		}
+		if (Level.terrainGrid[z][x] == 2) {
+			return false;
+		}
+		for (int v = 0; v < Level.tileKinds.length; v++) {
+			if (Level.terrainGrid[z][x] == Level.tileKinds[v]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Chase closes 12 pixels per tick along the shared row or column. It stops at the hero's edge
+	 * and sets attackReady there.
+	 */
+	private void handleChase() {
+		switch (state) {
+		case 0: {
+			switch (resting) {
+			case 1: {
+				// The spawn effect plays frames 0-4, as capped in drawWeapon, and then the
+				// instance becomes active.
+				if (frameIndex >= 4) {
+					frameIndex = 0;
+					resting = 0;
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 1: {
+			// moving
+			switch (layer) {
+			case 0: {
+				posY -= hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posY += hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 1: {
+				posY += hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posY -= hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 2: {
+				posX -= hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posX += hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			case 3: {
+				posX += hitRadius;
+				Game.setRect
+				(cells, posX, posY, kindCode, level, flag, minBound);
+				if (!adjustForWalls()) {
+					posX -= hitRadius;
+					Game
+							.setRect(cells,
+									posX, posY, kindCode, level, flag, minBound);
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 2: {
+			// chase
+			if ((row == targetCol) && (col == targetRow)) {
+				setAction((byte) 0);
+				return;
+			}
+			else
+				if (row == targetCol) {
+					int index = 0;
+					boolean found = false;
+					for (int v = 0; v < Game.sprites
+							.size(); v++) {
+						MonsterIds lc = (MonsterIds) Game
+								.sprites.elementAt(v);
+						if (this != lc) {
+							if (collidesWith(lc, true)) {
+								continue;
+							}
+							if (Math.abs(lc.posX
+									- ((MonsterIds) Game.sprites
+									.elementAt(index)).posX) < 0) {
+								index = v;
+								found = true;
+							}
+						}
+					}
+					if (found) {
+						Sprite ln = (MonsterIds) Game
+								.sprites.elementAt(index);
+						if (col > ln.col) {
+							posX = (ln.posX + ln.flag + 4);
+						}
+						else
+							if (col < ln.col) {
+								posX = (ln.posX - flag - 4);
+							}
+						if (tickCounter % 15 == 0) {
+							pickNewDirection();
+							setAction((byte) 1);
+						}
+						else {
+							pickNewDirection();
+							setAction((byte) 0);
+						}
+						break;
+					}
+					if (layer == 2) {
+						if ((posX - 12) < (Game.hero.posX + Game.hero.flag)) {
+							posX = (Game.hero.posX + Game.hero.flag);
+							attackReady = true;
+						}
+						else {
+							posX -= 12;
+						}
+					}
+					else
+						if (layer == 3) {
+							if ((posX + 12 + flag) > Game.hero.posX) {
+								attackReady = true;
+								posX = (Game.hero.posX - flag);
+							}
+							else {
+								posX += 12;
+							}
+						}
+				}
+				else
+					if (col == targetRow) {
+						int index = 0;
+						boolean found = false;
+						for (int v = 0; v < Game.sprites
+								.size(); v++) {
+							MonsterIds lc = (MonsterIds) Game
+									.sprites.elementAt(v);
+							if (this != lc) {
+								if (collidesWith(lc, false)) {
+									continue;
+								}
+								if (Math
+										.abs(lc.posY
+												- ((MonsterIds) Game.sprites
+														.elementAt(index)).posY) < 0) {
+									index = v;
+									found = true;
+								}
+							}
+						}
+						if (found) {
+							Sprite ln = (MonsterIds) Game
+									.sprites.elementAt(index);
+							if (layer == 1) {
+								posY = (ln.posY - minBound - 4);
+								layer = 0;
+							}
+							else
+								if (layer == 0) {
+									posY = (ln.posY + ln.minBound + 4);
+									layer = 1;
+								}
+							if (tickCounter % 15 == 0) {
+								pickNewDirection();
+								setAction((byte) 1);
+							}
+							else {
+								pickNewDirection();
+								setAction((byte) 0);
+							}
+							break;
+						}
+						if (layer == 0) {
+							if ((posY - 12) < (Game.hero.posY + Game.hero.minBound)) {
+								attackReady = true;
+								posY = (Game.hero.timer + Game.hero.minBound + hitRadius);
+							}
+							else {
+								posY -= 12;
+							}
+						}
+						else
+							if (layer == 1) {
+								if ((posY + 12 + minBound) > Game.hero.posY) {
+									attackReady = true;
+									posY = (Game.hero.posY - minBound - hitRadius);
+								}
+								else {
+									posY += 12;
+								}
+							}
+					}
+			break;
+		}
+		case 3: {
+			setAction((byte) 0);
+			break;
+		}
+		case 4: {
+			// death
+			setAction((byte) 40);
+			break;
+		}
+		case 40: {
+			// dead
+			setAction((byte) 40);
+			break;
+		}
+		}
+		updateTileCoords();
+		Game.setRect(cells, posX, posY
+				, kindCode, level, flag, minBound);
+	}
+
+	/**
+	 * Returns false when lc overlaps this sprite across the facing axis and passes the 12-pixel
+	 * test for the facing. Otherwise it returns true.
+	 */
+	private boolean collidesWith(MonsterIds lc, boolean horizontal) {
+		switch (layer) {
+		case 0: {
+			if (lc.posX + lc.flag >= posX) {
+				if (posX + flag >= lc.posX) {
+					if ((posY - 12) <= lc.posY) {
+						return false;
+					}
+				}
+			}
+			break;
+		}
+		case 1: {
+			if (lc.posX + lc.flag >= posX) {
+				if (posX + flag >= lc.posX) {
+					if ((posY + 12) >= lc.posY) {
+						return false;
+					}
+				}
+			}
+			break;
+		}
+		case 2: {
+			if (lc.posY + lc.minBound >= posY) {
+				if (posY + minBound >= lc.posY) {
+					if ((posX - 12) <= lc.posX) {
+						return false;
+					}
+				}
+			}
+			break;
+		}
+		case 3: {
+			if (lc.posY + lc.minBound >= posY) {
+				if (posY + minBound >= lc.posY) {
+					if ((posX + 12) >= lc.posX) {
+						return false;
+					}
+				}
+			}
+			break;
+		}
+		}
+		return true;
+	}
+
+	private void drawFrames(Graphics g, byte[][] frameTable
+			, int width, int height, Image sheet, int index
+			, boolean flip) {
+		// Wraps before reading because another table may have left frameIndex past the end of this
+		// row. Without it the lookup below would go out of bounds.
+		if (frameIndex > frameTable[index].length - 1) {
+			frameIndex = 0;
+		}
+		// The table entry is a frame number, and the source y is frame * height. For example,
+		// frame 13 in a 30-pixel sheet starts at y = 390.
+		currentFrame = frameTable[index][frameIndex];
+		if (flip) {
+			Util.drawImageFlipped(0, currentFrame
+					* height, width, height, posX - Game.cameraX, posY
+					- Game.cameraY, g, sheet);
+		}
+		else {
+			Util.drawImagePart(0, currentFrame
+					* height, width, height, posX - Game.cameraX, posY
+					- Game.cameraY, g, sheet);
+		}
+		// The animation advances once per paint call, so its speed follows the paint rate rather
+		// than update().
+		frameIndex++;
+		if (frameIndex > frameTable[index].length - 1) {
+			frameIndex = 0;
+		}
+	}
+
+	/**
+	 * Facing 0 uses the up row, 1 the down row, and 2 and 3 share the side row, with 3 drawn
+	 * mirrored.
+	 */
+	private void drawCharacter(Graphics g) {
+		switch (state) {
+		case 0:
+		case 5: {
+			switch (layer) {
+			case 0: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 2, false);
+				break;
+			}
+			case 1: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 0, false);
+				break;
+			}
+			case 2: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 1, false);
+				break;
+			}
+			case 3: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 1, true);
+				break;
+			}
+			}
+			break;
+		}
+		case 1: {
+			switch (layer) {
+			case 0: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 5, false);
+				break;
+			}
+			case 1: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 3, false);
+				break;
+			}
+			case 2: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 4, false);
+				break;
+			}
+			case 3: {
+				drawFrames(g, frameTable, 11
+						, 30, Util.monsterImages[bodyIndex], 4, true);
+				break;
+			}
+			}
+			break;
+		}
+		case 2: {
+			int chantLength = 0;
+			int index = 0;
+			switch (layer) {
+			case 0: {
+				currentFrame = frameTable[8][frameIndex];
+				if (currentFrame == 12) {
+					Util.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+				}
+				else
+					if (currentFrame == 14) {
+						Util.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					}
+					else {
+						Util.drawImagePart(0, 58, 14
+								, 29, posX - Game.cameraX, posY - Game.cameraY + 0, g, Util.monsterImages[weaponIndex]);
+					}
+				break;
+			}
+			case 1: {
+				currentFrame = frameTable[6][frameIndex];
+				if (currentFrame == 1) {
+					Util.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+				}
+				else
+					if (currentFrame == 3) {
+						Util.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					}
+					else {
+						Util.drawImagePart(0, 0, 14, 29
+								, posX - Game.cameraX, posY - Game.cameraY + 6, g, Util.monsterImages[weaponIndex]);
+					}
+				break;
+			}
+			case 2: {
+				currentFrame = frameTable[7][frameIndex];
+				if (currentFrame == 6) {
+					Util.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+				}
+				else
+					if (currentFrame == 7) {
+						Util.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					}
+					else {
+						Util.drawImagePart(0, 29, 14, 29
+								, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[weaponIndex]);
+					}
+				break;
+			}
+			case 3: {
+				currentFrame = frameTable[7][frameIndex];
+				if (currentFrame == 6) {
+					Util.drawImageFlipped(0, currentFrame
+							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+				}
+				else
+					if (currentFrame == 7) {
+						Util.drawImageFlipped(0, currentFrame
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					}
+					else {
+						Util.drawImageFlipped(0, 29, 14
+								, 29, posX - Game.cameraX, posY - Game.cameraY + 4, g, Util.monsterImages[weaponIndex]);
+					}
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+			// The wrap uses the length of idleFrameTable row 8, which is 5. That matches
+			// frameTable rows 6-8, so those rows must keep the same length.
+			if (frameIndex < idleFrameTable[8].length
+					- 1) {
+				frameIndex++;
+			}
+			else {
+				frameIndex = 0;
+			}
+			break;
+		}
+		case 3: {
+			int chantLength = 0;
+			int index = 0;
+			switch (layer) {
+			case 0: {
+				// Rows 9-11 have three entries. Through drawFrames, frameIndex wraps at 3, so only
+				// the manual increment on the body frame reaches 3. moveStep must see that 3 and
+				// switch to state 20 before the next paint, or the next lookup here goes past the
+				// row.
+				if (frameTable[10][frameIndex] == 5) {
+					drawFrames(g, frameTable, 14
+							, 29, Util.monsterImages[weaponIndex], 10, false);
+					Util.drawImagePart(0, 16, 7, 8
+							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+				}
+				else
+					if (frameTable[10][frameIndex] == 12) {
+						Util.drawImagePart(0, frameTable[10][frameIndex]
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						frameIndex++;
+					}
+				break;
+			}
+			case 1: {
+				if (frameTable[11][frameIndex] == 3) {
+					drawFrames(g, frameTable, 14
+							, 29, Util.monsterImages[weaponIndex], 11, false);
+					Util.drawImagePart(0, 0, 7, 8
+							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+				}
+				else
+					if (frameTable[11][frameIndex] == 0) {
+						Util.drawImagePart(0, frameTable[11][frameIndex]
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						frameIndex++;
+					}
+				break;
+			}
+			case 2: {
+				if (frameTable[9][frameIndex] == 4) {
+					drawFrames(g, frameTable, 14
+							, 29, Util.monsterImages[weaponIndex], 9, false);
+					Util.drawImagePart(0, 0, 7, 8
+							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+				}
+				else
+					if (frameTable[9][frameIndex] == 6) {
+						Util.drawImagePart(0, frameTable[9][frameIndex]
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						frameIndex++;
+					}
+				break;
+			}
+			case 3: {
+				if (frameTable[9][frameIndex] == 4) {
+					drawFrames(g, frameTable, 14
+							, 29, Util.monsterImages[weaponIndex], 9, true);
+					Util.drawImageFlipped(0, 0, 7, 8
+							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+				}
+				else
+					if (frameTable[9][frameIndex] == 6) {
+						Util.drawImageFlipped(0, frameTable[9][frameIndex]
+								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						frameIndex++;
+					}
+				break;
+			}
+			}
+			break;
+		}
+		// Indexes weaponMap without a wrap. moveStep must see frameIndex pass the row end and
+		// switch to 40 before the next paint.
+		case 4: {
+			switch (layer) {
+			case 0:
+			case 1: {
+				Util.drawSprite(Util.monsterImages[shadowIndex]
+						, g, weaponFrames[weaponMap[0][frameIndex]
+								]
+						, weaponPalette, posX - Game.cameraX
+						, posY - Game.cameraY + 19, 0, false);
+				break;
+			}
+			case 2:
+			case 3: {
+				Util.drawSprite(Util.monsterImages[shadowIndex]
+						, g, weaponFrames[weaponMap[1][frameIndex]
+								]
+						, weaponPalette, posX - Game.cameraX
+						, posY - Game.cameraY + 19, 0, false);
+				break;
+			}
+			}
+			frameIndex++;
+			break;
+		}
+		case 20: {
+			switch (layer) {
+			case 0:
+			case 3: {
+				drawFrames(g, frameTable, 18
+						, 29, Util.monsterImages[stunIndex], 13, false);
+				break;
+			}
+			case 1:
+			case 2: {
+				drawFrames(g, frameTable, 18
+						, 29, Util.monsterImages[stunIndex], 12, false);
+				break;
+			}
+			}
+			break;
+		}
+		}
+		// Once dead (40), the shared actor overlay is no longer drawn.
+		if (state != 40) {
+			Level.drawActor(g, Game.getGamePhase(), this);
+		}
+	}
+
+	private void drawWeapon(Graphics g) {
+		switch (state) {
+		case 0:
+		case 5: {
+			switch (resting) {
+			case 1: {
+				Util.drawImagePart(0, 24 * frameIndex
+						, 13, 24, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[fxIndex]);
+				// Holds on frame 4 until handleChase clears resting.
+				if (frameIndex < 4) {
+					frameIndex++;
+				}
+				break;
+			}
+			default: {
+				switch (layer) {
+				case 0: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 2, false);
+					break;
+				}
+				case 1: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 0, false);
+					break;
+				}
+				case 2: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 1, false);
+					break;
+				}
+				case 3: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 1, true);
+					break;
+				}
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 1: {
+			switch (layer) {
+			case 0: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 5, false);
+				break;
+			}
+			case 1: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 3, false);
+				break;
+			}
+			case 2: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 4, false);
+				break;
+			}
+			case 3: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 4, true);
+				break;
+			}
+			}
+			break;
+		}
+		case 2: {
+			int wlength = 0;
+			int windex = 0;
+			switch (layer) {
+			case 0: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 8, false);
+			}
+				break;
+			case 1: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 6, false);
+			}
+				break;
+			case 2: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 7, false);
+			}
+				break;
+			case 3: {
+					drawFrames(g, walkFrameTable, 13
+							, 24, Util.monsterImages[fxIndex], 7, true);
+			}
+			}
+			break;
+		}
+		case 3: {
+			int attackLength = 0;
+			int attackIndex = 0;
+			switch (layer) {
+			case 0: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 10, false);
+				Util.drawImagePart(12, 0, 6, 7
+						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+				break;
+			}
+			case 1: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 11, false);
+				Util.drawImagePart(0, 0, 6, 7
+						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+				break;
+			}
+			case 2: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 9, false);
+				Util.drawImagePart(0, 6, 6, 7
+						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+				break;
+			}
+			case 3: {
+				drawFrames(g, walkFrameTable, 13
+						, 24, Util.monsterImages[fxIndex], 9, true);
+				Util.drawImageFlipped(0, 6, 6, 7
+						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+				break;
+			}
+			}
+			break;
+		}
+		// Nothing is drawn while dying. Only the frame count advances.
+		case 4: {
+			frameIndex++;
+			break;
+		}
+		}
+	}
+
+	private void drawEffects(Graphics g) {
+		switch (state) {
+		case 0:
+		case 5: {
+			switch (layer) {
+			case 0: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 2, false);
+				break;
+			}
+			case 1: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 0, false);
+				break;
+			}
+			case 2: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 1, false);
+				break;
+			}
+			case 3: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 1, true);
+				break;
+			}
+			}
+			break;
+		}
+		case 1: {
+			switch (layer) {
+			case 0: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 3, false);
+				break;
+			}
+			case 1: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 3, false);
+				break;
+			}
+			case 2: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 3, false);
+				break;
+			}
+			case 3: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 3, false);
+				break;
+			}
+			}
+			break;
+		}
+		case 2: {
+				drawFrames(g, mainFrameTable, 19
+						, 31, Util.monsterImages[mainIndex], 6, false);
+			break;
+		}
+		case 3: {
+			drawFrames(g, mainFrameTable, 19
+					, 31, Util.monsterImages[mainIndex], 9, false);
+			if (frameIndex == 1) {
+				Util.drawImagePart(0, 16, 7, 8
+						, posX - Game.cameraX + 2, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+			}
+			break;
+		}
+		case 4: {
+			drawFrames(g, mainFrameTable, 19
+					, 31, Util.monsterImages[mainIndex], 12, false);
+			break;
+		}
+		case 20: {
+			// frameIndex is read before drawFrames advances it, so each overlay lines up with the
+			// body frame drawn on the same paint.
+			switch (frameIndex) {
+			case 2: {
+				Util.drawImagePart(44, 10, 8, 12
+						, posX - Game.cameraX - 8, posY - Game.cameraY + 6, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 3: {
+				Util.drawImagePart(59, 12, 6, 12
+						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 4: {
+				Util.drawImagePart(72, 14, 6, 7
+						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 5: {
+				Util.drawImagePart(0, 0, 13, 23
+						, posX - Game.cameraX - 13, posY - Game.cameraY - 11, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 6: {
+				Util.drawImagePart(0, 0, 13, 23
+						, posX - Game.cameraX - 13, posY - Game.cameraY - 11, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 7: {
+				Util.drawImagePart(18, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 8: {
+				Util.drawImagePart(31, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 9: {
+				Util.drawImagePart(18, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 10: {
+				Util.drawImagePart(31, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 11: {
+				Util.drawImagePart(18, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 12: {
+				Util.drawImagePart(31, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 13: {
+				Util.drawImagePart(18, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			case 14: {
+				Util.drawImagePart(0, 0, 12, 12
+						, posX - Game.cameraX - 12, posY - Game.cameraY - 1, g, Util.monsterImages[flashIndex]);
+				break;
+			}
+			case 15: {
+				Util.drawImagePart(31, 7, 9, 15
+						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				Util.drawImagePart(0, 12, 21, 21
+						, posX - Game.cameraX - 16, posY - Game.cameraY - 7, g, Util.monsterImages[flashIndex]);
+				break;
+			}
+			case 16: {
+				Util.drawImagePart(72, 14, 6, 7
+						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				break;
+			}
+			}
+			drawFrames(g, mainFrameTable, 19
+					, 31, Util.monsterImages[mainIndex], 13, false);
+			break;
+		}
+		}
+		if (state != 40) {
+			Level.drawActor(g, Game.getGamePhase(), this);
+		}
+	}
+
+	/**
+	 * Checks run in this order: death, flee, attack, then wander. The first match wins for this
+	 * tick.
+	 */
+	private void updateAi() {
+		if ((state != 4) && (state != 40) && (resting != 1)) {
+			tickCounter++;
+			// Stamina regains 1 per tick up to 50. An attack needs full stamina and attackIfHit
+			// empties it, so a second attack waits at least 50 ticks.
+			stamina++;
+			if (stamina >= 50) {
+				stamina = 50;
+			}
+			if (tickCounter >= cycleLength) {
+				tickCounter = 0;
+			}
+			if (rank <= 0) {
+				// death
+				setAction((byte) 4);
+				return;
+			}
+			else
+				if (fleeing) {
+					setAction((byte) 3);
+
+					return;
+				}
+				else
+					if (((state == 0) || (state == 1))
+							&& hasTarget) {
+						if ((tickCounter % attackRate == 0)
+								&& (stamina == 50)) {
+							setAction((byte) 2);
+							return;
+						}
+					}
+			// tickCounter wraps at cycleLength, which limits these hits. With 70, idle comes at
+			// ticks 0 and 40 and walking at 15, 30, 45 and 60.
+			if (stamina == 50) {
+				if (tickCounter % 40 == 0) {
+					// idle
+					pickNewDirection();
+					setAction((byte) 0);
+					return;
+				}
+				else
+					// moving
+					if (tickCounter % 15 == 0) {
+						pickNewDirection();
+						setAction((byte) 1);
+						return;
+					}
+			}
+		}
+	}
+
+	private void updateSearch() {
+		switch (Game.getGamePhase()) {
+		case 2: {
+			if ((state == 0) || (state == 1)) {
+				tickCounter++;
+				if (tickCounter >= cycleLength) {
+					tickCounter = 0;
+				}
+				if (rank <= 0) {
+					// death
+					setAction((byte) 4);
+					return;
+				}
+				else
+					if (fleeing) {
+						setAction((byte) 3);
+
+						return;
+					}
+					else
+						if (((state == 0) || (state == 1) || (state == 5))
+								&& hasTarget && (tickCounter % 20 == 0)) {
+							setAction((byte) 2);
+							return;
+						}
+						else
+							if (((state == 0) || (state == 1))
+									&& hasTarget) {
+								if (tickCounter % 20 != 0) {
+									setAction((byte) 0);
+									return;
+								}
+							}
+				if (!hasTarget) {
+					// While no target is sensed, every 40th tick has a 1-in-10 chance to summon.
+					// Otherwise it keeps idling with a fresh direction.
+					if (tickCounter % 40 == 0) {
+						if (Util.nextPositiveInt() % 10 == 0) {
+							setAction((byte) 20);
+							return;
+						}
+					}
+					pickNewDirection();
+					setAction((byte) 0);
+					return;
+				}
+			}
+			break;
+		}
+		case 4: {
+			if ((state == 0) || (state == 1)) {
+				tickCounter++;
+
+				if (tickCounter >= cycleLength) {
+					tickCounter = 0;
+				}
+				if (rank <= 0) {
+					// death
+					setAction((byte) 4);
+					return;
+				}
+				else
+					if (fleeing) {
+						setAction((byte) 3);
+
+						return;
+					}
+					else
+						if (((state == 0) || (state == 1) || (state == 5))
+								&& hasTarget && (tickCounter % 20 == 0)) {
+							setAction((byte) 2);
+							return;
+						}
+						else
+							if (((state == 0) || (state == 1))
+									&& hasTarget) {
+								if (tickCounter % 20 != 0) {
+									setAction((byte) 0);
+									return;
+								}
+							}
+				if (!hasTarget) {
+					// In phase 4 it walks toward the hero whenever it has no target.
+					tryMoveTo(Game.hero.row, Game.hero.col);
+				}
+			}
+			break;
+		}
+		}
+	}
+
+	private void updateChase() {
+		if ((state == 0) || (state == 1) || (state == 3)) {
+			tickCounter++;
+			if (tickCounter >= cycleLength) {
+				tickCounter = 0;
+			}
+			if (rank <= 0) {
+				// death
+				setAction((byte) 4);
+				return;
+			}
+			if ((state == 0) || (state == 1)) {
+				if (hasTarget && (tickCounter % 40 == 0)) {
+					setAction((byte) 2);
+					return;
+				}
+				if ((tickCounter % 20 != 0) && (state == 0)
+						&& (tickCounter % 40 == 0)) {
+					setAction((byte) 1);
+					return;
+				}
+			}
+			else {
+				// One time in three it tries to summon. With minions present, it summons only if
+				// some minion is dead or of kind 0, and returns either way.
+				if (Util.nextPositiveInt() % 3 == 0) {
+					if (minions != null) {
+						for (int x = 0
+								; x < minions.length; x++) {
+							if ((minions[x].state == 40)
+									|| (minions[x].state2 == 0)) {
+								setAction((byte) 20);
+							}
+						}
+						return;
+					}
+					setAction((byte) 20);
+					return;
+				}
+				if (tickCounter % 2 == 0) {
+					setAction((byte) 1);
+					return;
+				}
+			}
+		}
+		else if (state == 22) {
+			if (hasTarget) {
+				setAction((byte) 2);
+			}
+		}
+	}
+
+	/**
+	 * Always restarts the animation, but picks a new facing (0..3) only on ticks that are
+	 * multiples of 15.
+	 */
+	private void pickNewDirection() {
+		frameIndex = 0;
+		if (tickCounter % 15 == 0) {
+			layer = (byte) Util.randomInt(4);
+		}
+	}
+
+	private void updateBehavior() {
+		switch (state2) {
+		case 0: {
+			updateIdleCheck();
+			break;
+		}
+		case 1: {
+			updateFollow();
+			break;
+		}
+		case 3: {
+			updateAi();
+			break;
+		}
+		case 4: {
+			updateSearch();
+			break;
+		}
+		case 5: {
+			updateChase();
+		}
+		}
+	}
+
+	// checks wall collision
+	private boolean adjustForWalls() {
+		// Returns true only when both flag pairs for the facing are set, so a set flag must mean
+		// that probe point is clear. Callers treat false as blocked and undo the step. A layer
+		// outside 0..3 reaches the final return and also counts as clear.
+		boolean backtrack = false;
+		// Both checks must run before the grid is read, because they refresh the flags for the
+		// cells rectangle that the caller has just moved.
+		Game.checkWallsB(layer, cells, collisionGrid);
+		Game.checkWallsA(layer, cells, collisionGrid);
+		switch (layer) {
+		case 0: {
+			if ((collisionGrid[0][0] && collisionGrid[0][1])
+					|| (collisionGrid[1][0] && collisionGrid[1][1])) {
+				if (collisionGrid[0][0] && collisionGrid[0][1]
+						&& (!collisionGrid[1][0] || !collisionGrid[1][1])) {
+					posX -= 0;
+					return false;
+				}
+				if ((!collisionGrid[0][0] || !collisionGrid[0][1])
+						&& (collisionGrid[1][0] && collisionGrid[1][1])) {
+					posX += 0;
+					return false;
+				}
+				if (collisionGrid[0][0] && collisionGrid[0][1]
+						&& collisionGrid[1][0] && collisionGrid[1][1]) {
+					return true;
+				}
+			}
+			else {
+				return false;
+			}
+		}
+		case 1: {
+			if ((collisionGrid[2][0] && collisionGrid[2][1])
+					|| (collisionGrid[3][0] && collisionGrid[3][1])) {
+				if (collisionGrid[2][0] && collisionGrid[2][1]
+						&& (!collisionGrid[3][0] || !collisionGrid[3][1])) {
+					posX += 0;
+					return false;
+				}
+				if ((!collisionGrid[2][0] || !collisionGrid[2][1])
+						&& (collisionGrid[3][0] && collisionGrid[3][1])) {
+					posX -= 0;
+					return false;
+				}
+				if (collisionGrid[2][0] && collisionGrid[2][1]
+						&& collisionGrid[3][0] && collisionGrid[3][1]) {
+					return true;
+				}
+			}
+			else {
+				return false;
+			}
+		}
+		case 2: {
+			if ((collisionGrid[4][0] && collisionGrid[4][1])
+					|| (collisionGrid[5][0] && collisionGrid[5][1])) {
+				if (collisionGrid[4][0] && collisionGrid[4][1]
+						&& (!collisionGrid[5][0] || !collisionGrid[5][1])) {
+					posY -= 0;
+					return false;
+				}
+				if ((!collisionGrid[4][0] || !collisionGrid[4][1])
+						&& (collisionGrid[5][0] && collisionGrid[5][1])) {
+					posY += 0;
+					return false;
+				}
+				if (collisionGrid[4][0] && collisionGrid[4][1]
+						&& collisionGrid[5][0] && collisionGrid[5][1]) {
+					return true;
+				}
+			}
+			else {
+				return false;
+			}
+		}
+		case 3: {
+			if ((collisionGrid[6][0] && collisionGrid[6][1])
+					|| (collisionGrid[7][0] && collisionGrid[7][1])) {
+				if (collisionGrid[6][0] && collisionGrid[6][1]
+						&& (!collisionGrid[7][0] || !collisionGrid[7][1])) {
+					posY += 0;
+					return false;
+				}
+				if ((!collisionGrid[6][0] || !collisionGrid[6][1])
+						&& (collisionGrid[7][0] && collisionGrid[7][1])) {
+					posY -= 0;
+					return false;
+				}
+				if (collisionGrid[6][0] && collisionGrid[6][1]
+						&& collisionGrid[7][0] && collisionGrid[7][1]) {
+					return true;
+				}
+			}
+			else {
+				return false;
+			}
+		}
+		}
+		return true;
+	}
+
+	/**
+	 * Tile of the anchor point. For example, posY 100 with offsetY 27 gives row 7, and posX 40
+	 * with offsetX 8 gives col 3.
+	 */
+	private void updateTileCoords() {
+		row = (posY + offsetY) / 16;
+		col = (posX + offsetX) / 16;
+	}
+
+	/**
+	 * Sets hasTarget from the hero's position or the given rectangle, using a different rule per
+	 * kind.
+	 */
+	public final void senseTarget(int sx, int sy, int sw, int sh) {
+		switch (state2) {
+		case 0: {
+			// look for the hero in the eight surrounding tiles
+			for (int iy = -1; iy < 2; iy++) {
+				for (int ix = -1; ix < 2; ix++) {
+					// facingDir numbers the eight neighbours 1..8 in row order from the top left,
+					// skipping the centre.
+					if ((!(iy == 0 && ix == 0))
+							&& (row + iy == Game.hero.row)
+							&& (col + ix == Game.hero.col)) {
+						hasTarget = true;
+						if ((iy == -1) && (ix == -1)) {
+							facingDir = 1;
+						}
+						else
+							if ((iy == -1) && (ix == 0)) {
+								facingDir = 2;
+							}
+							else
+								if ((iy == -1) && (ix == 1)) {
+									facingDir = 3;
+								}
+								else
+									if ((iy == 0) && (ix == -1)) {
+										facingDir = 4;
+									}
+									else
+										if ((iy == 0) && (ix == 1)) {
+											facingDir = 5;
+										}
+										else
+											if ((iy == 1) && (ix == -1)) {
+												facingDir = 6;
+											}
+											else
+												if ((iy == 1) && (ix == 0)) {
+													facingDir = 7;
+												}
+												else
+													if ((iy == 1) && (ix == 1)) {
+														facingDir = 8;
+													}
+						break;
+					}
+				}
+			}
+			break;
+		}
+		case 1: {
+			switch (subState) {
+			case 1: {
+				// The swing zone is tested first, then the reach strip.
+				hasTarget = Util.rectsOverlap
+				(swingZone[0][0], swingZone[0][1],
+						40, 20, sx, sy, sw
+						, sh);
+				if (!hasTarget) {
+					hasTarget = Util.rectsOverlap
+					(reachZone[0][0], reachZone[0][1],
+							70, 10, sx, sy, sw
+							, sh);
+				}
+				if (hasTarget) {
+					wasInRange = false;
+				}
+				else
+					if (!wasInRange) {
+						// A 20x10 box starting 10 pixels past the reach strip is tested only while
+						// wasInRange is false. A hit there counts once and is not rechecked until
+						// the hero enters the main zones again.
+						hasTarget = Util
+								.rectsOverlap(
+										reachZone[0][0]
+												+ 70 + 10,
+										reachZone[0][1],
+										20, 10, sx, sy,
+										sw
+										, sh);
+						wasInRange = hasTarget;
+					}
+				break;
+			}
+			case 2: {
+				hasTarget = Util.rectsOverlap
+				(reachZone[0][0], reachZone[0][1],
+						70, 10, sx, sy, sw
+						, sh);
+				if (hasTarget) {
+					wasInRange = false;
+				}
+				else
+					if (!wasInRange) {
+						hasTarget = Util
+								.rectsOverlap(
+										reachZone[0][0]
+												+ 70 + 10,
+										reachZone[0][1],
+										20, 10, sx, sy,
+										sw
+										, sh);
+						wasInRange = hasTarget;
+					}
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			hasTarget = false;
+			// An overlap with the rectangle built from kindCode, level, flag and minBound clears
+			// the target and skips the line-of-sight test.
+			if (Util.rectsOverlap(kindCode, level, flag
+					, minBound, sx, sy, sw, sh)) {
+				clearTarget();
+				break;
+			}
+			if (Game.hero.col == col) {
+				if (Game.hero.row < row) {
+					// check free
+					boolean vd = false;
+					// Only tiles strictly between the two ends, less the one next to each end, are
+					// scanned. For example, hero row 2 and own row 8 check rows 3 to 6. A 2
+					// anywhere there blocks the target.
+					for (int z = Game.hero.row + 1
+							; z < row - 1; z++) {
+						if (Level.terrainGrid[z][col] == 2) {
+							vd = true;
+						}
+					}
+					if (!vd) {
+						if (stamina == 50) {
+							layer = 0;
+							hasTarget = true;
+						}
+					}
+				}
+				else
+					if (Game.hero.row > row) {
+						// check free
+						boolean vd = false;
+						for (int z = row + 1; z < Game.hero.row
+								- 1; z++) {
+							if (Level.terrainGrid[z][col] == 2) {
+								vd = true;
+							}
+						}
+						if (!vd) {
+							if (stamina == 50) {
+								layer = 1;
+								hasTarget = true;
+							}
+						}
+					}
+			}
+			else
+				if (Game.hero.row == row) {
+					if (Game.hero.col < col) {
+						boolean vd = false;
+						for (int z = Game.hero.col + 1
+								; z < col - 1; z++) {
+							if (Level.terrainGrid[row][z] == 2) {
+								vd = true;
+							}
+						}
+						if (!vd) {
+							if (stamina == 50) {
+								layer = 2;
+								hasTarget = true;
+							}
+						}
+					}
+					else
+						if (Game.hero.col > col) {
+							boolean vd = false;
+							for (int z = col + 1
+									; z < Game.hero.col - 1; z++) {
+								if (Level.terrainGrid[row][z] == 2) {
+									vd = true;
+								}
+							}
+							if (!vd) {
+								if (stamina == 50) {
+									layer = 3;
+									hasTarget = true;
+								}
+							}
+						}
+				}
+			if (hasTarget) {
+				if (stamina == 50) {
+					// The hero's row goes to targetCol and the column to targetRow.
+					targetCol = Game.hero.row;
+					targetRow = Game.hero.col;
+				}
+			}
+			break;
+		}
+		case 4: {
+			switch (layer) {
+			case 0: {
+				// Probes a strip hitWidth deep on the facing side of the cells rectangle.
+				hasTarget = Util.rectsOverlap
+				(cells[0][0], cells[0][1] - hitWidth,
+						flag, hitWidth, sx, sy, sw
+						, sh);
+				break;
+			}
+			case 1: {
+				hasTarget = Util.rectsOverlap
+				(cells[3][0], cells[3][1], flag,
+						hitWidth, sx, sy, sw
+						, sh);
+				break;
+			}
+			case 2: {
+				hasTarget = Util.rectsOverlap
+				(cells[0][0]
+								- hitWidth, cells[0][1],
+						hitWidth, minBound, sx, sy, sw
+						, sh);
+				break;
+			}
+			case 3: {
+				hasTarget = Util.rectsOverlap
+				(cells[1][0]
+								, cells[1][1],
+						hitWidth, minBound, sx, sy, sw
+						, sh);
+				break;
+			}
+			}
+			break;
+		}
+		case 5: {
+			hasTarget = false;
+			// Targets the tile above the hero, and never while attacking (state 2).
+			int testX = Game.hero.row - 1;
+			int testY = Game.hero.col;
+			if (isWalkable(testX, testY)
+					&& isFreeTile(testX, testY, this)) {
+				if (state != 2) {
+					hasTarget = true;
+					targetCol = testX;
+					targetRow = testY;
+				}
+			}
+		}
+		}
+	}
+
+	/**
+	 * Attacks as soon as a target is sensed. A flee switches to subState 2 first.
+	 */
+	private void updateFollow() {
+		if ((state != 4) && (state != 40)) {
+			if (rank <= 0) {
+				// death
+				setAction((byte) 4);
+				return;
+			}
+			else {
+				if (fleeing) {
+					subState = 2;
+					setAction((byte) 3);
+				}
+				else {
+					switch (state) {
+					case 0: {
+						if (hasTarget) {
+							setAction((byte) 2);
+						}
+						break;
+					}
+					case 2: {
+						switch (subState) {
+						case 1: {
+							break;
+						}
+						case 2: {
+							break;
+						}
+						}
+						break;
+					}
+					case 3: {
+						break;
+					}
+					case 4: {
+						break;
+					}
+					default: {
+						if (hasTarget) {
+							setAction((byte) 2);
+						}
+						break;
+					}
+					}
+				}
+			}
+		}
+	}
+
+	private void updateDying() {
+		switch (state) {
+		case 0: {
+			if ((frameIndex > standMap[0].length - 1) && visible) {
+				frameIndex = 0;
+			}
+			break;
+		}
+		case 2: {
+			switch (subState) {
+			case 1: {
+				// The first attack ends by setting subState 2 and making the instance visible, so
+				// the glass overlay plays only once. state is set directly, so frameIndex is reset
+				// here by hand.
+				if (frameIndex > attackMap[0].length - 1) {
+					frameIndex = 0;
+					state = 0;
+					subState = 2;
+					visible = true;
+				}
+				break;
+			}
+			case 2: {
+				if (frameIndex > attackMap[0].length - 1) {
+					frameIndex = 0;
+					state = 0;
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			if (frameIndex > standMap[0].length - 1) {
+				frameIndex = 0;
+				setAction((byte) 0);
+			}
+			break;
+		}
+		case 4: {
+			if (frameIndex > 4) {
+				setAction((byte) 40);
+			}
+			break;
+		}
+		}
+	}
+
+	private void drawIdleAnim(Graphics g, boolean flip) {
+		switch (state) {
+		case 0: {
+			if (frameIndex > standMap[0].length - 1) {
+				frameIndex = 0;
+			}
+			Util.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+					]
+					, standPalette, posX - Game.cameraX
+					, posY - Game.cameraY, 0, flip);
+			frameIndex++;
+			break;
+		}
+		case 2: {
+			switch (subState) {
+			case 1: {
+				// The glass row may be shorter than the attack row. It is drawn only while
+				// frameIndex is below its last index.
+				if (frameIndex < glassMap[0].length - 1) {
+					Util.drawSprite(glassSheet, g, glassFrames[glassMap[0][frameIndex]
+							]
+							, glassPalette, posX - Game.cameraX
+							, posY - Game.cameraY, 0, flip);
+				}
+				Util.drawSprite(bodySheet, g, attackFrames
+						[attackMap[0][frameIndex]
+								]
+						, attackPalette, posX - Game.cameraX
+						, posY - Game.cameraY, 0, flip);
+				frameIndex++;
+				// Runs after the increment, so the hit zone matches the next frame.
+				updateHitbox();
+				break;
+			}
+			case 2: {
+				Util.drawSprite(bodySheet, g, attackFrames
+						[attackMap[0][frameIndex]
+								]
+						, attackPalette, posX - Game.cameraX
+						, posY - Game.cameraY, 0, flip);
+				frameIndex++;
+				updateHitbox();
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			Util.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+					]
+					, standPalette, posX - Game.cameraX
+					, posY - Game.cameraY, 0, flip);
+			int index = frameIndex % 2;
+			if (flip) {
+				Util.drawImageFlipped(index, 0, 20, 35
+						, posX - Game.cameraX, posY - Game.cameraY - 17, g, effectSheet);
+			}
+			else {
+				Util.drawImagePart(index, 0, 20, 35
+						, posX - Game.cameraX, posY - Game.cameraY - 17, g, effectSheet);
+			}
+			frameIndex++;
+			break;
+		}
+		case 4: {
+			// Blinks by drawing only on odd frames.
+			if (frameIndex % 2 == 1) {
+				Util.drawSprite(bodySheet, g, standFrames[standMap[0][0]
+						]
+						, standPalette, posX - Game.cameraX
+						, posY - Game.cameraY, 0, flip);
+			}
+			frameIndex++;
+			break;
+		}
+		}
+	}
+
+	/**
+	 * The hit zone widens through the swing. On facing 2 it reaches 80 pixels left on frames 2 and
+	 * 3. attackIfHit reads it.
+	 */
+	private void updateHitbox() {
+		switch (layer) {
+		case 2: {
+			switch (frameIndex) {
+			case 0: {
+				facingZone = Util.rectCorners(
+						posX - 4, posY - 5, 4, 30);
+				break;
+			}
+			case 1: {
+				facingZone = Util.rectCorners(
+						posX - 10, posY - 5, 10, 30);
+				break;
+			}
+			case 2:
+			case 3: {
+				facingZone = Util.rectCorners(
+						posX - 80, posY - 5, 80, 30);
+				break;
+			}
+			case 4: {
+				facingZone = Util.rectCorners(
+						posX - 70, posY - 5, 55, 30);
+				break;
+			}
+			case 5: {
+				facingZone = Util.rectCorners(
+						posX - 20, posY - 5, 20, 30);
+				break;
+			}
+			case 6: {
+				facingZone = Util.rectCorners(
+						posX - 4, posY - 5, 4, 30);
+				break;
+			}
+			}
+			break;
+		}
+		case 3: {
+			switch (frameIndex) {
+			case 0: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 4, 30);
+				break;
+			}
+			case 1: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 10, 30);
+				break;
+			}
+			case 2:
+			case 3: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 80, 30);
+				break;
+			}
+			case 4: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 70, 30);
+				break;
+			}
+			case 5: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 20, 30);
+				break;
+			}
+			case 6: {
+				facingZone = Util.rectCorners(posX, posY
+						- 5, 4, 30);
+				break;
+			}
+			}
+			break;
+		}
+		}
+	}
+
+	private void updateIdleCheck() {
+		if ((state != 4) && (state != 40)) {
+			if (rank <= 0) {
+				// death
+				setAction((byte) 4);
+				return;
+			}
+			else {
+				switch (state) {
+				case 0: {
+					if (hasTarget) {
+						// Attacks only when tickCounter is 0. The counter runs 0..20, giving one
+						// chance per 21 ticks. hasTarget is cleared each time, so senseTarget must
+						// detect the hero again.
+						if (tickCounter == 0) {
+							setAction((byte) 2);
+						}
+						hasTarget = false;
+					}
+					tickCounter++;
+					if (tickCounter > 20) {
+						tickCounter = 0;
+					}
+					break;
+				}
+				}
+			}
+		}
+	}
+
+	private void updateWander() {
+		switch (state) {
+		case 0: {
+			attackReady = false;
+			if (frameIndex > moveMap[1].length - 1) {
+				frameIndex = 0;
+			}
+			break;
+		}
+		case 1: {
+			if (frameIndex > moveMap[0].length - 1) {
+				frameIndex = 0;
+				setAction((byte) 0);
+			}
+			break;
+		}
+		case 2: {
+			// Facings 1 and 3 share moveMap row 3, 4 and 5 share row 4, and 6 and 8 share row 5.
+			// drawDust mirrors 3, 5 and 8.
+			if (facingDir == 1) {
+				if (frameIndex > moveMap[3].length - 1) {
+					attackReady = true;
+					frameIndex = 0;
+					setAction((byte) 0);
+				}
+			}
+			else
+				if (facingDir == 2) {
+					if (frameIndex > moveMap[2].length - 1) {
+						attackReady = true;
+						frameIndex = 0;
+						setAction((byte) 0);
+					}
+				}
+				else
+					if (facingDir == 3) {
+						if (frameIndex > moveMap[3].length - 1) {
+							attackReady = true;
+							frameIndex = 0;
+							setAction((byte) 0);
+						}
+					}
+					else
+						if (facingDir == 4) {
+							if (frameIndex > moveMap[4].length - 1) {
+								attackReady = true;
+								frameIndex = 0;
+								setAction((byte) 0);
+							}
+						}
+						else
+							if (facingDir == 5) {
+								if (frameIndex > moveMap[4].length - 1) {
+									attackReady = true;
+									frameIndex = 0;
+									setAction((byte) 0);
+								}
+							}
+							else
+								if (facingDir == 6) {
+									if (frameIndex > moveMap[5].length - 1) {
+										attackReady = true;
+										frameIndex = 0;
+										setAction((byte) 0);
+									}
+								}
+								else
+									if (facingDir == 7) {
+										if (frameIndex > moveMap[6].length - 1) {
+											attackReady = true;
+											frameIndex = 0;
+											setAction((byte) 0);
+										}
+									}
+									else
+										if (facingDir == 8) {
+											if (frameIndex > moveMap[5].length - 1) {
+												attackReady = true;
+												frameIndex = 0;
+												setAction((byte) 0);
+											}
+										}
+			break;
+		}
+		case 3: {
+			if (frameIndex > moveMap[1].length - 1) {
+				frameIndex = 0;
+				setAction((byte) 0);
+			}
+			break;
+		}
+		case 4: {
+			// death
+			if (frameIndex > moveMap[7].length - 1) {
+				frameIndex = 0;
+				setAction((byte) 40);
+				// clear space
+				Level.terrainGrid[lastY / 16][lastX / 16] = 0;
+
+				// reset
+				lastY = 0;
+				lastX = 0;
+				Util.nextPositiveInt();
+			}
+			break;
+		}
+		}
+	}
+
+	private void drawDust(Graphics g) {
+		int index = 0;
+		int type = 0;
+		switch (state) {
+		case 0: {
+			Util.drawSprite(Util.monsterImages[glassIndex]
+					, g, dustFrames[moveMap[1][frameIndex]
+							]
+					, dustPalette, posX - Game.cameraX
+					+ 8, posY - Game.cameraY + 16, 0, false);
+			frameIndex++;
+			if (frameIndex > moveMap[1].length - 1) {
+				frameIndex = 0;
+			}
+			break;
+		}
+		case 1: {
+			if (frameIndex > moveMap[0].length - 1) {
+				frameIndex = 0;
+			}
+			Util.drawSprite(Util.monsterImages[glassIndex]
+					, g, dustFrames[moveMap[0][frameIndex]
+							]
+					, dustPalette, posX - Game.cameraX
+					+ 8, posY - Game.cameraY + 16, 0, false);
+			frameIndex++;
+			break;
+		}
+		case 2: {
+			if (facingDir == 1) {
+				type = 3;
+				if (frameIndex > moveMap[type].length - 1) {
+					frameIndex = 0;
+				}
+				Util.drawSprite(Util.monsterImages[glassIndex]
+						, g, dustFrames[moveMap[type][frameIndex]
+								]
+						, dustPalette, posX - Game.cameraX
+						+ 8, posY - Game.cameraY + 16, 0, false);
+			}
+			else
+				if (facingDir == 2) {
+					type = 2;
+					if (frameIndex > moveMap[type].length - 1) {
+						frameIndex = 0;
+					}
+					Util.drawSprite(Util.monsterImages[glassIndex]
+							, g, dustFrames[moveMap[type][frameIndex]
+									]
+							, dustPalette, posX - Game.cameraX
+							+ 8, posY - Game.cameraY + 16, 0, false);
+				}
+				else
+					if (facingDir == 3) {
+						type = 3;
+						if (frameIndex > moveMap[type].length - 1) {
+							frameIndex = 0;
+						}
+						Util.drawSprite(Util.monsterImages[glassIndex]
+								, g, dustFrames[moveMap[type][frameIndex]
+										]
+								, dustPalette, posX - Game.cameraX
+								+ 8, posY - Game.cameraY + 16, 0, true);
+					}
+					else
+						if (facingDir == 4) {
+							type = 4;
+							if (frameIndex > moveMap[type].length - 1) {
+								frameIndex = 0;
+							}
+							Util.drawSprite(Util.monsterImages[glassIndex]
+									, g, dustFrames[moveMap[type][frameIndex]
+											]
+									, dustPalette, posX - Game.cameraX
+									+ 8, posY - Game.cameraY + 16, 0, false);
+						}
+						else
+							if (facingDir == 5) {
+								type = 4;
+								if (frameIndex > moveMap[type].length - 1) {
+									frameIndex = 0;
+								}
+								Util.drawSprite(Util.monsterImages[glassIndex]
+										, g, dustFrames[moveMap[type][frameIndex]
+												]
+										, dustPalette, posX - Game.cameraX
+										+ 8, posY - Game.cameraY + 16, 0, true);
+							}
+							else
+								if (facingDir == 6) {
+									type = 5;
+									if (frameIndex > moveMap[type].length - 1) {
+										frameIndex = 0;
+									}
+									Util.drawSprite(Util.monsterImages[glassIndex]
+											, g, dustFrames[moveMap[type][frameIndex]
+													]
+											, dustPalette, posX - Game.cameraX
+											+ 8, posY - Game.cameraY + 16, 0, false);
+								}
+								else
+									if (facingDir == 7) {
+										type = 6;
+										if (frameIndex > moveMap[type].length - 1) {
+											frameIndex = 0;
+										}
+										Util.drawSprite(Util.monsterImages[glassIndex]
+												, g, dustFrames[moveMap[type][frameIndex]
+														]
+												, dustPalette, posX - Game.cameraX
+												+ 8, posY - Game.cameraY + 16, 0, false);
+									}
+									else
+										if (facingDir == 8) {
+											type = 5;
+											if (frameIndex > moveMap[type].length - 1) {
+												frameIndex = 0;
+											}
+											Util.drawSprite(Util.monsterImages[glassIndex]
+													, g, dustFrames[moveMap[type][frameIndex]
+															]
+													, dustPalette, posX - Game.cameraX
+													+ 8, posY - Game.cameraY + 16, 0, true);
+										}
+			frameIndex++;
+			break;
+		}
+		case 3: {
+			if (frameIndex > moveMap[1].length - 1) {
+				frameIndex = 0;
+			}
+			Util.drawSprite(Util.monsterImages[glassIndex]
+					, g, dustFrames[moveMap[1][frameIndex]
+							]
+					, dustPalette, posX - Game.cameraX
+					+ 8, posY - Game.cameraY + 16, 0, false);
+			Util.drawImagePart(0, 0, 7, 8
+					, posX - Game.cameraX + 2, posY - Game.cameraY - 20, g, Util.monsterImages[markIndex]);
+			frameIndex++;
+			break;
+		}
+		case 4: {
+			if (frameIndex > moveMap[7].length - 1) {
+				frameIndex = 0;
+			}
+			Util.drawSprite(Util.monsterImages[glassIndex]
+					, g, dustFrames[moveMap[7][frameIndex]
+							]
+					, dustPalette, posX - Game.cameraX
+					+ 8, posY - Game.cameraY + 16, 0, false);
+			frameIndex++;
+			break;
+		}
+		}
+		if (state != 40) {
+			Level.drawActor(g, Game.getGamePhase(), this);
+		}
+	}
+
+	public final boolean attackIfHit(Hero target) {
+		boolean attack = false;
+		switch (state2) {
+		case 0: {
+			// Reading consumes the flag, so one ready swing reports a single hit.
+			attack = attackReady;
+			attackReady = false;
+			break;
+		}
+		case 1: {
+			if (target.state != 3) {
+				if (state == 2) {
+					// Hits only during an attack and not while the hero is in state 3. The zone's
+					// width and height come from corners [2] minus [0].
+					attackReady = Util.rectsOverlap
+					(facingZone[0][0], facingZone[0][1],
+							(facingZone[2][0] - facingZone[0][0]),
+							(facingZone[2][1] - facingZone[0][1]),
+							target.cells[0][0], target.cells[0][1],
+							target.flag, target.minBound);
+					attack = attackReady;
+				}
+			}
+			break;
+		}
+		case 3: {
+			attack = attackReady;
+			// After a hit the instance steps back 4 pixels, reverses facing and empties stamina.
+			if (attackReady) {
+				setAction((byte) 1);
+				switch (layer) {
+				case 0: {
+					posY += 4;
+					layer = 1;
+					break;
+				}
+				case 1: {
+					layer = 0;
+					posY -= 4;
+					break;
+				}
+				case 2: {
+					layer = 3;
+					posX += 4;
+					break;
+				}
+				case 3: {
+					layer = 2;
+					posX -= 4;
+					break;
+				}
+				}
+				System
+						.out.println("attacking");
+				attackReady = false;
+				stamina = 0;
+				updateTileCoords();
+				Game.setRect(cells, posX, posY
+						, kindCode, level, flag, minBound);
+			}
+			break;
+		}
+		case 4: {
+			attack = attackReady;
+			break;
+		}
+		case 5: {
+			attack = attackReady;
+			break;
+		}
+		}
+		return attack;
+	}
+
+	public final boolean isNear(int tileRow, int tileCol) {
+		if ((tileCol >= col - 2) && (tileCol <= col + 2)
+				&& (tileRow >= row - 2) && (tileRow <= row + 2)) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void takeDamage(byte damage) {
+		// No damage is taken while hurt (3) or dying (4). Kind 0 also ignores hits while
+		// attacking. Kind 4 ignores them during a summon, and kind 5 in states 1, 2 and 20.
+		if ((state != 3) && (state != 4)) {
+			switch (state2) {
+			case 0: {
+				if (state != 2) {
+					rank -= damage;
+					if (rank <= 0) {
+						// death
+						setAction((byte) 4);
+					}
+					else {
+
+						setAction((byte) 3);
+					}
+				}
+				break;
+			}
+			case 1: {
+				rank -= damage;
+				if (rank <= 0) {
+					// death
+					setAction((byte) 4);
+				}
+				else {
+					setAction((byte) 3);
+				}
+				break;
+			}
+			case 3: {
+				rank -= damage;
+				if (rank <= 0) {
+					// death
+					setAction((byte) 4);
+				}
+				else {
+					setAction((byte) 3);
+				}
+				break;
+			}
+			case 4: {
+				if (state != 20) {
+					rank -= damage;
+					if (rank <= 0) {
+						// death
+						if (minions != null) {
+							// The minions die with this instance.
+							for (int z = 0; z < minions.length; z++) {
+								minions[z].setAction((byte) 4);
+							}
+						}
+						setAction((byte) 4);
+					}
+					else {
+						setAction((byte) 3);
+					}
+				}
+				break;
+			}
+			case 5: {
+				if ((state != 2) && (state != 20)
+						&& (state != 1)) {
+					rank -= damage;
+					if (rank <= 0) {
+						// death
+						setAction((byte) 4);
+					}
+					else {
+
+						setAction((byte) 3);
+					}
+				}
+				break;
+			}
+			}
+		}
+	}
+
+	public final boolean equals(Object cmp) {
+		Object ln = null;
+		return super
+				.equals(cmp);
+	}
+
+	/**
+	 * subState 2 skips the glass overlay on later attacks.
+	 */
+	public final void resetState() {
+		state = 0;
+		subState = 2;
+		visible = true;
+	}
+
+	public final static void drawGlass(Graphics g, int posX, int posY) {
+
+		// This counter is shared by all callers. sharedWrapped records that a full attack cycle
+		// finished.
+		if (sharedFrame >= attackMap[0].length) {
+			sharedFrame = 0;
+			sharedWrapped = true;
+		}
+		if (sharedFrame < glassMap[0].length - 1) {
+			Util.drawSprite(glassSheet, g
+					, glassFrames[glassMap[0][sharedFrame]]
+					, glassPalette, posX - Game.cameraX, posY - Game.cameraY, 0
+					, true);
+		}
+		Util.drawSprite(bodySheet, g, attackFrames[attackMap[0][sharedFrame]
+				]
+				, attackPalette, posX - Game.cameraX, posY - Game.cameraY, 0
+				, true);
+		sharedFrame++;
+	}
+
+	public final static void drawFx(Graphics g, int centerPosX, int centerPosY) {
+		Util.drawImagePart(0, 24 * flashFrame
+				, 13, 24, centerPosX, centerPosY, g, Util.monsterImages[fxIndex]);
+		// Holds on frame 4 after reaching it.
+		if (flashFrame < 4) {
+			flashFrame++;
+		}
+	}
+
+	public final static void drawSkillIcon(Graphics g, int centerPosX, int centerPosY) {
+		Util.drawImagePart(0, 0, 19, 31
+				, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[mainIndex]);
+	}
+
+	/**
+	 * shadowMode picks the frame at y 120 or 144, frames 5 and 6 of a 24-pixel-high sheet.
+	 */
+	public final static void drawIcon(Graphics g, int centerPosX, int centerPosY) {
+		if (shadowMode == 0) {
+			Util.drawImagePart(0, 120, 13, 24
+					, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[dimIndex]);
+		}
+		else {
+			Util.drawImagePart(0, 144, 13, 24
+					, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[dimIndex]);
+		}
+	}
+
+	/**
+	 * Releases the linked effect once. Repeat calls do nothing.
+	 */
+	private void closeMenu() {
+		if (effect != null) {
+			effect.resetTarget
+			();
+			effect = null;
+		}
+	}
+
+	private void tryMoveTo(int row, int col) {
+		if (row == this.row && col == this.col) {
+			setAction((byte) 0);
+			pickNewDirection();
+		}
+		else {
+			faceTarget();
+			setAction((byte) 1);
+		}
+		updateTileCoords();
+	}
+
+	/**
+	 * Vertical offset takes priority, so the facing is horizontal only when the rows match.
+	 */
+	private void faceTarget() {
+		if (this.row > Game.hero.row) {
+			layer = 0;
+		}
+		else
+			if (this.row < Game.hero.row) {
+				layer = 1;
+			}
+			else
+				if (this.col > Game.hero.col) {
+					layer = 2;
+				}
+				else {
+					layer = 3;
+				}
+	}
+
+	/**
+	 * Both are reset to 0,0.
+	 */
+	private void clearTarget() {
+		targetCol = 0;
+		targetRow = 0;
+	}
+}

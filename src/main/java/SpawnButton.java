@@ -1,0 +1,464 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Targeting button run as a state machine: ready, choosing a target, firing, recharging.
+ */
+public final class SpawnButton extends MenuItem {
+
+	public byte shots = 0;
+
+	static Image sprite = null;
+
+	private int spriteX = 88;
+
+	private int spriteY = 101;
+
+	/**
+	 * Static, so every spawn button shares one selection, an index into GameCanvas.sprites.
+	 */
+	private static int selectedIndex = -1;
+
+	private byte waitTicks = 0;
+
+	public byte pickedSlot = 0;
+
+	private byte phaseLength = 0;
+
+	private byte phaseTick = 0;
+
+	private final byte maxShots;
+
+	private int variant;
+
+	SpawnButton(int aSrcX, int aSrcY, int aWidth, int aHeight, int aKind, int aVariant) {
+
+		super(aSrcX, aSrcY, aWidth, aHeight, aKind);
+
+		// states: 1 firing, 2 choosing a target, 3 recharging, 4 ready
+		state = 4;
+
+		variant = aVariant;
+
+		// Variant sets the shots and recharge length: 1 gives 6 shots over 24 ticks, 2 gives 50
+		// with no wait, 3 gives 10 over 90. Other variants get no shots.
+		switch (variant) {
+
+			case 1:
+				shots = 6;
+				maxShots = 6;
+				phaseLength = 24;
+				break;
+			case 2:
+				shots = 50;
+				maxShots = 50;
+				phaseLength = 0;
+				break;
+			case 3:
+				maxShots = 10;
+				shots = 10;
+				phaseLength = 90;
+				break;
+			default:
+				maxShots = 0;
+				break;
+		}
+	}
+
+	public final boolean hasShots() {
+
+		if (shots > 0)
+			return true;
+		return false;
+	}
+
+	public final void update(Hero aHero) {
+
+		switch (state) {
+
+			case 1: // firing
+				// The shot lands on the first tick only; later ticks wait until the count reaches
+				// the hero's frameCount - 1.
+				if (waitTicks == 0) {
+
+					if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex)) {
+
+						((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).onPicked(pickedSlot);
+					}
+
+					shots--;
+
+					switch (GameCanvas.hero.getMode()) {
+
+						case 1:
+							HudImages.pulseHud();
+							break;
+						case 2:
+							// Mode 2 spends three shots per fire, so shots can drop below zero;
+							// hasShots treats that as empty.
+							shots--;
+							shots--;
+							HudImages.burstHud();
+							HudImages.burstHud();
+							HudImages.burstHud();
+							break;
+						case 3:
+							HudImages.showHudMode3();
+							break;
+					} // end switch (GameCanvas.hero.getMode())
+				} else if (waitTicks >= aHero.frameCount - 1) {
+
+					waitTicks = 0;
+
+					// With shots left it returns straight to target choice; otherwise it recharges
+					// if the hero effect is active, else goes ready.
+					if (shots > 0) {
+
+						aHero.setState((byte) 100);
+
+						state = 2;
+						return;
+					}
+
+					if (aHero.isEffectActive()) {
+						state = 3;
+						HudImages.hudHidden = true;
+						HudImages.hudGrid[0][0] = 0;
+					} else
+						state = 4;
+
+					aHero.setState((byte) 1);
+
+					return;
+				}
+
+				waitTicks++;
+				break;
+
+			case 3: // recharging
+				// Checked before the modulo below, so variants with phaseLength 0 refill on the
+				// first tick and never divide by zero.
+				if (phaseTick >= phaseLength) {
+
+					shots = maxShots;
+					phaseTick = 0;
+					state = 4;
+					aHero.tickEffect();
+					HudImages.hudHidden = false;
+					break;
+				}
+
+				if (phaseTick < phaseLength) {
+
+					switch (variant) {
+						case 1:
+							// 24 / 6 = 4: a banner every 4 ticks, six in all; variant 3 alerts
+							// every 9 ticks.
+							if (phaseTick % (phaseLength / maxShots) == 0)
+								HudImages.showPhaseBanner();
+							break;
+						case 3:
+							if (phaseTick % (phaseLength / maxShots) == 0)
+								HudImages.showPhaseAlert();
+							break;
+					} // end switch (this.variant)
+
+					phaseTick++;
+				}
+				break;
+
+			case 4: // ready
+				if (!hasShots()) {
+
+					if (aHero.isEffectActive()) {
+						state = 3;
+						HudImages.hudHidden = true;
+						HudImages.hudGrid[0][0] = 0;
+					}
+				} else if (GameCanvas.isKeyHeld((byte) 16)) {
+
+					for (int i = 0; i < GameCanvas.sprites.size(); i++) {
+
+						if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+
+							aHero.setState((byte) 100);
+
+							state = 2;
+
+							// findNearestTarget reorders GameCanvas.sprites by distance, so
+							// earlier indices no longer name the same sprites.
+							selectedIndex = findNearestTarget(aHero);
+
+							advanceTarget();
+
+							if (selectedIndex == -1) {
+								// With no target the marker sits at screen position (88, 101),
+								// stored in world coordinates.
+								spriteX = 88 + GameCanvas.cameraX;
+								spriteY = 101 + GameCanvas.cameraY;
+
+								aimAt(aHero);
+							} else {
+								spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
+								spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
+
+								((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).claimedBy = this;
+
+								aimAt(aHero);
+							}
+							
+							GameCanvas.clearKeys();
+						}
+					}
+				}
+				break;
+
+			case 2: // choosing a target
+				if ((GameCanvas.isKeyHeld((byte) 12)) ||
+				    (GameCanvas.isKeyHeld((byte) 13)) ||
+				    (GameCanvas.isKeyHeld((byte) 10)) ||
+				    (GameCanvas.isKeyHeld((byte) 11))) {
+
+					aHero.setState((byte) 1);
+
+					state = 4;
+					
+					GameCanvas.clearKeys();
+					
+					break;
+				}
+
+				if (selectedIndex == -1)
+					selectedIndex = findNearestTarget(aHero);
+				else if (GameCanvas.isKeyHeld((byte) 16)) {
+
+					// Key 16 cycles to the next sprite, wrapping to 0 after the last.
+					if (selectedIndex >= GameCanvas.sprites.size() - 1)
+						selectedIndex = 0;
+					else
+						selectedIndex++;
+					
+					GameCanvas.clearKeys();
+				}
+
+				advanceTarget();
+
+				// Moves the marker onto a valid selection and claims it; confirm starts firing.
+				// Any failure falls back to ready.
+				if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex) && (isTargetInRange(selectedIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).active == true)) {
+
+					spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
+					spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
+
+					((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).claimedBy = this;
+
+					aimAt(aHero);
+
+					if (GameCanvas.isConfirmPressed()) {
+
+						aHero.setState((byte) 2);
+
+						state = 1;
+						waitTicks = 0;
+					}
+
+					break;
+				}
+
+				aHero.setState((byte) 1);
+
+				state = 4;
+				// Leaves the shared selection at 0, not -1.
+				selectedIndex = 0;
+				break;
+		}
+	}
+
+	public final void paintSprite(Graphics aGraphics) {
+
+		switch (state) {
+			case 2:
+			case 1:
+				aGraphics.drawImage(SpawnButton.sprite, spriteX - GameCanvas.cameraX, spriteY - GameCanvas.cameraY, Graphics.TOP|Graphics.LEFT);
+				break;
+		}
+	}
+
+	/**
+	 * Sorts the shared list in place by squared distance to the hero, nearest first, and returns 0
+	 * only when that nearest sprite is in range; an empty list gives -1.
+	 */
+	public final int findNearestTarget(Hero aHero) {
+
+		for (int i = 0; i < GameCanvas.sprites.size(); i++) {
+
+			for (int j = i + 1; j < GameCanvas.sprites.size(); j++) {
+
+				if (GameUtil.distanceSquared(
+					((MonsterIds)GameCanvas.sprites.elementAt(i)).posX,
+					((MonsterIds)GameCanvas.sprites.elementAt(i)).posY,
+					aHero.posX, aHero.posY) >
+
+					GameUtil.distanceSquared(
+						((MonsterIds)GameCanvas.sprites.elementAt(j)).posX,
+						((MonsterIds)GameCanvas.sprites.elementAt(j)).posY,
+						aHero.posX, aHero.posY)) {
+
+					Object item = GameCanvas.sprites.elementAt(i);
+
+					GameCanvas.sprites.setElementAt(GameCanvas.sprites.elementAt(j), i);
+					GameCanvas.sprites.setElementAt(item, j);
+				}
+			}
+		}
+
+		if (!isTargetInRange(0))
+			return -1;
+		return 0;
+	}
+
+	/**
+	 * Moves an inactive or out-of-range selection to the next valid sprite, wrapping past the end;
+	 * -1 when none qualifies.
+	 */
+	private void advanceTarget() {
+
+		if ((selectedIndex == -1) || (GameCanvas.sprites.size() <= selectedIndex))
+			return;
+
+		if ((((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).active == false) ||
+		    (!isTargetInRange(selectedIndex))) {
+
+			boolean isValid = false;
+
+			boolean lookPast = true;
+
+			for (int i = selectedIndex + 1; i < GameCanvas.sprites.size(); i++) {
+
+				if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+
+					isValid = true;
+					lookPast = false;
+
+					selectedIndex = i;
+
+					break;
+				}
+			}
+
+			if (lookPast) {
+
+				for (int i = 0; i < selectedIndex; i++) {
+
+					if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+
+						isValid = true;
+
+						selectedIndex = i;
+
+						break;
+					}
+				}
+			}
+
+			if (!isValid)
+				selectedIndex = -1;
+		}
+	}
+
+	private void aimAt(Hero aHero) {
+
+		// Integer division: vertical direction when |dy| >= |dx| or dx is 0. Example: dx 5, dy 4
+		// gives 0, so horizontal.
+		if ((Math.abs(aHero.posX - spriteX) == 0) || (Math.abs(aHero.posY - spriteY) / Math.abs(aHero.posX - spriteX) >= 1)) {
+
+			if (aHero.posY >= spriteY)
+				aHero.setDirection((byte) 0);
+			else
+				aHero.setDirection((byte) 1);
+		} else if (aHero.posX >= spriteX)
+			aHero.setDirection((byte) 2);
+		else
+			aHero.setDirection((byte) 3);
+	}
+
+	/**
+	 * With focusIndex -1 the range is the visible map window, one column wider on each side for
+	 * sizeType 1; otherwise it is a square of half-width focusIndex around the hero's offset
+	 * position, bounds exclusive, e.g. hero at (100, 100) with 20 needs 80 < x < 120.
+	 */
+	private boolean isTargetInRange(int aIndex) {
+
+		if (GameCanvas.sprites.size() == 0)
+			return false;
+
+		if (Hero.focusIndex == -1) {
+
+			if (((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).sizeType == 1) {
+
+				if ((((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row < MapView.endRow - 2) &&
+					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row > MapView.startRow) &&
+					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col < MapView.endCol + 1) &&
+					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col > MapView.startCol - 1))
+					return true;
+			} else if ((((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row < MapView.endRow - 2) &&
+				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row > MapView.startRow) &&
+				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col < MapView.endCol) &&
+				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col > MapView.startCol))
+				return true;
+		} else {
+
+			int[][] aTopLeft = new int[2][2];
+
+			aTopLeft[0][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX - Hero.focusIndex;
+			aTopLeft[0][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY - Hero.focusIndex;
+			aTopLeft[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.focusIndex;
+			aTopLeft[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.focusIndex;
+
+			int aSpriteX = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posX;
+			int aSpriteY = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posY;
+
+			if ((aSpriteX > aTopLeft[0][0]) && (aSpriteY > aTopLeft[0][1]) &&
+				(aSpriteX < aTopLeft[1][0]) && (aSpriteY < aTopLeft[1][1]))
+				return true;
+		}
+
+		return false;
+	}
+
+	public final boolean isUsable() {
+
+		return true;
+	}
+
+	public final void use() {
+
+		Hero.owner = this;
+
+		// The hero mode set equals the variant.
+		switch (variant) {
+
+			case 2:
+				Hero.setMode((byte) 2);
+				break;
+
+			case 3:
+				Hero.setMode((byte) 3);
+				break;
+
+			case 1:
+				Hero.setMode((byte) 1);
+				break;
+		}
+	}
+
+	public final byte getCharges() {
+
+		return shots;
+	}
+
+	public final void resetTarget() {
+
+		selectedIndex = -1;
+	}
+}
