@@ -8,6 +8,12 @@ import javax.microedition.lcdui.Image;
 
 public final class HudImages {
 
+	/**
+	 * Must be set before any drawing method runs; most methods here read it without a null check.
+	 */
+	/**
+	 * Every sequence draws through game.map, so this must be set before the first paint call.
+	 */
 	static GameCanvas game = null;
 
 	// background tile draw state
@@ -110,6 +116,9 @@ public final class HudImages {
 
 	byte[][] blockMap2;
 
+	/**
+	 * Index of the selected entry in Hero.activeEffects.
+	 */
 	int cameraX;
 
 	boolean hasPrev;
@@ -1080,4 +1089,6637 @@ public final class HudImages {
 
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
+
+
+    static Image iconImage2 = null;
+    static final int[] valueTable;
+    static final String[] buttonLabels;
+    static final String[] dialogTexts;
+    static final String[] buttonTexts;
+    int[] basePosition = {115, 191};
+    static Image buttonImage3;
+    private static int[] cachedColors;
+    private static int[] counts;
+    private int cursor = 0;
+    boolean finished = false;
+    boolean downPressed = false;
+    static Image coinImage;
+    byte phase = 0;
+    static Image keyImage;
+    static Image heartImage;
+    static Image menuRight;
+    static Image bottomBar;
+    /**
+     * Starts at 104. drawCredits2 waits for it to fall to 45 or less before its last stage.
+     */
+    int originX = 104;
+    int bottomHeight = 104;
+    static Image backdropImage;
+    static Image overlayImage;
+    static Image gateImage;
+    /**
+     * Progress counter shared by every scene because it is static. Each scene sets it back to 0
+     * when it ends, so the next scene starts at its first page; leaving it non-zero would open the
+     * next scene part-way through.
+     */
+    /**
+     * Static, so every instance and every dialog method shares this one counter, even where it is
+     * written as this.step. Each sequence sets it back to 0 when it finishes, so the next sequence
+     * starts at its first page.
+     */
+    // Frame counter of the scene currently being played
+    /**
+     * Static, so every instance and every sequence below shares one counter. Each sequence sets it
+     * back to 0 when it hands over to another screen state, so the next sequence starts at its
+     * first branch.
+     */
+    /**
+     * One counter is shared by every sequence in this class. Each sequence sets it back to 0 when
+     * it finishes, so a sequence started while it is nonzero begins partway through.
+     */
+    /**
+     * step is shared by drawEmblem, drawStartScreen2 and drawEndScreen2. Each scene sets it back to
+     * 0 on exit, so only one of them may run at a time.
+     */
+    static int step;
+    static int animFrame;
+    /**
+     * Current animation frame, or -1 when closed. It is a byte, so frame numbers must stay within
+     * its range.
+     */
+    static byte fadeLevel;
+    static final byte[] enabledFlags;
+
+    final void drawPrompt(Graphics graphics, int promptType, boolean isActive, boolean updateLayout) {
+        graphics.setColor(0);
+        graphics.fillRect(23, 150, 129, 52);
+        graphics.setColor(7169117);
+        graphics.drawRect(23, 150, 129, 52);
+        graphics.setColor(2697770);
+        graphics.drawRect(24, 151, 127, 50);
+        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20,
+                0);
+        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+        // A promptType outside 0 to 3 draws no button; playIntro passes -3 to get that.
+        switch (promptType) {
+            case 0:
+                drawRegion(graphics, buttonImage3, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, 20,
+                        0);
+                break;
+            case 1:
+                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 33,
+                        0, 33, 33, 20, 0);
+                break;
+            case 2:
+                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 66,
+                        0, 33, 33, 20, 0);
+                break;
+            case 3:
+                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 99,
+                        0, 33, 33, 20, 0);
+        }
+
+        if (isActive) {
+            // blinking "continue" marker
+            if (checkInterval(2, 2)) {
+                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 0, 14, 11, 11, 20,
+                        0);
+            } else {
+                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 11, 14, 11, 11, 20,
+                        0);
+            }
+        }
+
+        game.drawingSprite = updateLayout;
+    }
+
+    static final void randomizeSolution() {
+        // Starts at index 2, so counts[0] and counts[1] keep whatever values they already hold,
+        // and isSolved still compares those two.
+        for (int i = 2; i < counts.length; i++) {
+            counts[i] = randomInt(10);
+        }
+    }
+
+    public static final void clearDigits() {
+        for (int i = 0; i < cachedColors.length; i++) {
+            cachedColors[i] = 0;
+        }
+    }
+
+    // Combination lock screen: left/right move the cursor, up/down change the digit, confirm checks the code.
+    protected final void paintLock(Graphics graphics) {
+
+        game.drawingSprite = true;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
+        graphics.setColor(5920593);
+        graphics.drawRect(2, 2, game.screenWidth - 4, game.screenHeight - 4);
+        graphics.drawLine(4, 29, game.screenWidth - 4, 29);
+        graphics.drawLine(4, 155, game.screenWidth - 4, 155);
+        graphics.setColor(2697770);
+        graphics.drawRect(3, 3, game.screenWidth - 6, game.screenHeight - 6);
+        graphics.drawLine(4, 30, game.screenWidth - 4, 30);
+        graphics.drawLine(4, 156, game.screenWidth - 4, 156);
+        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20,
+                8192);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7,
+                7, 20, 0);
+        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+        GameUtil.drawImagePart(22, 14, 9, 9, 157, 199, graphics, iconImage2);
+        GameUtil.drawImagePart(80, 80, 28, 14, 0, game.screenHeight - 14, graphics, game.titleHud.backImage);
+        graphics.setColor(16777215);
+        // Anchor 20 is TOP|LEFT.
+        graphics.drawString(dialogTexts[143], 44, 10, 20);
+        graphics.drawString(dialogTexts[69], 25, 165, 20);
+        graphics.drawString(dialogTexts[70], 25, 179, 20);
+        drawRegion(graphics, doorImage2, 22, 72, 0, 0, 50, 46, 20, 0);
+        drawRegion(graphics, doorImage2, 72, 72, 33, 0, 17, 46, 20, 0);
+        drawRegion(graphics, doorImage2, 89, 72, 33, 0, 17, 46, 20, 0);
+        drawRegion(graphics, doorImage2, 106, 72, 0, 0, 50, 46, 20, 8192);
+        graphics.setColor(255, 255, 255);
+
+        for (int i = 0; i < cachedColors.length; i++) {
+            graphics.drawString(String.valueOf(cachedColors[i]), 45 + 17 * i, 88, 20);
+        }
+
+        // The cursor frame sits 7 pixels left of its digit. Digit i is drawn at x = 45 + 17*i and
+        // the frame at 38 + 17*cursor, e.g. 123 for the last digit.
+        drawRegion(graphics, doorImage2, 38 + 17 * cursor, 76, 50, 4, 18, 38, 20, 0);
+        // finished and downPressed are one-frame highlights. The key handling below sets them
+        // after drawing, so the arrow appears on the next paint and is cleared there.
+        if (finished) {
+            drawRegion(graphics, doorImage2, 43 + 17 * cursor, 78, 69, 5, 9, 6, 20, 0);
+            finished = false;
+        }
+
+        if (downPressed) {
+            drawRegion(graphics, doorImage2, 43 + 17 * cursor, 106, 69, 34, 9, 6, 20, 0);
+            downPressed = false;
+        }
+
+        // Only one input is handled per frame, in this order of priority. The cursor stays within
+        // 0 to 5.
+        if (game.isKeyHeld((byte) 4) || game.isKeyHeld((byte) 10)) {
+            if (cursor > 0) {
+                --cursor;
+            }
+
+            game.clearKeys();
+        } else if (game.isKeyHeld((byte) 6) || game.isKeyHeld((byte) 12)) {
+            if (cursor < 5) {
+                ++cursor;
+            }
+
+            game.clearKeys();
+        } else if (game.isKeyHeld((byte) 2) || game.isKeyHeld((byte) 11)) {
+            // Digits wrap within 0 to 9 in both directions.
+            cachedColors[cursor]--;
+            if (cachedColors[cursor] < 0) {
+                cachedColors[cursor] = 9;
+            }
+
+            finished = true;
+            game.clearKeys();
+        } else if (game.isKeyHeld((byte) 8) || game.isKeyHeld((byte) 13)) {
+            ++cachedColors[cursor];
+            if (cachedColors[cursor] > 9) {
+                cachedColors[cursor] = 0;
+            }
+
+            downPressed = true;
+            game.clearKeys();
+        } else if (game.isConfirmPressed()) {
+            game.drawingSprite = false;
+            // On a match event 22 opens. Otherwise the entered digits go back to all zeros before
+            // the next try.
+            if (isSolved()) {
+                game.setScreenStateAt((byte) -97, 1);
+                EventManager.current().open(22, (byte) 3);
+            } else {
+                game.setScreenStateAt((byte) -97, 2);
+                clearDigits();
+            }
+
+            game.clearKeys();
+        }
+    }
+
+    /**
+     * The code matches only when all six entered digits equal the first six entries of counts, so
+     * both arrays need at least six entries; the cursor range 0 to 5 in paintLock covers the same
+     * six positions.
+     */
+    final boolean isSolved() {
+        for (int i = 0; i < 6; ++i) {
+            if (counts[i] != cachedColors[i]) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    final void drawDialog(Graphics graphics, int mode, String line1, String line2, String line3, int[] xRange, int[] yRange, int[] anchor, IconSprite icon) {
+        if (mode == 0) {
+
+            DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+            // phase advances one step per call and is never reset here. The box opens over
+            // successive frames and then stays on its last case, so the caller must reset phase
+            // before a new dialog.
+            switch (phase) {
+                case 0:
+                    graphics.setColor(3486771);
+                    graphics.fillRect(77, 92, 13, 14);
+                    graphics.setColor(0);
+                    graphics.fillRect(78, 93, 11, 12);
+                    phase = 1;
+                    break;
+                case 1:
+                    // fillPolygon takes ARGB colours. -13290445 is 0xFF353433, the same colour as
+                    // 3486771 above with full alpha, and -16777216 is opaque black.
+                    directGraphics.fillPolygon(new int[]{55, 94, 115, 77}, 0, new int[]{85, 68, 116, 134}, 0, 4,
+                            -13290445);
+                    directGraphics.fillPolygon(new int[]{57, 92, 113, 79}, 0, new int[]{87, 70, 114, 132}, 0, 4, -16777216);
+                    phase = 2;
+                    break;
+                case 2:
+                    directGraphics.fillPolygon(new int[]{27, 66, 129, 96}, 0, new int[]{110, 54, 100, 156}, 0, 4,
+                            -13290445);
+                    directGraphics.fillPolygon(new int[]{30, 63, 132, 99}, 0, new int[]{113, 57, 97, 153}, 0, 4, -16777216);
+                    phase = 3;
+                    break;
+                case 3:
+                    drawFrame(graphics, coinImage, 27, 52, 122, 93, 14, 0);
+                    if (checkInterval(2, 2)) {
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
+                                0);
+                    } else {
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, 20,
+                                0);
+                    }
+
+                    if (icon != null) {
+                        icon.draw(graphics, game.screenWidth >> 1, 80, false);
+                    }
+
+                    graphics.setColor(16777215);
+                    // Only index 1 of each array is read, as the y of that line; x is always 34.
+                    // Each array therefore needs at least two entries.
+                    graphics.drawString(line1, 34, xRange[1], 20);
+                    graphics.drawString(line2, 34, yRange[1], 20);
+                    graphics.drawString(line3, 34, anchor[1], 20);
+            }
+        } else if (mode == 1) {
+            switch (phase) {
+                case 0:
+                    graphics.setColor(0);
+                    graphics.fillRect(46, 66, 84, 52);
+                    phase = 1;
+                    break;
+                case 1:
+                    graphics.setColor(0);
+                    graphics.fillRect(38, 59, 100, 66);
+                    phase = 2;
+                    break;
+                case 2:
+                    drawFrame(graphics, coinImage, 27, 52, 122, 94, 14, 0);
+                    if (checkInterval(2, 2)) {
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
+                                0);
+                    } else {
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, 20,
+                                0);
+                    }
+
+                    graphics.setColor(16777215);
+                    graphics.drawString(line1, 34, xRange[1], 20);
+                    graphics.drawString(line2, 34, yRange[1], 20);
+                    graphics.drawString(line3, 34, anchor[1], 20);
+            }
+        }
+
+    }
+
+    // Draws a box framed with 14x14 tiles from the source image; frameStyle 0 also fills the inside black.
+    final void drawFrame(Graphics graphics, Image source, int x, int y, int width, int height, int tileWidth, int frameStyle) {
+        // Nothing is drawn for a non-positive width or height or a null source.
+        if (width > 0 && height > 0 && source != null) {
+            int w = tileWidth;
+            // Despite the names, cols is the x of the right-hand tiles and rows is the y of the
+            // bottom tiles, each one tileWidth in from the far side.
+            int cols = x + width - tileWidth;
+            int rows = y + height - tileWidth;
+            // Tile counts round up. For width 122 and 14-pixel tiles, 122/14 = 8 and 8*14 = 112 <
+            // 122, so there are 9 columns. Edge tiles go at x+14 through x+98 and the right
+            // corners at x+108, overlapping the last edge tile.
+            int colCount = width / w;
+            int rowCount = height / w;
+            if (colCount * w < width) {
+                ++colCount;
+            }
+
+            if (rowCount * w < height) {
+                ++rowCount;
+            }
+
+            if (frameStyle == 0) {
+                graphics.setColor(0);
+                // The black fill leaves a 2-pixel margin on every side, under the border tiles.
+                graphics.fillRect(x + 2, y + 2, width - 4, height - 4);
+            }
+
+            for (int i = 1; i < colCount - 1; ++i) {
+                // Source rectangles are always 14x14 whatever tileWidth is; tileWidth only changes
+                // the spacing.
+                drawRegion(graphics, source, x + i * w, y, 56, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, x + i * w, rows, 70, 0, 14, 14, 20, 0);
+            }
+
+            for (int i = 1; i < rowCount - 1; ++i) {
+                drawRegion(graphics, source, x, y + i * w, 84, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, cols, y + i * w, 98, 0, 14, 14, 20, 0);
+            }
+
+            // Corners are drawn after the edges so they cover any edge tile that overlaps them
+            // when the size is not a multiple of the tile width.
+            drawRegion(graphics, source, x, y, 0, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, cols, y, 28, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, x, rows, 14, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, cols, rows, 42, 0, 14, 14, 20, 0);
+        }
+    }
+
+    public final void drawMenuBar(Graphics graphics, int menuType) {
+        drawRegion(graphics, bottomBar, 0, game.screenHeight - 35 + 1, 0, 0, 176, 34, 20,
+                0);
+        switch (menuType) {
+            case 1:
+                drawRegion(graphics, keyImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
+                        0);
+                drawMenuPanel(graphics, menuType);
+                // The marker is drawn only when the first entry of the matching state array is 1.
+                if (animStateA[0][0] == 1) {
+                    drawMarker(graphics, menuType, basePosition);
+                }
+                break;
+            case 2:
+                drawRegion(graphics, heartImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
+                        0);
+                drawMenuPanel(graphics, menuType);
+                if (animStateC[0][0] == 1) {
+                    drawMarker(graphics, menuType, computeSlot(animDelays[1] + 1));
+                }
+
+                drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, animDelays[1], graphics, doorImage);
+                break;
+            case 3:
+                drawRegion(graphics, menuRight, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
+                        0);
+                drawMenuPanel(graphics, menuType);
+                if (animStateB[0][0] == 1) {
+                    drawMarker(graphics, menuType, computeCellPosition(animDelays[2] + 1));
+                }
+
+                drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, animDelays[2], graphics, doorImage);
+        }
+
+        drawGauge(graphics, game.hudScreen.buffer2);
+    }
+
+    final void setBands(int top, int bottom) {
+        originX = top;
+        bottomHeight = bottom;
+    }
+
+    // Fills the top and bottom bands and moves them 3 pixels per frame toward the target heights.
+    final void animateBands(Graphics graphics, int color, boolean animate, int[] target) {
+        // The bands are filled before they move, so each change shows on the next frame. originX
+        // is the height of the top band and bottomHeight that of the bottom band.
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, game.screenWidth, originX);
+        graphics.fillRect(0, game.screenHeight - bottomHeight, game.screenWidth, bottomHeight);
+        // When animate is true the bands shrink toward target, otherwise they grow. target needs
+        // two entries, top then bottom.
+        if (animate) {
+            // Bands move in fixed 3-pixel steps and stop once they pass the target, so they can
+            // overshoot by up to 2. A top band going from 104 toward 45 stops at 44.
+            if (originX > target[0]) {
+                originX -= 3;
+            }
+
+            if (bottomHeight > target[1]) {
+                bottomHeight -= 3;
+            }
+        } else {
+            if (originX < target[0]) {
+                originX += 3;
+            }
+
+            if (bottomHeight < target[1]) {
+                bottomHeight += 3;
+            }
+        }
+
+    }
+
+    public final void drawClipped(Graphics graphics) {
+        graphics.setColor(1315860);
+        graphics.fillRect(0, 45, 176, 109);
+        graphics.setClip(0, 45, 176, 109);
+        drawSnowEffect(graphics);
+        // Restores the full-screen clip so later drawing is not confined to the band.
+        graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
+    }
+
+    final void drawScene(Graphics graphics) {
+        int[] y = {45, 60};
+        switch (game.screenState) {
+            case -62:
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawSnowEffect(graphics);
+                animateBands(graphics, 0, true, y);
+                break;
+            case -61:
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawSnowEffect(graphics);
+                animateBands(graphics, 0, true, y);
+                drawPrompt(graphics, 3, false, true);
+                // The text shows only while introStep is below 5, from 11 to 14 and from 26 to 34,
+                // which makes it blink.
+                if (game.introStep < 5) {
+                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                    break;
+                }
+
+                if (game.introStep > 10 && game.introStep < 15) {
+                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                    break;
+                }
+
+                if (game.introStep > 25 && game.introStep < 35) {
+                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                }
+                break;
+            case -60:
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawSnowEffect(graphics);
+                // Runs on every frame drawn in this state.
+                releaseAssets();
+                game.hudScreen.drawQuitPrompt(graphics);
+                animateBands(graphics, 0, true, y);
+                drawPrompt(graphics, 3, false, true);
+                drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                break;
+            case -59:
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawSnowEffect(graphics);
+                GameUtil.drawImagePart(0, 0, 15, 31, game.hudScreen.sprite - game.cameraX, game.hudScreen.buffer - game.cameraY, graphics, GameUtil.spriteImages[15]);
+                animateBands(graphics, 0, true, y);
+                if (game.introStep < 1) {
+                    drawPrompt(graphics, 0, true, true);
+                    drawLines(graphics, buttonLabels[0], dialogTexts[1], dialogTexts[136]);
+                    break;
+                }
+
+                if (game.introStep < 2) {
+                    drawPrompt(graphics, 1, true, true);
+                    drawLines(graphics, buttonLabels[1], dialogTexts[2], dialogTexts[3]);
+                    break;
+                }
+
+                if (game.introStep < 3) {
+                    drawPrompt(graphics, 1, true, true);
+                    drawLines(graphics, buttonLabels[1], dialogTexts[4], dialogTexts[5]);
+                    break;
+                }
+
+                if (game.introStep < 4) {
+                    drawPrompt(graphics, 1, true, true);
+                    drawLines(graphics, buttonLabels[1], dialogTexts[6], dialogTexts[7]);
+                    break;
+                }
+
+                if (game.introStep < 5) {
+                    drawPrompt(graphics, 1, true, true);
+                    drawLines(graphics, buttonLabels[1], dialogTexts[8], dialogTexts[154]);
+                    break;
+                }
+
+                if (game.introStep < 6) {
+                    drawPrompt(graphics, 1, true, true);
+                    drawLines(graphics, buttonLabels[1], dialogTexts[155], "");
+                }
+                break;
+            case -58:
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawSnowEffect(graphics);
+                GameUtil.drawImagePart(0, 0, 15, 31, game.hudScreen.sprite - game.cameraX, game.hudScreen.buffer - game.cameraY, graphics, GameUtil.spriteImages[15]);
+                // Two 104-pixel bands meet on a 208-pixel-high screen, closing the view.
+                y = new int[]{104, 104};
+                animateBands(graphics, 0, false, y);
+                break;
+            case -57:
+                drawClipped(graphics);
+                drawByStage(graphics);
+                break;
+            case -56:
+                drawSnowEffect(graphics);
+                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+                game.mapView.render(graphics);
+                game.hudScreen.drawIntro(graphics);
+                // menuType 0 draws only the bar and the gauge.
+                drawMenuBar(graphics, 0);
+                animateBands(graphics, 0, true, new int[]{0, 0});
+                break;
+            case -55:
+                drawSnowEffect(graphics);
+                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+                game.mapView.render(graphics);
+                game.hudScreen.drawIntro(graphics);
+                drawMenuBar(graphics, 0);
+                y = new int[]{40, 80};
+                int[] secondRow = new int[]{40, 100};
+                int[] thirdRow = new int[]{40, 100};
+                drawDialog(graphics, 1, dialogTexts[147], dialogTexts[148], "", y, secondRow, thirdRow, null);
+        }
+
+    }
+
+    final void releaseAssets() {
+        game.hudScreen.addText(GameUtil.spriteImages[11]);
+        game.hudScreen.addText(GameUtil.spriteImages[13]);
+        game.hudScreen.addText(GameUtil.spriteImages[15]);
+    }
+
+    final void releaseBaseAssets() {
+        game.hudScreen.addText(GameUtil.spriteImages[0]);
+        game.hudScreen.addText(GameUtil.spriteImages[2]);
+        game.hudScreen.addText(GameUtil.spriteImages[4]);
+    }
+
+    // Intro sequence, advanced one step per frame or per confirm press.
+    final void playIntro(Graphics graphics) {
+        if (step < 1) {
+            game.mapView.render(graphics);
+            game.hudScreen.drawIntro(graphics);
+            drawPrompt(graphics, -3, true, true);
+            drawLines(graphics, dialogTexts[150], dialogTexts[151], dialogTexts[152]);
+            if (game.isConfirmPressed()) {
+                ++step;
+                game.clearKeys();
+            }
+        } else if (step < 2) {
+            setOrigin(104, 104);
+            animateBands(graphics, 0, true, new int[]{104, 104});
+            // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
+            graphics.drawImage(gateImage, game.screenWidth >> 1, game.screenHeight >> 1, 3);
+            if (animFrame == 0) {
+                drawTypedText(graphics, dialogTexts, 97, 99, 16, 149, 0, true);
+            } else if (animFrame == 1) {
+                drawTypedText(graphics, dialogTexts, 100, 102, 16, 149, 0, true);
+            } else if (animFrame == 2) {
+                drawTypedText(graphics, dialogTexts, 103, 105, 16, 149, 0, true);
+            } else if (animFrame == 3) {
+                drawTypedText(graphics, dialogTexts, 106, 108, 16, 149, 0, true);
+            } else if (animFrame == 4) {
+                drawTypedText(graphics, dialogTexts, 109, 110, 16, 149, 0, true);
+            } else if (animFrame == 5) {
+                drawTypedText(graphics, dialogTexts, 156, 157, 16, 149, 0, true);
+            } else if (animFrame == 6) {
+                // The colour is still 0 from animateBands, so this blanks the 176x208 screen
+                // before the last page.
+                graphics.fillRect(0, 0, 176, 208);
+                drawTypedText(graphics, dialogTexts, 120, 122, 16, 69, 0, true);
+            }
+
+            // Confirm moves to the next page. After page 6, animFrame goes back to 0 so the pages
+            // start over on a later run.
+            if (game.isConfirmPressed()) {
+                if (animFrame < 6) {
+                    ++animFrame;
+                    resetText();
+                } else {
+                    animFrame = 0;
+                    ++step;
+                    setOrigin(0, 0);
+                    resetText();
+                }
+
+                game.clearKeys();
+            }
+        } else if (step < 37) {
+            // Sheets are switched once, on the first frame of this range.
+            if (step == 2) {
+                MapView.needsRedraw = true;
+                MapView.setTileSheet(GameUtil.tileImages[2]);
+                MapView.setObjectSheet(GameUtil.tileImages[3]);
+            }
+
+            setOrigin(104, 104);
+            animateBands(graphics, 0, true, new int[]{104, 104});
+            game.loadingHud.drawAnimatedFrame(graphics);
+            // The clip is set back to the full 176x208 after the loading frame.
+            graphics.setClip(0, 0, 176, 208);
+            // From step 2 the step advances every frame except at 3, which waits for confirm.
+            // Steps 4 to 36 then play as 33 automatic frames.
+            if (step != 3) {
+                ++step;
+            } else {
+                drawPrompt(graphics, 1, true, true);
+                drawLines(graphics, buttonLabels[1], dialogTexts[128], dialogTexts[129]);
+                if (game.isConfirmPressed()) {
+                    ++step;
+                    game.clearKeys();
+                }
+            }
+        } else if (step < 61) {
+            // Steps 37 to 60 are 24 automatic frames with the camera fixed at (0, 120).
+            ++step;
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+        } else if (step < 71) {
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            ++step;
+            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            // step is incremented before this check, so the overlay flashes on alternate frames:
+            // at 63, 65 and 67.
+            if (step == 63 || step == 65 || step == 67) {
+                graphics.drawImage(overlayImage, 40, 100, 20);
+            }
+        } else if (step < 72) {
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
+            drawLines(graphics, buttonLabels[0], dialogTexts[9], dialogTexts[10]);
+            if (game.isConfirmPressed()) {
+                ++step;
+                game.clearKeys();
+            }
+        } else if (step < 75) {
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            ++step;
+            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+        } else if (step < 76) {
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
+            drawLines(graphics, buttonLabels[0], dialogTexts[11], "");
+            if (game.isConfirmPressed()) {
+                ++step;
+                game.clearKeys();
+            }
+        } else if (step < 100) {
+            game.cameraX = 0;
+            game.cameraY = 120;
+            game.mapView.render(graphics);
+            ++step;
+            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawSnowEffect(graphics);
+            animateBands(graphics, 0, false, new int[]{104, 104});
+            // Checked after the increment, so the new map and sprite are set up on the frame that
+            // reaches 100. After 24 frames of 3-pixel growth from 45 and 60, both bands are at
+            // 105, past 104, so the view is closed.
+            if (step == 100) {
+                MapView.needsRedraw = true;
+                MapView.setTileSheet(GameUtil.tileImages[4]);
+                MapView.setObjectSheet(GameUtil.tileImages[5]);
+                game.hudScreen.setupSprite(42, 224, (byte) 1, (byte) 3);
+                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+            }
+        } else if (step < 132) {
+            MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+            game.mapView.render(graphics);
+            ++step;
+            game.hudScreen.drawIntro(graphics);
+            drawMenuBar(graphics, 0);
+            animateBands(graphics, 0, true, new int[]{0, 0});
+            // At 131 the intro hands over to state -100 and restarts the game. step returns to 0
+            // so the sequence starts over if played again.
+            if (step == 131) {
+                game.setScreenState((byte) -100);
+                game.restartGame();
+                step = 0;
+            }
+        }
+
+    }
+
+
+	/**
+	* Cutscene and dialog screens. Each play/show/draw method renders one frame and is called again
+	* every frame. The static step counter carries the scene's progress between calls, and the scene
+	* advances only when confirm is pressed or a frame count runs out.
+	*/
+    static Image iconImage = null;
+    private static short[][] frameTable;
+    static final int[] offsets;
+    static final String[] speakerNames;
+    static final String[] texts;
+    static final String[] extraTexts;
+    int mode = 0;
+    private static int[] codeDigits;
+    boolean active = false;
+    /**
+     * Default matches the setTarget(104, 104) call that opens the intro scene.
+     */
+    int targetX = 104;
+    int targetY = 104;
+    static Image characterImage;
+    int waitTicks;
+    static Image noteImage;
+    static Image hintImage;
+    static Image codeImage;
+    boolean[] seen;
+
+    // Moves the view offset one step towards (x, y); returns true once both coordinates are reached.
+    static final boolean scrollTo(Graphics graphics, int x, int y, int dx, int dy) {
+        // The check runs before the move, so the offset can end past the target by less than one
+        // step. With offsetX 55, target 32 and dx -10, the offset goes 45, 35, 25 and stops at 25.
+        // The map is drawn on both paths, so a frame is never left without a background.
+        if (reached(x, GameCanvas.offsetX, dx) && reached(y, GameCanvas.offsetY, dy)) {
+            game.map.draw(graphics);
+            return true;
+        }
+        GameCanvas.offsetX += dx;
+        GameCanvas.offsetY += dy;
+        game.map.draw(graphics);
+        return false;
+    }
+
+    // Whether current has passed target, given the direction of the step.
+    private static boolean reached(int target, int current, int stepSize) {
+        // A zero step counts as positive. An equal coordinate counts as reached, which is why
+        // passing the current offset with a step of 0 is reached at once.
+        if (stepSize >= 0) {
+            if (target <= current) {
+                return true;
+            }
+        } else if (target >= current) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pans the view left, shows a dialog, pans back to the player, then ends the scene.
+     */
+    final void playScrollScene(Graphics graphics) {
+        if (step == 0) {
+            // The y target is the current offsetY with dy 0, so only the horizontal pan decides
+            // when this step is done.
+            if (scrollTo(graphics, 32, GameCanvas.offsetY, -10, 0)) {
+                step++;
+            }
+            GameCanvas.player.draw(graphics);
+            return;
+        }
+        if (step == 1) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawDialog(graphics, 1, texts[126], texts[127], "", new int[]{40, 80}, new int[]{40, 100}, new int[]{40, 120}, null);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                return;
+            }
+        } else {
+            if (step == 2) {
+                // The target puts the player at screen centre. For example, posX 200 on a 176-wide
+                // screen gives a target offset of 112.
+                if (scrollTo(graphics, GameCanvas.player.posX - GameCanvas.screenWidth / 2, GameCanvas.offsetY, 10, 0)) {
+                    step++;
+                }
+                GameCanvas.player.draw(graphics);
+                return;
+            }
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            // Step 3 draws one last frame, then resets the counter before handing control back.
+            step = 0;
+            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.resumePlay();
+        }
+    }
+
+    static final void drawStoryScreen(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        drawTypedText(graphics, texts, 114, 118, 16, 56, 0, true);
+        if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.resetStage((byte) -98);
+            GameCanvas.startStage((byte) -95, 5);
+            GameCanvas.clearKeys();
+        }
+    }
+
+    /**
+     * Scripted intro. Most steps are frame counts rather than key presses, so its length in frames
+     * is fixed by the thresholds below.
+     */
+    final void playOpeningScene(Graphics graphics) {
+        // The counter is incremented before the test, so the guide and stage change happen on the
+        // 7th call, and that call returns without drawing the marker again.
+        if (step < 7) {
+            step++;
+            setTarget(104, 104);
+            drawMarker(graphics, 0, false, new int[]{104, 104});
+            if (step == 7) {
+                Guide.visible = true;
+                Guide.setSprite(SpriteData.frames[0]);
+                Guide.setAltSprite(SpriteData.frames[1]);
+                GameCanvas.changeStage((byte) 1, -1, true);
+                GameCanvas.introPlayed = true;
+                return;
+            }
+        } else {
+            if (step < 22) {
+                // Steps 7–21 last 15 frames with the view pinned to the origin, showing the first
+                // 15-pixel-wide cell of the character image.
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                step++;
+                drawRegion(graphics, characterImage, 40, 113, 0, 0, 15, 25, 20, 0);
+                drawMarker(graphics, 0, true, new int[]{45, 60});
+                return;
+            }
+            if (step < 25) {
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                // waitTicks is not cleared until step 25, so once it passes 20 every later frame
+                // also advances. Step 22 takes 21 frames, then steps 23 and 24 take one frame
+                // each.
+                waitTicks++;
+                if (waitTicks > 20) {
+                    step++;
+                }
+                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawMarker(graphics, 0, true, new int[]{45, 60});
+                return;
+            }
+            if (step < 26) {
+                // Cleared here so the delay counts from 0 the next time this scene plays.
+                waitTicks = 0;
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawMarker(graphics, 0, true, new int[]{45, 60});
+                drawSpeaker(graphics, 0, true, true);
+                drawLines(graphics, speakerNames[0], texts[21], texts[22]);
+                if (GameCanvas.isConfirmPressed()) {
+                    step++;
+                    GameCanvas.clearKeys();
+                    return;
+                }
+            } else if (step < 27) {
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawMarker(graphics, 0, true, new int[]{45, 60});
+                drawSpeaker(graphics, 0, true, true);
+                drawLines(graphics, speakerNames[0], texts[23], texts[24]);
+                if (GameCanvas.isConfirmPressed()) {
+                    step += 2;
+                    GameCanvas.clearKeys();
+                    return;
+                }
+            } else if (step < 28) {
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawMarker(graphics, 0, true, new int[]{45, 60});
+                drawSpeaker(graphics, 0, true, true);
+                drawLines(graphics, speakerNames[0], texts[25], "");
+                if (GameCanvas.isConfirmPressed()) {
+                    step++;
+                    GameCanvas.clearKeys();
+                    return;
+                }
+            } else if (step < 48) {
+                // Steps 28–47 last 20 frames. Once the counter reaches 48, the player is sent to
+                // (40, 95).
+                GameCanvas.offsetX = 0;
+                GameCanvas.offsetY = 0;
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                step++;
+                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawMarker(graphics, 0, false, new int[]{104, 104});
+                if (step == 48) {
+                    GameCanvas.player.moveTo(40, 95, (byte) 1, (byte) 3);
+                    return;
+                }
+            } else if (step < 80) {
+                // From step 48 to 79 (32 frames), the guide is placed on the player each frame
+                // before drawing, so it moves along with the player's walk.
+                Guide.setPosition(GameCanvas.player.posX, GameCanvas.player.posY);
+                game.map.draw(graphics);
+                Guide.draw(graphics);
+                step++;
+                GameCanvas.player.draw(graphics);
+                drawMarker(graphics, 0, true, new int[]{0, 0});
+                // The guide is switched to following only when control is returned, after the
+                // scripted walk.
+                if (step == 80) {
+                    GameCanvas.endCutscene((byte) -100);
+                    GameCanvas.resumePlay();
+                    Guide.following = true;
+                    step = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Dialog pages alternate between two speakers. Each step is one page, and confirm moves to the
+     * next. The page at step 13 ends the scene.
+     */
+    final void playTutorialScene(Graphics graphics) {
+        game.map.draw(graphics);
+        if (step < 1) {
+            GameCanvas.player.draw(graphics);
+            setTarget(45, 60);
+            drawMarker(graphics, 0, false, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[26], texts[27]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 2) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[28], "");
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 3) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[29], texts[30]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 4) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[31], texts[32]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 5) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[33], texts[34]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 6) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[35], texts[36]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 7) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[37], texts[38]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 8) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[39], texts[40]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 9) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[41], texts[42]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 10) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[43], texts[44]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 11) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[4], texts[45], texts[46]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 12) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[47], texts[48]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 13) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[49], texts[50]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 14) {
+            GameCanvas.player.draw(graphics);
+            drawMarker(graphics, 0, true, new int[]{45, 60});
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[51], texts[159]);
+            if (GameCanvas.isConfirmPressed()) {
+                // Keys are cleared before the scene ends, so the confirm press that closes it is
+                // not left pending.
+                GameCanvas.clearKeys();
+                step = 0;
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+            }
+        }
+    }
+
+    /**
+     * Two-page exchange. The map and player are drawn before the branch, so both pages share the
+     * same background.
+     */
+    final void playWarningScene(Graphics graphics) {
+        game.map.draw(graphics);
+        GameCanvas.player.draw(graphics);
+        if (step < 1) {
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[3], texts[55], texts[56]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 2) {
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[57], "");
+            if (GameCanvas.isConfirmPressed()) {
+                step = 0;
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.clearKeys();
+                GameCanvas.resumePlay();
+            }
+        }
+    }
+
+    /**
+     * Dialog pages, then a full-screen note at step 4, then a closing dialog whose pointer follows
+     * the player's current frame.
+     */
+    final void playNoteScene(Graphics graphics) {
+        if (step < 1) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[158], "");
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 2) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 3, true, true);
+            drawLines(graphics, speakerNames[3], texts[58], "");
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 3) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[12], texts[13]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 4) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[14], "");
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 5) {
+            // Full-screen note with its text and a blinking prompt
+            graphics.drawImage(noteImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+            // 16777215 is 0xFFFFFF, white text.
+            graphics.setColor(16777215);
+            // Anchor 17 is HCENTER | TOP, so these lines are centred on the screen; anchor 20
+            // below is TOP | LEFT.
+            graphics.drawString(texts[94], GameCanvas.screenWidth >> 1, 152, 17);
+            graphics.drawString(texts[95], GameCanvas.screenWidth >> 1, 166, 17);
+            graphics.drawString(texts[96], 16, 180, 20);
+            // The prompt icon switches between two 11×11 cells of the icon strip, at x 0 and x 11.
+            // Subtracting 5 centres the 11-pixel icon on the screen's midline.
+            if (blink(2, 2)) {
+                drawRegion(graphics, iconImage, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+            } else {
+                drawRegion(graphics, iconImage, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+            }
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 6) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[19], texts[20]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 7) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawDialog(graphics, 1, texts[71], texts[72], texts[73], new int[]{36, 80}, new int[]{36, 100}, new int[]{36, 105}, null);
+            drawPointer(graphics, GameCanvas.player.getFrame());
+            if (GameCanvas.isConfirmPressed()) {
+                step = 0;
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+                GameCanvas.clearKeys();
+            }
+        }
+    }
+
+    final void playLockedDoorScene(Graphics graphics) {
+        if (step < 1) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawDialog(graphics, 1,
+                    "\u0421 \u043a\u043b\u044e\u0447\u043e\u043c, \u0447\u0442\u043e\u0431\u044b \u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0434\u0432\u0435\u0440\u044c",
+                    "", "", new int[]{40, 100}, new int[]{40, 100}, new int[]{40, 100}, null);
+            if (GameCanvas.isConfirmPressed()) {
+                step = 0;
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+                GameCanvas.clearKeys();
+            }
+        }
+    }
+
+    final void playHintScene(Graphics graphics) {
+        if (step == 0) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[15], texts[16]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step == 1) {
+            // Anchor 3 is HCENTER | VCENTER, so the picture is centred on the screen whatever its
+            // size.
+            graphics.drawImage(hintImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+            graphics.setColor(16777215);
+            for (int index = 111; index < 114; index++) {
+                graphics.drawString(texts[index], 16, 152 + 14 * (index - 111), 20);
+            }
+            drawContinuePrompt(graphics);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step == 2) {
+            // Step 2 shows no input page. It draws one ordinary frame and ends the scene at once.
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            step = 0;
+            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.resumePlay();
+            GameCanvas.clearKeys();
+        }
+    }
+
+    // Shows the picture with the code digits until confirmed
+    final void drawCodeScreen(Graphics graphics) {
+        // Input is checked before drawing, so the frame on which confirm is pressed still shows
+        // the code screen.
+        if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.resumePlay();
+            SoundManager.getInstance().play(21);
+            GameCanvas.clearKeys();
+        }
+        graphics.drawImage(codeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+        graphics.setColor(16777215);
+        for (int index = 0; index <= 2; index++) {
+            graphics.drawString(texts[90 + index], 16, 153 + index * 14, 20);
+        }
+        // Digits are placed 6 pixels apart from x 64. For example, four digits land at x 64, 70,
+        // 76 and 82 on one line.
+        for (int index = 0; index < codeDigits.length; index++) {
+            // Appending to a StringBuffer turns the int into its decimal text.
+            graphics.drawString(new StringBuffer().append(codeDigits[index]).append("").toString(), 64 + index * 6, 181, 20);
+        }
+        drawContinuePrompt(graphics);
+    }
+
+    final void setTarget(int targetX, int targetY) {
+        this.targetX = targetX;
+        this.targetY = targetY;
+    }
+
+    // Draws up to three lines of dialog text in the text box
+    final void drawLines(Graphics graphics, String line1, String line2, String line3) {
+        // The three rows sit 14 pixels apart at y 153, 167 and 181. Callers pass the speaker name
+        // as the first row.
+        graphics.setColor(16777215);
+        graphics.drawString(line1, 35, 153, 20);
+        graphics.drawString(line2, 35, 167, 20);
+        graphics.drawString(line3, 35, 181, 20);
+    }
+
+    final void playMessageScene(Graphics graphics) {
+        if (step < 1) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            // All three rows are message text; no speaker name row is used here.
+            drawLines(graphics, texts[161], texts[162], texts[163]);
+            if (GameCanvas.isConfirmPressed()) {
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+                step = 0;
+                GameCanvas.clearKeys();
+            }
+        }
+    }
+
+    final void playAdviceScene(Graphics graphics) {
+        if (step < 1) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[52], texts[53]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 2) {
+            game.map.draw(graphics);
+            GameCanvas.player.draw(graphics);
+            drawSpeaker(graphics, 0, true, true);
+            drawLines(graphics, speakerNames[0], texts[54], texts[160]);
+            if (GameCanvas.isConfirmPressed()) {
+                GameCanvas.clearKeys();
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+                step = 0;
+            }
+        }
+    }
+
+    final void playReminderScene(Graphics graphics) {
+        game.map.draw(graphics);
+        GameCanvas.player.draw(graphics);
+        drawSpeaker(graphics, 0, true, true);
+        if (step < 1) {
+            drawLines(graphics, speakerNames[0], texts[59], texts[60]);
+            if (GameCanvas.isConfirmPressed()) {
+                step++;
+                GameCanvas.clearKeys();
+                return;
+            }
+        } else if (step < 3) {
+            // This branch covers both steps 1 and 2, and it is the only way out of the scene.
+            drawLines(graphics, speakerNames[0], texts[61], texts[62]);
+            if (GameCanvas.isConfirmPressed()) {
+                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.resumePlay();
+                step = 0;
+                GameCanvas.clearKeys();
+            }
+        }
+    }
+
+    /**
+     * Single-page messages; neither this nor showActorsMessage reads or changes the step counter.
+     */
+    final void showMessage(Graphics graphics) {
+        game.map.draw(graphics);
+        GameCanvas.player.draw(graphics);
+        drawSpeaker(graphics, 0, true, true);
+        drawLines(graphics, speakerNames[0], texts[63], texts[64]);
+        if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.resumePlay();
+            GameCanvas.clearKeys();
+        }
+    }
+
+    final void showActorsMessage(Graphics graphics) {
+        game.map.draw(graphics);
+        GameCanvas.player.draw(graphics);
+        // Actors are drawn in list order after the player, so later entries appear on top.
+        for (int index = 0; index < GameCanvas.actors.size(); index++) {
+            ((Actor) GameCanvas.actors.elementAt(index)).draw(graphics);
+        }
+        drawSpeaker(graphics, 0, true, true);
+        drawLines(graphics, speakerNames[0], extraTexts[160], extraTexts[161]);
+        if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.resumePlay();
+            GameCanvas.clearKeys();
+        }
+    }
+
+
+
+
+	byte[] buffer2 = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+	/**
+	 * Menu state: -1 closed, 0 closing, 1 opening or open, 2 a second animation run that returns
+	 * to 1.
+	 */
+	/**
+	 * Static and shared, like step. handleInput2 acts on keys only while this is 1, and moves it to
+	 * 2 when a move is accepted.
+	 */
+	static byte currentState;
+
+
+
+	static Image gravestoneImage;
+
+	static Image bushImage;
+
+	/**
+	 * Each row holds four values that are passed to drawRegion after the destination point.
+	 */
+	static int[][] blockGrid;
+	/**
+	 * Only [0][0], [0][1] and [1][1] are read here: the lowest closing frame, the fully open frame
+	 * and the last frame of state 2.
+	 */
+	byte[][] blockMap;
+
+	static final String[] blockLabels;
+
+
+
+
+
+	/**
+	 * Draws one frame of the item menu and handles its input. The order is: overlay, frame parts
+	 * for fadeLevel, item row, scroll step, confirm handling, and last the animation step, so each
+	 * call draws the frame as it was before stepping.
+	 */
+	protected final void drawScreen(Graphics graphics) {
+
+		handleInput2();
+
+		int xShift = 0;
+
+		int yShift = 0;
+
+		int extraY = 0;
+
+		// The full-screen overlay is drawn first, under everything else, whenever the menu is not
+		// closed (fadeLevel -1).
+		if (fadeLevel != -1)
+
+			drawPolygonCycle(graphics, new int[] {-268435456}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
+
+		// y is screenHeight - 14, so the 14-pixel-tall piece ends on the bottom edge of the
+		// screen.
+		drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
+
+		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
+
+		// This 7 by 7 piece sits at screenWidth - 18 and screenHeight - 8, inside the right-hand
+		// corner piece.
+		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 23, 15, 7, 7, 20, 0);
+
+		// each animation frame draws the frame parts, then the head on top
+		switch (fadeLevel) {
+			default:
+				break;
+			case 2:
+				xShift = 46;
+				drawDecorations(graphics, 46, 46);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				// The second copy is placed blockGrid[14][2] to the right of x 60, so the two
+				// copies meet edge to edge.
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+			case 3:
+				xShift = 24;
+				drawDecorations(graphics, 24, 24);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+			case 4:
+				xShift = 0;
+				drawDecorations(graphics, 0, 0);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+			case 5:
+
+				drawRegion(graphics, charSheet, 36, 77, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 77, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawDecorations(graphics, 0, 0);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62 , 75 , blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+			case 6:
+
+				drawRegion(graphics, charSheet, 36, 110, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 110, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 82, 113, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3] - 76, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3] - 76, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 103, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+
+				drawRegion(graphics, charSheet, 41, 74 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 74 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				graphics.setColor(3026474);
+				graphics.fillRect(47, 74, 81, 31);
+
+				drawDecorations(graphics, 0, 0);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+
+			case 7:
+				// Frame 7 is the layout of frames 8 to 15 shifted up 11 pixels. For example, the
+				// parts at y 91 and 186 there are at 80 and 175 here.
+				drawRegion(graphics, charSheet, 68, 80, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 102, 80, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 95, blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 175, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 175, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 82, 178, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 103, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				// This draws 114 + h - 11 = 103 + h, so the second copy sits one piece height
+				// below the first copy at 103.
+				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3] -11, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 133, 103, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3] -11, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 103, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 168, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+
+				drawRegion(graphics, charSheet, 41, 110 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 110 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 41, 139 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 139 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				graphics.setColor(3026474);
+				graphics.fillRect(47, 109, 81, 61);
+
+				drawDecorations(graphics, 0, 0);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+			case 8:
+				// frame 8 draws the lower head parts one pixel lower
+				extraY = 1;
+			case 9:
+			case 10:
+			case 11:
+			case 15:
+				drawRegion(graphics, charSheet, 68, 91 , blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 102, 91 , blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 106 , blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 186, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 186, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 82, 189, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 133, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 114, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 179, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+
+				drawRegion(graphics, charSheet, 41, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 41, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				graphics.setColor(3026474);
+				graphics.fillRect(47, 120, 81, 61);
+
+				drawDecorations(graphics, 0, 0);
+
+				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 75 + extraY, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 79 + extraY, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 79 + extraY, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+
+			case 13:
+				// scrolling: shift the decorations and the item row
+				if (hasPrev) {
+
+					// hasPrev steps to the next higher index. The row and the decorations move
+					// left 16 pixels and up 16, and the other flag moves them the opposite way.
+					// With neither flag set, both shifts stay 0.
+					yShift = -16;
+
+					xShift = 16;
+
+				} else if (done) {
+
+					yShift = 16;
+
+					xShift = -16;
+
+				}
+
+			case 12:
+			case 14:
+
+				drawRegion(graphics, charSheet, 68, 91, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 102, 91, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 106, blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 186, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 186, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 82, 189, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 36, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 133, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 114, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 41, 179, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+
+				drawRegion(graphics, charSheet, 41, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 41, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 126, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+
+				graphics.setColor(3026474);
+				graphics.fillRect(47, 120, 81, 61);
+
+				drawDecorations(graphics, xShift, yShift);
+
+				// In frames 12 to 14, the top two head parts sit one pixel higher and the lower
+				// two one pixel lower than in the other frames. Frame 8 matches the lower two
+				// through extraY.
+				drawRegion(graphics, charSheet, 60, 25, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 25, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+
+				drawRegion(graphics, charSheet, 74, 29, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 62, 76, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 71, 80, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+
+				drawRegion(graphics, charSheet, 95, 80, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+
+				break;
+
+		}
+
+		// row of items, the selected one in the middle
+		if (fadeLevel >= 5)
+
+			for (int i = 0; i < Hero.activeEffects.size(); i++) {
+
+				// Example with cameraX = 3: item 3 sits at x 88, item 2 at 49, item 1 at 16, item
+				// 4 at 127 and item 5 at 160. Neighbours sit 39 pixels from the middle, and items
+				// further out are spaced 33 apart. The whole row moves left by xShift.
+				if (i == cameraX) {
+
+					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
+
+				} else if (i < cameraX) {
+
+					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
+
+				} else if (i > cameraX) {
+
+					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
+
+				}
+
+			}
+
+		// The scroll step is applied after the row is drawn, so this frame shows the shifted
+		// layout with the old cameraX, and the next frame shows the new selection. With an empty
+		// list, a forward step leaves cameraX at -1, which the checks below treat as no selection.
+		if (fadeLevel == 13) {
+
+			if (hasPrev) {
+
+				cameraX++;
+
+				if (cameraX >= Hero.activeEffects.size())
+
+					cameraX = Hero.activeEffects.size() - 1;
+
+			} else if (done) {
+
+				cameraX--;
+
+				if (cameraX < 0)
+
+					cameraX = 0;
+
+			}
+
+			resetScroll();
+
+		}
+
+		// These pieces are drawn after the item row, so they cover it wherever they overlap.
+		if (fadeLevel >= 2) {
+
+			drawRegion(graphics, charSheet, 64, 44, blockGrid[7][0], blockGrid[7][1], blockGrid[7][2], blockGrid[7][3], 20, 0);
+
+			drawRegion(graphics, charSheet, 106, 44, blockGrid[7][0], blockGrid[7][1], blockGrid[7][2], blockGrid[7][3], 20, 8192);
+
+			drawRegion(graphics, gravestoneImage, 0, 45 , 0, 0, 45, 31, 20, 0);
+			drawRegion(graphics, bushImage, GameCanvas.screenWidth - (45), 45 , 0, 0, 45, 31, 20, 0);
+
+		}
+
+		// Frame 2 only: a second full-screen pass covers everything drawn so far.
+		if (fadeLevel == 2) {
+
+			drawPolygonCycle(graphics, new int[] {-2147483648}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
+
+		}
+
+		// text of the selected item
+		MenuItem selectedItem;
+
+		// The range check must come before elementAt, because Vector.elementAt throws for an index
+		// outside 0..size-1. The text only shows when the menu is in state 1 and fadeLevel has
+		// reached the fully open frame blockMap[0][1]; it does not show during the opening frames.
+		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.activeEffects.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.activeEffects.elementAt(cameraX)) != null) {
+
+			drawScrollList(graphics, selectedItem, blockLabels, 44, 117, 86, 66);
+
+		}
+
+		// use the selected item on confirm
+		if (GameCanvas.isConfirmPressed() || GameCanvas.isKeyHeld((byte) 17)) {
+
+			MenuItem currentItem;
+
+			// Unlike the text above, using an item needs only state 1, so it also works during the
+			// opening frames. The range check comes first for the same reason as above.
+			if (currentState == 1 && cameraX < Hero.activeEffects.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.activeEffects.elementAt(cameraX))).isUsable()) {
+
+				currentItem.use();
+
+				switch (GameCanvas.gamePhase) {
+					case 2:
+
+						switch (GameCanvas.stage) {
+
+							case 5:
+								// Only this phase and stage react further to a used item.
+								if (GameCanvas.dialogs.choose(30) == 3) {
+
+									GameCanvas.confirmed = true;
+
+								}
+								break;
+							default:
+								break;
+						}
+
+						break;
+					default:
+						break;
+
+				}
+
+				// State 0 starts closing from whatever frame is current.
+				currentState = 0;
+
+				GameCanvas.setScreenState((byte) -100);
+
+			}
+
+			// This runs whether or not an item was used.
+			GameCanvas.clearKeys();
+
+		}
+
+		// advance the open/close animation
+		if (currentState == 1) {
+
+			// While fully open, the frame is increased and then capped every call, so it stays at
+			// blockMap[0][1].
+			fadeLevel++;
+
+			if (fadeLevel > blockMap[0][1]) {
+
+				fadeLevel = blockMap[0][1];
+
+				return;
+
+			}
+
+		} else if (currentState == 2) {
+
+			fadeLevel++;
+
+			// State 2 runs up to blockMap[1][1] and then lands back on the open frame
+			// blockMap[0][1], not on blockMap[1][1]. It clears both scroll flags there, so each
+			// pass through state 2 scrolls by at most one item.
+			if (fadeLevel > blockMap[1][1]) {
+
+				fadeLevel = blockMap[0][1];
+
+				hasPrev = false;
+
+				done = false;
+
+				currentState = 1;
+
+				return;
+
+			}
+
+		} else if (currentState == 0) {
+
+			fadeLevel--;
+
+			// Closing steps the frame down past blockMap[0][0] and then sets both the state and
+			// fadeLevel to -1. At -1 the switch draws nothing and the overlay at the top is
+			// skipped.
+			if (fadeLevel < blockMap[0][0]) {
+
+				currentState = -1;
+
+				fadeLevel = -1;
+
+			}
+
+		}
+
+	}
+
+
+	/**
+	* Draws intro, dialog and cutscene screens frame by frame. Each draw method is called once per
+	* frame and reads the shared static step counter to pick which page or frame of its sequence to
+	* show.
+	*/
+   Image cachedImage = null;
+   static Image sharedImage = null;
+   static final String[][] chapterNames;
+   static final String[] labels;
+   boolean enabled = false;
+   static Image figure;
+   static Image background;
+   static Image titleImage;
+   static final byte[] byteTable;
+   int speed;
+
+   /**
+    * Draws repeating column strips from charSheet using blockGrid rows 15, 16 and 19 as source
+    * rectangles. Each column places row 15 at y 45 and y 74 and row 19 at y 46, with row 16 one
+    * pixel to the side. Left columns sit 33 px apart (-34, -1, 32, then 65 when hasPrev) and shift
+    * by -cursorY. Right columns also sit 33 px apart (76 when done, then 109, 142, 175) and shift
+    * by +cursorX.
+    */
+   private void drawDecorations(Graphics g, int cursorY, int cursorX) {
+      drawRegion(g, charSheet, -34 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, -34 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, -34 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, charSheet, -2 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      drawRegion(g, charSheet, -1 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, -1 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, -1 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, charSheet, 31 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      drawRegion(g, charSheet, 32 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 32 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 32 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, charSheet, 64 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      // A fourth left column is drawn only while hasPrev is set.
+      if (this.hasPrev) {
+         drawRegion(g, charSheet, 65 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+         drawRegion(g, charSheet, 65 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+         drawRegion(g, charSheet, 65 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+         drawRegion(g, charSheet, 97 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      }
+
+      // The column at 76 is drawn only while done is set; the three columns after it are always
+      // drawn.
+      if (this.done) {
+         drawRegion(g, charSheet, 76 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+         drawRegion(g, charSheet, 76 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+         drawRegion(g, charSheet, 76 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+         drawRegion(g, charSheet, 77 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      }
+
+      drawRegion(g, charSheet, 109 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 109 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 109 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      drawRegion(g, charSheet, 110 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, charSheet, 142 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 142 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 142 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      drawRegion(g, charSheet, 143 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, charSheet, 175 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 175 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
+      drawRegion(g, charSheet, 175 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+      drawRegion(g, charSheet, 176 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+   }
+
+   /**
+    * Key handling runs only while currentState is 1. Keys 4 or 10 are accepted when cameraX > 0,
+    * and keys 6 or 12 when cameraX < Hero.activeEffects.size() - 1. Together these keep cameraX
+    * within the list's index range. With an empty list neither move is accepted. An accepted move
+    * sets currentState to 2, raises done or hasPrev, and reloads fadeLevel from blockMap[1][0].
+    */
+   final void handleInput2() {
+      if (GameCanvas.isKeyHeld((byte)4) || GameCanvas.isKeyHeld((byte)10)) {
+         if (this.currentState == 1) {
+            if (this.cameraX > 0) {
+               this.currentState = 2;
+               this.done = true;
+               this.fadeLevel = this.blockMap[1][0];
+            }
+
+            // Keys are cleared even when the move is refused at the lower bound, so a held key
+            // does not repeat on the next frame.
+            GameCanvas.clearKeys();
+            return;
+         }
+      } else if ((GameCanvas.isKeyHeld((byte)6) || GameCanvas.isKeyHeld((byte)12)) && this.currentState == 1) {
+         if (this.cameraX < Hero.activeEffects.size() - 1) {
+            this.currentState = 2;
+            this.hasPrev = true;
+            this.fadeLevel = this.blockMap[1][0];
+         }
+
+         GameCanvas.clearKeys();
+      }
+
+   }
+
+   /**
+    * The first 32 frames animate the bands over the map. On frame 32 music stops and text is
+    * reset. After that step stays at 32 and cursor3 drives the rest.
+    */
+   final void drawIntro2(Graphics g) {
+      if (step < 32) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawMenuBar(g, 0);
+         animateBands(g, 0, false, new int[]{104, 104});
+         ++step;
+         if (this.step == 32) {
+            GameCanvas.stopMusic();
+            resetText();
+         }
+      } else if (step < 52) {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+         drawClipped(g);
+         // While cursor3 is 0 the dialog text types out. Confirm moves cursor3 to 1. The chapter
+         // title then shows for 19 frames, while cursor3 runs from 1 to 19.
+         if (this.cursor3 < 1) {
+            // 0xB1B0B0, a light grey.
+            g.setColor(11645104);
+            drawTypedText(g, dialogTexts, 123, 125, 16, 56, 0, true);
+            if (GameCanvas.isConfirmPressed()) {
+               ++this.cursor3;
+               GameCanvas.clearKeys();
+            }
+         } else {
+            if (this.cursor3 < 20) {
+               drawClipped(g);
+               drawLabelAt(g, "" + chapterNames[0][0] + chapterNames[0][2], 88, 104);
+               ++GameCanvas.counter;
+               ++this.cursor3;
+               return;
+            }
+
+            // Hands over to the next phase. counter, cursor3 and step are zeroed here so a later
+            // intro starts from its first frame.
+            GameCanvas.counter = 0;
+            this.cursor3 = 0;
+            GameCanvas.gamePhase = 2;
+            GameCanvas.setScreenState((byte)-93);
+            GameCanvas.hudMode = 0;
+            GameCanvas.scrollX = 0;
+            step = 0;
+            GameCanvas.scrollY = 0;
+         }
+      }
+
+   }
+
+   /**
+    * Plays the scene matching GameCanvas.screenState. The scrolling cases advance scrollX by speed
+    * every frame. The figure is drawn at 145 - scrollX, so it moves against the scroll.
+    */
+   final void drawCurrentScene(Graphics g) {
+      switch (GameCanvas.screenState) {
+         case -62:
+            GameCanvas.scrollX += this.speed;
+            game.mapView.render(g);
+            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            this.drawSnowEffect(g);
+            animateBands(g, 0, true, new int[]{45, 60});
+            break;
+         case -60:
+            GameCanvas.scrollX += this.speed;
+            game.mapView.render(g);
+            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            this.drawSnowEffect(g);
+            animateBands(g, 0, true, new int[]{45, 60});
+            // timer 0 means the label text is waiting for confirm. Confirm sets timer to 1. The
+            // next frame then resets timer and moves to state -58, so the switch happens one frame
+            // after the press.
+            if (this.timer == 0) {
+               drawTypedText(g, labels, 129, 131, 16, 153, 0, true);
+               if (GameCanvas.isConfirmPressed()) {
+                  ++this.timer;
+               }
+               break;
+            }
+
+            this.timer = 0;
+            GameCanvas.setScreenState((byte)-58);
+            break;
+         case -58:
+            GameCanvas.scrollX += this.speed;
+            game.mapView.render(g);
+            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            this.drawSnowEffect(g);
+            animateBands(g, 0, false, new int[]{104, 104});
+            break;
+         case -57:
+            drawClipped(g);
+            this.drawByStage(g);
+            break;
+         case -56:
+            GameCanvas.scrollX += this.speed;
+            game.mapView.render(g);
+            GameCanvas.hud.drawIntro(g);
+            drawMenuBar(g, 0);
+            animateBands(g, 0, true, new int[]{0, 0});
+            break;
+         default:
+            break;
+      }
+
+   }
+
+   /**
+    * Each step value below shows one page and waits for confirm. The last page restarts the scene
+    * at state -100 and zeroes the shared step.
+    */
+   final void drawDialogA(Graphics g) {
+      if (this.step < 1) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[0], labels[1]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 2) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[2], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 3) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[5], labels[3], labels[4]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 4) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[5], labels[5], labels[6]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 5) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[5], labels[7], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 6) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[8], labels[9]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 7) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         // The closing line comes from index 162, not from the run 0–9 used by the earlier pages.
+         drawLines(g, buttonLabels[0], labels[162], "");
+         if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.setScreenState((byte)-100);
+            GameCanvas.restartScene();
+            this.step = 0;
+            GameCanvas.clearKeys();
+         }
+      }
+
+   }
+
+   final void drawDialogB(Graphics g) {
+      if (this.step < 1) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[28], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 2) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[6], labels[29], labels[30]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 3) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[31], labels[32]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 4) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[33], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 5) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[6], labels[34], labels[35]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 6) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[6], labels[36], "");
+         if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.setScreenState((byte)-100);
+            GameCanvas.restartScene();
+            this.step = 0;
+            GameCanvas.clearKeys();
+         }
+      }
+
+   }
+
+   final void drawNewGameDialog(Graphics g) {
+      if (this.step == 0) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[6], labels[37], "");
+         if (GameCanvas.isConfirmPressed()) {
+            GameCanvas.dialogs.trigger(31, (byte)2);
+            GameCanvas.setScreenState((byte)-100);
+            GameCanvas.restartScene();
+            this.step = 0;
+            GameCanvas.clearKeys();
+         }
+      }
+
+   }
+
+   /**
+    * Unlike the other dialogs, this one ends by clearing phase and setting flag -97 to 15. It does
+    * not restart the scene.
+    */
+   final void drawSaveDialog(Graphics g) {
+      if (this.step < 1) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 4, true, true);
+         drawLines(g, buttonLabels[5], labels[12], labels[13]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 2) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 4, true, true);
+         drawLines(g, buttonLabels[5], labels[14], labels[15]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 3) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 4, true, true);
+         drawLines(g, buttonLabels[5], labels[163], labels[164]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 4) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[165], "");
+         if (GameCanvas.isConfirmPressed()) {
+            this.phase = 0;
+            // step must return to 0 here, or the next dialog would start partway through its
+            // pages.
+            GameCanvas.setFlag((byte)-97, 15);
+            this.step = 0;
+            GameCanvas.clearKeys();
+         }
+      }
+
+   }
+
+   final void drawChoiceDialog(Graphics g) {
+      if (this.step < 1) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[65], labels[66]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 2) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[7], labels[40], labels[41]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 3) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[7], labels[42], labels[43]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 4) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[7], labels[157], labels[158]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 5) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         // The last page shows an option box for MenuItem.sellButton. Confirm grants it through
+         // Hero.addEffect and restarts the scene.
+         drawMenuBar(g, GameCanvas.hud.layoutMode());
+         drawOptionBox(g, 0, labels[100], labels[101], "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.sellButton);
+         if (GameCanvas.isConfirmPressed()) {
+            this.phase = 0;
+            this.step = 0;
+            Hero.addEffect(MenuItem.sellButton);
+            GameCanvas.setScreenState((byte)-100);
+            GameCanvas.restartScene();
+         }
+      }
+
+   }
+
+   // Cutscene driven by step: stages advance on confirm or after a fixed number of frames.
+   final void drawEndingScene2(Graphics g) {
+      // Confirm-driven stages are 0–2, 68–69, 73–80 and 101. Frame-counted stages are 3–37, 58–67,
+      // 81–100 and 102–136, each adding 1 to step per frame. Steps 38–57 wait on delay2 instead.
+      if (this.step < 1) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         animateBands(g, 0, true, new int[]{45, 60});
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[7], labels[49], labels[50]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 2) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         animateBands(g, 0, true, new int[]{45, 60});
+         drawPrompt(g, -1, true, true);
+         drawLines(g, buttonLabels[7], labels[51], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 3) {
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawMenuBar(g, 0);
+         drawOptionBox(g, 0, labels[159], "", "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.shieldButton);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            // Origin is reset to 0,0 before the 35-frame band animation that follows.
+            this.setOrigin(0, 0);
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 38) {
+         ++this.step;
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         animateBands(g, 0, false, new int[]{104, 104});
+         // On frame 38 the map switches to terrain level 4 with tile sheets 9 and 10. The stages
+         // that follow draw over that map.
+         if (this.step == 38) {
+            GameCanvas.dialogs.trigger(11, (byte)3);
+            GameCanvas.cursor = 4;
+            game.mapView.loadLevelTerrain(4);
+            MapView.needsRedraw = true;
+            MapView.setTileSheet(GameUtil.tileImages[9]);
+            MapView.setObjectSheet(GameUtil.tileImages[10]);
+            resetText();
+         }
+      } else if (this.step < 58) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, true, new int[]{45, 60});
+         drawTypedText(g, labels, 126, 128, 16, 154, 0, false);
+         // step stays at 38 during this stage. It jumps straight to 58 once delay2 passes 90.
+         if (this.delay2 > 90) {
+            this.step = 58;
+            this.delay2 = 0;
+         }
+
+         ++this.delay2;
+      } else if (this.step < 68) {
+         // step is incremented before the checks below, so the overlay shows on the frames that
+         // take step to 60 and 62. Text is reset on the frame that takes it to 68.
+         ++this.step;
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         if (this.step == 58 || this.step == 60 || this.step == 62) {
+            drawRegion(g, overlayImage, 151, 100, 0, 0, 17, 29, 20, 0);
+         }
+
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         if (this.step == 68) {
+            resetText();
+         }
+      } else if (this.step < 69) {
+         drawTypedText(g, labels, 54, 58, 16, 56, 0, true);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            resetText();
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 70) {
+         drawTypedText(g, labels, 59, 64, 16, 56, 0, true);
+         if (GameCanvas.isConfirmPressed()) {
+            // Jumps from 69 to 73, so steps 70–72 never run. The next stage is the step < 74
+            // branch.
+            this.step = 73;
+            GameCanvas.clearKeys();
+            resetText();
+         }
+      } else if (this.step < 74) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[69], labels[70]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 75) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[71], labels[72]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 76) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, 4, true, true);
+         drawLines(g, labels[73], labels[74], labels[75]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 77) {
+         // Anchor 17 is HCENTER | TOP, so the image is centred horizontally on the screen, 50 px
+         // above the middle.
+         g.drawImage(kidImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 50, 17);
+         // 0xFFFFFF, white.
+         g.setColor(16777215);
+         g.drawString(labels[146], 16, 153, 20);
+         g.drawString(labels[147], 16, 167, 20);
+         drawIndicator(g);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 78) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[76], labels[77]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 79) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, 0, true, true);
+         drawLines(g, buttonLabels[0], labels[78], labels[148]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 80) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, -1, true, true);
+         drawLines(g, labels[79], labels[80], labels[81]);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+         }
+      } else if (this.step < 81) {
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{45, 60});
+         drawPrompt(g, -1, true, true);
+         drawLines(g, labels[82], labels[83], "");
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+         }
+      } else if (this.step < 101) {
+         ++this.step;
+         game.mapView.render(g);
+         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         this.drawSnowEffect(g);
+         animateBands(g, 0, false, new int[]{104, 104});
+         // On frame 101 the map goes back to tile sheets 6 and 7. The hud sprite is placed at
+         // 130,115 and the camera is centred on it before the closing text.
+         if (this.step == 101) {
+            MapView.needsRedraw = true;
+            MapView.setTileSheet(GameUtil.tileImages[6]);
+            MapView.setObjectSheet(GameUtil.tileImages[7]);
+            GameCanvas.hud.placeSprite(130, 115, (byte)1, (byte)1);
+            MapView.centerCamera(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+            resetText();
+         }
+      } else if (this.step < 102) {
+         animateBands(g, 0, false, new int[]{104, 104});
+         drawTypedText(g, labels, 141, 145, 16, 60, 0, true);
+         if (GameCanvas.isConfirmPressed()) {
+            ++this.step;
+            GameCanvas.clearKeys();
+            resetText();
+         }
+      } else if (this.step < 137) {
+         ++this.step;
+         game.mapView.render(g);
+         GameCanvas.hud.drawIntro(g);
+         drawMenuBar(g, GameCanvas.hud.layoutMode());
+         animateBands(g, 0, true, new int[]{0, 0});
+         // After 35 more frames (102 to 136) the cutscene ends. step is zeroed and the scene
+         // restarts at state -100.
+         if (this.step == 137) {
+            this.step = 0;
+            GameCanvas.setScreenState((byte)-100);
+            GameCanvas.restartScene();
+         }
+      }
+
+   }
+
+	static Image bannerImage = null;
+    
+	
+	
+	
+	
+	
+	static final String[] captions;
+	
+	static final String[] mainMenuItems;
+	
+
+
+
+
+	
+	
+	static Image endImage;
+	
+	static Image flowerImage;
+	static Image clockImage;
+
+
+	static Image alarmImage;
+	
+
+	
+	final void drawFlowerScene(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[90],labels[85]);
+
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 2)
+		{
+			// Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
+			graphics.drawImage(flowerImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			graphics.setColor(0xFFFFFF);
+			// Labels 138 to 140 are drawn 14 pixels apart, at y 152, 166 and 180.
+			for (int i=138;i<=138+2;i++)
+				graphics.drawString(labels[i],16,152+14*(i-138),
+					Graphics.TOP | Graphics.LEFT);
+			
+			drawIndicator(graphics);
+			
+			if (Game.isKeyPressed())
+			{
+				step = 0;
+				Game.clearKeys();
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+				// The actor is created and added only after the new state has been applied.
+				Actor cutOut;
+				(cutOut = new Actor((byte)4)).init(
+					(byte)4,80,48,(byte)1,(byte)1);
+				Game.entities.addElement(cutOut);
+			}
+		}
+	}
+	
+	
+	public static final void drawIndicator(Graphics graphics)
+	{
+		// Alternates between two frames of the icon
+		if (isBlinkOn(2, 2))
+		{
+			// Anchor 20 is TOP | LEFT. The x offset of -5 roughly centres the 11-pixel icon, and
+			// it is drawn 12 pixels above the bottom edge.
+			drawRegion(graphics,iconImage2,
+				(Game.screenWidth>>1)-5,Game.screenHeight-12,
+				0,14,11,11,
+				20,0);
+		}
+		else
+		{
+			drawRegion(graphics,iconImage2,
+				(Game.screenWidth>>1)-5,Game.screenHeight-12,
+				11,14,11,11,
+				20,0);
+		}	
+	}		
+	
+	final void drawOptions(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawMenuBar(graphics,Game.board.getCursor());
+			drawDialog(graphics,
+				0,labels[92],"","",
+				new int[]{40,100}, new int[]{40,120}, new int[]{40,120},
+				Effect.selected);
+				
+			if (Game.isKeyPressed())
+			{
+				// phase is cleared here, on leaving the first page.
+				phase = 0;
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 2)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[119],labels[120]);	
+
+			if (Game.isKeyPressed())
+			{
+				step = 0;
+				Game.updateProgress((byte)-97,16);
+				// Only the state is set here; unlike the other scenes, applyState is not called.
+				// Effect.selected is put back into the active effects.
+				Game.setState((byte)-98);
+				Scene.activeEffects.addElement(Effect.selected);
+				Game.clearKeys();
+				return;
+			}
+		}
+	}
+	
+	final void drawConfirmOne(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,-1,true,true);
+			drawLines(graphics,buttonLabels[8],labels[17],labels[18]);	
+
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 2)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,-1,true,true);
+			drawLines(graphics,buttonLabels[8],labels[19],"");	
+
+			if (Game.isKeyPressed())
+			{
+				// Progress slot 6 is marked with 2 before the state changes.
+				Game.progress.mark(6,(byte)2);
+				step = 0;
+				Game.clearKeys();
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+			}	
+		}
+	}	
+	
+	final void drawChoiceSeven(Graphics graphics)
+	{
+		game.background.draw(graphics);
+		Game.board.draw(graphics);
+		
+		drawPrompt(graphics,-1,true,true);
+		drawLines(graphics,buttonLabels[9],labels[20],"");	
+
+		if (Game.isKeyPressed())
+		{
+			Game.progress.mark(7,(byte)2);
+			step = 0;
+			Game.clearKeys();
+			
+			Game.setState((byte)-100);
+			Game.applyState();
+		}
+	}	
+	
+	final void drawChoiceEight(Graphics graphics)
+	{
+		game.background.draw(graphics);
+		Game.board.draw(graphics);
+		
+		drawPrompt(graphics,-1,true,true);
+		drawLines(graphics,buttonLabels[10],labels[21],labels[22]);	
+
+		if (Game.isKeyPressed())
+		{
+			Game.progress.mark(8,(byte)2);
+			step = 0;
+			Game.clearKeys();
+			
+			Game.setState((byte)-100);
+			Game.applyState();
+		}
+	}		
+	
+	final void drawChoiceFourteen(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,-1,true,true);
+			drawLines(graphics,buttonLabels[11],labels[23],labels[24]);	
+
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 2)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,-1,true,true);
+			drawLines(graphics,buttonLabels[11],labels[25],"");	
+
+			if (Game.isKeyPressed())
+			{
+				Game.progress.mark(14,(byte)2);
+				step = 0;
+				Game.clearKeys();
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}	
+
+	
+	final void drawChoiceFifteen(Graphics graphics)
+	{
+		game.background.draw(graphics);
+		Game.board.draw(graphics);
+		
+		drawPrompt(graphics,-1,true,true);
+		drawLines(graphics,buttonLabels[12],labels[26],labels[27]);	
+
+		if (Game.isKeyPressed())
+		{
+			Game.progress.mark(15,(byte)2);
+			step = 0;
+			Game.clearKeys();
+			
+			Game.setState((byte)-100);
+			Game.applyState();
+		}
+	}
+
+	final void drawChoiceRetry(Graphics graphics)
+	{
+		if (step==0)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[149],labels[150]);	
+
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step==1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+
+			drawLines(graphics,buttonLabels[0],labels[151],labels[152]);	
+
+			if (Game.isKeyPressed())
+			{
+				// Marks the same slot 15 as drawChoiceFifteen.
+				Game.progress.mark(15,(byte)2);
+				step = 0;
+				Game.clearKeys();
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}
+
+	
+	final void loadResources()
+	{
+		// The glass image is loaded only once. The layout, frame and map data are reloaded on
+		// every call.
+		if (backImage == null)
+		{
+			backImage = Resources.loadImage("/glass.png", true);
+		}
+		frameLayout = Resources.loadShorts("/bl.pdat");
+		frames = Resources.loadShortTable("/bl.fdat");
+		mapData = Resources.loadMap("/bl.mdat");
+		// mapData must hold at least one row.
+		setSequence(mapData[0]);
+	}
+	
+	final void drawScrollSequence(Graphics graphics)
+	{
+		// Steps 0 to 4 hold the opening. Steps 5 to 9 then scroll down 10 pixels per frame up to
+		// scrollY 50, and steps 20 to 24 scroll back up to 0.
+		if (step < 5)
+		{
+			step++;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);		
+
+			setOrigin(45,60);
+			animateBands(graphics,0,false,new int[]{40,60});
+			
+			return;
+		}
+		else
+		if (step < 6)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 10;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);		
+	
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 7)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 20;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);		
+				
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 8)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 30;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);		
+			
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 9)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 40;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);		
+	
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 10)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 50;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+										
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 20)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 50;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+										
+			Actor.drawWave(graphics,16, 176);
+
+			// Skip the rest of the wait once the wave is done
+			if (Actor.finished)
+            {
+				// Jumping to 21 skips the branch that sets scrollY to 40 (steps 20 to 21), so a
+				// finished wave goes straight to the scrollY 30 frame. Without the wave finishing,
+				// the hold lasts ten frames (steps 10 to 19).
+				step = 21;
+			}
+										
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 21)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 40;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+		
+			animateBands(graphics,0,false,new int[]{45,60});
+		}
+		else
+		if (step < 22)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 30;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+		
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 23)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 20;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+		
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 24)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 10;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+		
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 25)
+		{
+			step++;
+			Game.scrollX = 0;
+			Game.scrollY = 0;
+			game.background.draw(graphics);
+			// From step 24 only layer 1 of the board is drawn, with the scroll back at 0.
+			Scene.drawLayer(graphics,
+				Game.board.sprite,Game.board.buffer,1);
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 35)
+		{
+			step++;
+			game.background.draw(graphics);
+			Scene.drawLayer(graphics,
+				Game.board.sprite,Game.board.buffer,1);
+			animateBands(graphics,0,false,new int[]{40,60});
+		}
+		else
+		if (step < 36)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			animateBands(graphics,0,false,new int[]{40,60});
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[116],labels[117]);
+			
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 57)
+		{
+			step++;
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+
+			animateBands(graphics,0,true,new int[]{0,0});
+			
+			// Entered at step 36, so the scene returns to state -100 after nine frames (36 to 44
+			// before the increment). Steps 45 to 56 are never drawn.
+			if (step == 45)
+			{
+				step = 0;
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}
+	
+	final void drawEndingScene(Graphics graphics)
+	{
+		// For the first 36 frames the text is reset every frame, so typing only begins once step
+		// reaches 36.
+		if (step < 36)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+
+			step++;
+			resetText();
+			
+			animateBands(graphics,0,false,new int[]{104,104});
+			return;
+		}
+		else
+		if (step < 37)
+		{
+			animateBands(graphics,0,true, new int[]{104,104});
+			graphics.drawImage(clockImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			graphics.setColor(0xFFFFFF);
+			drawTypedText(graphics,labels,104,104+3,16,142,0,true);
+			
+			if (Game.isKeyPressed())
+			{
+				// Adding 2 moves from 36 to 38, which lands inside the step < 59 branch. From
+				// there a key press jumps to 59 for the final page.
+				step += 2;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 59)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[108],labels[109]);
+			
+			if (Game.isKeyPressed())
+			{
+				step = 59;
+				Game.clearKeys();
+				return;
+			}
+		}
+		else
+		if (step < 60)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			drawPrompt(graphics,0,true,true);
+			drawLines(graphics,buttonLabels[0],labels[110],"");
+			
+			if (Game.isKeyPressed())
+			{
+				resetText();
+				step = 0;
+				Game.clearKeys();
+
+				resetText();
+				// The game is marked completed before the state change, so applyState already sees
+				// it.
+				Game.gameCompleted = true;
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}
+
+	final void drawCountdown(Graphics graphics)
+	{
+		if (step<1)
+		{
+			step++;
+			
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			animateBands(graphics,0,false,new int[]{104,104});
+			graphics.setColor(0x000000);
+			// 176 by 208 is a fixed rectangle, not screenWidth by screenHeight.
+			graphics.fillRect(0,0,176,208);
+
+			resetText();
+			return;
+		}
+		if (step < 2)
+		{
+			if (cursor3 < 1)
+			{
+				drawClipped(graphics);
+
+				graphics.setColor(0xB1B0B0);
+				drawTypedText(graphics,
+					labels,111,111+4,16,56,0,true);
+					
+				if (Game.isKeyPressed())
+				{
+					cursor3++;
+					Game.clearKeys();
+					return;
+				}
+			}
+			else
+			{
+				// Show the chapter title for 20 frames
+				if (cursor3 < 1+(20))
+				{
+					drawClipped(graphics);
+
+					drawLabelAt(graphics,
+						""+chapterNames[1][0]+chapterNames[1][2],88,104);
+					
+					cursor3++;
+					// textStage advances while the title shows and is cleared to 0 once the level
+					// starts.
+					Game.textStage++;
+					return;
+				}
+				else
+				{
+					resetText();
+					Game.startLevel();
+					Game.textStage = 0;
+				}
+				
+				cursor3 = 0;
+				
+				Game.level = 3;
+				Game.setState((byte)-93);
+				Game.ticks = 0;
+				Game.scrollX = Game.scrollY = 0;
+				step = 0;
+			}
+		}
+	}	
+	
+	final void drawStateScreen(Graphics graphics)
+	{
+		switch(Game.state)
+		{
+			case -56:
+			{
+				drawSnowEffect(graphics); 
+				Backdrop.update(
+					Game.board.sprite,Game.board.buffer);
+					
+				game.background.draw(graphics);
+				// Subtracting the scroll keeps the tile at one world position. For example, with
+				// scrollX 0x50 and scrollY 0x190 it lands at screen 73, 48.
+				Resources.drawTile(44,47,
+					55,32,
+					0x99-Game.scrollX,
+					0x1C0-Game.scrollY,(graphics),Resources.images[16]);
+					
+				Game.board.draw(graphics);
+				Game.drawHud(graphics);				
+				drawMenuBar(graphics,0);
+				
+				animateBands(graphics,0,true, new int[]{0,0});
+				break;
+			}
+			case -58:
+			{
+				game.background.draw(graphics);				
+				drawSnowEffect(graphics);		
+				Game.board.drawIdle(graphics);				
+				Resources.drawTile(44,47,
+					55,32,
+					0x99-Game.scrollX,
+					0x1C0-Game.scrollY,(graphics),Resources.images[16]);
+
+				animateBands(graphics,0,false,new int[]{104,104});
+				return;
+			}
+			case -57:
+			{	   
+				drawClipped(graphics); 
+				drawByStage(graphics);
+				return;
+			}
+			case -60:
+			{
+				game.background.draw(graphics);
+				Resources.drawTile(44,47,
+					55,32,
+					0x99-Game.scrollX,0x1C0-Game.scrollY,
+					(graphics),Resources.images[16]);
+					
+				drawSnowEffect(graphics);
+
+				releaseAssets();
+				// textStage 0 waits for a matching sequence; textStage 1 waits for any key and
+				// then switches to state -58.
+				if (Game.textStage == 0)
+				{
+					// The active board is drawn until pathIndex reaches the last entry of
+					// inputSequence; from then on the idle board is drawn.
+					if (Scene.pathIndex < inputSequence.length-1) 
+					{
+						Game.board.drawActive(graphics);
+					}
+					else Game.board.drawIdle(graphics);			
+						
+					animateBands(graphics,0,true,new int[]{45,60});
+					drawTypedText(graphics,captions,0,0+2,16,153,0,true);
+				}
+				else
+				if (Game.textStage == 1)
+				{
+					Game.board.drawIdle(graphics);
+						
+					animateBands(graphics,0,true,new int[]{45,60});
+					drawTypedText(graphics,captions,3,3+1,16,153,0,true);
+				}
+									
+				if (Game.textStage == 0)
+				{
+					// The sequence is checked every frame, before the key test. A key press only
+					// advances when it matches; otherwise the key is just cleared.
+					boolean t = Game.board.checkSequence(inputSequence);
+					if (Game.isKeyPressed())
+					{
+						if (t)
+						{
+							Game.textStage++;
+							resetText();
+						}
+						
+						Game.clearKeys();
+					}
+					return;
+				}
+				else
+				if (Game.textStage==1)
+				{
+					if (Game.isKeyPressed())
+					{				
+						Game.textStage = 0;
+						// These scroll values are the same ones state -61 sets before state -62.
+						Game.scrollX = 0x50;
+						Game.scrollY = 0x190;
+						Game.setState((byte)-58);
+						resetText();
+						Game.clearKeys();
+						return;
+					}
+				}
+												
+				break;
+			}
+			case -61:
+			{
+				drawTypedText(graphics,captions,127,127+3,16,40,0,true);
+									
+				if (Game.isKeyPressed())
+				{
+					Game.setState((byte)-62);
+					Game.textStage = 0;
+					
+					resetText();
+
+					Game.scrollX = 0x50;
+					Game.scrollY = 0x190;
+					
+					// images[16] is also the image drawTile uses in states -56, -58, -60 and -62.
+					Backdrop.enabled = true;
+					Backdrop.setImage(Resources.images[12]);
+					Backdrop.setMask(Resources.images[16]);
+					resetText();
+					Game.clearKeys();
+					return;
+				}
+				break;
+			}
+			
+			case -62:
+			{
+				game.background.draw(graphics);
+				Resources.drawTile(44,47,
+					55,32,
+					0x99-Game.scrollX,0x1C0-Game.scrollY,
+					(graphics),Resources.images[16]);
+
+				animateBands(graphics,0,true,new int[]{45,60});				
+				return;
+			}
+			
+			case -55:
+	        break;
+	        
+			default: 
+			break;
+		}
+	}
+	
+	final void drawTransition(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+			
+			setBands(0,0);
+			// Starting at 0x1F (31) rather than 1 shortens the band animation to steps 31 to 52,
+			// which is 22 frames.
+			step = 0x1F;
+			return;
+		}
+		else
+		if (step < 53)
+		{
+			// Every branch except the last two increments step itself.
+			step++;
+
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+										
+			animateBands(graphics,0,false,new int[]{45,60});
+			return;
+		}
+		else
+		if (step < 63)
+		{
+			step++;
+
+			game.background.draw(graphics);
+			Actor.drawAt(graphics,100,
+				100);
+				
+			Game.board.draw(graphics);
+										
+			animateBands(graphics,0,false,new int[]{45,60});
+			return;
+		}
+		else
+		if (step < 64)
+		{
+			game.background.draw(graphics);
+			Actor.drawAt(graphics,100,
+				100);
+				
+			Game.board.draw(graphics);
+										
+			animateBands(graphics,0,false,new int[]{45,60});
+									
+			drawTypedText(graphics,captions,112,112+2,16,154,0,true);
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				resetText();
+				return;
+			}
+		}
+		else
+		if (step<65)
+		{
+			animateBands(graphics,0,false,new int[]{104,104});
+			graphics.drawImage(alarmImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			drawTypedText(graphics,captions,145,145+2,16,154,0,true);
+			
+			if (Game.isKeyPressed())
+			{
+				Game.clearKeys();
+				resetText();
+				step = 0;
+				
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}	
+	
+	final void drawPhaseScene(Graphics graphics)
+	{
+		if (step < 1)
+		{
+			step++;
+			game.background.draw(graphics);
+			Game.drawEffects(graphics);
+
+			Game.board.draw(graphics);
+			
+			setBands(0,0);
+			return;
+		}
+		else
+		if (step < 32)
+		{
+			step++;
+			game.background.draw(graphics);
+			Game.drawEffects(graphics);
+			Game.board.draw(graphics);
+										
+			animateBands(graphics,0,false,new int[]{45,60});
+			
+			// Resetting on the last band frame makes the caption at step 32 start typing from its
+			// first character.
+			if (step == 32) resetText();
+		}
+		else
+		if (step < 33)
+		{
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+		   	Game.drawEffects(graphics);
+										
+			animateBands(graphics,0,false,new int[]{45,60});
+			drawTypedText(graphics,captions,24,24+2,16,154,0,true);
+			
+			if (Game.isKeyPressed())
+			{
+				step++;
+				Game.clearKeys();
+				resetText();
+				return;
+			}
+		}
+		else
+		if (step < 58)
+		{
+			step++;
+			game.background.draw(graphics);
+			Game.drawEffects(graphics);
+
+			animateBands(graphics,0,false,new int[]{45,60});
+			// Steps 33 to 57 draw only board layer 2 instead of the full board.
+			Scene.drawLayer(graphics,Game.board.sprite,Game.board.buffer,2);
+			return;
+		}
+		else
+		if (step < 90)
+		{
+			step++;
+
+			game.background.draw(graphics);
+			Game.board.draw(graphics);
+
+			Game.drawEffects(graphics);
+
+			animateBands(graphics,0,true,new int[]{0,0});
+			
+			// Entered at step 58, so the scene ends after 31 frames (58 to 88 before the
+			// increment) and step 89 is never drawn.
+			if (step == 89)
+			{
+				step = 0;
+				Game.setState((byte)-100);
+				Game.applyState();
+			}
+		}
+	}
+
+	/**
+	* Screens drawn by the hud: cutscenes, text pages and one-line item dialogs. Each drawX method is
+	* called repeatedly, paints one frame, and moves its own sequence along through the static step
+	* counter.
+	*/
+   Image sceneImage = null;
+   short[][] palettes = null;
+   short[] palette = null;
+   public static Image backgroundImage = null;
+   private static short[][] sharedPalettes;
+   static final int[] frameSizes;
+   int[][] markerOffsets = {{2, -8}, {6, 2}, {12, 13}};
+   byte selectedIndex = -1;
+   int tick = 0;
+   public static boolean soundEnabled;
+   static Image animFrames;
+   private int scrollY;
+   private int textWidth;
+   static final int[][] layouts;
+   boolean visible;
+
+   /**
+    * Intro sequence. Steps 0 to 12 are text pages, and most wait for a confirm press. Step 5 waits
+    * for hud data instead. Steps 13 to 31 play a closing band animation before returning to screen
+    * state 156.
+    */
+   final void drawIntro3(Graphics g)
+   {
+      if (this.step < 1)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.backdrop.drawBackground(g);
+         this.setOrigin(45, 60);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, captions, 28, 30, 16, 154,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 2)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.backdrop.drawBackground(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, captions, 31, 33, 16, 154,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            // Advances by two, so from here the step-2 page (caption 34) is passed over.
+            this.step += 2;
+            GameCanvas.clearKeys();
+            this.resetText();
+            return;
+         }
+      }
+      else if (this.step < 3)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.backdrop.drawBackground(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, captions, 34, 34, 16, 154,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            this.resetText();
+            return;
+         }
+      }
+      else if (this.step < 4)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.backdrop.drawBackground(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[35],
+               captions[36]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 5)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.backdrop.drawBackground(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[37], "");
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            // The hud sprite is placed and the path index reset before step 5, which then waits
+            // for the data that placement feeds.
+            GameCanvas.hud.placeAt(GameCanvas.hud.sprite, GameCanvas.hud.buffer, (byte) 1,
+                  (byte) 0);
+            Player.pathIndex = 0;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 6)
+      {
+         // No key is needed here. The step moves on by itself once isDataReady(data) reports true.
+         // Until then the tile map is refreshed from the hud sprite and buffer on every frame.
+         if (GameCanvas.hud.isDataReady(data))
+            this.step++;
+         TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawQuitPrompt(g);
+      }
+      else if (this.step < 7)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 1, true, true);
+         this.drawLines(g, buttonLabels[1], captions[38],
+               captions[39]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 8)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 1, true, true);
+         this.drawLines(g, buttonLabels[1], captions[40],
+               captions[41]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 9)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 1, true, true);
+         this.drawLines(g, buttonLabels[1], captions[42], "");
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 10)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[43],
+               captions[44]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 11)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[45],
+               captions[46]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 12)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[47],
+               captions[48]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 13)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[49], "");
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 33)
+      {
+         // The step is incremented before the check below. Entry values 13 to 31 each give one
+         // frame, which is 19 frames of bands. The check fires on the frame that raises it to 32.
+         this.step++;
+         game.scene.paintScene(g);
+         GameCanvas.backdrop.drawBackground(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, true, new int[]
+         {
+            0, 0
+         });
+         if (this.step == 32)
+         {
+            this.step = 0;
+            // (byte) 156 wraps to -100. This is the same exit state that every dialog in this
+            // class uses.
+            GameCanvas.setScreenState((byte) 156 /*156*/);
+            GameCanvas.resetLevel();
+            return;
+         }
+      }
+   }
+
+   /**
+    * Credits sequence. Step 0 is a dialog. Steps 1 to 32 are a 32-frame band animation. Steps 33
+    * to 39 are text pages on black. Step 40 waits for the bands to close in. Step 41 waits for hud
+    * data and then leaves.
+    */
+   final void drawCredits2(Graphics g)
+   {
+      if (this.step < 1)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+         this.drawDialog(g, 0, captions[111], "", "", new int[]
+         {
+            36, 100
+         }, new int[]
+         {
+            36, 100
+         }, new int[]
+         {
+            36, 100
+         }, null);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 33)
+      {
+         // One frame per step, with no key needed. resetText runs on every frame so the first text
+         // page at step 33 starts from its beginning.
+         this.step++;
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            0x68 /*104*/, 0x68 /*104*/
+         });
+         this.resetText();
+         return;
+      }
+      else if (this.step < 34)
+      {
+         // The scene is not painted on these pages. The screen is cleared to black before the text
+         // is drawn.
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 53, 58, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 35)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 59, 63, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 36)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 65, 70, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 37)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 71, 76, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+      else if (this.step < 38)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 77, 82, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            this.resetText();
+            return;
+         }
+      }
+      else if (this.step < 39)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 83, 88, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            this.resetText();
+            return;
+         }
+      }
+      else if (this.step < 40)
+      {
+         g.setColor(0);
+         g.fillRect(0, 0, GameCanvas.screenWidth,
+               GameCanvas.screenHeight);
+         this.drawTypedText(g, captions, 89, 92, 16, 58,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            this.step++;
+            GameCanvas.clearKeys();
+            this.resetText();
+            return;
+         }
+      }
+      else if (this.step < 41)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, true, new int[]
+         {
+            45, 60
+         });
+         // originX starts at 104. The step moves on only after animateBands has carried it down to
+         // the 45 target.
+         if (this.originX <= 45)
+         {
+            this.step++;
+            Player.pathIndex = 0;
+            return;
+         }
+      }
+      else if (this.step < 42)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawQuitPrompt(g);
+         this.animateBands(g, 0, true, new int[]
+         {
+            45, 60
+         });
+         // The sequence leaves only once the hud reports the counters data ready. The path index
+         // and text are reset first, so the next screen does not inherit them.
+         if (GameCanvas.hud.isDataReady(counters))
+         {
+            Player.pathIndex = 0;
+            this.step = 0;
+            this.resetText();
+            // (byte) 202 wraps to -54.
+            GameCanvas.setScreenState((byte) 202 /*202*/);
+            GameCanvas.resetLevel();
+            return;
+         }
+      }
+   }
+
+   /**
+    * Chapter-end sequence. Steps 0 to 18 move in steps of two, which gives 10 frames. Steps 20 to
+    * 39 give 20 more frames. At step 40 the inner counter cursor3 takes over. It shows a text page
+    * until confirm, then the chapter title for 34 frames.
+    */
+   final void drawStory(Graphics g)
+   {
+      if (this.step < 20)
+      {
+         // Incrementing by two halves the length of this stage. Values 0, 2, … 18 give 10 frames.
+         this.step += 2;
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         return;
+      }
+      if (this.step < 40)
+      {
+         this.step++;
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            0x68 /*104*/, 0x68 /*104*/
+         });
+         this.resetText();
+         return;
+      }
+      if (this.step < 41)
+      {
+         if (this.cursor3 < 1)
+         {
+            this.drawClipped(g);
+            // RGB 0xB1B0B0, used for the text of this page.
+            g.setColor(11645104);
+            this.drawTypedText(g, captions, 135, 139, 20, 56,
+                  0, true);
+            if (GameCanvas.isConfirmPressed())
+            {
+               this.cursor3++;
+               GameCanvas.clearKeys();
+               return;
+            }
+         }
+         else
+         {
+            if (this.cursor3 < 35)
+            {
+               // cursor3 values 1 to 34 each show the title for one frame. menuPos is advanced
+               // alongside, and it is zeroed again when the title ends.
+               this.drawClipped(g);
+               this.drawLabelAt(g, new StringBuffer().append(chapterNames[2][0]).append(chapterNames[2][2]).toString(), 88, 0x68 /*104*/);
+               this.cursor3++;
+               GameCanvas.menuPos++;
+               return;
+            }
+            // chapter title shown long enough: move on to the next chapter
+            this.resetText();
+            GameCanvas.stopMusic();
+            GameCanvas.menuPos = 0;
+            this.cursor3 = 0;
+            // gamePhase 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
+            // fade values are zeroed so the next chapter starts unfaded from its first scene.
+            GameCanvas.gamePhase = 4;
+            GameCanvas.setScreenState((byte) 163 /*163*/);
+            GameCanvas.sceneIndex = 0;
+            GameCanvas.fadeTimer = 0;
+            // step stays at 40 for the whole cursor3 stage and is only cleared here.
+            this.step = 0;
+            GameCanvas.fadeAlpha = 0;
+         }
+      }
+   }
+
+   /**
+    * Single confirm prompt. Unlike the item dialogs, it pauses the game with setPaused(true)
+    * before returning to screen state 156.
+    */
+   final void drawQuitPrompt(Graphics g)
+   {
+      game.scene.paintScene(g);
+      TileMap.drawMarkers(g);
+      GameCanvas.hud.drawIntro(g);
+      this.drawPrompt(g, -1, true, true);
+      this.drawLines(g, captions[131], captions[132], "");
+      if (GameCanvas.isConfirmPressed())
+      {
+         // The step is reset after pausing, so any sequence entered later starts from its first
+         // branch.
+         GameCanvas.setPaused(true);
+         this.step = 0;
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.clearKeys();
+         GameCanvas.resetLevel();
+      }
+   }
+
+   /**
+    * drawSaveMenu and drawLoadMenu differ only in their caption. Both wait for confirm, then
+    * return to state 156 and clear phase.
+    */
+   final void drawSaveMenu(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[133], "", "", new int[]
+      {
+         36, 85
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         this.step = 0;
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.clearKeys();
+         GameCanvas.resetLevel();
+         this.phase = 0;
+      }
+   }
+
+   final void drawLoadMenu(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[134], "", "", new int[]
+      {
+         36, 85
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         this.step = 0;
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.clearKeys();
+         GameCanvas.resetLevel();
+         this.phase = 0;
+      }
+   }
+
+   final void drawStartPrompt(Graphics g)
+   {
+      if (this.step < 1)
+      {
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         GameCanvas.drawStatic(g);
+         this.drawPrompt(g, 0, true, true);
+         this.drawLines(g, buttonLabels[0], captions[93], captions[94]);
+         if (GameCanvas.isConfirmPressed())
+         {
+            // placeAt must run before setTileSprites so the tile map takes the sprite and buffer
+            // as just placed.
+            GameCanvas.hud.placeAt(360, GameCanvas.hud.buffer, (byte) 1,
+                  (byte) 3);
+            TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+            GameCanvas.setScreenState((byte) 156 /*156*/);
+            GameCanvas.resetLevel();
+            this.step = 0;
+            GameCanvas.clearKeys();
+            return;
+         }
+      }
+   }
+
+   /**
+    * Item dialog pattern. The caption and item are shown with the menu bar. On confirm the item's
+    * effect is applied, the game returns to screen state 156 via resetLevel, and phase is cleared.
+    */
+   final void drawBuyItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[107], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.buyItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         // The effect is applied before the state change, so it is already in place when the level
+         // is reset.
+         Player.addEffect(MenuItem.buyItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawEquipItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[119], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.equipItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(MenuItem.equipItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawUseItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 1, captions[125], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawPauseMenu(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 1, captions[143], captions[144],
+            "", new int[]
+            {
+               36, 80
+            }, new int[]
+            {
+               56, 100
+            }, new int[]
+            {
+               76, 100
+            }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawSkillItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[120], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.skillItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(MenuItem.skillItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+      }
+   }
+
+   final void drawOptions2(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[126], "", "", new int[]
+      {
+         36, 85
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawShopSlot(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[121], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, Player.shield);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(Player.shield);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawShopHint(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      this.drawDialog(g, 0, captions[121], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, Player.shield);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(Player.shield);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawRelicItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[122], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.relicItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(MenuItem.relicItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawArmorItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[123], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.relicItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(MenuItem.relicItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawWeaponItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[108], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.weaponItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         Player.addEffect(MenuItem.weaponItem);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawGoldItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[109], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, Player.boost);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         // The boost effect is applied twice for one confirm.
+         Player.addEffect(Player.boost);
+         Player.addEffect(Player.boost);
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawRuneItem(Graphics g)
+   {
+      game.scene.paintScene(g);
+      TileMap.drawMarkers(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[110], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         // Unlike the other dialogs, this one leaves through setScreenSlot and does not call
+         // resetLevel.
+         GameCanvas.setScreenSlot((byte) -97, 13);
+         GameCanvas.clearKeys();
+         this.phase = 0;
+      }
+   }
+
+   final void drawCollect(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      GameCanvas.drawStatic(g);
+      this.drawDialog(g, 0, captions[124], "", "", new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, MenuItem.collectItem);
+      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      if (GameCanvas.isConfirmPressed())
+      {
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         // The item is added to the collected list only on confirm. Leaving any other way collects
+         // nothing.
+         Player.collectedItems.addElement(MenuItem.collectItem);
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   final void drawNotice2(Graphics g)
+   {
+      game.scene.paintScene(g);
+      GameCanvas.hud.drawIntro(g);
+      // Fixed caption; confirm returns to state 156 with no effect applied.
+      this.drawDialog(g, 0, "\u042d\u0442\u043e \u043d\u0430\u0434\u0433\u0440\u043e\u0431\u0438\u0435", "", "", new int[]
+      {
+         36, 85
+      }, new int[]
+      {
+         36, 100
+      }, new int[]
+      {
+         36, 100
+      }, null);
+      if (GameCanvas.isConfirmPressed())
+      {
+         GameCanvas.setScreenState((byte) 156 /*156*/);
+         GameCanvas.resetLevel();
+         this.phase = 0;
+         GameCanvas.clearKeys();
+      }
+   }
+
+   /**
+    * Event screens keyed on screenState. The chain runs -61 (two text pages), then -62, then -60,
+    * then -58. Each case sets the byte value of the next state itself. -57 and -56 are separate
+    * screens with no exit here.
+    */
+   final void drawEventState(Graphics g)
+   {
+      switch (GameCanvas.screenState)
+      {
+      default:
+         break;
+
+      case -62:
+         game.scene.paintScene(g);
+         this.animateBands(g, 0, true, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, buttonTexts, 10, 12, 16, 154,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            GameCanvas.menuPos = 0;
+            GameCanvas.hud.placeAt(176, 192, (byte) 1, (byte) 0);
+            // (byte) 196 wraps to -60, the case below.
+            GameCanvas.setScreenState((byte) 196 /*196*/);
+            this.resetText();
+            this.releaseAssets();
+            GameCanvas.clearKeys();
+            return;
+         }
+         break;
+
+      case -60:
+         game.scene.paintScene(g);
+         this.drawSnowEffect(g);
+         // releaseAssets runs on every frame while this screen is up, not just once.
+         this.releaseAssets();
+         // the scene may only be left once the hud data is ready
+         boolean flag = false;
+         if (!GameCanvas.hud.isDataReady(buffer))
+            GameCanvas.hud.drawQuitPrompt(g);
+         else
+         {
+            GameCanvas.hud.drawHint(g);
+            flag = true;
+         }
+         this.animateBands(g, 0, true, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, buttonTexts, 13, 13, 16, 154,
+               0, true);
+         // A confirm press is ignored until the hud data is ready, so pressing early only keeps
+         // the quit prompt on screen.
+         if (GameCanvas.isConfirmPressed() && flag)
+         {
+            // (byte) 198 wraps to -58.
+            GameCanvas.setScreenState((byte) 198 /*198*/);
+            this.resetText();
+            GameCanvas.clearKeys();
+            return;
+         }
+         break;
+
+      case -58:
+         game.scene.paintScene(g);
+         this.drawSnowEffect(g);
+         this.releaseAssets();
+         GameCanvas.hud.drawHint(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            0x68 /*104*/, 0x68 /*104*/
+         });
+         // This case has no exit of its own. It keeps drawing until the screen state is changed
+         // elsewhere.
+         return;
+
+      case -61:
+         if (this.step == 0)
+         {
+            this.drawTypedText(g, buttonTexts, 0, 5, 16, 40,
+                  0, true);
+            if (GameCanvas.isConfirmPressed())
+            {
+               this.step++;
+               this.resetText();
+               GameCanvas.clearKeys();
+               return;
+            }
+         }
+         else if (this.step == 1)
+         {
+            this.drawTypedText(g, buttonTexts, 6, 8, 16, 40,
+                  0, true);
+            if (GameCanvas.isConfirmPressed())
+            {
+               // Both fade values start at 80 for the -62 screen. The tile map is marked for
+               // redraw because its sheets change just below.
+               GameCanvas.setScreenState((byte) -62);
+               GameCanvas.menuPos = 0;
+               GameCanvas.fadeTimer = 80;
+               GameCanvas.fadeAlpha = 80;
+               TileMap.needsRedraw = true;
+               // Sheets 12 and 16 must be loaded before -62 paints its first frame.
+               TileMap.setTileSheet(Assets.tileImages[12]);
+               TileMap.setObjectSheet(Assets.tileImages[16]);
+               this.resetText();
+               this.step = 0;
+               this.releaseAssets();
+               GameCanvas.clearKeys();
+               return;
+            }
+         }
+         break;
+
+      case -57:
+         this.drawClipped(g);
+         this.drawByStage(g);
+         return;
+
+      case -56:
+         this.drawSnowEffect(g);
+         TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+         game.scene.paintScene(g);
+         GameCanvas.hud.drawIntro(g);
+         this.drawMenuBar(g, 0);
+         this.animateBands(g, 0, true, new int[]
+         {
+            0, 0
+         });
+         break;
+      }
+   }
+
+   /**
+    * Ending sequence. The first frame sets step to 20. Text then waits at 20 for confirm, which
+    * jumps to 98. One frame there moves it to 99. The chapter title then shows while step runs
+    * from 99 to 119, and the sequence ends at 120.
+    */
+   final void drawEndSequence(Graphics g)
+   {
+      if (this.step < 20)
+      {
+         // Set rather than incremented, so this stage lasts exactly one frame.
+         this.step = 20;
+         game.scene.paintScene(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.resetText();
+         return;
+      }
+      // step is not advanced here. It stays at 20 until confirm is pressed.
+      if (this.step < 70)
+      {
+         game.scene.paintScene(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            45, 60
+         });
+         this.drawTypedText(g, buttonTexts, 54, 56, 16, 59,
+               0, true);
+         if (GameCanvas.isConfirmPressed())
+         {
+            // 98 lands in the branch below, which runs for one frame and raises step to 99. That
+            // frame also clears the text left from this page.
+            this.step = 98;
+            return;
+         }
+      }
+      else if (this.step < 99)
+      {
+         this.resetText();
+         this.step++;
+         game.scene.paintScene(g);
+         this.animateBands(g, 0, false, new int[]
+         {
+            0x68 /*104*/, 0x68 /*104*/
+         });
+         if (this.step == 60)
+         {
+            GameCanvas.stopMusic();
+            return;
+         }
+      }
+      else if (this.step < 120)
+      {
+         this.drawClipped(g);
+         this.drawLabelAt(g, new StringBuffer().append(chapterNames[3][0]).append(chapterNames[3][2]).toString(), 88, 0x68 /*104*/);
+         this.step++;
+         // Entry values 99 to 119 give 21 frames of title. gamePhase 5 and screen state 163 (-93
+         // as a byte) then start the next chapter, with sceneIndex and fades zeroed.
+         if (this.step == 120)
+         {
+            GameCanvas.gamePhase = 5;
+            GameCanvas.setScreenState((byte) 163 /*163*/);
+            GameCanvas.sceneIndex = 0;
+            GameCanvas.fadeTimer = 0;
+            this.step = 0;
+            GameCanvas.fadeAlpha = 0;
+         }
+      }
+   }
+
+	
+	
+
+	
+	
+
+	
+	
+	// how many times the ending has been played
+	static byte checksum = 0;
+
+	
+	
+	/**
+	 * Opening camera move. Steps 1 to 4 each move the view up by 35 (140 in all), and steps 14 to
+	 * 17 move it back down by 35 each, so it returns to where it began. Steps 18 to 37 run 20
+	 * frames of band animation, then the scene reloads.
+	 */
+	final void paintOpening(Graphics g) {
+		if (step < 1) {
+			step++;		
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			setOrigin(45, 60);
+			animateBands(g, 0, false, new int[] {45, 60});
+			
+		} else if (step < 2) {		
+			step++;		
+			// The view is changed before the map is drawn, so this frame renders at the new
+			// position.
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});	
+					
+		} 	else if (step < 3) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});	
+					
+		} 	else if (step < 4) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			// The sprite is placed at world point (396, 333). Subtracting the view turns that into
+			// screen coordinates, so it scrolls with the map.
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60}); 	
+					
+		} 	else if (step < 5) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			// The player is not painted from step 4 through 13 and reappears at step 14.
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 14) {		
+			step++;		
+			System.out.println(GameCanvas.viewX+"==="+GameCanvas.viewY);
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60}); 	
+					
+		} 	else if (step < 15) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 16) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 17) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 18) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 38) {		
+			step++;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, true, new int[] {0, 0});
+			
+			// The check comes after the increment, so the reset happens on the frame step reaches
+			// 38.
+			if (step == 38) {
+				step = 0;
+				GameCanvas.setState((byte) -100);
+				GameCanvas.reloadScene();
+			}
+		}
+	}
+	
+	/**
+	 * Closing follows the same layout as the opening but scrolls the other way first. It holds for
+	 * steps 5 to 33 (29 frames) and animates the bands for steps 38 to 57.
+	 */
+	final void paintClosing(Graphics g) {
+		if (step < 1) {
+			step++;		
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			setOrigin(45, 60);
+			animateBands(g, 0, false, new int[] {45, 60});
+			
+		} else if (step < 2) {		
+			step++;		
+			// Here the view moves down by 35 on each of steps 1 to 4.
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});	
+					
+		} 	else if (step < 3) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});	
+					
+		} 	else if (step < 4) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60}); 	
+					
+		} 	else if (step < 5) {		
+			step++;		
+			GameCanvas.viewY+=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 34) {		
+			step++;		
+			System.out.println(GameCanvas.viewX+"==="+GameCanvas.viewY);
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			animateBands(g, 0, false, new int[] {45, 60}); 	
+					
+		} 	else if (step < 35) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 36) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 37) {		
+			step++;		
+			GameCanvas.viewY-=35;
+			game.map.draw(g);
+			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
+				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+				0, 0, 11, 30, 20, 0);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 38) {		
+			step++;		
+			GameCanvas.viewY-=25;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, false, new int[] {45, 60});		
+		} 	else if (step < 58) {		
+			step++;
+			game.map.draw(g);
+			GameCanvas.player.paint(g);
+			animateBands(g, 0, true, new int[] {0, 0});
+			
+			if (step == 58) {
+				step = 0;
+				GameCanvas.setState((byte) -100);
+				GameCanvas.reloadScene();
+			}
+		}
+		
+	}
+	
+
+	/**
+	 * Steps 0 to 39 advance one per call with no input. Later steps wait for a confirm, and the
+	 * call falls through to the end of the method without advancing.
+	 */
+	final void paintStage(Graphics g) {
+	    if (step < 20) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        return;
+	    } else if (step < 30) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        return;
+	    } else if (step < 40) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        // The text is reset on every frame of 30 to 39, so the typed text at step 40 starts
+	        // from the beginning.
+	        resetText();
+	        return;
+	    } else if (step<41) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        // Step is not advanced here, so this text stays on screen until a confirm.
+	        drawTypedText(g, buttonTexts, 14, 16, 16, 154, 0, true);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            resetText();
+	            return;
+	        }
+	    }
+	    else if (step<42) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        drawTypedText(g, buttonTexts, 17, 19, 16, 154, 0, true);
+	        if (GameCanvas.isConfirmPressed()) {
+	            // Adding 2 jumps from 41 to 43, so the first flash frame lands on step 44, which
+	            // is even and therefore white. The flash then runs 44 to 50 and starts and ends on
+	            // white.
+	            step+=2;
+	            GameCanvas.clearInput();
+	            resetText();
+	            return;
+	        }
+	    }
+	    
+	    else if (step < 50) {
+	        // screen flashes white and black
+	        step++;
+	        // The bands are drawn before the full-screen fill, so the flash hides them. The player
+	        // is painted after the fill and stays visible.
+	        animateBands(g,0,false,new int[]{45,60});
+	        if (step%2 == 0) {
+	        	g.setColor(0xFFFFFF);
+	        } else {
+	        	g.setColor(0x000000);
+	        }
+	        g.fillRect(0, 0, 176, 208);	
+	        GameCanvas.player.paint(g);
+	        return;
+	    }
+	    else if (step < 63) {
+	        setOrigin(104, 104);
+	        animateBands(g,0,false,new int[]{104,104});
+	        GameCanvas.player.paint(g);
+	    	drawTypedText(g, buttonTexts, 21, 23, 16, 154, 0, true);
+	        if (GameCanvas.isConfirmPressed()) {
+	            // The confirm jumps straight to 69 and skips 51 to 68. Step is not advanced while
+	            // waiting, so the origin is set again on every frame until then.
+	            step=69;
+	            GameCanvas.clearInput();
+	            resetText();
+	            return;
+	        }
+	    }
+	    else if (step < 70) {
+			// Reached at 69 from the jump above. It shows the scene without text for one frame
+			// before the dialogue at 70.
+			step++;	
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+			return;
+		}
+	    else if (step < 71) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[24], buttonTexts[25]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 72) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[26], buttonTexts[27]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 73) {
+			animateBands(g,0,false,new int[]{104,104});
+			// At this step the player is replaced by a sparkle drawn at the player's position.
+			Hero.paintSparkle(g, GameCanvas.player.x,
+		     		GameCanvas.player.y,0);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[28], buttonTexts[29]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 74) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[30], buttonTexts[31]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    
+	    else if (step < 75) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[32], buttonTexts[33]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } 
+	    
+	    else if (step < 76) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[34], buttonTexts[35]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 77) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 0, true, true);
+	    	drawLines(g, buttonLabels[0], buttonTexts[36], buttonTexts[37]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 78) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 0, true, true);
+	    	drawLines(g, buttonLabels[0], buttonTexts[38], "");
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 79) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[39], buttonTexts[40]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 80) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[41], buttonTexts[42]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 81) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[43], buttonTexts[44]);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    }
+	    else if (step < 82) {
+			animateBands(g,0,false,new int[]{104,104});
+			GameCanvas.player.paint(g);
+	    	drawPrompt(g, 2, true, true);
+	    	drawLines(g, buttonLabels[2], buttonTexts[45], "");
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            // The reset here, unlike the two-line prompts before it, lets the typed text at 82
+	            // start from the beginning.
+	            resetText();
+	            return;
+	        }
+	    }
+	    else if (step < 83) {
+			animateBands(g,0,false,new int[]{104,104});
+	    	drawTypedText(g, buttonTexts, 46, 48, 16, 154, 0, true);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            resetText();
+	            return;
+	        }
+	    }
+	    else if (step < 84) {
+			animateBands(g,0,false,new int[]{104,104});
+	    	drawTypedText(g, buttonTexts, 49, 49, 16, 154, 0, true);
+	    	if (GameCanvas.isConfirmPressed()) {
+	            // Step goes back to 0 before the state change, so whichever sequence runs next
+	            // starts at its beginning.
+	            step=0;
+	            // The flag is set before the scene reloads, so the reload can see it.
+	            GameCanvas.storyFlag = true;
+	            GameCanvas.setState((byte) -100);
+	            GameCanvas.reloadScene();
+	            GameCanvas.clearInput();
+	            resetText();
+	            return;
+	        }
+	    }
+	   
+	}
+	
+	/**
+	 * Steps 0 to 23 run with no text. Steps 24 to 48 show typed text for 25 frames with no
+	 * confirm. Steps 49 to 71 animate the bands.
+	 */
+	final void paintEnding(Graphics g, int x, int y) {
+	    if (step<1) {
+	        // There is no else here, so the same frame also runs the first branch below and moves
+	        // step from 0 to 1.
+	        setBands(0,0);
+	    }
+	    if (step < 24) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        return;
+	    } else if (step < 49) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,false,new int[]{45,60});
+	        drawTypedText(g, buttonTexts, 58, 58, 16, 154, 0, false);
+	        return;
+	    } else if (step < 72) {
+	        step++;
+	        game.map.draw(g);
+	        GameCanvas.player.paint(g);
+	        animateBands(g,0,true,new int[]{0,0});
+	        // The text is reset on every fade frame, so the next run of the ending types it again
+	        // from the start.
+	        resetText();
+	        // The check comes after the increment above, so this runs exactly once, on the frame
+	        // step reaches 72.
+	        if (step==72) {
+	        	// the ending plays six times before the state changes
+	        	checksum ++;
+	        	// The first five completions restart through state -100. The sixth goes on to
+	        	// state -95 instead.
+	        	if (checksum<6) {
+	        		step = 0;
+	        		GameCanvas.setState((byte) -100);
+	        		GameCanvas.reloadScene();
+	        		return;
+	        	}
+	        	step = 0;
+	        	// This clears the flag that paintStage sets when it finishes.
+	        	GameCanvas.storyFlag = false;
+	        	GameCanvas.enterState((byte) -95, 3);
+	        }
+	    }
+	}
+	
+	/**
+	 * Each case paints one frame for the current state. Cases -60 and -58 also call releaseAssets
+	 * on every frame they are shown.
+	 */
+	final void paintByState(Graphics g) {
+		switch (GameCanvas.state) {
+			case -60: {
+				game.map.draw(g);
+				drawSnowEffect(g);
+				releaseAssets();
+				if (GameCanvas.walkPhase==0) {
+					// The walking pose is used until the path index reaches the last entry of
+					// buffer. Buffer must be non-null before this state is painted.
+					if (Hero.pathIndex<buffer.length-1) {
+						GameCanvas.player.paintWalking(g);
+					} else {
+						GameCanvas.player.paintStanding(g);
+					}
+					animateBands(g, 0, true, new int[] {45, 60});
+					drawTypedText(g, dialogLinesAlt, 75, 77, 16, 153, 0, true);
+				} else if (GameCanvas.walkPhase==1) {
+					GameCanvas.player.paintStanding(g);
+					animateBands(g, 0, true, new int[] {45, 60});
+					drawTypedText(g, dialogLinesAlt, 78, 80, 16, 153, 0, true);
+				}
+					if (GameCanvas.walkPhase==0) {
+						// The walk is advanced after the frame is painted, so the picture shows
+						// the position from before this call.
+						boolean flag = GameCanvas.player.walkPath(buffer);
+						
+			    		if (GameCanvas.isConfirmPressed()) {
+		            		if (flag) {
+		            			GameCanvas.walkPhase++;
+		            			resetText();
+		            		}
+			    			// Input is cleared even when the walk has not finished, so a press
+			    			// made too early is dropped and must be repeated.
+			    			GameCanvas.clearInput();
+			    			
+			    		}
+					} else if (GameCanvas.walkPhase==1) {
+		            	if (GameCanvas.isConfirmPressed()) {
+		            		// The phase goes back to 0 so that the next time this state is entered
+		            		// it starts with the walk.
+		            		GameCanvas.walkPhase=0;
+		            		GameCanvas.setState((byte) -58);
+		            		resetText();
+			    			GameCanvas.clearInput();
+		            	}
+					}
+				break;
+			}
+			
+			case -62: {
+				game.map.draw(g);
+				animateBands(g, 0, true, new int[] {45, 60});
+				break;
+			}
+				
+			case -58: {
+				game.map.draw(g);
+				drawSnowEffect(g);
+				releaseAssets();
+				
+				GameCanvas.player.paintStanding(g);
+				animateBands(g, 0, false, new int[] {104, 104});
+				break;
+			}
+				
+			
+			case -57: {
+				drawClipped(g);
+				drawByStage(g);
+				break;
+				}
+			
+			case -56: {
+				drawSnowEffect(g);
+				// The camera is centred before the map is drawn, so this frame already uses the
+				// new view.
+				Camera.centerCamera(GameCanvas.player.x, GameCanvas.player.y);
+				game.map.draw(g);
+				GameCanvas.player.paint(g);
+				drawMenuBar(g, 0);			
+				animateBands(g, 0, true, new int[] {0, 0});
+				break;
+			}
+		}
+}	
+	
+	/**
+	 * Each confirm advances one page. Entries 14 and 19 are single lines, so the later pairs begin
+	 * on odd indexes. Adding or removing a line shifts every index after it.
+	 */
+	final void paintDialog(Graphics g) {
+	    if (step==0) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[8], dialogLinesAlt[9]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } else if (step==1) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[10], dialogLinesAlt[11]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } else if (step==2) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[12], dialogLinesAlt[13]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } else if (step==3) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[14], "");
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } else if (step==4) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 0, true, true);
+	        drawLines(g, buttonLabels[0], dialogLinesAlt[15], dialogLinesAlt[16]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==5) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 0, true, true);
+	        drawLines(g, buttonLabels[0], dialogLinesAlt[17], dialogLinesAlt[18]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==6) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 0, true, true);
+	        drawLines(g, buttonLabels[0], dialogLinesAlt[19], "");
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==7) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[20], dialogLinesAlt[21]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==8) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[22], dialogLinesAlt[23]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==9) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[24], dialogLinesAlt[25]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==10) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[26], dialogLinesAlt[27]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==11) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[28], dialogLinesAlt[29]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==12) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[30], dialogLinesAlt[31]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==13) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[32], dialogLinesAlt[33]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step==14) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[34], dialogLinesAlt[35]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step<16) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[36], dialogLinesAlt[37]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step<17) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[38], dialogLinesAlt[39]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step<18) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[40], dialogLinesAlt[41]);
+	        if (GameCanvas.isConfirmPressed()) {
+	            step++;
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	   } else if (step<19) {
+	    	game.map.draw(g);
+	        GameCanvas.player.paint(g);			
+	        drawPrompt(g, 2, true, true);
+	        drawLines(g, buttonLabels[2], dialogLinesAlt[42], dialogLinesAlt[43]);
+	        if (GameCanvas.isConfirmPressed()) {
+	        	step++;
+	        	// The text is reset before the three-line pages that follow, which use a different
+	        	// prompt.
+	        	resetText();
+	            GameCanvas.clearInput();
+	            return;
+	        }
+	    } else  {
+	    	game.map.draw(g);
+	    	GameCanvas.player.paint(g);
+	    	drawPrompt(g, -2, true, true);
+	    	
+	    	if (step==19) {
+	    		drawLines(g, dialogLinesAlt[44], dialogLinesAlt[45], dialogLinesAlt[46]);
+	        	if (GameCanvas.isConfirmPressed()) {
+	        		step++;
+	        		GameCanvas.clearInput();
+	        		return;
+	        	}
+	    	} else if (step==20) {
+	    		drawLines(g, dialogLinesAlt[47], dialogLinesAlt[48], dialogLinesAlt[49]);
+	        	if (GameCanvas.isConfirmPressed()) {
+	        		step++;
+	        		GameCanvas.clearInput();
+	        		return;
+	        	}
+	    	} else if (step==21) {
+	    		drawLines(g, dialogLinesAlt[50], dialogLinesAlt[51], dialogLinesAlt[52]);
+	        	if (GameCanvas.isConfirmPressed()) {
+	        		// Step returns to 0 before the state change, so the next sequence starts at
+	        		// its beginning.
+	        		step=0;
+	        		GameCanvas.clearInput();
+	        		GameCanvas.setState((byte) -100);
+	        		GameCanvas.reloadScene();
+	        		return;
+	        	}
+	    	}
+	    }
+	    
+	}
+	
+
+   static Image buttonImage2 = null;
+   static final int[][] animationFrames;
+   static Image sprite;
+   static int bonusCount;
+   static final int[][] chapterLayouts;
+   static Image brickImage;
+   static Image floorImage;
+   static int charIndex;
+   static String partialText;
+   static int hiddenCount;
+   static int bestScore;
+   static int coinTotal;
+
+   // Builds up the emblem one step per frame, then flashes it and leaves the scene.
+   final void drawEmblem(Graphics graphics) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, 176, 208);
+      graphics.setColor(5484024);
+      // Steps 0..13 draw the rings and then the triangle edges, one more element per frame.
+      // Coordinates assume a 176x208 screen.
+      if (step < 1) {
+         graphics.drawArc(-6, 9, 190, 190, 0, 360);
+      } else if (step < 2) {
+         graphics.drawArc(20, 36, 137, 137, 0, 360);
+      } else if (step < 3) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+      } else if (step < 4) {
+         graphics.drawArc(-6, 9, 190, 190, 0, 360);
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+      } else if (step < 5) {
+         graphics.drawArc(20, 36, 137, 137, 0, 360);
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+      } else if (step < 6) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+      } else if (step < 7) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(76, 92, 25, 25, 0, 360);
+      } else if (step < 8) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+      } else if (step < 9) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+      } else if (step < 10) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+      } else if (step < 11) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
+      } else if (step < 12) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
+         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
+      } else if (step < 13) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
+         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
+         graphics.drawLine(chapterLayouts[0][8], chapterLayouts[0][9], chapterLayouts[0][10], chapterLayouts[0][11]);
+      } else if (step < 14) {
+         graphics.drawArc(39, 55, 99, 99, 0, 360);
+         graphics.drawArc(48, 64, 81, 81, 0, 360);
+         graphics.drawArc(64, 80, 49, 49, 0, 360);
+         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
+         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
+         graphics.drawLine(chapterLayouts[0][8], chapterLayouts[0][9], chapterLayouts[0][10], chapterLayouts[0][11]);
+         graphics.drawLine(chapterLayouts[0][10], chapterLayouts[0][11], chapterLayouts[0][6], chapterLayouts[0][7]);
+      } else if (step < 15) {
+         this.drawEmblemAt(graphics, 0);
+         bonusCount = 0;
+      } else if (step < 52) {
+         this.drawEmblemAt(graphics, bonusCount);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[bonusCount][0 + i * 2], chapterLayouts[bonusCount][1 + i * 2], 3);
+         }
+
+         ++bonusCount;
+         if (bonusCount >= 6) {
+            bonusCount = 0;
+         }
+      } else if (step < 53) {
+         this.drawEmblemAt(graphics, 0);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+         }
+      } else if (step < 54) {
+         this.drawEmblemAt(graphics, 0);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+         }
+      } else if (step < 55) {
+         this.drawEmblemAt(graphics, 0);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+         }
+
+         // Steps 54..56 lay a full-screen polygon over the emblem, with a different colour value
+         // on each step.
+         this.drawPolygonCycle(graphics, new int[]{117440511}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+      } else if (step < 56) {
+         this.drawEmblemAt(graphics, 0);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+         }
+
+         this.drawPolygonCycle(graphics, new int[]{268435455}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+      } else if (step < 57) {
+         this.drawEmblemAt(graphics, 0);
+
+         for(int i = 0; i < 6; ++i) {
+            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+         }
+
+         this.drawPolygonCycle(graphics, new int[]{-2130706433}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+      } else {
+         // Step 57 and beyond hands over to the next state and resets step before returning, so
+         // the trailing increment is skipped.
+         GameCanvas.changeState((byte)-95, 10);
+         GameCanvas.closeScene((byte)-98);
+         step = 0;
+         return;
+      }
+
+      ++step;
+   }
+
+   public final void drawStartScreen2(Graphics graphics) {
+      if (step < 1) {
+         setBands(104, 104);
+         game.fallSpeed.computeCellPosition(5);
+         GameCanvas.cameraX = 252;
+         GameCanvas.cameraY = 160;
+         resetText();
+         ++step;
+      } else if (step < 29) {
+         game.fallSpeed.drawNotice2(graphics);
+         // With the camera at (252, 160), world point (336, 272) lands on screen at (84, 112).
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 49) {
+         game.fallSpeed.drawNotice2(graphics);
+         // Steps 29..48 blink the sprite by switching its source row every two frames.
+         if (step % 4 > 1) {
+            SpriteUtil.drawImageFlipped(32, 448, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         } else {
+            SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         }
+
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 94) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         Effects.drawMarker(graphics, 336, 272);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         drawTypedText(graphics, buttonTexts, 59, 60, 16, 154, 0, false);
+         ++step;
+      } else if (step < 117) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         // Steps 94..116 close the bands back to 104 before the scene ends.
+         animateBands(graphics, 0, false, new int[]{104, 104});
+         ++step;
+      } else {
+         animateBands(graphics, 0, true, new int[]{104, 104});
+         // Restores the cell position for the current level before play resumes, undoing the fixed
+         // position 5 set on entry.
+         game.fallSpeed.computeCellPosition(GameCanvas.currentLevel);
+         Effects.applyState(GameCanvas.player.sprite, GameCanvas.player.buffer);
+         GameCanvas.closeScene((byte)-100);
+         GameCanvas.resumeGame();
+         step = 0;
+      }
+   }
+
+   public final void drawEndScreen2(Graphics graphics) {
+      if (step < 1) {
+         setBands(104, 104);
+         GameCanvas.cameraX = 252;
+         GameCanvas.cameraY = 160;
+         GameState.tick = 0;
+         GameCanvas.player.setPosition(336, 308, (byte)1, (byte)0);
+         ++step;
+      } else if (step < 29) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 49) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 54) {
+         game.fallSpeed.drawNotice2(graphics);
+         // Steps 49..53 raise the sprite by 3 pixels per frame (offsets 0, 3, 6, 9, 12). From step
+         // 54 it is held 16 pixels up.
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - (step - 39 - 10) * 3, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 56) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 57) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         // The scene waits on this step, without advancing, until the player's check on buffer
+         // passes. The quit prompt shows while it waits.
+         if (!GameCanvas.player.checkSequence(this.buffer)) {
+            GameCanvas.player.drawQuitPrompt(graphics);
+         } else {
+            ++step;
+         }
+
+         animateBands(graphics, 0, true, new int[]{45, 60});
+      } else if (step < 81) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, true, new int[]{45, 60});
+         ++step;
+      } else if (step < 105) {
+         game.fallSpeed.drawNotice2(graphics);
+         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         animateBands(graphics, 0, false, new int[]{104, 104});
+         ++step;
+      } else {
+         animateBands(graphics, 0, false, new int[]{104, 104});
+         GameCanvas.closeScene((byte)-54);
+         GameCanvas.resumeGame();
+         step = 0;
+      }
+   }
+
+   /**
+    * Three fixed concentric circles, plus two triangles taken from layout row idx: points 0..2 and
+    * points 3..5.
+    */
+   private void drawEmblemAt(Graphics graphics, int idx) {
+      graphics.drawArc(39, 55, 99, 99, 0, 360);
+      graphics.drawArc(48, 64, 81, 81, 0, 360);
+      graphics.drawArc(64, 80, 49, 49, 0, 360);
+      graphics.drawLine(chapterLayouts[idx][0], chapterLayouts[idx][1], chapterLayouts[idx][2], chapterLayouts[idx][3]);
+      graphics.drawLine(chapterLayouts[idx][2], chapterLayouts[idx][3], chapterLayouts[idx][4], chapterLayouts[idx][5]);
+      graphics.drawLine(chapterLayouts[idx][4], chapterLayouts[idx][5], chapterLayouts[idx][0], chapterLayouts[idx][1]);
+      graphics.drawLine(chapterLayouts[idx][6], chapterLayouts[idx][7], chapterLayouts[idx][8], chapterLayouts[idx][9]);
+      graphics.drawLine(chapterLayouts[idx][8], chapterLayouts[idx][9], chapterLayouts[idx][10], chapterLayouts[idx][11]);
+      graphics.drawLine(chapterLayouts[idx][10], chapterLayouts[idx][11], chapterLayouts[idx][6], chapterLayouts[idx][7]);
+   }
+
+   final void loadLevel() {
+      Object pending = null;
+      this.cursor = 0;
+      this.attackPower = -1;
+      // The puzzle starts idle with the cursor on the first ring position. order must already be
+      // set before this runs.
+      this.frameLayout = SpriteUtil.readPartFile("/ga.pdat");
+      this.frames = SpriteUtil.readFrameFile("/ga.fdat");
+      this.mapData = SpriteUtil.readModuleFile("/ga.mdat");
+      this.setSequence(this.mapData[this.order[this.cursor]]);
+   }
+
+   final void clearToggles() {
+      // Only the first eight toggles are cleared, which matches the eight positions the cursor can
+      // reach.
+      for(int i = 0; i < 8; ++i) {
+         this.flags[i] = false;
+      }
+
+   }
+
+   protected final void paintPuzzle(Graphics graphics) {
+      if (!this.hit) {
+         this.clearToggles();
+         this.hit = true;
+      }
+
+      this.handleInput();
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      graphics.setColor(5920593);
+      // A two-tone frame: the outer rectangle and dividers at rows 29 and 155, then a darker inner
+      // copy one pixel inside.
+      graphics.drawRect(2, 2, GameCanvas.screenWidth - 4, GameCanvas.screenHeight - 4);
+      graphics.drawLine(4, 29, GameCanvas.screenWidth - 4, 29);
+      graphics.drawLine(4, 155, GameCanvas.screenWidth - 4, 155);
+      graphics.setColor(2697770);
+      graphics.drawRect(3, 3, GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 6);
+      graphics.drawLine(4, 30, GameCanvas.screenWidth - 4, 30);
+      graphics.drawLine(4, 156, GameCanvas.screenWidth - 4, 156);
+      drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
+      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
+      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20, 0);
+      drawRegion(graphics, iconImage2, 11, GameCanvas.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+      SpriteUtil.drawImagePart(80, 80, 28, 14, 0, GameCanvas.screenHeight - 14, graphics, game.helpLines.backImage);
+      GameCanvas.drawSoftKeys(graphics);
+      graphics.setColor(16777215);
+      graphics.drawString(labels[122], 25, 10, 20);
+      graphics.drawString(labels[123], 25, 165, 20);
+      graphics.drawString(labels[124], 25, 179, 20);
+      SpriteUtil.drawSprite(brickImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+      // attackPower acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
+      // plays it back. The tiles toggle exactly once, on the frame the forward run reaches the
+      // last entry. Playback then runs down to index 0 and returns to idle.
+      if (this.attackPower != -1) {
+         // With no sequence this frame also skips drawing the toggled tiles and the solved check.
+         if (this.sequence == null) {
+            return;
+         }
+
+         // The index is clamped before the sequence is read, so a run that overshoots the end
+         // never reads past sequence.length - 1.
+         if (this.attackPower == 1 && this.sequenceIndex >= this.sequence.length - 1) {
+            this.toggleTiles();
+            this.sequenceIndex = this.sequence.length - 1;
+            this.attackPower = 0;
+         }
+
+         if (this.attackPower == 0 && this.sequenceIndex <= 0) {
+            this.sequenceIndex = 0;
+            this.attackPower = -1;
+         }
+
+         this.currentValue = this.sequence[this.sequenceIndex];
+         if (this.attackPower == 1) {
+            ++this.sequenceIndex;
+         } else if (this.attackPower == 0) {
+            --this.sequenceIndex;
+         }
+      }
+
+      for(int i = 0; i < this.flags.length; ++i) {
+         if (this.flags[i]) {
+            graphics.drawImage(floorImage, markPositions[i][0], markPositions[i][1], 20);
+         }
+      }
+
+      // Clearing hit means the next paintPuzzle call wipes all eight toggles, so the puzzle starts
+      // over if it is painted again after being solved.
+      if (this.isSolved2()) {
+         this.canJump = true;
+         this.hit = false;
+      }
+
+   }
+
+   // Left/right moves the cursor around the ring of eight tiles; fire starts the toggle animation.
+   protected final void handleInput() {
+      // Moves are ignored only during the forward run. During playback the cursor can still move,
+      // and fire switches the animation back to forward from the current index, which toggles the
+      // tiles again at the end.
+      if (!GameCanvas.isKeyDown((byte)4) && !GameCanvas.isKeyDown((byte)10) || this.attackPower == 1) {
+         if (!GameCanvas.isKeyDown((byte)6) && !GameCanvas.isKeyDown((byte)12) || this.attackPower == 1) {
+            if (GameCanvas.isFirePressed()) {
+               this.attackPower = 1;
+               GameCanvas.resetKeys();
+            }
+
+            return;
+         }
+
+         if (this.cursor == 7) {
+            this.cursor = 0;
+         } else {
+            ++this.cursor;
+         }
+
+         // order maps each ring position to its row in mapData, so order needs at least eight
+         // entries.
+         this.setSequence(this.mapData[this.order[this.cursor]]);
+         GameCanvas.resetKeys();
+         return;
+      }
+
+      if (this.cursor == 0) {
+         this.cursor = 7;
+      } else {
+         --this.cursor;
+      }
+
+      this.setSequence(this.mapData[this.order[this.cursor]]);
+      GameCanvas.resetKeys();
+   }
+
+   /**
+    * Flips the chosen tile and the tiles two places away on each side of a ring of eight, wrapping
+    * past the ends: cursor 6 also flips 4 and 0, cursor 7 flips 5 and 1, cursor 0 flips 6 and 2,
+    * cursor 1 flips 7 and 3. The tile index is the cursor itself, not order[cursor].
+    */
+   private void toggleTiles() {
+      this.flags[this.cursor] = !this.flags[this.cursor];
+      if (this.cursor >= 6) {
+         this.flags[this.cursor + 2 - 8] = !this.flags[this.cursor + 2 - 8];
+         this.flags[this.cursor - 2] = !this.flags[this.cursor - 2];
+      } else if (this.cursor <= 1) {
+         this.flags[this.cursor - 2 + 8] = !this.flags[this.cursor - 2 + 8];
+         this.flags[this.cursor + 2] = !this.flags[this.cursor + 2];
+      } else {
+         this.flags[this.cursor - 2] = !this.flags[this.cursor - 2];
+         this.flags[this.cursor + 2] = !this.flags[this.cursor + 2];
+      }
+
+      GameCanvas.resetKeys();
+   }
+
+   protected final boolean isSolved2() {
+      for(int i = 0; i < 8; ++i) {
+         if (!this.flags[i]) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   final void reverseSpeed() {
+      // Flips direction. A stopped speed stays stopped.
+      if (this.speed != 0) {
+         this.speed = -this.speed;
+      }
+
+   }
+
+   final void drawScrollingImage(Graphics graphics, int x, int y, int length) {
+      int height = fadeImage.getHeight();
+      // Draws enough copies stacked upward from y to cover length. For example, height 16 and
+      // length 40 gives 3 copies, from y - 32 to y + 16.
+      int count = length / height + 1;
+
+      for(int i = 0; i < count; ++i) {
+         graphics.drawImage(fadeImage, x, y - i * height, 20);
+      }
+
+   }
+
+   final void drawBackground(Graphics graphics) {
+      SpriteUtil.drawSprite(this.backImage, graphics, this.frames[4], this.frameLayout, 192 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 0, false);
+   }
+
+   static final void resetText() {
+      charIndex = 0;
+      partialText = null;
+      hiddenCount = 0;
+   }
+
+   // Types out lines first..last one character per call; fire shows the rest at once.
+   private static final void drawTypedText(Graphics graphics, String[] lines, int first, int last, int x, int y, int promptMode, boolean waitForKey) {
+      // hiddenCount counts completed lines, and lines[first..last] must all exist. For example
+      // first 59 and last 60 types two lines, 14 pixels apart.
+      partialText = lines[first + hiddenCount].substring(0, charIndex);
+      graphics.setColor(16777215);
+
+      int i;
+      for(i = 0; i < hiddenCount; ++i) {
+         graphics.drawString(lines[first + i], x, y + i * 14, 20);
+      }
+
+      for(i = 0; i < partialText.length(); ++i) {
+         // Characters are drawn one at a time on a fixed 12-pixel pitch, whatever the font's own
+         // widths.
+         graphics.drawString(new StringBuffer().append(partialText.charAt(i)).append("").toString(), x + i * 12, y + hiddenCount * 14, 20);
+      }
+
+      ++charIndex;
+      // A line of n characters takes n + 1 calls: charIndex runs 0..n, and at n + 1 the next line
+      // starts. Once the last line is reached, hiddenCount stays at last - first and charIndex
+      // stays at the full length, so later calls keep the whole text on screen.
+      if (charIndex > lines[first + hiddenCount].length()) {
+         charIndex = 0;
+         ++hiddenCount;
+         if (hiddenCount > last - first) {
+            hiddenCount = last - first;
+            charIndex = lines[first + hiddenCount].length();
+         }
+      }
+
+      if (waitForKey) {
+         if (promptMode == 0) {
+            if (checkInterval(2, 2)) {
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+            } else {
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+            }
+         } else if (promptMode == 1) {
+            if (checkInterval(2, 2)) {
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+            } else {
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+            }
+         }
+
+         // Fire jumps straight to the fully typed last line. This works only when waitForKey is
+         // set, so the start screen's call cannot be skipped.
+         if (hiddenCount < last - first) {
+            if (GameCanvas.isFirePressed()) {
+               hiddenCount = last - first;
+               charIndex = lines[first + hiddenCount].length();
+               GameCanvas.resetKeys();
+            }
+         } else if (hiddenCount == last - first && charIndex != lines[first + hiddenCount].length() && GameCanvas.isFirePressed()) {
+            hiddenCount = last - first;
+            charIndex = lines[first + hiddenCount].length();
+            GameCanvas.resetKeys();
+         }
+      }
+
+   }
+
+   static final void resetScroll() {
+      bestScore = 0;
+      coinTotal = 0;
+   }
+
+   private static final void drawScrollList(Graphics graphics, Entity entity, String[] texts, int x, int y, int areaWidth, int areaHeight) {
+      // A null text list or entity draws nothing and leaves the scroll window untouched.
+      if (texts != null) {
+         if (entity != null) {
+            // Shows a window of at most four rows, from bestScore to coinTotal, with the end
+            // clamped to the last index of animationFrames[entity.kind]. For example, with 10
+            // entries and bestScore 7 it draws rows 7..9.
+            coinTotal = bestScore + 3 > animationFrames[entity.kind].length - 1 ? animationFrames[entity.kind].length - 1 : bestScore + 3;
+            graphics.setColor(11776947);
+
+            for(int row = bestScore; row <= coinTotal; ++row) {
+               graphics.drawString(texts[animationFrames[entity.kind][row]], x, y + (row - bestScore) * 14, 20);
+            }
+
+            if (GameCanvas.isKeyDown((byte)11) || GameCanvas.isKeyDown((byte)2)) {
+               if (bestScore > 0) {
+                  --bestScore;
+               }
+            } else if ((GameCanvas.isKeyDown((byte)13) || GameCanvas.isKeyDown((byte)8)) && coinTotal < animationFrames[entity.kind].length - 1) {
+               ++bestScore;
+            }
+         }
+
+      }
+   }
+
+
+    /**
+     * Draws the current chapter's title and subtitle, each with a drop shadow, at positions and
+     * greys tuned per stage.
+     */
+    private static final void drawByStage(Graphics graphics) {
+        // There is no default branch, so a stage outside 0 to 19 draws no chapter text at all.
+        switch (GameCanvas.stage) {
+            case 0:
+            case 3:
+            case 5:
+            case 19:
+                // The shadow usually sits two pixels right and two pixels down from its text; for
+                // example, title 36,71 has its shadow at 38,73.
+                drawTextPair(graphics, new int[] {0x7F7F7F, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x949494, 76, 104}, new int[] {0x4F4F4F, 78, 106});
+                break;
+
+            case 1:
+            case 18:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 38, 71}, new int[] {0x272727, 40, 73},
+                    new int[] {0x949494, 78, 104}, new int[] {0x4F4F4F, 80, 106});
+                break;
+
+            case 2:
+            case 4:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 37, 71}, new int[] {0x272727, 39, 73},
+                    new int[] {0x949494, 77, 104}, new int[] {0x4F4F4F, 79, 106});
+                break;
+
+            case 6:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 37, 68}, new int[] {0x272727, 39, 70},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 79, 105});
+                break;
+
+            case 7:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 37, 71}, new int[] {0x272727, 39, 73},
+                    new int[] {0x949494, 77, 104}, new int[] {0x4F4F4F, 79, 106});
+                break;
+
+            case 8:
+                drawTextPair(graphics, new int[] {0xB2B2B2, 36, 69}, new int[] {0x131313, 39, 79},
+                    new int[] {0xB2B2B2, 77, 104}, new int[] {0x4F4F4F, 77, 105});
+                break;
+
+            case 9:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106});
+                break;
+
+            case 10:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x949494, 76, 103}, new int[] {0x4F4F4F, 80, 107});
+                break;
+
+            case 11:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 38, 71}, new int[] {0x272727, 40, 73},
+                    new int[] {0x949494, 78, 103}, new int[] {0x4F4F4F, 82, 107});
+                break;
+
+            case 12:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 37, 71}, new int[] {0x272727, 39, 73},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 81, 107});
+                break;
+
+            case 13:
+                drawTextPair(graphics, new int[] {0x525252, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x444444, 77, 103}, new int[] {0x252525, 80, 106});
+                break;
+
+            case 14:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 38, 71}, new int[] {0x272727, 40, 73},
+                    new int[] {0x949494, 76, 103}, new int[] {0x4F4F4F, 80, 107});
+                break;
+
+            case 15:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106});
+                break;
+
+            case 16:
+                drawTextPair(graphics, new int[] {0x525252, 36, 73}, new int[] {0x272727, 38, 75},
+                    new int[] {0x444444, 77, 105}, new int[] {0x252525, 80, 107});
+                break;
+
+            case 17:
+                drawTextPair(graphics, new int[] {0x7F7F7F, 36, 71}, new int[] {0x272727, 38, 73},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106});
+        }
+    }
+
+    // Each array is {color, x, y}; the shadow is drawn first, the text over it.
+    private static final void drawTextPair(Graphics graphics, int[] title, int[] titleShadow, int[] subtitle, int[] subtitleShadow) {
+        graphics.setColor(titleShadow[0]);
+        // chapterNames is indexed by gamePhase - 1, so gamePhase must run from 1 to
+        // chapterNames.length; 0 or a larger value throws ArrayIndexOutOfBoundsException. Row [0]
+        // is the title and row [1] the subtitle. Anchor 20 is TOP | LEFT, so x and y place the
+        // string's top-left corner.
+        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][0], titleShadow[1], titleShadow[2], 20);
+        graphics.setColor(title[0]);
+        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][0], title[1], title[2], 20);
+        graphics.setColor(subtitleShadow[0]);
+        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][1], subtitleShadow[1], subtitleShadow[2], 20);
+        graphics.setColor(subtitle[0]);
+        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][1], subtitle[1], subtitle[2], 20);
+    }
+
+    /**
+     * Draws label near x, y with a shadow, nudged and coloured per stage. Most stages offset the
+     * text by 0 to 2 pixels from x, y.
+     */
+    private static final void drawLabelAt(Graphics graphics, String label, int x, int y) {
+        // As in drawByStage, any stage without a case leaves the label undrawn.
+        switch (GameCanvas.stage) {
+            case 0:
+            case 3:
+            case 5:
+            case 19:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x949494, 76, 104}, new int[] {0x4F4F4F, 78, 106}, label);
+                break;
+
+            case 1:
+            case 18:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 2, y}, new int[] {0x272727, x + 4, y + 2},
+                    new int[] {0x949494, 78, 104}, new int[] {0x4F4F4F, 80, 106}, label);
+                break;
+
+            case 2:
+            case 4:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y}, new int[] {0x272727, x + 3, y + 2},
+                    new int[] {0x949494, 77, 104}, new int[] {0x4F4F4F, 79, 106}, label);
+                break;
+
+            case 6:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y - 3}, new int[] {0x272727, x + 3, y - 1},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 79, 105}, label);
+                break;
+
+            case 7:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y}, new int[] {0x272727, 39, 73},
+                    new int[] {0x949494, 77, 104}, new int[] {0x4F4F4F, 79, 106}, label);
+                break;
+
+            case 8:
+                drawLabelPair(graphics, new int[] {0xB2B2B2, x, y - 2}, new int[] {0x131313, 39, 79},
+                    new int[] {0xB2B2B2, 77, 104}, new int[] {0x4F4F4F, 77, 105}, label);
+                break;
+
+            case 9:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106}, label);
+                break;
+
+            case 10:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x949494, 76, 103}, new int[] {0x4F4F4F, 80, 107}, label);
+                break;
+
+            case 11:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 2, y}, new int[] {0x272727, x + 4, y + 2},
+                    new int[] {0x949494, 78, 103}, new int[] {0x4F4F4F, 82, 107}, label);
+                break;
+
+            case 12:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y}, new int[] {0x272727, x + 3, y + 2},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 81, 107}, label);
+                break;
+
+            case 13:
+                drawLabelPair(graphics, new int[] {0x525252, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x444444, 77, 103}, new int[] {0x252525, 80, 106}, label);
+                break;
+
+            case 14:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 2, y}, new int[] {0x272727, x + 4, y + 2},
+                    new int[] {0x949494, 76, 103}, new int[] {0x4F4F4F, 80, 107}, label);
+                break;
+
+            case 15:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106}, label);
+                break;
+
+            case 16:
+                drawLabelPair(graphics, new int[] {0x525252, x, y + 2}, new int[] {0x272727, x + 2, y + 4},
+                    new int[] {0x444444, 77, 105}, new int[] {0x252525, 80, 107}, label);
+                break;
+
+            case 17:
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x, y}, new int[] {0x272727, x + 2, y + 2},
+                    new int[] {0x949494, 77, 103}, new int[] {0x4F4F4F, 80, 106}, label);
+        }
+    }
+
+    // Only the main text and its shadow are drawn; the subtitle arrays are not used here.
+    private static final void drawLabelPair(Graphics graphics, int[] text, int[] textShadow, int[] subtitle, int[] subtitleShadow, String label) {
+        graphics.setColor(textShadow[0]);
+        // Anchor 17 is TOP | HCENTER, so x is the label's horizontal centre rather than its left
+        // edge, unlike the chapter text.
+        graphics.drawString(label, textShadow[1], textShadow[2], 17);
+        graphics.setColor(text[0]);
+        graphics.drawString(label, text[1], text[2], 17);
+    }
+
+    /**
+     * Steps animDelays[2] down by one and never below 0. animStateB[0][0] is set to 1 only when a
+     * step actually happens, so a call at 0 changes nothing.
+     */
+    static final void decreaseCounter2() {
+        if (animDelays[2] > 0) {
+            --animDelays[2];
+            animStateB[0][0] = 1;
+        }
+    }
+
+    /**
+     * Raises animDelays[2] by one and caps it at 10. Unlike the decrease, this leaves animStateB
+     * untouched.
+     */
+    static final void increaseCounter2() {
+        if (animDelays[2] < 10) {
+            ++animDelays[2];
+        }
+    }
+
+    /**
+     * Lowers animDelays[1] with a floor of 0 and marks animStateC[0][0] only when the value
+     * changed.
+     */
+    static final void decreaseCounter1() {
+        if (animDelays[1] > 0) {
+            --animDelays[1];
+            animStateC[0][0] = 1;
+        }
+    }
+
+    /**
+     * Lowers animDelays[0] with a floor of 0. It flags animStateA[0][0] only on an actual change.
+     */
+    static final void decreaseCounter0() {
+        if (animDelays[0] > 0) {
+            --animDelays[0];
+            animStateA[0][0] = 1;
+        }
+    }
+
+    /**
+     * Caps animDelays[0] at 6, a lower ceiling than the 10 used for animDelays[2]. It sets no
+     * state flag.
+     */
+    static final void increaseCounter0() {
+        if (animDelays[0] < 6) {
+            ++animDelays[0];
+        }
+    }
 }
