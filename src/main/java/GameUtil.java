@@ -386,12 +386,12 @@ public final class GameUtil {
             spriteImages[15] = loadNsImage("/la_moveUp.png", 0, true);
 
         }
-        if (MapView.iconSheet == null) {
-            MapView.iconSheet = loadPackedImage("/flash.png", true);
+        if (MapView.icons == null) {
+            MapView.icons = loadPackedImage("/flash.png", true);
 
         }
-        if (MapView.itemSheet == null) {
-            MapView.itemSheet = loadPackedImage("/rf.png", true);
+        if (MapView.items == null) {
+            MapView.items = loadPackedImage("/rf.png", true);
         }
 
         if (SpawnButton.sprite == null) {
@@ -436,8 +436,8 @@ public final class GameUtil {
      * images are still null. A second check of a slot that is already filled does nothing.
      */
     public static final void loadHudImages() {
-        if (HudImages.mzImage == null) {
-            HudImages.mzImage = loadPackedImage("/mz.png", true);
+        if (HudImages.gateImage == null) {
+            HudImages.gateImage = loadPackedImage("/mz.png", true);
 
         }
         if (HudImages.buttonImage == null) {
@@ -448,12 +448,12 @@ public final class GameUtil {
             HudImages.vImage = loadPackedImage("/v.png", true);
 
         }
-        if (HudImages.boxImage == null) {
-            HudImages.boxImage = loadPackedImage("/box.png", true);
+        if (HudImages.coinImage == null) {
+            HudImages.coinImage = loadPackedImage("/box.png", true);
 
         }
-        if (HudImages.mbImage == null) {
-            HudImages.mbImage = loadPackedImage("/mb.png", true);
+        if (HudImages.iconImage2 == null) {
+            HudImages.iconImage2 = loadPackedImage("/mb.png", true);
 
         }
 
@@ -466,61 +466,61 @@ public final class GameUtil {
             HudImages.wyImage = loadPackedImage("/wy.png", true);
 
         }
-        if (HudImages.paCImage == null) {
-            HudImages.paCImage = loadPackedImage("/paC.png", true);
+        if (HudImages.codeImage == null) {
+            HudImages.codeImage = loadPackedImage("/paC.png", true);
 
         }
-        if (HudImages.picImage == null) {
-            HudImages.picImage = loadPackedImage("/pic.png", true);
+        if (HudImages.sprite == null) {
+            HudImages.sprite = loadPackedImage("/pic.png", true);
 
         }
         if (HudImages.paImage == null) {
             HudImages.paImage = loadPackedImage("/pa.png", true);
 
         }
-        if (HudImages.tanImage == null) {
-            HudImages.tanImage = loadPackedImage("/tan.png", true);
+        if (HudImages.alarmImage == null) {
+            HudImages.alarmImage = loadPackedImage("/tan.png", true);
 
         }
-        if (HudImages.letterImage == null) {
-            HudImages.letterImage = loadPackedImage("/letter.png", true);
+        if (HudImages.noteImage == null) {
+            HudImages.noteImage = loadPackedImage("/letter.png", true);
 
         }
-        if (HudImages.bloodImage == null) {
-            HudImages.bloodImage = loadPackedImage("/blood.png", true);
+        if (HudImages.arrowImage == null) {
+            HudImages.arrowImage = loadPackedImage("/blood.png", true);
 
         }
-        if (HudImages.stoneImage == null) {
-            HudImages.stoneImage = loadPackedImage("/stone.png", true);
+        if (HudImages.flowerImage == null) {
+            HudImages.flowerImage = loadPackedImage("/stone.png", true);
 
         }
-        if (HudImages.gaImage == null) {
-            HudImages.gaImage = loadPackedImage("/ga.png", true);
+        if (HudImages.brickImage == null) {
+            HudImages.brickImage = loadPackedImage("/ga.png", true);
 
         }
-        if (HudImages.grImage == null) {
-            HudImages.grImage = loadPackedImage("/gr.png", true);
+        if (HudImages.floorImage == null) {
+            HudImages.floorImage = loadPackedImage("/gr.png", true);
         }
-        if (HudImages.headImage == null) {
-            HudImages.headImage = loadPackedImage("/head.png", true);
+        if (HudImages.buttonImage3 == null) {
+            HudImages.buttonImage3 = loadPackedImage("/head.png", true);
         }
-        if (HudImages.mofaLightImage == null) {
-            HudImages.mofaLightImage = loadPackedImage("/mofalight.png", true);
+        if (HudImages.fadeImage == null) {
+            HudImages.fadeImage = loadPackedImage("/mofalight.png", true);
         }
-        if (HudImages.ligImage == null) {
-            HudImages.ligImage = loadPackedImage("/lig.png", true);
+        if (HudImages.overlayImage == null) {
+            HudImages.overlayImage = loadPackedImage("/lig.png", true);
         }
-        if (HudImages.lockImage == null) {
-            HudImages.lockImage = loadPackedImage("/lock.png", true);
+        if (HudImages.doorImage2 == null) {
+            HudImages.doorImage2 = loadPackedImage("/lock.png", true);
         }
-        if (HudImages.girlImage == null) {
-            HudImages.girlImage = loadPackedImage("/girl.png", true);
+        if (HudImages.background == null) {
+            HudImages.background = loadPackedImage("/girl.png", true);
         }
-        if (HudImages.seeImage == null) {
-            HudImages.seeImage = loadPackedImage("/see.png", true);
+        if (HudImages.hintImage == null) {
+            HudImages.hintImage = loadPackedImage("/see.png", true);
         }
-        if (HudImages.tanImage == null) {
-            HudImages.tanImage = loadPackedImage("/tan.png", true);
+        if (HudImages.alarmImage == null) {
+            HudImages.alarmImage = loadPackedImage("/tan.png", true);
         }
         if (HudImages.newDImage == null) {
             HudImages.newDImage = loadPackedImage("/newD.png", true);
@@ -529,61 +529,61 @@ public final class GameUtil {
         if (HudImages.toolImage == null) {
             HudImages.toolImage = loadPackedImage("/tool.png", true);
         }
-        if (HudImages.szuoImage == null) {
-            HudImages.szuoImage = loadPackedImage("/szuo.png", true);
+        if (HudImages.clockImage == null) {
+            HudImages.clockImage = loadPackedImage("/szuo.png", true);
         }
         if (HudImages.handShotImage == null) {
             HudImages.handShotImage = loadPackedImage("/handshot.png", true);
         }
-        if (HudImages.longShotImage == null) {
-            HudImages.longShotImage = loadPackedImage("/longshot.png", true);
+        if (HudImages.panelImage == null) {
+            HudImages.panelImage = loadPackedImage("/longshot.png", true);
         }
-        if (HudImages.laifuImage == null) {
-            HudImages.laifuImage = loadPackedImage("/laifu.png", true);
-        }
-
-        if (HudImages.stateBarImage == null) {
-            HudImages.stateBarImage = loadPackedImage("/stateBar.png", true);
-        }
-        if (HudImages.handBarImage == null) {
-            HudImages.handBarImage = loadPackedImage("/handBar.png", true);
-        }
-        if (HudImages.longBarImage == null) {
-            HudImages.longBarImage = loadPackedImage("/longBar.png", true);
-        }
-        if (HudImages.laifuBarImage == null) {
-            HudImages.laifuBarImage = loadPackedImage("/laifuBar.png", true);
+        if (HudImages.cursorImage == null) {
+            HudImages.cursorImage = loadPackedImage("/laifu.png", true);
         }
 
-        if (HudImages.shotNumImage == null) {
-            HudImages.shotNumImage = loadPackedImage("/shotNum.png", true);
+        if (HudImages.bottomBar == null) {
+            HudImages.bottomBar = loadPackedImage("/stateBar.png", true);
+        }
+        if (HudImages.keyImage == null) {
+            HudImages.keyImage = loadPackedImage("/handBar.png", true);
+        }
+        if (HudImages.menuRight == null) {
+            HudImages.menuRight = loadPackedImage("/longBar.png", true);
+        }
+        if (HudImages.heartImage == null) {
+            HudImages.heartImage = loadPackedImage("/laifuBar.png", true);
+        }
+
+        if (HudImages.doorImage == null) {
+            HudImages.doorImage = loadPackedImage("/shotNum.png", true);
         }
         if (GameCanvas.shotNumAltImage == null) {
             GameCanvas.shotNumAltImage = loadNsImage("/shotNum.png", 2, true);
         }
-        if (HudImages.ligImage == null) {
-            HudImages.ligImage = loadPackedImage("/lig.png", true);
+        if (HudImages.overlayImage == null) {
+            HudImages.overlayImage = loadPackedImage("/lig.png", true);
         }
-        if (HudImages.babyImage == null) {
-            HudImages.babyImage = loadPackedImage("/baby.png", true);
+        if (HudImages.kidImage == null) {
+            HudImages.kidImage = loadPackedImage("/baby.png", true);
         }
-        if (HudImages.toolUiImage == null) {
-            HudImages.toolUiImage = loadPackedImage("/toolui.png", true);
+        if (HudImages.charSheet == null) {
+            HudImages.charSheet = loadPackedImage("/toolui.png", true);
         }
         if (HudImages.toolbImage == null) {
             HudImages.toolbImage = loadPackedImage("/toolb.png", true);
         }
-        if (HudImages.toolb2Image == null) {
-            HudImages.toolb2Image = loadPackedImage("/toolb2.png", true);
+        if (HudImages.bushImage == null) {
+            HudImages.bushImage = loadPackedImage("/toolb2.png", true);
         }
-        if (HudImages.menuImage == null) {
-            HudImages.menuImage = loadPackedImage("/menu.png", true);
+        if (HudImages.bgImage == null) {
+            HudImages.bgImage = loadPackedImage("/menu.png", true);
         }
         if (HudImages.digitsImage == null) {
             HudImages.digitsImage = loadPackedImage("/daojvshu.png", true);
         }
-        if (GameCanvas.gravestoneImage == null) {
-            GameCanvas.gravestoneImage = loadPackedImage("/gravestone.png", true);
+        if (HudImages.gravestoneImage == null) {
+            HudImages.gravestoneImage = loadPackedImage("/gravestone.png", true);
         }
 
     }
@@ -697,16 +697,16 @@ public final class GameUtil {
     }
 
     public static final void loadTentacleImages() {
-        if (MonsterIds.glassImage == null) {
-            MonsterIds.glassImage = loadPackedImage("/glass.png", true);
+        if (MonsterIds.glassSheet == null) {
+            MonsterIds.glassSheet = loadPackedImage("/glass.png", true);
 
         }
-        if (MonsterIds.bigTentacleImage == null) {
-            MonsterIds.bigTentacleImage = loadPackedImage("/bigTentacle.png", true);
+        if (MonsterIds.bodySheet == null) {
+            MonsterIds.bodySheet = loadPackedImage("/bigTentacle.png", true);
 
         }
-        if (MonsterIds.btInjuredImage == null) {
-            MonsterIds.btInjuredImage = loadPackedImage("/btinjured.png", true);
+        if (MonsterIds.effectSheet == null) {
+            MonsterIds.effectSheet = loadPackedImage("/btinjured.png", true);
 
         }
     }
@@ -719,78 +719,78 @@ public final class GameUtil {
     }
 
     public static final void loadRfImages() {
-        if (monsterImages[MonsterIds.rfMoveIndex] == null) {
-            monsterImages[MonsterIds.rfMoveIndex] = loadPackedImage("/rfmove.png", true);
+        if (monsterImages[MonsterIds.bodyIndex] == null) {
+            monsterImages[MonsterIds.bodyIndex] = loadPackedImage("/rfmove.png", true);
         }
-        if (monsterImages[MonsterIds.rfAttackIndex] == null) {
-            monsterImages[MonsterIds.rfAttackIndex] = loadPackedImage("/rfattack.png", true);
+        if (monsterImages[MonsterIds.weaponIndex] == null) {
+            monsterImages[MonsterIds.weaponIndex] = loadPackedImage("/rfattack.png", true);
         }
 
-        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
-            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.markIndex] == null) {
+            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
         }
-        if (monsterImages[MonsterIds.rfDeadIndex] == null) {
-            monsterImages[MonsterIds.rfDeadIndex] = loadPackedImage("/rfdead.png", true);
-            MonsterIds.rfDeadParts = readPartFile("/rfdead.pdat");
-            MonsterIds.rfDeadFrames = readFrameFile("/rfdead.fdat");
-            MonsterIds.rfDeadModules = readModuleFile("/rfdead.mdat");
+        if (monsterImages[MonsterIds.shadowIndex] == null) {
+            monsterImages[MonsterIds.shadowIndex] = loadPackedImage("/rfdead.png", true);
+            MonsterIds.weaponPalette = readPartFile("/rfdead.pdat");
+            MonsterIds.weaponFrames = readFrameFile("/rfdead.fdat");
+            MonsterIds.weaponMap = readModuleFile("/rfdead.mdat");
         }
-        if (monsterImages[MonsterIds.rfSummonIndex] == null) {
-            monsterImages[MonsterIds.rfSummonIndex] = loadPackedImage("/rfsummon.png", true);
+        if (monsterImages[MonsterIds.stunIndex] == null) {
+            monsterImages[MonsterIds.stunIndex] = loadPackedImage("/rfsummon.png", true);
 
         }
 
     }
 
     public static final void loadStImages() {
-        if (monsterImages[MonsterIds.stIndex] == null) {
-            monsterImages[MonsterIds.stIndex] = loadPackedImage("/st.png", true);
-            MonsterIds.stParts = readPartFile("/st.pdat");
-            MonsterIds.stFrames = readFrameFile("/st.fdat");
-            MonsterIds.stModules = readModuleFile("/st.mdat");
+        if (monsterImages[MonsterIds.glassIndex] == null) {
+            monsterImages[MonsterIds.glassIndex] = loadPackedImage("/st.png", true);
+            MonsterIds.dustPalette = readPartFile("/st.pdat");
+            MonsterIds.dustFrames = readFrameFile("/st.fdat");
+            MonsterIds.moveMap = readModuleFile("/st.mdat");
         }
         // rfInjuredIndex is shared by several monster loaders. Whichever runs first loads it, and
         // the rest skip it.
-        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
-            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.markIndex] == null) {
+            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }
 
     public static final void loadFlyImages() {
 
-        if (monsterImages[MonsterIds.flyIndex] == null) {
-            monsterImages[MonsterIds.flyIndex] = loadPackedImage("/fly.png", true);
+        if (monsterImages[MonsterIds.fxIndex] == null) {
+            monsterImages[MonsterIds.fxIndex] = loadPackedImage("/fly.png", true);
 
         }
-        if (monsterImages[MonsterIds.flyGrayIndex] == null) {
-            monsterImages[MonsterIds.flyGrayIndex] = loadNsImage("/fly.png", 0, true);
+        if (monsterImages[MonsterIds.dimIndex] == null) {
+            monsterImages[MonsterIds.dimIndex] = loadNsImage("/fly.png", 0, true);
 
         }
 
-        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
-            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.markIndex] == null) {
+            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }
 
     public static final void loadBossImages() {
 
-        if (monsterImages[MonsterIds.bossAttackIndex] == null) {
-            monsterImages[MonsterIds.bossAttackIndex] = loadPackedImage("/boss_attack.png", true);
+        if (monsterImages[MonsterIds.mainIndex] == null) {
+            monsterImages[MonsterIds.mainIndex] = loadPackedImage("/boss_attack.png", true);
 
         }
-        if (monsterImages[MonsterIds.bossShIndex] == null) {
-            monsterImages[MonsterIds.bossShIndex] = loadPackedImage("/boss_s_h.png", true);
+        if (monsterImages[MonsterIds.effectIndex] == null) {
+            monsterImages[MonsterIds.effectIndex] = loadPackedImage("/boss_s_h.png", true);
 
         }
-        if (monsterImages[MonsterIds.bossSeIndex] == null) {
-            monsterImages[MonsterIds.bossSeIndex] = loadPackedImage("/boss_s_e.png", true);
+        if (monsterImages[MonsterIds.flashIndex] == null) {
+            monsterImages[MonsterIds.flashIndex] = loadPackedImage("/boss_s_e.png", true);
 
         }
 
-        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
-            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.markIndex] == null) {
+            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }
@@ -900,7 +900,7 @@ public final class GameUtil {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
-                System.out.println("Util.readPicFile() error: wrong version!");
+                System.out.println("GameUtil.readPicFile() error: wrong version!");
 
             }
 
@@ -919,7 +919,7 @@ public final class GameUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println("Util.readPdatFile() exception!");
+            System.out.println("GameUtil.readPdatFile() exception!");
         }
 
         return parts;
@@ -936,7 +936,7 @@ public final class GameUtil {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
-                System.out.println("Util.readFdatFile() error: wrong version!");
+                System.out.println("GameUtil.readFdatFile() error: wrong version!");
             }
 
             boolean useShort = dis.readBoolean();
@@ -967,7 +967,7 @@ public final class GameUtil {
                 }
             }
         } catch (Exception e) {
-            System.out.println("Util.readFdatFile() exception!");
+            System.out.println("GameUtil.readFdatFile() exception!");
         }
         return frames;
     }
@@ -984,7 +984,7 @@ public final class GameUtil {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
-                System.out.println("Util.readMdatFile() error: wrong version!");
+                System.out.println("GameUtil.readMdatFile() error: wrong version!");
             }
 
             boolean useShort = dis.readBoolean();
@@ -1010,7 +1010,7 @@ public final class GameUtil {
                 }
             }
         } catch (Exception e) {
-            System.out.println("Util.readMdatFile() exception!");
+            System.out.println("GameUtil.readMdatFile() exception!");
         }
         return modules;
     }

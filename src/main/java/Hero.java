@@ -27,6 +27,12 @@ public final class Hero extends Sprite {
     private static byte cellHeight;
     private static byte cellWidth;
     private static Image sheet;
+    /**
+     * Walking sheets down, side and up. addText replaces them in that order, so releaseAssets
+     * makes the hero grey and releaseBaseAssets gives the colour back.
+     */
+    private final Image[] walkSheets = { GameUtil.spriteImages[0], GameUtil.spriteImages[2], GameUtil.spriteImages[4] };
+    private int walkSheetIndex = 0;
     private LevelData levelData;
     static byte mode = 0;
     public static Vector effects = new Vector();
@@ -56,7 +62,7 @@ public final class Hero extends Sprite {
                 Hero.effects.removeElement(this);
             }
             // Every use also sets weaponAmmo[1] to 50, including the use that removes the effect.
-            HudImages.weaponAmmo[1] = 50;
+            HudImages.animDelays[1] = 50;
         }
     };
     /**
@@ -85,15 +91,15 @@ public final class Hero extends Sprite {
      * the new position.
      */
     public final void placeAt(int posX, int posY, byte state, byte direction) {
-        this.x = posX;
-        this.y = posY;
+        this.posX = posX;
+        this.posY = posY;
         this.speed = 4;
         this.offsetX = 7;
         this.offsetY = 30;
         this.setState(state);
         this.setDirection(direction);
         this.updateCellMap();
-        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
     }
 
     public final void update() {
@@ -104,41 +110,41 @@ public final class Hero extends Sprite {
                     // A refused move restores x by the full 4 px, but any 2 px sideways nudge made
                     // by resolveCollision is kept. The hero therefore slides around a corner
                     // instead of stopping dead.
-                    this.x -= 4;
-                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    this.posX -= 4;
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     // countCoins runs before the collision test in every direction, so blocked
                     // steps still count toward stepCounter.
                     this.countCoins();
                     if (!this.resolveCollision()) {
-                        this.x += 4;
-                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        this.posX += 4;
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 12)) {
                     this.setDirection((byte) 3);
-                    this.x += 4;
+                    this.posX += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
-                        this.x -= 4;
-                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        this.posX -= 4;
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 11)) {
                     this.setDirection((byte) 0);
-                    this.y -= 4;
+                    this.posY -= 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
-                        this.y += 4;
-                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        this.posY += 4;
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 13)) {
                     this.setDirection((byte) 1);
-                    this.y += 4;
+                    this.posY += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
-                        this.y -= 4;
-                        GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        this.posY -= 4;
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 14)) {
                     this.checkDoors();
@@ -154,13 +160,13 @@ public final class Hero extends Sprite {
                     // owner must already be set by setMode or loadState, since states 2 and 100
                     // call it without a check.
                     case 1:
-                        owner.attackType = 1;
+                        owner.pickedSlot = 1;
                         break;
                     case 2:
-                        owner.attackType = 2;
+                        owner.pickedSlot = 2;
                         break;
                     case 3:
-                        owner.attackType = 4;
+                        owner.pickedSlot = 4;
                         break;
                 }
                 owner.update(this);
@@ -194,7 +200,7 @@ public final class Hero extends Sprite {
     public final void paint(Graphics g) {
 
         // Drawn at (x - 1, y + offsetY - 7) on screen; with offsetY 30 that is 23 px below y.
-        g.drawImage(GameUtil.spriteImages[17], this.x - 1 - GameCanvas.cameraX, this.y + this.offsetY - 9 - GameCanvas.cameraY - 3 - 4 + 9, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameUtil.spriteImages[17], this.posX - 1 - GameCanvas.cameraX, this.posY + this.offsetY - 9 - GameCanvas.cameraY - 3 - 4 + 9, Graphics.TOP | Graphics.LEFT);
         switch(this.state) {
             case 1:
                 // mode is forced to 0 only for the walking draw and restored afterwards, so the
@@ -251,16 +257,16 @@ public final class Hero extends Sprite {
         this.frame = 0;
         switch(this.layer) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
     }
 
@@ -268,15 +274,15 @@ public final class Hero extends Sprite {
         // Frames 0 and 1 draw in place and frame 2 draws 14 px lower. Frame 3 draws nothing. Frame
         // 4 draws 17 px lower with the fourth size argument cut by 17.
         if (this.frame == 0) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         if (this.frame == 1) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         } else if (this.frame == 2) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY + 14, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 14, g, sheet);
         } else if (this.frame == 4) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth - 17, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY + 17, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth - 17, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 17, g, sheet);
         }
     }
 
@@ -288,16 +294,16 @@ public final class Hero extends Sprite {
         }
         switch(this.layer) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         ++this.frame;
@@ -338,7 +344,7 @@ public final class Hero extends Sprite {
     private void collectItem(int id) {
         // Field 2 of the door entry is the id handed to LevelData. Nothing happens unless canOpen
         // accepts it for the current map.
-        if (this.levelData.canOpen(LevelData.doors[id][2], GameCanvas.currentMap)) {
+        if (this.levelData.canOpen(LevelData.doors[id][2], GameCanvas.stage)) {
             this.levelData.open(LevelData.doors[id][2]);
             GameCanvas.setScreenState((byte) -99);
         }
@@ -356,12 +362,12 @@ public final class Hero extends Sprite {
             case 0:
                 if (this.passable[0][0] && this.passable[0][1] || this.passable[1][0] && this.passable[1][1]) {
                     if (this.passable[0][0] && this.passable[0][1] && (!this.passable[1][0] || !this.passable[1][1])) {
-                        this.x -= 2;
+                        this.posX -= 2;
                         return false;
                     }
 
                     if ((!this.passable[0][0] || !this.passable[0][1]) && this.passable[1][0] && this.passable[1][1]) {
-                        this.x += 2;
+                        this.posX += 2;
                         return false;
                     }
 
@@ -374,12 +380,12 @@ public final class Hero extends Sprite {
             case 1:
                 if (this.passable[2][0] && this.passable[2][1] || this.passable[3][0] && this.passable[3][1]) {
                     if (this.passable[2][0] && this.passable[2][1] && (!this.passable[3][0] || !this.passable[3][1])) {
-                        this.x += 2;
+                        this.posX += 2;
                         return false;
                     }
 
                     if ((!this.passable[2][0] || !this.passable[2][1]) && this.passable[3][0] && this.passable[3][1]) {
-                        this.x -= 2;
+                        this.posX -= 2;
                         return false;
                     }
 
@@ -392,12 +398,12 @@ public final class Hero extends Sprite {
             case 2:
                 if (this.passable[4][0] && this.passable[4][1] || this.passable[5][0] && this.passable[5][1]) {
                     if (this.passable[4][0] && this.passable[4][1] && (!this.passable[5][0] || !this.passable[5][1])) {
-                        this.y -= 2;
+                        this.posY -= 2;
                         return false;
                     }
 
                     if ((!this.passable[4][0] || !this.passable[4][1]) && this.passable[5][0] && this.passable[5][1]) {
-                        this.y += 2;
+                        this.posY += 2;
                         return false;
                     }
 
@@ -410,12 +416,12 @@ public final class Hero extends Sprite {
             case 3:
                 if (this.passable[6][0] && this.passable[6][1] || this.passable[7][0] && this.passable[7][1]) {
                     if (this.passable[6][0] && this.passable[6][1] && (!this.passable[7][0] || !this.passable[7][1])) {
-                        this.y += 2;
+                        this.posY += 2;
                         return false;
                     }
 
                     if ((!this.passable[6][0] || !this.passable[6][1]) && this.passable[7][0] && this.passable[7][1]) {
-                        this.y -= 2;
+                        this.posY -= 2;
                         return false;
                     }
 
@@ -487,8 +493,8 @@ public final class Hero extends Sprite {
         // The offsets 30 and 7 match offsetY and offsetX from placeAt. For example, x = 25 and y =
         // 2 give col 2 and row 2. Integer division truncates toward zero, so y + 30 in -15..-1
         // still yields row 0.
-        this.row = (this.y + 30) / 16;
-        this.col = (this.x + 7) / 16;
+        this.row = (this.posY + 30) / 16;
+        this.col = (this.posX + 7) / 16;
         nearCells[0][0] = this.row - 2;
         nearCells[0][1] = this.col - 2;
         nearCells[1][0] = this.row - 2;
@@ -555,21 +561,21 @@ public final class Hero extends Sprite {
                         cellWidth = 31;
                         drawOffsetY = 0;
                         drawOffsetX = 0;
-                        sheet = GameUtil.spriteImages[4];
+                        sheet = walkSheets[2];
                         break;
                     case 1:
                         cellHeight = 17;
                         cellWidth = 30;
                         drawOffsetY = 0;
                         drawOffsetX = 0;
-                        sheet = GameUtil.spriteImages[0];
+                        sheet = walkSheets[0];
                         break;
                     case 2:
                         cellHeight = 16;
                         cellWidth = 30;
                         drawOffsetY = 0;
                         drawOffsetX = 0;
-                        sheet = GameUtil.spriteImages[2];
+                        sheet = walkSheets[1];
                         break;
                     // Right reuses the left sheet, and paintStanding and paintAnimated draw it
                     // flipped.
@@ -578,7 +584,7 @@ public final class Hero extends Sprite {
                         cellWidth = 30;
                         drawOffsetY = 0;
                         drawOffsetX = 0;
-                        sheet = GameUtil.spriteImages[2];
+                        sheet = walkSheets[1];
                 }
         }
 
@@ -601,28 +607,28 @@ public final class Hero extends Sprite {
                     // Every door entry is tested, so several matching entries are all handled. The
                     // first corner is shifted one tile toward the facing (-1 for up and left, +1
                     // for down and right). Field 5 must equal the current map.
-                    if ((this.cells[0][1] / 16 - 1 == LevelData.doors[i][0] && this.cells[0][0] / 16 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                    if ((this.cells[0][1] / 16 - 1 == LevelData.doors[i][0] && this.cells[0][0] / 16 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 1:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[2][1] / 16 + 1 == LevelData.doors[i][0] && this.cells[2][0] / 16 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                    if ((this.cells[2][1] / 16 + 1 == LevelData.doors[i][0] && this.cells[2][0] / 16 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 2:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[0][1] / 16 == LevelData.doors[i][0] && this.cells[0][0] / 16 - 1 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                    if ((this.cells[0][1] / 16 == LevelData.doors[i][0] && this.cells[0][0] / 16 - 1 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 3:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[2][1] / 16 == LevelData.doors[i][0] && this.cells[2][0] / 16 + 1 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.currentMap) {
+                    if ((this.cells[2][1] / 16 == LevelData.doors[i][0] && this.cells[2][0] / 16 + 1 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
@@ -646,16 +652,16 @@ public final class Hero extends Sprite {
 
             switch(this.layer) {
                 case 0:
-                    this.y -= 4;
+                    this.posY -= 4;
                     break;
                 case 1:
-                    this.y += 4;
+                    this.posY += 4;
                     break;
                 case 2:
-                    this.x -= 4;
+                    this.posX -= 4;
                     break;
                 case 3:
-                    this.x += 4;
+                    this.posX += 4;
             }
         } else {
             done = true;
@@ -678,34 +684,34 @@ public final class Hero extends Sprite {
                     --this.health;
                     switch(this.layer) {
                         case 0:
-                            this.y += 20;
+                            this.posY += 20;
                             break;
                         case 1:
-                            this.y -= 20;
+                            this.posY -= 20;
                             break;
                         case 2:
                             // When the event direction equals the facing, the hero is lifted 20 px
                             // and layer is set to down directly, not through setDirection.
                             if (this.layer == event.direction) {
-                                this.y -= 20;
+                                this.posY -= 20;
                                 this.layer = 1;
                             } else {
-                                this.x += 10;
+                                this.posX += 10;
                             }
                             break;
                         case 3:
                             if (this.layer == event.direction) {
-                                this.y -= 20;
+                                this.posY -= 20;
                                 this.layer = 1;
                             } else {
-                                this.y -= 10;
+                                this.posY -= 10;
                             }
                     }
 
                     this.setState((byte) 3);
                     // The position changed outside update, so the collision rect and cell map are
                     // rebuilt here.
-                    GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     this.updateCellMap();
                 }
                 break;
@@ -738,16 +744,16 @@ public final class Hero extends Sprite {
             case 2:
                 switch(this.layer) {
                     case 0:
-                        this.y += 8;
+                        this.posY += 8;
                         break;
                     case 1:
-                        this.y -= 8;
+                        this.posY -= 8;
                         break;
                     case 2:
-                        this.y -= 8;
+                        this.posY -= 8;
                         break;
                     case 3:
-                        this.y += 8;
+                        this.posY += 8;
                 }
 
                 // After the 8 px shift, health decides between state 4 with phase 2 and state 3.
@@ -759,7 +765,7 @@ public final class Hero extends Sprite {
                     this.setState((byte) 3);
                 }
 
-                GameCanvas.setRect(this.cells, this.x, this.y, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                 this.updateCellMap();
                 break;
         }
@@ -772,10 +778,10 @@ public final class Hero extends Sprite {
             case 2:
                 // The source offset is rowIndex[layer] * 12, so facing up (layer 0) uses 24. Layer
                 // 3 ignores drawOffsetX and uses a fixed +2.
-                GameUtil.drawImagePart(0, rowIndex[this.layer] * 12, 11, 12, this.x - GameCanvas.cameraX + drawOffsetX, this.y - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                GameUtil.drawImagePart(0, rowIndex[this.layer] * 12, 11, 12, this.posX - GameCanvas.cameraX + drawOffsetX, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, rowIndex[this.layer] * 12, 11, 12, this.x - GameCanvas.cameraX + 2, this.y - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                GameUtil.drawImageFlipped(0, rowIndex[this.layer] * 12, 11, 12, this.posX - GameCanvas.cameraX + 2, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
         }
 
     }
@@ -798,19 +804,19 @@ public final class Hero extends Sprite {
                             // mode 2 gives 7 * 20 = 140. The -1 entries belong only to mode 3 on
                             // layers 1-3, which draw from spriteImages[8] and [9] instead, so they
                             // are never read.
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 2:
                             drawOffsetX = 5;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 3:
                             drawOffsetX = 5;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImageFlipped(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImageFlipped(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                     }
                     break;
                 case 3:
@@ -819,16 +825,16 @@ public final class Hero extends Sprite {
                             drawOffsetX = 3;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 1:
-                            GameUtil.drawImagePart(0, 0, 21, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[8]);
+                            GameUtil.drawImagePart(0, 0, 21, 28, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[8]);
                             break;
                         case 2:
-                            GameUtil.drawImagePart(0, 0, 11, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
+                            GameUtil.drawImagePart(0, 0, 11, 28, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
                             break;
                         case 3:
-                            GameUtil.drawImageFlipped(0, 0, 11, 28, this.x - GameCanvas.cameraX, this.y - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
+                            GameUtil.drawImageFlipped(0, 0, 11, 28, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[9]);
                     }
             }
         } else if (this.frame == 2) {
@@ -856,16 +862,16 @@ public final class Hero extends Sprite {
             case 0:
                 // Uses the same index layout as paintFrames, but always shows entry 0 of the
                 // module for the facing.
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 4][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 4][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 1:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 2:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
                 break;
             case 3:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, true);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
         }
 
     }
@@ -877,16 +883,16 @@ public final class Hero extends Sprite {
         this.animLength = GameUtil.pAttackModules[modIndex].length;
         switch(this.layer) {
             case 0:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 4][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 4][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 1:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 2:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
                 break;
             case 3:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.x - GameCanvas.cameraX + 6, this.y - GameCanvas.cameraY + 30, 0, true);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
         }
 
         ++this.frame;
@@ -935,6 +941,12 @@ public final class Hero extends Sprite {
         this.sheet = sheet;
     }
 
+    public final void addText(Image image) {
+        walkSheets[walkSheetIndex] = image;
+        walkSheetIndex = (walkSheetIndex + 1) % 3;
+        this.setDirection(this.layer);
+    }
+
     public static final void addEffect(MenuItem effect) {
         // A repeated add gives the existing entry one more charge instead of a second entry. A new
         // entry starts at 1 charge.
@@ -978,13 +990,13 @@ public final class Hero extends Sprite {
         Hero.mode = mode;
         switch(Hero.mode) {
             case 1:
-                owner = MenuItem.weaponOne;
+                owner = MenuItem.startButton;
                 break;
             case 2:
-                owner = MenuItem.weaponTwo;
+                owner = MenuItem.cannonButton;
                 break;
             case 3:
-                owner = MenuItem.weaponThree;
+                owner = MenuItem.towerButton;
         }
     }
 
@@ -1019,16 +1031,16 @@ public final class Hero extends Sprite {
         mode = data[1];
         switch(mode) {
             case 1:
-                owner = MenuItem.weaponOne;
-                HudImages.weaponAmmo[0] = data[2];
+                owner = MenuItem.startButton;
+                HudImages.animDelays[0] = data[2];
                 break;
             case 2:
-                owner = MenuItem.weaponTwo;
-                HudImages.weaponAmmo[1] = data[2];
+                owner = MenuItem.cannonButton;
+                HudImages.animDelays[1] = data[2];
                 break;
             case 3:
-                owner = MenuItem.weaponThree;
-                HudImages.weaponAmmo[2] = data[2];
+                owner = MenuItem.towerButton;
+                HudImages.animDelays[2] = data[2];
         }
 
         // A zero in byte 2 leaves owner.shots unchanged.
@@ -1044,56 +1056,56 @@ public final class Hero extends Sprite {
             // Kind 3 and unknown kinds are skipped. Kinds 1, 4 and 8-12 ignore their second byte.
             switch(data[idx]) {
                 case 0:
-                    effects.addElement(MenuItem.weaponOne);
-                    MenuItem.weaponOne.shots = data[idx + 1];
-                    HudImages.weaponAmmo[0] = data[idx + 1];
+                    effects.addElement(MenuItem.startButton);
+                    MenuItem.startButton.shots = data[idx + 1];
+                    HudImages.animDelays[0] = data[idx + 1];
                     // The bar value is (6 - shots) * 3, so 4 shots gives 6.
-                    HudImages.ammoBars[0][2] = (byte) ((6 - data[idx + 1]) * 3);
+                    HudImages.animStateA[0][2] = (byte) ((6 - data[idx + 1]) * 3);
                     break;
                 case 1:
-                    effects.addElement(MenuItem.kindOneItem);
+                    effects.addElement(MenuItem.pauseButton);
                     break;
                 case 2:
-                    MenuItem.kindTwoItem.charges = data[idx + 1];
-                    effects.addElement(MenuItem.kindTwoItem);
+                    MenuItem.bombButton.charges = data[idx + 1];
+                    effects.addElement(MenuItem.bombButton);
                     break;
                 default:
                     break;
                 case 4:
-                    effects.addElement(MenuItem.kindFourItem);
+                    effects.addElement(MenuItem.speedButton);
                     break;
                 case 5:
-                    MenuItem.kindFiveItem.charges = data[idx + 1];
-                    effects.addElement(MenuItem.kindFiveItem);
+                    MenuItem.freezeButton.charges = data[idx + 1];
+                    effects.addElement(MenuItem.freezeButton);
                     break;
                 case 6:
-                    effects.addElement(MenuItem.weaponThree);
-                    MenuItem.weaponThree.shots = data[idx + 1];
-                    HudImages.weaponAmmo[2] = data[idx + 1];
+                    effects.addElement(MenuItem.towerButton);
+                    MenuItem.towerButton.shots = data[idx + 1];
+                    HudImages.animDelays[2] = data[idx + 1];
                     break;
                 case 7:
                     modeThreeEffect.charges = data[idx + 1];
                     effects.addElement(modeThreeEffect);
                     break;
                 case 8:
-                    effects.addElement(MenuItem.kindEightItem);
+                    effects.addElement(MenuItem.upgradeButton);
                     break;
                 case 9:
-                    effects.addElement(MenuItem.kindNineItem);
+                    effects.addElement(MenuItem.sellButton);
                     break;
                 case 10:
-                    effects.addElement(MenuItem.kindTenItem);
+                    effects.addElement(MenuItem.repairButton);
                     break;
                 case 11:
-                    effects.addElement(MenuItem.kindElevenItem);
+                    effects.addElement(MenuItem.mineButton);
                     break;
                 case 12:
-                    effects.addElement(MenuItem.kindTwelveItem);
+                    effects.addElement(MenuItem.gateButton);
                     break;
                 case 13:
-                    effects.addElement(MenuItem.weaponTwo);
-                    MenuItem.weaponTwo.shots = data[idx + 1];
-                    HudImages.weaponAmmo[1] = data[idx + 1];
+                    effects.addElement(MenuItem.cannonButton);
+                    MenuItem.cannonButton.shots = data[idx + 1];
+                    HudImages.animDelays[1] = data[idx + 1];
                     break;
                 case 14:
                     modeTwoEffect.charges = data[idx + 1];

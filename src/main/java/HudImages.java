@@ -12,7 +12,7 @@ public final class HudImages {
 	 * Must be set before any drawing method runs; most methods here read it without a null check.
 	 */
 	/**
-	 * Every sequence draws through game.map, so this must be set before the first paint call.
+	 * Every sequence draws through game.mapView, so this must be set before the first paint call.
 	 */
 	static GameCanvas game = null;
 
@@ -59,11 +59,11 @@ public final class HudImages {
 	static int selectionIndex = 0;
 
 	// texts
-	static final String[] dialogLinesAlt;
+	static final String[] dialogLinesAlt = placeholders("dialogLinesAlt", 81);
 
-	static final String[] hints;
+	static final String[] hints = {};
 
-	private static Random random;
+	private static Random random = new Random();
 
 	static Image arrowImage;
 
@@ -117,7 +117,7 @@ public final class HudImages {
 	byte[][] blockMap2;
 
 	/**
-	 * Index of the selected entry in Hero.activeEffects.
+	 * Index of the selected entry in Hero.effects.
 	 */
 	int cameraX;
 
@@ -139,7 +139,7 @@ public final class HudImages {
 
 	byte[] counters;
 
-	static final byte[] data;
+	static final byte[] data = { 1, 1, 1, 1 };
 
 	private int lastKey;
 
@@ -157,13 +157,29 @@ public final class HudImages {
 
 	boolean canJump;
 
-	private static final int[][] markPositions;
+	private static final int[][] markPositions = { { 80, 44 }, { 116, 60 }, { 132, 96 }, { 116, 132 }, { 80, 148 }, { 44, 132 },
+			{ 28, 96 }, { 44, 60 } };
 
 	int[] order;
 
 	int cursor1;
 
 	static Image doorImage2;
+
+	/**
+	 * Loaded by GameUtil.loadHudImages; digitsImage holds the item-count digits.
+	 */
+	static Image digitsImage, wyImage, vImage, toolbImage, toolImage, paImage, newDImage, handShotImage, dyImage;
+
+	/**
+	 * Placeholder text: each entry names its table and index, e.g. "labels 12".
+	 */
+	private static String[] placeholders(String table, int length) {
+		String[] lines = new String[length];
+		for (int i = 0; i < length; i++)
+			lines[i] = table + " " + i;
+		return lines;
+	}
 
 	// *************constructor******************************//
 
@@ -174,7 +190,7 @@ public final class HudImages {
 
 		(new int[1])[0] = 553648127;
 
-		this.blockMap2 = new byte[][] { { 0, 11 }, { 12, 15 } };
+		this.blockMap = new byte[][] { { 0, 11 }, { 12, 15 } };
 
 		this.cameraX = 0;
 
@@ -253,52 +269,52 @@ public final class HudImages {
 			// Digit d is the 4 x 9 cell at x = 4 * d in the strip. Characters outside '0'..'9'
 			// draw nothing but still take up space.
 			case 48:
-				SpriteUtil.drawImagePart(0, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(0, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 49:
-				SpriteUtil.drawImagePart(4, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(4, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 50:
-				SpriteUtil.drawImagePart(8, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(8, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 51:
-				SpriteUtil.drawImagePart(12, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(12, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 52:
-				SpriteUtil.drawImagePart(16, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(16, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 53:
-				SpriteUtil.drawImagePart(20, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(20, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 54:
-				SpriteUtil.drawImagePart(24, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(24, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 55:
-				SpriteUtil.drawImagePart(28, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(28, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 56:
-				SpriteUtil.drawImagePart(32, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(32, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 
 			case 57:
-				SpriteUtil.drawImagePart(36, 0, 4, 9, x + dx, y, g, img);
+				GameUtil.drawImagePart(36, 0, 4, 9, x + dx, y, g, img);
 
 				break;
 			}
@@ -319,13 +335,13 @@ public final class HudImages {
 	public final void initLoadingScreen() {
 		// Resources load once; later calls only restart the animation.
 		if (loadingImage == null) {
-			loadingImage = SpriteUtil.loadPackedImage("/l.png", true);
+			loadingImage = GameUtil.loadPackedImage("/l.png", true);
 
-			loadingLayout = SpriteUtil.readPartFile("/loding.pdat");
+			loadingLayout = GameUtil.readPartFile("/loding.pdat");
 
-			animationFrames2 = SpriteUtil.readFrameFile("/loding.fdat");
+			animationFrames2 = GameUtil.readFrameFile("/loding.fdat");
 
-			frameOffsets = SpriteUtil.readModuleFile("/loding.mdat");
+			frameOffsets = GameUtil.readModuleFile("/loding.mdat");
 
 		}
 
@@ -342,11 +358,11 @@ public final class HudImages {
 
 		}
 
-		frameLayout = SpriteUtil.readPartFile("/menu.pdat");
+		frameLayout = GameUtil.readPartFile("/menu.pdat");
 
-		frames = SpriteUtil.readFrameFile("/menu.fdat");
+		frames = GameUtil.readFrameFile("/menu.fdat");
 
-		mapData = SpriteUtil.readModuleFile("/menu.mdat");
+		mapData = GameUtil.readModuleFile("/menu.mdat");
 
 		setSequence(mapData[0]);
 	}
@@ -356,14 +372,14 @@ public final class HudImages {
 	public final void initKidScreen() {
 		// Same rule as the menu screen: an image already set by an earlier screen is kept.
 		if (backImage == null) {
-			backImage = SpriteUtil.loadPackedImage("/kl.png", true);
+			backImage = GameUtil.loadPackedImage("/kl.png", true);
 		}
 
-		frameLayout = SpriteUtil.readPartFile("/kl.pdat");
+		frameLayout = GameUtil.readPartFile("/kl.pdat");
 
-		frames = SpriteUtil.readFrameFile("/kl.fdat");
+		frames = GameUtil.readFrameFile("/kl.fdat");
 
-		mapData = SpriteUtil.readModuleFile("/kl.mdat");
+		mapData = GameUtil.readModuleFile("/kl.mdat");
 
 		setSequence(mapData[0]);
 	}
@@ -374,7 +390,7 @@ public final class HudImages {
 	final void drawAnimatedFrame(Graphics g) {
 		// This draws the frame chosen on the previous call; the update below only affects the next
 		// one.
-		SpriteUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
 
 		// A period of 1 makes this test always true, so the sequence moves on every call.
 		if (checkInterval(2, 1)) {
@@ -408,7 +424,7 @@ public final class HudImages {
 		// The last entry of the first module row is never drawn. After that the screen stays black
 		// while loadingStep keeps counting.
 		if (loadingStep < frameOffsets[0].length - 1) {
-			SpriteUtil.drawSprite(loadingImage, g, animationFrames2[frameOffsets[0][(loadingStep)]], loadingLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+			GameUtil.drawSprite(loadingImage, g, animationFrames2[frameOffsets[0][(loadingStep)]], loadingLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
 		}
 
 		loadingStep += 1;
@@ -419,7 +435,7 @@ public final class HudImages {
 	public final void drawCenteredFrame(Graphics g) {
 		// The frame is drawn before advanceSequence, so it shows the value picked on the previous
 		// call.
-		SpriteUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout,
+		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout,
 				(GameCanvas.screenWidth >> 1) - 8,
 				GameCanvas.screenHeight - 61, 0, false);
 
@@ -430,7 +446,7 @@ public final class HudImages {
 
 	public final void drawFrameAt(Graphics g, int frame, int nPos) {
 		// Rows are 37 px apart from y 162, so nPos 1 draws at y 199.
-		SpriteUtil.drawSprite(this.backImage, g, this.frames[frame], this.frameLayout, 80, 162 + 37 * nPos, 0, false);
+		GameUtil.drawSprite(this.backImage, g, this.frames[frame], this.frameLayout, 80, 162 + 37 * nPos, 0, false);
 	}
 
 	// --setSequence---------------------------------------------------------------//
@@ -585,43 +601,43 @@ public final class HudImages {
 	// 036 drawStartScreen
 
 	public final void drawStartScreen(Graphics g) {
-		game.menuBackground.paint(g);
+		game.mapView.render(g);
 
-		GameCanvas.menuFrame.render(g);
+		GameCanvas.hero.paint(g);
 
-		GameCanvas.menuList.drawItems(g, GameCanvas.menuFrame.getSelection());
+		drawMenuBar(g, GameCanvas.hero.getMode());
 
-		drawDialog(g, 0, dialogLinesAlt[71], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, DialogKeys.okKeys);
+		drawDialog(g, 0, dialogLinesAlt[71], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
 	public final void drawOptionsScreen(Graphics g) {
-		game.menuBackground.paint(g);
+		game.mapView.render(g);
 
-		GameCanvas.menuFrame.render(g);
+		GameCanvas.hero.paint(g);
 
-		GameCanvas.menuList.drawItems(g, GameCanvas.menuFrame.getSelection());
+		drawMenuBar(g, GameCanvas.hero.getMode());
 
-		drawDialog(g, 0, dialogLinesAlt[72], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, DialogKeys.backKeys);
+		drawDialog(g, 0, dialogLinesAlt[72], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
 	public final void drawSettingsScreen(Graphics g) {
-		game.menuBackground.paint(g);
+		game.mapView.render(g);
 
-		GameCanvas.menuFrame.render(g);
+		GameCanvas.hero.paint(g);
 
-		GameCanvas.menuList.drawItems(g, GameCanvas.menuFrame.getSelection());
+		drawMenuBar(g, GameCanvas.hero.getMode());
 
-		drawDialog(g, 0, dialogLinesAlt[73], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, DialogKeys.backKeys);
+		drawDialog(g, 0, dialogLinesAlt[73], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
 	public final void drawExitScreen(Graphics g) {
-		game.menuBackground.paint(g);
+		game.mapView.render(g);
 
-		GameCanvas.menuFrame.render(g);
+		GameCanvas.hero.paint(g);
 
-		GameCanvas.menuList.drawItems(g, GameCanvas.menuFrame.getSelection());
+		drawMenuBar(g, GameCanvas.hero.getMode());
 
-		drawDialog(g, 0, dialogLinesAlt[74], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, GameScreen.exitKeys);
+		drawDialog(g, 0, dialogLinesAlt[74], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
 	// --drawGauge---------------------------------------------------------------//
@@ -1092,10 +1108,10 @@ public final class HudImages {
 
 
     static Image iconImage2 = null;
-    static final int[] valueTable;
-    static final String[] buttonLabels;
-    static final String[] dialogTexts;
-    static final String[] buttonTexts;
+    static final int[] valueTable = {};
+    static final String[] buttonLabels = placeholders("buttonLabels", 13);
+    static final String[] dialogTexts = placeholders("dialogTexts", 158);
+    static final String[] buttonTexts = placeholders("buttonTexts", 61);
     int[] basePosition = {115, 191};
     static Image buttonImage3;
     private static int[] cachedColors;
@@ -1148,7 +1164,7 @@ public final class HudImages {
      * its range.
      */
     static byte fadeLevel;
-    static final byte[] enabledFlags;
+    static final byte[] enabledFlags = {};
 
     final void drawPrompt(Graphics graphics, int promptType, boolean isActive, boolean updateLayout) {
         graphics.setColor(0);
@@ -1297,10 +1313,10 @@ public final class HudImages {
             // On a match event 22 opens. Otherwise the entered digits go back to all zeros before
             // the next try.
             if (isSolved()) {
-                game.setScreenStateAt((byte) -97, 1);
-                EventManager.current().open(22, (byte) 3);
+                game.setScreenState((byte) -97, 1);
+                LevelData.getInstance().open(22, (byte) 3);
             } else {
-                game.setScreenStateAt((byte) -97, 2);
+                game.setScreenState((byte) -97, 2);
                 clearDigits();
             }
 
@@ -1323,7 +1339,7 @@ public final class HudImages {
         return true;
     }
 
-    final void drawDialog(Graphics graphics, int mode, String line1, String line2, String line3, int[] xRange, int[] yRange, int[] anchor, IconSprite icon) {
+    final void drawDialog(Graphics graphics, int mode, String line1, String line2, String line3, int[] xRange, int[] yRange, int[] anchor, MenuItem icon) {
         if (mode == 0) {
 
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
@@ -1460,18 +1476,18 @@ public final class HudImages {
             case 1:
                 drawRegion(graphics, keyImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
                         0);
-                drawMenuPanel(graphics, menuType);
+                drawBonusRow(graphics, menuType);
                 // The marker is drawn only when the first entry of the matching state array is 1.
                 if (animStateA[0][0] == 1) {
-                    drawMarker(graphics, menuType, basePosition);
+                    drawSparkles(graphics, menuType, basePosition);
                 }
                 break;
             case 2:
                 drawRegion(graphics, heartImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
                         0);
-                drawMenuPanel(graphics, menuType);
+                drawBonusRow(graphics, menuType);
                 if (animStateC[0][0] == 1) {
-                    drawMarker(graphics, menuType, computeSlot(animDelays[1] + 1));
+                    drawSparkles(graphics, menuType, computeSlot(animDelays[1] + 1));
                 }
 
                 drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, animDelays[1], graphics, doorImage);
@@ -1479,15 +1495,15 @@ public final class HudImages {
             case 3:
                 drawRegion(graphics, menuRight, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
                         0);
-                drawMenuPanel(graphics, menuType);
+                drawBonusRow(graphics, menuType);
                 if (animStateB[0][0] == 1) {
-                    drawMarker(graphics, menuType, computeCellPosition(animDelays[2] + 1));
+                    drawSparkles(graphics, menuType, computeCellPosition(animDelays[2] + 1));
                 }
 
                 drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, animDelays[2], graphics, doorImage);
         }
 
-        drawGauge(graphics, game.hudScreen.buffer2);
+        drawGauge(graphics, game.hero.health);
     }
 
     final void setBands(int top, int bottom) {
@@ -1572,7 +1588,7 @@ public final class HudImages {
                 drawSnowEffect(graphics);
                 // Runs on every frame drawn in this state.
                 releaseAssets();
-                game.hudScreen.drawQuitPrompt(graphics);
+                game.hero.paintAnimated(graphics);
                 animateBands(graphics, 0, true, y);
                 drawPrompt(graphics, 3, false, true);
                 drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
@@ -1581,7 +1597,7 @@ public final class HudImages {
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
                 drawSnowEffect(graphics);
-                GameUtil.drawImagePart(0, 0, 15, 31, game.hudScreen.sprite - game.cameraX, game.hudScreen.buffer - game.cameraY, graphics, GameUtil.spriteImages[15]);
+                GameUtil.drawImagePart(0, 0, 15, 31, game.hero.posX - game.cameraX, game.hero.posY - game.cameraY, graphics, GameUtil.spriteImages[15]);
                 animateBands(graphics, 0, true, y);
                 if (game.introStep < 1) {
                     drawPrompt(graphics, 0, true, true);
@@ -1622,7 +1638,7 @@ public final class HudImages {
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
                 drawSnowEffect(graphics);
-                GameUtil.drawImagePart(0, 0, 15, 31, game.hudScreen.sprite - game.cameraX, game.hudScreen.buffer - game.cameraY, graphics, GameUtil.spriteImages[15]);
+                GameUtil.drawImagePart(0, 0, 15, 31, game.hero.posX - game.cameraX, game.hero.posY - game.cameraY, graphics, GameUtil.spriteImages[15]);
                 // Two 104-pixel bands meet on a 208-pixel-high screen, closing the view.
                 y = new int[]{104, 104};
                 animateBands(graphics, 0, false, y);
@@ -1633,18 +1649,18 @@ public final class HudImages {
                 break;
             case -56:
                 drawSnowEffect(graphics);
-                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+                MapView.centerCamera(game.hero.posX, game.hero.posY);
                 game.mapView.render(graphics);
-                game.hudScreen.drawIntro(graphics);
+                game.hero.paint(graphics);
                 // menuType 0 draws only the bar and the gauge.
                 drawMenuBar(graphics, 0);
                 animateBands(graphics, 0, true, new int[]{0, 0});
                 break;
             case -55:
                 drawSnowEffect(graphics);
-                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+                MapView.centerCamera(game.hero.posX, game.hero.posY);
                 game.mapView.render(graphics);
-                game.hudScreen.drawIntro(graphics);
+                game.hero.paint(graphics);
                 drawMenuBar(graphics, 0);
                 y = new int[]{40, 80};
                 int[] secondRow = new int[]{40, 100};
@@ -1655,22 +1671,22 @@ public final class HudImages {
     }
 
     final void releaseAssets() {
-        game.hudScreen.addText(GameUtil.spriteImages[11]);
-        game.hudScreen.addText(GameUtil.spriteImages[13]);
-        game.hudScreen.addText(GameUtil.spriteImages[15]);
+        game.hero.addText(GameUtil.spriteImages[11]);
+        game.hero.addText(GameUtil.spriteImages[13]);
+        game.hero.addText(GameUtil.spriteImages[15]);
     }
 
     final void releaseBaseAssets() {
-        game.hudScreen.addText(GameUtil.spriteImages[0]);
-        game.hudScreen.addText(GameUtil.spriteImages[2]);
-        game.hudScreen.addText(GameUtil.spriteImages[4]);
+        game.hero.addText(GameUtil.spriteImages[0]);
+        game.hero.addText(GameUtil.spriteImages[2]);
+        game.hero.addText(GameUtil.spriteImages[4]);
     }
 
     // Intro sequence, advanced one step per frame or per confirm press.
     final void playIntro(Graphics graphics) {
         if (step < 1) {
             game.mapView.render(graphics);
-            game.hudScreen.drawIntro(graphics);
+            game.hero.paint(graphics);
             drawPrompt(graphics, -3, true, true);
             drawLines(graphics, dialogTexts[150], dialogTexts[151], dialogTexts[152]);
             if (game.isConfirmPressed()) {
@@ -1678,7 +1694,7 @@ public final class HudImages {
                 game.clearKeys();
             }
         } else if (step < 2) {
-            setOrigin(104, 104);
+            setBands(104, 104);
             animateBands(graphics, 0, true, new int[]{104, 104});
             // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
             graphics.drawImage(gateImage, game.screenWidth >> 1, game.screenHeight >> 1, 3);
@@ -1710,7 +1726,7 @@ public final class HudImages {
                 } else {
                     animFrame = 0;
                     ++step;
-                    setOrigin(0, 0);
+                    setBands(0, 0);
                     resetText();
                 }
 
@@ -1724,7 +1740,7 @@ public final class HudImages {
                 MapView.setObjectSheet(GameUtil.tileImages[3]);
             }
 
-            setOrigin(104, 104);
+            setBands(104, 104);
             animateBands(graphics, 0, true, new int[]{104, 104});
             game.loadingHud.drawAnimatedFrame(graphics);
             // The clip is set back to the full 176x208 after the loading frame.
@@ -1747,7 +1763,7 @@ public final class HudImages {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
         } else if (step < 71) {
@@ -1755,7 +1771,7 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             // step is incremented before this check, so the overlay flashes on alternate frames:
@@ -1767,7 +1783,7 @@ public final class HudImages {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, backdropImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
@@ -1781,14 +1797,14 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
         } else if (step < 76) {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
@@ -1802,7 +1818,7 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, backdropImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, false, new int[]{104, 104});
             // Checked after the increment, so the new map and sprite are set up on the frame that
@@ -1812,21 +1828,21 @@ public final class HudImages {
                 MapView.needsRedraw = true;
                 MapView.setTileSheet(GameUtil.tileImages[4]);
                 MapView.setObjectSheet(GameUtil.tileImages[5]);
-                game.hudScreen.setupSprite(42, 224, (byte) 1, (byte) 3);
-                MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+                game.hero.placeAt(42, 224, (byte) 1, (byte) 3);
+                MapView.centerCamera(game.hero.posX, game.hero.posY);
             }
         } else if (step < 132) {
-            MapView.centerCamera(game.hudScreen.sprite, game.hudScreen.buffer);
+            MapView.centerCamera(game.hero.posX, game.hero.posY);
             game.mapView.render(graphics);
             ++step;
-            game.hudScreen.drawIntro(graphics);
+            game.hero.paint(graphics);
             drawMenuBar(graphics, 0);
             animateBands(graphics, 0, true, new int[]{0, 0});
             // At 131 the intro hands over to state -100 and restarts the game. step returns to 0
             // so the sequence starts over if played again.
             if (step == 131) {
                 game.setScreenState((byte) -100);
-                game.restartGame();
+                game.resumePlay();
                 step = 0;
             }
         }
@@ -1841,10 +1857,10 @@ public final class HudImages {
 	*/
     static Image iconImage = null;
     private static short[][] frameTable;
-    static final int[] offsets;
-    static final String[] speakerNames;
-    static final String[] texts;
-    static final String[] extraTexts;
+    static final int[] offsets = {};
+    static final String[] speakerNames = placeholders("speakerNames", 5);
+    static final String[] texts = placeholders("texts", 164);
+    static final String[] extraTexts = placeholders("extraTexts", 162);
     int mode = 0;
     private static int[] codeDigits;
     boolean active = false;
@@ -1865,13 +1881,13 @@ public final class HudImages {
         // The check runs before the move, so the offset can end past the target by less than one
         // step. With offsetX 55, target 32 and dx -10, the offset goes 45, 35, 25 and stops at 25.
         // The map is drawn on both paths, so a frame is never left without a background.
-        if (reached(x, GameCanvas.offsetX, dx) && reached(y, GameCanvas.offsetY, dy)) {
-            game.map.draw(graphics);
+        if (reached(x, GameCanvas.cameraX, dx) && reached(y, GameCanvas.cameraY, dy)) {
+            game.mapView.render(graphics);
             return true;
         }
-        GameCanvas.offsetX += dx;
-        GameCanvas.offsetY += dy;
-        game.map.draw(graphics);
+        GameCanvas.cameraX += dx;
+        GameCanvas.cameraY += dy;
+        game.mapView.render(graphics);
         return false;
     }
 
@@ -1896,15 +1912,15 @@ public final class HudImages {
         if (step == 0) {
             // The y target is the current offsetY with dy 0, so only the horizontal pan decides
             // when this step is done.
-            if (scrollTo(graphics, 32, GameCanvas.offsetY, -10, 0)) {
+            if (scrollTo(graphics, 32, GameCanvas.cameraY, -10, 0)) {
                 step++;
             }
-            GameCanvas.player.draw(graphics);
+            GameCanvas.hero.paint(graphics);
             return;
         }
         if (step == 1) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
             drawDialog(graphics, 1, texts[126], texts[127], "", new int[]{40, 80}, new int[]{40, 100}, new int[]{40, 120}, null);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -1914,17 +1930,17 @@ public final class HudImages {
             if (step == 2) {
                 // The target puts the player at screen centre. For example, posX 200 on a 176-wide
                 // screen gives a target offset of 112.
-                if (scrollTo(graphics, GameCanvas.player.posX - GameCanvas.screenWidth / 2, GameCanvas.offsetY, 10, 0)) {
+                if (scrollTo(graphics, GameCanvas.hero.posX - GameCanvas.screenWidth / 2, GameCanvas.cameraY, 10, 0)) {
                     step++;
                 }
-                GameCanvas.player.draw(graphics);
+                GameCanvas.hero.paint(graphics);
                 return;
             }
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
             // Step 3 draws one last frame, then resets the counter before handing control back.
             step = 0;
-            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.setScreenState((byte) -100);
             GameCanvas.resumePlay();
         }
     }
@@ -1934,8 +1950,8 @@ public final class HudImages {
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         drawTypedText(graphics, texts, 114, 118, 16, 56, 0, true);
         if (GameCanvas.isConfirmPressed()) {
-            GameCanvas.resetStage((byte) -98);
-            GameCanvas.startStage((byte) -95, 5);
+            GameCanvas.setScreenState((byte) -98);
+            GameCanvas.setScreenState((byte) -95, 5);
             GameCanvas.clearKeys();
         }
     }
@@ -1950,11 +1966,11 @@ public final class HudImages {
         if (step < 7) {
             step++;
             setTarget(104, 104);
-            drawMarker(graphics, 0, false, new int[]{104, 104});
+            animateBands(graphics, 0, false, new int[]{104, 104});
             if (step == 7) {
-                Guide.visible = true;
-                Guide.setSprite(SpriteData.frames[0]);
-                Guide.setAltSprite(SpriteData.frames[1]);
+                MapView.needsRedraw = true;
+                MapView.setTileSheet(GameUtil.tileImages[0]);
+                MapView.setObjectSheet(GameUtil.tileImages[1]);
                 GameCanvas.changeStage((byte) 1, -1, true);
                 GameCanvas.introPlayed = true;
                 return;
@@ -1963,20 +1979,20 @@ public final class HudImages {
             if (step < 22) {
                 // Steps 7–21 last 15 frames with the view pinned to the origin, showing the first
                 // 15-pixel-wide cell of the character image.
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
                 step++;
-                drawRegion(graphics, characterImage, 40, 113, 0, 0, 15, 25, 20, 0);
-                drawMarker(graphics, 0, true, new int[]{45, 60});
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 0, 0, 15, 25, 20, 0);
+                animateBands(graphics, 0, true, new int[]{45, 60});
                 return;
             }
             if (step < 25) {
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
                 // waitTicks is not cleared until step 25, so once it passes 20 every later frame
                 // also advances. Step 22 takes 21 frames, then steps 23 and 24 take one frame
                 // each.
@@ -1984,20 +2000,20 @@ public final class HudImages {
                 if (waitTicks > 20) {
                     step++;
                 }
-                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
-                drawMarker(graphics, 0, true, new int[]{45, 60});
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                animateBands(graphics, 0, true, new int[]{45, 60});
                 return;
             }
             if (step < 26) {
                 // Cleared here so the delay counts from 0 the next time this scene plays.
                 waitTicks = 0;
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
-                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
-                drawMarker(graphics, 0, true, new int[]{45, 60});
-                drawSpeaker(graphics, 0, true, true);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                animateBands(graphics, 0, true, new int[]{45, 60});
+                drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[21], texts[22]);
                 if (GameCanvas.isConfirmPressed()) {
                     step++;
@@ -2005,13 +2021,13 @@ public final class HudImages {
                     return;
                 }
             } else if (step < 27) {
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
-                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
-                drawMarker(graphics, 0, true, new int[]{45, 60});
-                drawSpeaker(graphics, 0, true, true);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                animateBands(graphics, 0, true, new int[]{45, 60});
+                drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[23], texts[24]);
                 if (GameCanvas.isConfirmPressed()) {
                     step += 2;
@@ -2019,13 +2035,13 @@ public final class HudImages {
                     return;
                 }
             } else if (step < 28) {
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
-                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
-                drawMarker(graphics, 0, true, new int[]{45, 60});
-                drawSpeaker(graphics, 0, true, true);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                animateBands(graphics, 0, true, new int[]{45, 60});
+                drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[25], "");
                 if (GameCanvas.isConfirmPressed()) {
                     step++;
@@ -2035,32 +2051,32 @@ public final class HudImages {
             } else if (step < 48) {
                 // Steps 28–47 last 20 frames. Once the counter reaches 48, the player is sent to
                 // (40, 95).
-                GameCanvas.offsetX = 0;
-                GameCanvas.offsetY = 0;
-                game.map.draw(graphics);
-                Guide.draw(graphics);
+                GameCanvas.cameraX = 0;
+                GameCanvas.cameraY = 0;
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
                 step++;
-                drawRegion(graphics, characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
-                drawMarker(graphics, 0, false, new int[]{104, 104});
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                animateBands(graphics, 0, false, new int[]{104, 104});
                 if (step == 48) {
-                    GameCanvas.player.moveTo(40, 95, (byte) 1, (byte) 3);
+                    GameCanvas.hero.placeAt(40, 95, (byte) 1, (byte) 3);
                     return;
                 }
             } else if (step < 80) {
                 // From step 48 to 79 (32 frames), the guide is placed on the player each frame
                 // before drawing, so it moves along with the player's walk.
-                Guide.setPosition(GameCanvas.player.posX, GameCanvas.player.posY);
-                game.map.draw(graphics);
-                Guide.draw(graphics);
+                MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
+                game.mapView.render(graphics);
+                MapView.drawDecor(graphics);
                 step++;
-                GameCanvas.player.draw(graphics);
-                drawMarker(graphics, 0, true, new int[]{0, 0});
+                GameCanvas.hero.paint(graphics);
+                animateBands(graphics, 0, true, new int[]{0, 0});
                 // The guide is switched to following only when control is returned, after the
                 // scripted walk.
                 if (step == 80) {
-                    GameCanvas.endCutscene((byte) -100);
+                    GameCanvas.setScreenState((byte) -100);
                     GameCanvas.resumePlay();
-                    Guide.following = true;
+                    MapView.skipDecor = true;
                     step = 0;
                 }
             }
@@ -2072,12 +2088,12 @@ public final class HudImages {
      * next. The page at step 13 ends the scene.
      */
     final void playTutorialScene(Graphics graphics) {
-        game.map.draw(graphics);
+        game.mapView.render(graphics);
         if (step < 1) {
-            GameCanvas.player.draw(graphics);
+            GameCanvas.hero.paint(graphics);
             setTarget(45, 60);
-            drawMarker(graphics, 0, false, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            animateBands(graphics, 0, false, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[26], texts[27]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2085,9 +2101,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 2) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[28], "");
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2095,9 +2111,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 3) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[29], texts[30]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2105,9 +2121,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 4) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[31], texts[32]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2115,9 +2131,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 5) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[33], texts[34]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2125,9 +2141,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 6) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[35], texts[36]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2135,9 +2151,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 7) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[37], texts[38]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2145,9 +2161,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 8) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[39], texts[40]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2155,9 +2171,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 9) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[41], texts[42]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2165,9 +2181,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 10) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[43], texts[44]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2175,9 +2191,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 11) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 3, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[4], texts[45], texts[46]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2185,9 +2201,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 12) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[47], texts[48]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2195,9 +2211,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 13) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[49], texts[50]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2205,16 +2221,16 @@ public final class HudImages {
                 return;
             }
         } else if (step < 14) {
-            GameCanvas.player.draw(graphics);
-            drawMarker(graphics, 0, true, new int[]{45, 60});
-            drawSpeaker(graphics, 0, true, true);
+            GameCanvas.hero.paint(graphics);
+            animateBands(graphics, 0, true, new int[]{45, 60});
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[51], texts[159]);
             if (GameCanvas.isConfirmPressed()) {
                 // Keys are cleared before the scene ends, so the confirm press that closes it is
                 // not left pending.
                 GameCanvas.clearKeys();
                 step = 0;
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
             }
         }
@@ -2225,10 +2241,10 @@ public final class HudImages {
      * same background.
      */
     final void playWarningScene(Graphics graphics) {
-        game.map.draw(graphics);
-        GameCanvas.player.draw(graphics);
+        game.mapView.render(graphics);
+        GameCanvas.hero.paint(graphics);
         if (step < 1) {
-            drawSpeaker(graphics, 3, true, true);
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[3], texts[55], texts[56]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2236,11 +2252,11 @@ public final class HudImages {
                 return;
             }
         } else if (step < 2) {
-            drawSpeaker(graphics, 0, true, true);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[57], "");
             if (GameCanvas.isConfirmPressed()) {
                 step = 0;
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.clearKeys();
                 GameCanvas.resumePlay();
             }
@@ -2253,9 +2269,9 @@ public final class HudImages {
      */
     final void playNoteScene(Graphics graphics) {
         if (step < 1) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[158], "");
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2263,9 +2279,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 2) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 3, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 3, true, true);
             drawLines(graphics, speakerNames[3], texts[58], "");
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2273,9 +2289,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 3) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[12], texts[13]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2283,9 +2299,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 4) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[14], "");
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2304,10 +2320,10 @@ public final class HudImages {
             graphics.drawString(texts[96], 16, 180, 20);
             // The prompt icon switches between two 11×11 cells of the icon strip, at x 0 and x 11.
             // Subtracting 5 centres the 11-pixel icon on the screen's midline.
-            if (blink(2, 2)) {
-                drawRegion(graphics, iconImage, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+            if (checkInterval(2, 2)) {
+                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
             } else {
-                drawRegion(graphics, iconImage, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
             }
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2315,9 +2331,9 @@ public final class HudImages {
                 return;
             }
         } else if (step < 6) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[19], texts[20]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2325,13 +2341,13 @@ public final class HudImages {
                 return;
             }
         } else if (step < 7) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
             drawDialog(graphics, 1, texts[71], texts[72], texts[73], new int[]{36, 80}, new int[]{36, 100}, new int[]{36, 105}, null);
-            drawPointer(graphics, GameCanvas.player.getFrame());
+            drawMenuBar(graphics, GameCanvas.hero.getMode());
             if (GameCanvas.isConfirmPressed()) {
                 step = 0;
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
                 GameCanvas.clearKeys();
             }
@@ -2340,14 +2356,14 @@ public final class HudImages {
 
     final void playLockedDoorScene(Graphics graphics) {
         if (step < 1) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
             drawDialog(graphics, 1,
                     "\u0421 \u043a\u043b\u044e\u0447\u043e\u043c, \u0447\u0442\u043e\u0431\u044b \u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0434\u0432\u0435\u0440\u044c",
                     "", "", new int[]{40, 100}, new int[]{40, 100}, new int[]{40, 100}, null);
             if (GameCanvas.isConfirmPressed()) {
                 step = 0;
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
                 GameCanvas.clearKeys();
             }
@@ -2356,9 +2372,9 @@ public final class HudImages {
 
     final void playHintScene(Graphics graphics) {
         if (step == 0) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[15], texts[16]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2373,7 +2389,7 @@ public final class HudImages {
             for (int index = 111; index < 114; index++) {
                 graphics.drawString(texts[index], 16, 152 + 14 * (index - 111), 20);
             }
-            drawContinuePrompt(graphics);
+            drawIndicator(graphics);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
                 GameCanvas.clearKeys();
@@ -2381,10 +2397,10 @@ public final class HudImages {
             }
         } else if (step == 2) {
             // Step 2 shows no input page. It draws one ordinary frame and ends the scene at once.
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
             step = 0;
-            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.setScreenState((byte) -100);
             GameCanvas.resumePlay();
             GameCanvas.clearKeys();
         }
@@ -2395,7 +2411,7 @@ public final class HudImages {
         // Input is checked before drawing, so the frame on which confirm is pressed still shows
         // the code screen.
         if (GameCanvas.isConfirmPressed()) {
-            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.setScreenState((byte) -100);
             GameCanvas.resumePlay();
             SoundManager.getInstance().play(21);
             GameCanvas.clearKeys();
@@ -2411,7 +2427,7 @@ public final class HudImages {
             // Appending to a StringBuffer turns the int into its decimal text.
             graphics.drawString(new StringBuffer().append(codeDigits[index]).append("").toString(), 64 + index * 6, 181, 20);
         }
-        drawContinuePrompt(graphics);
+        drawIndicator(graphics);
     }
 
     final void setTarget(int targetX, int targetY) {
@@ -2431,13 +2447,13 @@ public final class HudImages {
 
     final void playMessageScene(Graphics graphics) {
         if (step < 1) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             // All three rows are message text; no speaker name row is used here.
             drawLines(graphics, texts[161], texts[162], texts[163]);
             if (GameCanvas.isConfirmPressed()) {
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
                 step = 0;
                 GameCanvas.clearKeys();
@@ -2447,9 +2463,9 @@ public final class HudImages {
 
     final void playAdviceScene(Graphics graphics) {
         if (step < 1) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[52], texts[53]);
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2457,13 +2473,13 @@ public final class HudImages {
                 return;
             }
         } else if (step < 2) {
-            game.map.draw(graphics);
-            GameCanvas.player.draw(graphics);
-            drawSpeaker(graphics, 0, true, true);
+            game.mapView.render(graphics);
+            GameCanvas.hero.paint(graphics);
+            drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[54], texts[160]);
             if (GameCanvas.isConfirmPressed()) {
                 GameCanvas.clearKeys();
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
                 step = 0;
             }
@@ -2471,9 +2487,9 @@ public final class HudImages {
     }
 
     final void playReminderScene(Graphics graphics) {
-        game.map.draw(graphics);
-        GameCanvas.player.draw(graphics);
-        drawSpeaker(graphics, 0, true, true);
+        game.mapView.render(graphics);
+        GameCanvas.hero.paint(graphics);
+        drawPrompt(graphics, 0, true, true);
         if (step < 1) {
             drawLines(graphics, speakerNames[0], texts[59], texts[60]);
             if (GameCanvas.isConfirmPressed()) {
@@ -2485,7 +2501,7 @@ public final class HudImages {
             // This branch covers both steps 1 and 2, and it is the only way out of the scene.
             drawLines(graphics, speakerNames[0], texts[61], texts[62]);
             if (GameCanvas.isConfirmPressed()) {
-                GameCanvas.endCutscene((byte) -100);
+                GameCanvas.setScreenState((byte) -100);
                 GameCanvas.resumePlay();
                 step = 0;
                 GameCanvas.clearKeys();
@@ -2497,28 +2513,28 @@ public final class HudImages {
      * Single-page messages; neither this nor showActorsMessage reads or changes the step counter.
      */
     final void showMessage(Graphics graphics) {
-        game.map.draw(graphics);
-        GameCanvas.player.draw(graphics);
-        drawSpeaker(graphics, 0, true, true);
+        game.mapView.render(graphics);
+        GameCanvas.hero.paint(graphics);
+        drawPrompt(graphics, 0, true, true);
         drawLines(graphics, speakerNames[0], texts[63], texts[64]);
         if (GameCanvas.isConfirmPressed()) {
-            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.setScreenState((byte) -100);
             GameCanvas.resumePlay();
             GameCanvas.clearKeys();
         }
     }
 
     final void showActorsMessage(Graphics graphics) {
-        game.map.draw(graphics);
-        GameCanvas.player.draw(graphics);
+        game.mapView.render(graphics);
+        GameCanvas.hero.paint(graphics);
         // Actors are drawn in list order after the player, so later entries appear on top.
-        for (int index = 0; index < GameCanvas.actors.size(); index++) {
-            ((Actor) GameCanvas.actors.elementAt(index)).draw(graphics);
+        for (int index = 0; index < GameCanvas.sprites.size(); index++) {
+            ((MonsterIds) GameCanvas.sprites.elementAt(index)).paint(graphics);
         }
-        drawSpeaker(graphics, 0, true, true);
+        drawPrompt(graphics, 0, true, true);
         drawLines(graphics, speakerNames[0], extraTexts[160], extraTexts[161]);
         if (GameCanvas.isConfirmPressed()) {
-            GameCanvas.endCutscene((byte) -100);
+            GameCanvas.setScreenState((byte) -100);
             GameCanvas.resumePlay();
             GameCanvas.clearKeys();
         }
@@ -2548,14 +2564,17 @@ public final class HudImages {
 	/**
 	 * Each row holds four values that are passed to drawRegion after the destination point.
 	 */
-	static int[][] blockGrid;
+	static int[][] blockGrid = { { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
+			{ 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
+			{ 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
+			{ 0, 0, 16, 16 } };
 	/**
 	 * Only [0][0], [0][1] and [1][1] are read here: the lowest closing frame, the fully open frame
 	 * and the last frame of state 2.
 	 */
 	byte[][] blockMap;
 
-	static final String[] blockLabels;
+	static final String[] blockLabels = placeholders("blockLabels", 17);
 
 
 
@@ -2916,22 +2935,22 @@ public final class HudImages {
 		// row of items, the selected one in the middle
 		if (fadeLevel >= 5)
 
-			for (int i = 0; i < Hero.activeEffects.size(); i++) {
+			for (int i = 0; i < Hero.effects.size(); i++) {
 
 				// Example with cameraX = 3: item 3 sits at x 88, item 2 at 49, item 1 at 16, item
 				// 4 at 127 and item 5 at 160. Neighbours sit 39 pixels from the middle, and items
 				// further out are spaced 33 apart. The whole row moves left by xShift.
 				if (i == cameraX) {
 
-					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
+					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
 
 				} else if (i < cameraX) {
 
-					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
 
 				} else if (i > cameraX) {
 
-					((MenuItem) Hero.activeEffects.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
 
 				}
 
@@ -2946,9 +2965,9 @@ public final class HudImages {
 
 				cameraX++;
 
-				if (cameraX >= Hero.activeEffects.size())
+				if (cameraX >= Hero.effects.size())
 
-					cameraX = Hero.activeEffects.size() - 1;
+					cameraX = Hero.effects.size() - 1;
 
 			} else if (done) {
 
@@ -2989,7 +3008,7 @@ public final class HudImages {
 		// The range check must come before elementAt, because Vector.elementAt throws for an index
 		// outside 0..size-1. The text only shows when the menu is in state 1 and fadeLevel has
 		// reached the fully open frame blockMap[0][1]; it does not show during the opening frames.
-		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.activeEffects.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.activeEffects.elementAt(cameraX)) != null) {
+		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.effects.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.effects.elementAt(cameraX)) != null) {
 
 			drawScrollList(graphics, selectedItem, blockLabels, 44, 117, 86, 66);
 
@@ -3002,7 +3021,7 @@ public final class HudImages {
 
 			// Unlike the text above, using an item needs only state 1, so it also works during the
 			// opening frames. The range check comes first for the same reason as above.
-			if (currentState == 1 && cameraX < Hero.activeEffects.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.activeEffects.elementAt(cameraX))).isUsable()) {
+			if (currentState == 1 && cameraX < Hero.effects.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.effects.elementAt(cameraX))).isUsable()) {
 
 				currentItem.use();
 
@@ -3013,7 +3032,7 @@ public final class HudImages {
 
 							case 5:
 								// Only this phase and stage react further to a used item.
-								if (GameCanvas.dialogs.choose(30) == 3) {
+								if (LevelData.getInstance().stateOf(30) == 3) {
 
 									GameCanvas.confirmed = true;
 
@@ -3104,13 +3123,14 @@ public final class HudImages {
 	*/
    Image cachedImage = null;
    static Image sharedImage = null;
-   static final String[][] chapterNames;
-   static final String[] labels;
+   static final String[][] chapterNames = { placeholders("chapterNames 0", 3), placeholders("chapterNames 1", 3),
+         placeholders("chapterNames 2", 3), placeholders("chapterNames 3", 3), placeholders("chapterNames 4", 3) };
+   static final String[] labels = placeholders("labels", 166);
    boolean enabled = false;
    static Image figure;
    static Image background;
    static Image titleImage;
-   static final byte[] byteTable;
+   static final byte[] byteTable = {};
    int speed;
 
    /**
@@ -3166,7 +3186,7 @@ public final class HudImages {
 
    /**
     * Key handling runs only while currentState is 1. Keys 4 or 10 are accepted when cameraX > 0,
-    * and keys 6 or 12 when cameraX < Hero.activeEffects.size() - 1. Together these keep cameraX
+    * and keys 6 or 12 when cameraX < Hero.effects.size() - 1. Together these keep cameraX
     * within the list's index range. With an empty list neither move is accepted. An accepted move
     * sets currentState to 2, raises done or hasPrev, and reloads fadeLevel from blockMap[1][0].
     */
@@ -3185,7 +3205,7 @@ public final class HudImages {
             return;
          }
       } else if ((GameCanvas.isKeyHeld((byte)6) || GameCanvas.isKeyHeld((byte)12)) && this.currentState == 1) {
-         if (this.cameraX < Hero.activeEffects.size() - 1) {
+         if (this.cameraX < Hero.effects.size() - 1) {
             this.currentState = 2;
             this.hasPrev = true;
             this.fadeLevel = this.blockMap[1][0];
@@ -3203,7 +3223,7 @@ public final class HudImages {
    final void drawIntro2(Graphics g) {
       if (step < 32) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawMenuBar(g, 0);
          animateBands(g, 0, false, new int[]{104, 104});
          ++step;
@@ -3241,9 +3261,9 @@ public final class HudImages {
             GameCanvas.gamePhase = 2;
             GameCanvas.setScreenState((byte)-93);
             GameCanvas.hudMode = 0;
-            GameCanvas.scrollX = 0;
+            GameCanvas.cameraX = 0;
             step = 0;
-            GameCanvas.scrollY = 0;
+            GameCanvas.cameraY = 0;
          }
       }
 
@@ -3251,21 +3271,21 @@ public final class HudImages {
 
    /**
     * Plays the scene matching GameCanvas.screenState. The scrolling cases advance scrollX by speed
-    * every frame. The figure is drawn at 145 - scrollX, so it moves against the scroll.
+    * every frame. The GameUtil.characterImage is drawn at 145 - scrollX, so it moves against the scroll.
     */
    final void drawCurrentScene(Graphics g) {
       switch (GameCanvas.screenState) {
          case -62:
-            GameCanvas.scrollX += this.speed;
+            GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, true, new int[]{45, 60});
             break;
          case -60:
-            GameCanvas.scrollX += this.speed;
+            GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, true, new int[]{45, 60});
             // timer 0 means the label text is waiting for confirm. Confirm sets timer to 1. The
@@ -3283,9 +3303,9 @@ public final class HudImages {
             GameCanvas.setScreenState((byte)-58);
             break;
          case -58:
-            GameCanvas.scrollX += this.speed;
+            GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, figure, 145 - GameCanvas.scrollX, 115 - GameCanvas.scrollY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, false, new int[]{104, 104});
             break;
@@ -3294,9 +3314,9 @@ public final class HudImages {
             this.drawByStage(g);
             break;
          case -56:
-            GameCanvas.scrollX += this.speed;
+            GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            GameCanvas.hud.drawIntro(g);
+            GameCanvas.hero.paint(g);
             drawMenuBar(g, 0);
             animateBands(g, 0, true, new int[]{0, 0});
             break;
@@ -3313,7 +3333,7 @@ public final class HudImages {
    final void drawDialogA(Graphics g) {
       if (this.step < 1) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[0], labels[1]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3322,7 +3342,7 @@ public final class HudImages {
          }
       } else if (this.step < 2) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[2], "");
          if (GameCanvas.isConfirmPressed()) {
@@ -3331,7 +3351,7 @@ public final class HudImages {
          }
       } else if (this.step < 3) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[5], labels[3], labels[4]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3340,7 +3360,7 @@ public final class HudImages {
          }
       } else if (this.step < 4) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[5], labels[5], labels[6]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3349,7 +3369,7 @@ public final class HudImages {
          }
       } else if (this.step < 5) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[5], labels[7], "");
          if (GameCanvas.isConfirmPressed()) {
@@ -3358,7 +3378,7 @@ public final class HudImages {
          }
       } else if (this.step < 6) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[8], labels[9]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3367,13 +3387,13 @@ public final class HudImages {
          }
       } else if (this.step < 7) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          // The closing line comes from index 162, not from the run 0–9 used by the earlier pages.
          drawLines(g, buttonLabels[0], labels[162], "");
          if (GameCanvas.isConfirmPressed()) {
             GameCanvas.setScreenState((byte)-100);
-            GameCanvas.restartScene();
+            GameCanvas.resumePlay();
             this.step = 0;
             GameCanvas.clearKeys();
          }
@@ -3384,7 +3404,7 @@ public final class HudImages {
    final void drawDialogB(Graphics g) {
       if (this.step < 1) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[28], "");
          if (GameCanvas.isConfirmPressed()) {
@@ -3393,7 +3413,7 @@ public final class HudImages {
          }
       } else if (this.step < 2) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[6], labels[29], labels[30]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3402,7 +3422,7 @@ public final class HudImages {
          }
       } else if (this.step < 3) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[31], labels[32]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3411,7 +3431,7 @@ public final class HudImages {
          }
       } else if (this.step < 4) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[33], "");
          if (GameCanvas.isConfirmPressed()) {
@@ -3420,7 +3440,7 @@ public final class HudImages {
          }
       } else if (this.step < 5) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[6], labels[34], labels[35]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3429,12 +3449,12 @@ public final class HudImages {
          }
       } else if (this.step < 6) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[6], labels[36], "");
          if (GameCanvas.isConfirmPressed()) {
             GameCanvas.setScreenState((byte)-100);
-            GameCanvas.restartScene();
+            GameCanvas.resumePlay();
             this.step = 0;
             GameCanvas.clearKeys();
          }
@@ -3445,13 +3465,13 @@ public final class HudImages {
    final void drawNewGameDialog(Graphics g) {
       if (this.step == 0) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[6], labels[37], "");
          if (GameCanvas.isConfirmPressed()) {
-            GameCanvas.dialogs.trigger(31, (byte)2);
+            LevelData.getInstance().open(31, (byte)2);
             GameCanvas.setScreenState((byte)-100);
-            GameCanvas.restartScene();
+            GameCanvas.resumePlay();
             this.step = 0;
             GameCanvas.clearKeys();
          }
@@ -3466,7 +3486,7 @@ public final class HudImages {
    final void drawSaveDialog(Graphics g) {
       if (this.step < 1) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
          drawLines(g, buttonLabels[5], labels[12], labels[13]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3475,7 +3495,7 @@ public final class HudImages {
          }
       } else if (this.step < 2) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
          drawLines(g, buttonLabels[5], labels[14], labels[15]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3484,7 +3504,7 @@ public final class HudImages {
          }
       } else if (this.step < 3) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
          drawLines(g, buttonLabels[5], labels[163], labels[164]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3493,14 +3513,14 @@ public final class HudImages {
          }
       } else if (this.step < 4) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[165], "");
          if (GameCanvas.isConfirmPressed()) {
             this.phase = 0;
             // step must return to 0 here, or the next dialog would start partway through its
             // pages.
-            GameCanvas.setFlag((byte)-97, 15);
+            GameCanvas.setScreenState((byte)-97, 15);
             this.step = 0;
             GameCanvas.clearKeys();
          }
@@ -3511,7 +3531,7 @@ public final class HudImages {
    final void drawChoiceDialog(Graphics g) {
       if (this.step < 1) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          drawLines(g, buttonLabels[0], labels[65], labels[66]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3520,7 +3540,7 @@ public final class HudImages {
          }
       } else if (this.step < 2) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[7], labels[40], labels[41]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3529,7 +3549,7 @@ public final class HudImages {
          }
       } else if (this.step < 3) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[7], labels[42], labels[43]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3538,7 +3558,7 @@ public final class HudImages {
          }
       } else if (this.step < 4) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[7], labels[157], labels[158]);
          if (GameCanvas.isConfirmPressed()) {
@@ -3547,17 +3567,17 @@ public final class HudImages {
          }
       } else if (this.step < 5) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          // The last page shows an option box for MenuItem.sellButton. Confirm grants it through
          // Hero.addEffect and restarts the scene.
-         drawMenuBar(g, GameCanvas.hud.layoutMode());
-         drawOptionBox(g, 0, labels[100], labels[101], "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.sellButton);
+         drawMenuBar(g, GameCanvas.hero.getMode());
+         drawDialog(g, 0, labels[100], labels[101], "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.sellButton);
          if (GameCanvas.isConfirmPressed()) {
             this.phase = 0;
             this.step = 0;
             Hero.addEffect(MenuItem.sellButton);
             GameCanvas.setScreenState((byte)-100);
-            GameCanvas.restartScene();
+            GameCanvas.resumePlay();
          }
       }
 
@@ -3569,7 +3589,7 @@ public final class HudImages {
       // 81–100 and 102–136, each adding 1 to step per frame. Steps 38–57 wait on delay2 instead.
       if (this.step < 1) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[7], labels[49], labels[50]);
@@ -3579,7 +3599,7 @@ public final class HudImages {
          }
       } else if (this.step < 2) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[7], labels[51], "");
@@ -3589,26 +3609,26 @@ public final class HudImages {
          }
       } else if (this.step < 3) {
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          drawMenuBar(g, 0);
-         drawOptionBox(g, 0, labels[159], "", "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.shieldButton);
+         drawDialog(g, 0, labels[159], "", "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.shieldButton);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             // Origin is reset to 0,0 before the 35-frame band animation that follows.
-            this.setOrigin(0, 0);
+            this.setBands(0, 0);
             GameCanvas.clearKeys();
          }
       } else if (this.step < 38) {
          ++this.step;
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          animateBands(g, 0, false, new int[]{104, 104});
          // On frame 38 the map switches to terrain level 4 with tile sheets 9 and 10. The stages
          // that follow draw over that map.
          if (this.step == 38) {
-            GameCanvas.dialogs.trigger(11, (byte)3);
-            GameCanvas.cursor = 4;
-            game.mapView.loadLevelTerrain(4);
+            LevelData.getInstance().open(11, (byte)3);
+            GameCanvas.stage = 4;
+            game.mapView.loadArea(4);
             MapView.needsRedraw = true;
             MapView.setTileSheet(GameUtil.tileImages[9]);
             MapView.setObjectSheet(GameUtil.tileImages[10]);
@@ -3759,8 +3779,8 @@ public final class HudImages {
             MapView.needsRedraw = true;
             MapView.setTileSheet(GameUtil.tileImages[6]);
             MapView.setObjectSheet(GameUtil.tileImages[7]);
-            GameCanvas.hud.placeSprite(130, 115, (byte)1, (byte)1);
-            MapView.centerCamera(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+            GameCanvas.hero.placeAt(130, 115, (byte)1, (byte)1);
+            MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
             resetText();
          }
       } else if (this.step < 102) {
@@ -3774,15 +3794,15 @@ public final class HudImages {
       } else if (this.step < 137) {
          ++this.step;
          game.mapView.render(g);
-         GameCanvas.hud.drawIntro(g);
-         drawMenuBar(g, GameCanvas.hud.layoutMode());
+         GameCanvas.hero.paint(g);
+         drawMenuBar(g, GameCanvas.hero.getMode());
          animateBands(g, 0, true, new int[]{0, 0});
          // After 35 more frames (102 to 136) the cutscene ends. step is zeroed and the scene
          // restarts at state -100.
          if (this.step == 137) {
             this.step = 0;
             GameCanvas.setScreenState((byte)-100);
-            GameCanvas.restartScene();
+            GameCanvas.resumePlay();
          }
       }
 
@@ -3795,9 +3815,9 @@ public final class HudImages {
 	
 	
 	
-	static final String[] captions;
+	static final String[] captions = placeholders("captions", 148);
 	
-	static final String[] mainMenuItems;
+	static final String[] mainMenuItems = {};
 	
 
 
@@ -3819,16 +3839,16 @@ public final class HudImages {
 	{
 		if (step < 1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[90],labels[85]);
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
@@ -3836,7 +3856,7 @@ public final class HudImages {
 		if (step < 2)
 		{
 			// Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
-			graphics.drawImage(flowerImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			graphics.drawImage(flowerImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
 			graphics.setColor(0xFFFFFF);
 			// Labels 138 to 140 are drawn 14 pixels apart, at y 152, 166 and 180.
 			for (int i=138;i<=138+2;i++)
@@ -3845,18 +3865,18 @@ public final class HudImages {
 			
 			drawIndicator(graphics);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step = 0;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 				// The actor is created and added only after the new state has been applied.
-				Actor cutOut;
-				(cutOut = new Actor((byte)4)).init(
+				MonsterIds cutOut;
+				(cutOut = new MonsterIds((byte)4)).spawnAt(
 					(byte)4,80,48,(byte)1,(byte)1);
-				Game.entities.addElement(cutOut);
+				GameCanvas.sprites.addElement(cutOut);
 			}
 		}
 	}
@@ -3865,19 +3885,19 @@ public final class HudImages {
 	public static final void drawIndicator(Graphics graphics)
 	{
 		// Alternates between two frames of the icon
-		if (isBlinkOn(2, 2))
+		if (checkInterval(2, 2))
 		{
 			// Anchor 20 is TOP | LEFT. The x offset of -5 roughly centres the 11-pixel icon, and
 			// it is drawn 12 pixels above the bottom edge.
 			drawRegion(graphics,iconImage2,
-				(Game.screenWidth>>1)-5,Game.screenHeight-12,
+				(GameCanvas.screenWidth>>1)-5,GameCanvas.screenHeight-12,
 				0,14,11,11,
 				20,0);
 		}
 		else
 		{
 			drawRegion(graphics,iconImage2,
-				(Game.screenWidth>>1)-5,Game.screenHeight-12,
+				(GameCanvas.screenWidth>>1)-5,GameCanvas.screenHeight-12,
 				11,14,11,11,
 				20,0);
 		}	
@@ -3887,42 +3907,42 @@ public final class HudImages {
 	{
 		if (step < 1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
-			drawMenuBar(graphics,Game.board.getCursor());
+			drawMenuBar(graphics,GameCanvas.hero.getMode());
 			drawDialog(graphics,
 				0,labels[92],"","",
 				new int[]{40,100}, new int[]{40,120}, new int[]{40,120},
-				Effect.selected);
+				MenuItem.gateButton);
 				
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				// phase is cleared here, on leaving the first page.
 				phase = 0;
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step < 2)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[119],labels[120]);	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step = 0;
-				Game.updateProgress((byte)-97,16);
+				GameCanvas.setScreenState((byte)-97,16);
 				// Only the state is set here; unlike the other scenes, applyState is not called.
-				// Effect.selected is put back into the active effects.
-				Game.setState((byte)-98);
-				Scene.activeEffects.addElement(Effect.selected);
-				Game.clearKeys();
+				// MenuItem.gateButton is put back into the active effects.
+				GameCanvas.setScreenState((byte)-98);
+				Hero.effects.addElement(MenuItem.gateButton);
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
@@ -3932,76 +3952,76 @@ public final class HudImages {
 	{
 		if (step < 1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
 			drawLines(graphics,buttonLabels[8],labels[17],labels[18]);	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step < 2)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
 			drawLines(graphics,buttonLabels[8],labels[19],"");	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				// Progress slot 6 is marked with 2 before the state changes.
-				Game.progress.mark(6,(byte)2);
+				LevelData.getInstance().open(6,(byte)2);
 				step = 0;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}	
 		}
 	}	
 	
 	final void drawChoiceSeven(Graphics graphics)
 	{
-		game.background.draw(graphics);
-		Game.board.draw(graphics);
+		game.mapView.render(graphics);
+		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
 		drawLines(graphics,buttonLabels[9],labels[20],"");	
 
-		if (Game.isKeyPressed())
+		if (GameCanvas.isConfirmPressed())
 		{
-			Game.progress.mark(7,(byte)2);
+			LevelData.getInstance().open(7,(byte)2);
 			step = 0;
-			Game.clearKeys();
+			GameCanvas.clearKeys();
 			
-			Game.setState((byte)-100);
-			Game.applyState();
+			GameCanvas.setScreenState((byte)-100);
+			GameCanvas.resumePlay();
 		}
 	}	
 	
 	final void drawChoiceEight(Graphics graphics)
 	{
-		game.background.draw(graphics);
-		Game.board.draw(graphics);
+		game.mapView.render(graphics);
+		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
 		drawLines(graphics,buttonLabels[10],labels[21],labels[22]);	
 
-		if (Game.isKeyPressed())
+		if (GameCanvas.isConfirmPressed())
 		{
-			Game.progress.mark(8,(byte)2);
+			LevelData.getInstance().open(8,(byte)2);
 			step = 0;
-			Game.clearKeys();
+			GameCanvas.clearKeys();
 			
-			Game.setState((byte)-100);
-			Game.applyState();
+			GameCanvas.setScreenState((byte)-100);
+			GameCanvas.resumePlay();
 		}
 	}		
 	
@@ -4009,36 +4029,36 @@ public final class HudImages {
 	{
 		if (step < 1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
 			drawLines(graphics,buttonLabels[11],labels[23],labels[24]);	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step < 2)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
 			drawLines(graphics,buttonLabels[11],labels[25],"");	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
-				Game.progress.mark(14,(byte)2);
+				LevelData.getInstance().open(14,(byte)2);
 				step = 0;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}	
@@ -4046,20 +4066,20 @@ public final class HudImages {
 	
 	final void drawChoiceFifteen(Graphics graphics)
 	{
-		game.background.draw(graphics);
-		Game.board.draw(graphics);
+		game.mapView.render(graphics);
+		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
 		drawLines(graphics,buttonLabels[12],labels[26],labels[27]);	
 
-		if (Game.isKeyPressed())
+		if (GameCanvas.isConfirmPressed())
 		{
-			Game.progress.mark(15,(byte)2);
+			LevelData.getInstance().open(15,(byte)2);
 			step = 0;
-			Game.clearKeys();
+			GameCanvas.clearKeys();
 			
-			Game.setState((byte)-100);
-			Game.applyState();
+			GameCanvas.setScreenState((byte)-100);
+			GameCanvas.resumePlay();
 		}
 	}
 
@@ -4067,38 +4087,38 @@ public final class HudImages {
 	{
 		if (step==0)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[149],labels[150]);	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step==1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 
 			drawLines(graphics,buttonLabels[0],labels[151],labels[152]);	
 
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				// Marks the same slot 15 as drawChoiceFifteen.
-				Game.progress.mark(15,(byte)2);
+				LevelData.getInstance().open(15,(byte)2);
 				step = 0;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}
@@ -4110,11 +4130,11 @@ public final class HudImages {
 		// every call.
 		if (backImage == null)
 		{
-			backImage = Resources.loadImage("/glass.png", true);
+			backImage = GameUtil.loadPackedImage("/glass.png", true);
 		}
-		frameLayout = Resources.loadShorts("/bl.pdat");
-		frames = Resources.loadShortTable("/bl.fdat");
-		mapData = Resources.loadMap("/bl.mdat");
+		frameLayout = GameUtil.readPartFile("/bl.pdat");
+		frames = GameUtil.readFrameFile("/bl.fdat");
+		mapData = GameUtil.readModuleFile("/bl.mdat");
 		// mapData must hold at least one row.
 		setSequence(mapData[0]);
 	}
@@ -4126,10 +4146,10 @@ public final class HudImages {
 		if (step < 5)
 		{
 			step++;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);		
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);		
 
-			setOrigin(45,60);
+			setBands(45,60);
 			animateBands(graphics,0,false,new int[]{40,60});
 			
 			return;
@@ -4138,10 +4158,10 @@ public final class HudImages {
 		if (step < 6)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 10;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);		
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 10;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);		
 	
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4149,10 +4169,10 @@ public final class HudImages {
 		if (step < 7)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 20;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);		
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 20;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);		
 				
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4160,10 +4180,10 @@ public final class HudImages {
 		if (step < 8)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 30;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);		
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 30;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);		
 			
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4171,10 +4191,10 @@ public final class HudImages {
 		if (step < 9)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 40;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);		
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 40;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);		
 	
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4182,10 +4202,10 @@ public final class HudImages {
 		if (step < 10)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 50;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 50;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4193,15 +4213,15 @@ public final class HudImages {
 		if (step < 20)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 50;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 50;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 										
-			Actor.drawWave(graphics,16, 176);
+			MonsterIds.drawGlass(graphics,16, 176);
 
 			// Skip the rest of the wait once the wave is done
-			if (Actor.finished)
+			if (MonsterIds.sharedWrapped)
             {
 				// Jumping to 21 skips the branch that sets scrollY to 40 (steps 20 to 21), so a
 				// finished wave goes straight to the scrollY 30 frame. Without the wave finishing,
@@ -4215,10 +4235,10 @@ public final class HudImages {
 		if (step < 21)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 40;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 40;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 		
 			animateBands(graphics,0,false,new int[]{45,60});
 		}
@@ -4226,10 +4246,10 @@ public final class HudImages {
 		if (step < 22)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 30;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 30;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 		
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4237,10 +4257,10 @@ public final class HudImages {
 		if (step < 23)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 20;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 20;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 		
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4248,10 +4268,10 @@ public final class HudImages {
 		if (step < 24)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 10;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 10;
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 		
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4259,37 +4279,37 @@ public final class HudImages {
 		if (step < 25)
 		{
 			step++;
-			Game.scrollX = 0;
-			Game.scrollY = 0;
-			game.background.draw(graphics);
+			GameCanvas.cameraX = 0;
+			GameCanvas.cameraY = 0;
+			game.mapView.render(graphics);
 			// From step 24 only layer 1 of the board is drawn, with the scroll back at 0.
-			Scene.drawLayer(graphics,
-				Game.board.sprite,Game.board.buffer,1);
+			Hero.paintSparkle(graphics,
+				GameCanvas.hero.posX,GameCanvas.hero.posY,1);
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
 		else
 		if (step < 35)
 		{
 			step++;
-			game.background.draw(graphics);
-			Scene.drawLayer(graphics,
-				Game.board.sprite,Game.board.buffer,1);
+			game.mapView.render(graphics);
+			Hero.paintSparkle(graphics,
+				GameCanvas.hero.posX,GameCanvas.hero.posY,1);
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
 		else
 		if (step < 36)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			animateBands(graphics,0,false,new int[]{40,60});
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[116],labels[117]);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
@@ -4297,8 +4317,8 @@ public final class HudImages {
 		if (step < 57)
 		{
 			step++;
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 
 			animateBands(graphics,0,true,new int[]{0,0});
 			
@@ -4307,8 +4327,8 @@ public final class HudImages {
 			if (step == 45)
 			{
 				step = 0;
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}
@@ -4319,8 +4339,8 @@ public final class HudImages {
 		// reaches 36.
 		if (step < 36)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 
 			step++;
 			resetText();
@@ -4332,57 +4352,57 @@ public final class HudImages {
 		if (step < 37)
 		{
 			animateBands(graphics,0,true, new int[]{104,104});
-			graphics.drawImage(clockImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			graphics.drawImage(clockImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
 			graphics.setColor(0xFFFFFF);
 			drawTypedText(graphics,labels,104,104+3,16,142,0,true);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				// Adding 2 moves from 36 to 38, which lands inside the step < 59 branch. From
 				// there a key press jumps to 59 for the final page.
 				step += 2;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step < 59)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[108],labels[109]);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step = 59;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				return;
 			}
 		}
 		else
 		if (step < 60)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
 			drawLines(graphics,buttonLabels[0],labels[110],"");
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				resetText();
 				step = 0;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 
 				resetText();
 				// The game is marked completed before the state change, so applyState already sees
 				// it.
-				Game.gameCompleted = true;
+				GameCanvas.storyFlag = true;
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}
@@ -4393,8 +4413,8 @@ public final class HudImages {
 		{
 			step++;
 			
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			animateBands(graphics,0,false,new int[]{104,104});
 			graphics.setColor(0x000000);
@@ -4414,10 +4434,10 @@ public final class HudImages {
 				drawTypedText(graphics,
 					labels,111,111+4,16,56,0,true);
 					
-				if (Game.isKeyPressed())
+				if (GameCanvas.isConfirmPressed())
 				{
 					cursor3++;
-					Game.clearKeys();
+					GameCanvas.clearKeys();
 					return;
 				}
 			}
@@ -4434,22 +4454,22 @@ public final class HudImages {
 					cursor3++;
 					// textStage advances while the title shows and is cleared to 0 once the level
 					// starts.
-					Game.textStage++;
+					GameCanvas.counter++;
 					return;
 				}
 				else
 				{
 					resetText();
-					Game.startLevel();
-					Game.textStage = 0;
+					GameCanvas.stopMusic();
+					GameCanvas.counter = 0;
 				}
 				
 				cursor3 = 0;
 				
-				Game.level = 3;
-				Game.setState((byte)-93);
-				Game.ticks = 0;
-				Game.scrollX = Game.scrollY = 0;
+				GameCanvas.gamePhase = 3;
+				GameCanvas.setScreenState((byte)-93);
+				GameCanvas.hudMode = 0;
+				GameCanvas.cameraX = GameCanvas.cameraY = 0;
 				step = 0;
 			}
 		}
@@ -4457,24 +4477,24 @@ public final class HudImages {
 	
 	final void drawStateScreen(Graphics graphics)
 	{
-		switch(Game.state)
+		switch(GameCanvas.screenState)
 		{
 			case -56:
 			{
 				drawSnowEffect(graphics); 
-				Backdrop.update(
-					Game.board.sprite,Game.board.buffer);
+				MapView.centerCamera(
+					GameCanvas.hero.posX,GameCanvas.hero.posY);
 					
-				game.background.draw(graphics);
+				game.mapView.render(graphics);
 				// Subtracting the scroll keeps the tile at one world position. For example, with
 				// scrollX 0x50 and scrollY 0x190 it lands at screen 73, 48.
-				Resources.drawTile(44,47,
+				GameUtil.drawImagePart(44,47,
 					55,32,
-					0x99-Game.scrollX,
-					0x1C0-Game.scrollY,(graphics),Resources.images[16]);
+					0x99-GameCanvas.cameraX,
+					0x1C0-GameCanvas.cameraY,(graphics),GameUtil.tileImages[16]);
 					
-				Game.board.draw(graphics);
-				Game.drawHud(graphics);				
+				GameCanvas.hero.paint(graphics);
+				GameCanvas.drawStatic(graphics);				
 				drawMenuBar(graphics,0);
 				
 				animateBands(graphics,0,true, new int[]{0,0});
@@ -4482,13 +4502,13 @@ public final class HudImages {
 			}
 			case -58:
 			{
-				game.background.draw(graphics);				
+				game.mapView.render(graphics);				
 				drawSnowEffect(graphics);		
-				Game.board.drawIdle(graphics);				
-				Resources.drawTile(44,47,
+				GameCanvas.hero.paintStanding(graphics);				
+				GameUtil.drawImagePart(44,47,
 					55,32,
-					0x99-Game.scrollX,
-					0x1C0-Game.scrollY,(graphics),Resources.images[16]);
+					0x99-GameCanvas.cameraX,
+					0x1C0-GameCanvas.cameraY,(graphics),GameUtil.tileImages[16]);
 
 				animateBands(graphics,0,false,new int[]{104,104});
 				return;
@@ -4501,68 +4521,68 @@ public final class HudImages {
 			}
 			case -60:
 			{
-				game.background.draw(graphics);
-				Resources.drawTile(44,47,
+				game.mapView.render(graphics);
+				GameUtil.drawImagePart(44,47,
 					55,32,
-					0x99-Game.scrollX,0x1C0-Game.scrollY,
-					(graphics),Resources.images[16]);
+					0x99-GameCanvas.cameraX,0x1C0-GameCanvas.cameraY,
+					(graphics),GameUtil.tileImages[16]);
 					
 				drawSnowEffect(graphics);
 
 				releaseAssets();
 				// textStage 0 waits for a matching sequence; textStage 1 waits for any key and
 				// then switches to state -58.
-				if (Game.textStage == 0)
+				if (GameCanvas.counter == 0)
 				{
 					// The active board is drawn until pathIndex reaches the last entry of
 					// inputSequence; from then on the idle board is drawn.
-					if (Scene.pathIndex < inputSequence.length-1) 
+					if (Hero.pathIndex < inputSequence.length-1) 
 					{
-						Game.board.drawActive(graphics);
+						GameCanvas.hero.paintAnimated(graphics);
 					}
-					else Game.board.drawIdle(graphics);			
+					else GameCanvas.hero.paintStanding(graphics);			
 						
 					animateBands(graphics,0,true,new int[]{45,60});
 					drawTypedText(graphics,captions,0,0+2,16,153,0,true);
 				}
 				else
-				if (Game.textStage == 1)
+				if (GameCanvas.counter == 1)
 				{
-					Game.board.drawIdle(graphics);
+					GameCanvas.hero.paintStanding(graphics);
 						
 					animateBands(graphics,0,true,new int[]{45,60});
 					drawTypedText(graphics,captions,3,3+1,16,153,0,true);
 				}
 									
-				if (Game.textStage == 0)
+				if (GameCanvas.counter == 0)
 				{
 					// The sequence is checked every frame, before the key test. A key press only
 					// advances when it matches; otherwise the key is just cleared.
-					boolean t = Game.board.checkSequence(inputSequence);
-					if (Game.isKeyPressed())
+					boolean t = GameCanvas.hero.advancePath(inputSequence);
+					if (GameCanvas.isConfirmPressed())
 					{
 						if (t)
 						{
-							Game.textStage++;
+							GameCanvas.counter++;
 							resetText();
 						}
 						
-						Game.clearKeys();
+						GameCanvas.clearKeys();
 					}
 					return;
 				}
 				else
-				if (Game.textStage==1)
+				if (GameCanvas.counter==1)
 				{
-					if (Game.isKeyPressed())
+					if (GameCanvas.isConfirmPressed())
 					{				
-						Game.textStage = 0;
+						GameCanvas.counter = 0;
 						// These scroll values are the same ones state -61 sets before state -62.
-						Game.scrollX = 0x50;
-						Game.scrollY = 0x190;
-						Game.setState((byte)-58);
+						GameCanvas.cameraX = 0x50;
+						GameCanvas.cameraY = 0x190;
+						GameCanvas.setScreenState((byte)-58);
 						resetText();
-						Game.clearKeys();
+						GameCanvas.clearKeys();
 						return;
 					}
 				}
@@ -4573,22 +4593,22 @@ public final class HudImages {
 			{
 				drawTypedText(graphics,captions,127,127+3,16,40,0,true);
 									
-				if (Game.isKeyPressed())
+				if (GameCanvas.isConfirmPressed())
 				{
-					Game.setState((byte)-62);
-					Game.textStage = 0;
+					GameCanvas.setScreenState((byte)-62);
+					GameCanvas.counter = 0;
 					
 					resetText();
 
-					Game.scrollX = 0x50;
-					Game.scrollY = 0x190;
+					GameCanvas.cameraX = 0x50;
+					GameCanvas.cameraY = 0x190;
 					
 					// images[16] is also the image drawTile uses in states -56, -58, -60 and -62.
-					Backdrop.enabled = true;
-					Backdrop.setImage(Resources.images[12]);
-					Backdrop.setMask(Resources.images[16]);
+					MapView.needsRedraw = true;
+					MapView.setTileSheet(GameUtil.tileImages[12]);
+					MapView.setObjectSheet(GameUtil.tileImages[16]);
 					resetText();
-					Game.clearKeys();
+					GameCanvas.clearKeys();
 					return;
 				}
 				break;
@@ -4596,11 +4616,11 @@ public final class HudImages {
 			
 			case -62:
 			{
-				game.background.draw(graphics);
-				Resources.drawTile(44,47,
+				game.mapView.render(graphics);
+				GameUtil.drawImagePart(44,47,
 					55,32,
-					0x99-Game.scrollX,0x1C0-Game.scrollY,
-					(graphics),Resources.images[16]);
+					0x99-GameCanvas.cameraX,0x1C0-GameCanvas.cameraY,
+					(graphics),GameUtil.tileImages[16]);
 
 				animateBands(graphics,0,true,new int[]{45,60});				
 				return;
@@ -4618,8 +4638,8 @@ public final class HudImages {
 	{
 		if (step < 1)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			setBands(0,0);
 			// Starting at 0x1F (31) rather than 1 shortens the band animation to steps 31 to 52,
@@ -4633,8 +4653,8 @@ public final class HudImages {
 			// Every branch except the last two increments step itself.
 			step++;
 
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			return;
@@ -4644,11 +4664,11 @@ public final class HudImages {
 		{
 			step++;
 
-			game.background.draw(graphics);
-			Actor.drawAt(graphics,100,
+			game.mapView.render(graphics);
+			MonsterIds.drawFx(graphics,100,
 				100);
 				
-			Game.board.draw(graphics);
+			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			return;
@@ -4656,19 +4676,19 @@ public final class HudImages {
 		else
 		if (step < 64)
 		{
-			game.background.draw(graphics);
-			Actor.drawAt(graphics,100,
+			game.mapView.render(graphics);
+			MonsterIds.drawFx(graphics,100,
 				100);
 				
-			Game.board.draw(graphics);
+			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 									
 			drawTypedText(graphics,captions,112,112+2,16,154,0,true);
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				resetText();
 				return;
 			}
@@ -4677,17 +4697,17 @@ public final class HudImages {
 		if (step<65)
 		{
 			animateBands(graphics,0,false,new int[]{104,104});
-			graphics.drawImage(alarmImage,Game.screenWidth>>1,Game.screenHeight>>1,3);
+			graphics.drawImage(alarmImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
 			drawTypedText(graphics,captions,145,145+2,16,154,0,true);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				resetText();
 				step = 0;
 				
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}	
@@ -4697,10 +4717,10 @@ public final class HudImages {
 		if (step < 1)
 		{
 			step++;
-			game.background.draw(graphics);
-			Game.drawEffects(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.drawEffects(graphics);
 
-			Game.board.draw(graphics);
+			GameCanvas.hero.paint(graphics);
 			
 			setBands(0,0);
 			return;
@@ -4709,9 +4729,9 @@ public final class HudImages {
 		if (step < 32)
 		{
 			step++;
-			game.background.draw(graphics);
-			Game.drawEffects(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.drawEffects(graphics);
+			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			
@@ -4722,17 +4742,17 @@ public final class HudImages {
 		else
 		if (step < 33)
 		{
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
-		   	Game.drawEffects(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
+		   	GameCanvas.drawEffects(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			drawTypedText(graphics,captions,24,24+2,16,154,0,true);
 			
-			if (Game.isKeyPressed())
+			if (GameCanvas.isConfirmPressed())
 			{
 				step++;
-				Game.clearKeys();
+				GameCanvas.clearKeys();
 				resetText();
 				return;
 			}
@@ -4741,12 +4761,12 @@ public final class HudImages {
 		if (step < 58)
 		{
 			step++;
-			game.background.draw(graphics);
-			Game.drawEffects(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.drawEffects(graphics);
 
 			animateBands(graphics,0,false,new int[]{45,60});
 			// Steps 33 to 57 draw only board layer 2 instead of the full board.
-			Scene.drawLayer(graphics,Game.board.sprite,Game.board.buffer,2);
+			Hero.paintSparkle(graphics,GameCanvas.hero.posX,GameCanvas.hero.posY,2);
 			return;
 		}
 		else
@@ -4754,10 +4774,10 @@ public final class HudImages {
 		{
 			step++;
 
-			game.background.draw(graphics);
-			Game.board.draw(graphics);
+			game.mapView.render(graphics);
+			GameCanvas.hero.paint(graphics);
 
-			Game.drawEffects(graphics);
+			GameCanvas.drawEffects(graphics);
 
 			animateBands(graphics,0,true,new int[]{0,0});
 			
@@ -4766,8 +4786,8 @@ public final class HudImages {
 			if (step == 89)
 			{
 				step = 0;
-				Game.setState((byte)-100);
-				Game.applyState();
+				GameCanvas.setScreenState((byte)-100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}
@@ -4782,7 +4802,7 @@ public final class HudImages {
    short[] palette = null;
    public static Image backgroundImage = null;
    private static short[][] sharedPalettes;
-   static final int[] frameSizes;
+   static final int[] frameSizes = {};
    int[][] markerOffsets = {{2, -8}, {6, 2}, {12, 13}};
    byte selectedIndex = -1;
    int tick = 0;
@@ -4790,7 +4810,7 @@ public final class HudImages {
    static Image animFrames;
    private int scrollY;
    private int textWidth;
-   static final int[][] layouts;
+   static final int[][] layouts = {};
    boolean visible;
 
    /**
@@ -4802,10 +4822,10 @@ public final class HudImages {
    {
       if (this.step < 1)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.backdrop.drawBackground(g);
-         this.setOrigin(45, 60);
+         this.setBands(45, 60);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -4822,8 +4842,8 @@ public final class HudImages {
       }
       else if (this.step < 2)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.backdrop.drawBackground(g);
          this.animateBands(g, 0, false, new int[]
          {
@@ -4842,8 +4862,8 @@ public final class HudImages {
       }
       else if (this.step < 3)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.backdrop.drawBackground(g);
          this.animateBands(g, 0, false, new int[]
          {
@@ -4861,8 +4881,8 @@ public final class HudImages {
       }
       else if (this.step < 4)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.backdrop.drawBackground(g);
          this.animateBands(g, 0, false, new int[]
          {
@@ -4880,8 +4900,8 @@ public final class HudImages {
       }
       else if (this.step < 5)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.backdrop.drawBackground(g);
          this.animateBands(g, 0, false, new int[]
          {
@@ -4894,9 +4914,9 @@ public final class HudImages {
             this.step++;
             // The hud sprite is placed and the path index reset before step 5, which then waits
             // for the data that placement feeds.
-            GameCanvas.hud.placeAt(GameCanvas.hud.sprite, GameCanvas.hud.buffer, (byte) 1,
+            GameCanvas.hero.placeAt(GameCanvas.hero.posX, GameCanvas.hero.posY, (byte) 1,
                   (byte) 0);
-            Player.pathIndex = 0;
+            Hero.pathIndex = 0;
             GameCanvas.clearKeys();
             return;
          }
@@ -4905,18 +4925,18 @@ public final class HudImages {
       {
          // No key is needed here. The step moves on by itself once isDataReady(data) reports true.
          // Until then the tile map is refreshed from the hud sprite and buffer on every frame.
-         if (GameCanvas.hud.isDataReady(data))
+         if (GameCanvas.hero.advancePath(data))
             this.step++;
-         TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
-         game.scene.paintScene(g);
+         MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawQuitPrompt(g);
+         GameCanvas.hero.paintAnimated(g);
       }
       else if (this.step < 7)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -4933,9 +4953,9 @@ public final class HudImages {
       }
       else if (this.step < 8)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -4952,9 +4972,9 @@ public final class HudImages {
       }
       else if (this.step < 9)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -4970,9 +4990,9 @@ public final class HudImages {
       }
       else if (this.step < 10)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -4989,9 +5009,9 @@ public final class HudImages {
       }
       else if (this.step < 11)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -5008,9 +5028,9 @@ public final class HudImages {
       }
       else if (this.step < 12)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -5027,9 +5047,9 @@ public final class HudImages {
       }
       else if (this.step < 13)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -5048,9 +5068,9 @@ public final class HudImages {
          // The step is incremented before the check below. Entry values 13 to 31 each give one
          // frame, which is 19 frames of bands. The check fires on the frame that raises it to 32.
          this.step++;
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hud.drawIntro(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, true, new int[]
          {
             0, 0
@@ -5061,7 +5081,7 @@ public final class HudImages {
             // (byte) 156 wraps to -100. This is the same exit state that every dialog in this
             // class uses.
             GameCanvas.setScreenState((byte) 156 /*156*/);
-            GameCanvas.resetLevel();
+            GameCanvas.resumePlay();
             return;
          }
       }
@@ -5076,9 +5096,9 @@ public final class HudImages {
    {
       if (this.step < 1)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
-         this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
+         this.drawMenuBar(g, GameCanvas.hero.getMode());
          this.drawDialog(g, 0, captions[111], "", "", new int[]
          {
             36, 100
@@ -5101,8 +5121,8 @@ public final class HudImages {
          // One frame per step, with no key needed. resetText runs on every frame so the first text
          // page at step 33 starts from its beginning.
          this.step++;
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             0x68 /*104*/, 0x68 /*104*/
@@ -5219,8 +5239,8 @@ public final class HudImages {
       }
       else if (this.step < 41)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, true, new int[]
          {
             45, 60
@@ -5230,28 +5250,28 @@ public final class HudImages {
          if (this.originX <= 45)
          {
             this.step++;
-            Player.pathIndex = 0;
+            Hero.pathIndex = 0;
             return;
          }
       }
       else if (this.step < 42)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawQuitPrompt(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paintAnimated(g);
          this.animateBands(g, 0, true, new int[]
          {
             45, 60
          });
          // The sequence leaves only once the hud reports the counters data ready. The path index
          // and text are reset first, so the next screen does not inherit them.
-         if (GameCanvas.hud.isDataReady(counters))
+         if (GameCanvas.hero.advancePath(counters))
          {
-            Player.pathIndex = 0;
+            Hero.pathIndex = 0;
             this.step = 0;
             this.resetText();
             // (byte) 202 wraps to -54.
             GameCanvas.setScreenState((byte) 202 /*202*/);
-            GameCanvas.resetLevel();
+            GameCanvas.resumePlay();
             return;
          }
       }
@@ -5268,8 +5288,8 @@ public final class HudImages {
       {
          // Incrementing by two halves the length of this stage. Values 0, 2, … 18 give 10 frames.
          this.step += 2;
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -5279,8 +5299,8 @@ public final class HudImages {
       if (this.step < 40)
       {
          this.step++;
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          this.animateBands(g, 0, false, new int[]
          {
             0x68 /*104*/, 0x68 /*104*/
@@ -5313,23 +5333,23 @@ public final class HudImages {
                this.drawClipped(g);
                this.drawLabelAt(g, new StringBuffer().append(chapterNames[2][0]).append(chapterNames[2][2]).toString(), 88, 0x68 /*104*/);
                this.cursor3++;
-               GameCanvas.menuPos++;
+               GameCanvas.counter++;
                return;
             }
             // chapter title shown long enough: move on to the next chapter
             this.resetText();
             GameCanvas.stopMusic();
-            GameCanvas.menuPos = 0;
+            GameCanvas.counter = 0;
             this.cursor3 = 0;
             // gamePhase 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
             // fade values are zeroed so the next chapter starts unfaded from its first scene.
             GameCanvas.gamePhase = 4;
             GameCanvas.setScreenState((byte) 163 /*163*/);
-            GameCanvas.sceneIndex = 0;
-            GameCanvas.fadeTimer = 0;
+            GameCanvas.hudMode = 0;
+            GameCanvas.cameraX = 0;
             // step stays at 40 for the whole cursor3 stage and is only cleared here.
             this.step = 0;
-            GameCanvas.fadeAlpha = 0;
+            GameCanvas.cameraY = 0;
          }
       }
    }
@@ -5340,9 +5360,9 @@ public final class HudImages {
     */
    final void drawQuitPrompt(Graphics g)
    {
-      game.scene.paintScene(g);
-      TileMap.drawMarkers(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      MapView.drawMarkers(g);
+      GameCanvas.hero.paint(g);
       this.drawPrompt(g, -1, true, true);
       this.drawLines(g, captions[131], captions[132], "");
       if (GameCanvas.isConfirmPressed())
@@ -5353,7 +5373,7 @@ public final class HudImages {
          this.step = 0;
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.clearKeys();
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
       }
    }
 
@@ -5363,8 +5383,8 @@ public final class HudImages {
     */
    final void drawSaveMenu(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[133], "", "", new int[]
       {
@@ -5376,21 +5396,21 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          this.step = 0;
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.clearKeys();
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
       }
    }
 
    final void drawLoadMenu(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[134], "", "", new int[]
       {
@@ -5402,13 +5422,13 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          this.step = 0;
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.clearKeys();
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
       }
    }
@@ -5417,8 +5437,8 @@ public final class HudImages {
    {
       if (this.step < 1)
       {
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          GameCanvas.drawStatic(g);
          this.drawPrompt(g, 0, true, true);
          this.drawLines(g, buttonLabels[0], captions[93], captions[94]);
@@ -5426,11 +5446,11 @@ public final class HudImages {
          {
             // placeAt must run before setTileSprites so the tile map takes the sprite and buffer
             // as just placed.
-            GameCanvas.hud.placeAt(360, GameCanvas.hud.buffer, (byte) 1,
+            GameCanvas.hero.placeAt(360, GameCanvas.hero.posY, (byte) 1,
                   (byte) 3);
-            TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
+            MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
             GameCanvas.setScreenState((byte) 156 /*156*/);
-            GameCanvas.resetLevel();
+            GameCanvas.resumePlay();
             this.step = 0;
             GameCanvas.clearKeys();
             return;
@@ -5444,8 +5464,8 @@ public final class HudImages {
     */
    final void drawBuyItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[107], "", "", new int[]
       {
@@ -5456,15 +5476,15 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.buyItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.bombButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The effect is applied before the state change, so it is already in place when the level
          // is reset.
-         Player.addEffect(MenuItem.buyItem);
+         Hero.addEffect(MenuItem.bombButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5472,8 +5492,8 @@ public final class HudImages {
 
    final void drawEquipItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[119], "", "", new int[]
       {
@@ -5484,13 +5504,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.equipItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.speedButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(MenuItem.equipItem);
+         Hero.addEffect(MenuItem.speedButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5498,8 +5518,8 @@ public final class HudImages {
 
    final void drawUseItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 1, captions[125], "", "", new int[]
       {
@@ -5511,11 +5531,11 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5523,8 +5543,8 @@ public final class HudImages {
 
    final void drawPauseMenu(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 1, captions[143], captions[144],
             "", new int[]
@@ -5537,11 +5557,11 @@ public final class HudImages {
             {
                76, 100
             }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5549,8 +5569,8 @@ public final class HudImages {
 
    final void drawSkillItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[120], "", "", new int[]
       {
@@ -5561,21 +5581,21 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.skillItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.freezeButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(MenuItem.skillItem);
+         Hero.addEffect(MenuItem.freezeButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
       }
    }
 
    final void drawOptions2(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[126], "", "", new int[]
       {
@@ -5587,11 +5607,11 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5599,8 +5619,8 @@ public final class HudImages {
 
    final void drawShopSlot(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[121], "", "", new int[]
       {
@@ -5611,13 +5631,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Player.shield);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, Hero.modeThreeEffect);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(Player.shield);
+         Hero.addEffect(Hero.modeThreeEffect);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5625,8 +5645,8 @@ public final class HudImages {
 
    final void drawShopHint(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       this.drawDialog(g, 0, captions[121], "", "", new int[]
       {
          36, 100
@@ -5636,13 +5656,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Player.shield);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, Hero.modeThreeEffect);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(Player.shield);
+         Hero.addEffect(Hero.modeThreeEffect);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5650,8 +5670,8 @@ public final class HudImages {
 
    final void drawRelicItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[122], "", "", new int[]
       {
@@ -5662,13 +5682,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.relicItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.upgradeButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(MenuItem.relicItem);
+         Hero.addEffect(MenuItem.upgradeButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5676,8 +5696,8 @@ public final class HudImages {
 
    final void drawArmorItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[123], "", "", new int[]
       {
@@ -5688,13 +5708,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.relicItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.upgradeButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(MenuItem.relicItem);
+         Hero.addEffect(MenuItem.upgradeButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5702,8 +5722,8 @@ public final class HudImages {
 
    final void drawWeaponItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[108], "", "", new int[]
       {
@@ -5714,13 +5734,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.weaponItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.startButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Player.addEffect(MenuItem.weaponItem);
+         Hero.addEffect(MenuItem.startButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5728,8 +5748,8 @@ public final class HudImages {
 
    final void drawGoldItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[109], "", "", new int[]
       {
@@ -5740,15 +5760,15 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Player.boost);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, Hero.modeTwoEffect);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The boost effect is applied twice for one confirm.
-         Player.addEffect(Player.boost);
-         Player.addEffect(Player.boost);
+         Hero.addEffect(Hero.modeTwoEffect);
+         Hero.addEffect(Hero.modeTwoEffect);
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5756,9 +5776,9 @@ public final class HudImages {
 
    final void drawRuneItem(Graphics g)
    {
-      game.scene.paintScene(g);
-      TileMap.drawMarkers(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      MapView.drawMarkers(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[110], "", "", new int[]
       {
@@ -5770,12 +5790,12 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // Unlike the other dialogs, this one leaves through setScreenSlot and does not call
          // resetLevel.
-         GameCanvas.setScreenSlot((byte) -97, 13);
+         GameCanvas.setScreenState((byte) -97, 13);
          GameCanvas.clearKeys();
          this.phase = 0;
       }
@@ -5783,8 +5803,8 @@ public final class HudImages {
 
    final void drawCollect(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       GameCanvas.drawStatic(g);
       this.drawDialog(g, 0, captions[124], "", "", new int[]
       {
@@ -5795,15 +5815,15 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.collectItem);
-      this.drawMenuBar(g, GameCanvas.hud.getLayoutIndex());
+      }, MenuItem.mineButton);
+      this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          // The item is added to the collected list only on confirm. Leaving any other way collects
          // nothing.
-         Player.collectedItems.addElement(MenuItem.collectItem);
+         Hero.effects.addElement(MenuItem.mineButton);
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5811,8 +5831,8 @@ public final class HudImages {
 
    final void drawNotice2(Graphics g)
    {
-      game.scene.paintScene(g);
-      GameCanvas.hud.drawIntro(g);
+      game.mapView.render(g);
+      GameCanvas.hero.paint(g);
       // Fixed caption; confirm returns to state 156 with no effect applied.
       this.drawDialog(g, 0, "\u042d\u0442\u043e \u043d\u0430\u0434\u0433\u0440\u043e\u0431\u0438\u0435", "", "", new int[]
       {
@@ -5827,7 +5847,7 @@ public final class HudImages {
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
-         GameCanvas.resetLevel();
+         GameCanvas.resumePlay();
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5846,7 +5866,7 @@ public final class HudImages {
          break;
 
       case -62:
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.animateBands(g, 0, true, new int[]
          {
             45, 60
@@ -5855,8 +5875,8 @@ public final class HudImages {
                0, true);
          if (GameCanvas.isConfirmPressed())
          {
-            GameCanvas.menuPos = 0;
-            GameCanvas.hud.placeAt(176, 192, (byte) 1, (byte) 0);
+            GameCanvas.counter = 0;
+            GameCanvas.hero.placeAt(176, 192, (byte) 1, (byte) 0);
             // (byte) 196 wraps to -60, the case below.
             GameCanvas.setScreenState((byte) 196 /*196*/);
             this.resetText();
@@ -5867,17 +5887,17 @@ public final class HudImages {
          break;
 
       case -60:
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.drawSnowEffect(g);
          // releaseAssets runs on every frame while this screen is up, not just once.
          this.releaseAssets();
          // the scene may only be left once the hud data is ready
          boolean flag = false;
-         if (!GameCanvas.hud.isDataReady(buffer))
-            GameCanvas.hud.drawQuitPrompt(g);
+         if (!GameCanvas.hero.advancePath(buffer))
+            GameCanvas.hero.paintAnimated(g);
          else
          {
-            GameCanvas.hud.drawHint(g);
+            GameCanvas.hero.paintStanding(g);
             flag = true;
          }
          this.animateBands(g, 0, true, new int[]
@@ -5899,10 +5919,10 @@ public final class HudImages {
          break;
 
       case -58:
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.drawSnowEffect(g);
          this.releaseAssets();
-         GameCanvas.hud.drawHint(g);
+         GameCanvas.hero.paintStanding(g);
          this.animateBands(g, 0, false, new int[]
          {
             0x68 /*104*/, 0x68 /*104*/
@@ -5933,13 +5953,13 @@ public final class HudImages {
                // Both fade values start at 80 for the -62 screen. The tile map is marked for
                // redraw because its sheets change just below.
                GameCanvas.setScreenState((byte) -62);
-               GameCanvas.menuPos = 0;
-               GameCanvas.fadeTimer = 80;
-               GameCanvas.fadeAlpha = 80;
-               TileMap.needsRedraw = true;
+               GameCanvas.counter = 0;
+               GameCanvas.cameraX = 80;
+               GameCanvas.cameraY = 80;
+               MapView.needsRedraw = true;
                // Sheets 12 and 16 must be loaded before -62 paints its first frame.
-               TileMap.setTileSheet(Assets.tileImages[12]);
-               TileMap.setObjectSheet(Assets.tileImages[16]);
+               MapView.setTileSheet(GameUtil.tileImages[12]);
+               MapView.setObjectSheet(GameUtil.tileImages[16]);
                this.resetText();
                this.step = 0;
                this.releaseAssets();
@@ -5956,9 +5976,9 @@ public final class HudImages {
 
       case -56:
          this.drawSnowEffect(g);
-         TileMap.setTileSprites(GameCanvas.hud.sprite, GameCanvas.hud.buffer);
-         game.scene.paintScene(g);
-         GameCanvas.hud.drawIntro(g);
+         MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
+         game.mapView.render(g);
+         GameCanvas.hero.paint(g);
          this.drawMenuBar(g, 0);
          this.animateBands(g, 0, true, new int[]
          {
@@ -5979,7 +5999,7 @@ public final class HudImages {
       {
          // Set rather than incremented, so this stage lasts exactly one frame.
          this.step = 20;
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -5990,7 +6010,7 @@ public final class HudImages {
       // step is not advanced here. It stays at 20 until confirm is pressed.
       if (this.step < 70)
       {
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.animateBands(g, 0, false, new int[]
          {
             45, 60
@@ -6009,7 +6029,7 @@ public final class HudImages {
       {
          this.resetText();
          this.step++;
-         game.scene.paintScene(g);
+         game.mapView.render(g);
          this.animateBands(g, 0, false, new int[]
          {
             0x68 /*104*/, 0x68 /*104*/
@@ -6031,10 +6051,10 @@ public final class HudImages {
          {
             GameCanvas.gamePhase = 5;
             GameCanvas.setScreenState((byte) 163 /*163*/);
-            GameCanvas.sceneIndex = 0;
-            GameCanvas.fadeTimer = 0;
+            GameCanvas.hudMode = 0;
+            GameCanvas.cameraX = 0;
             this.step = 0;
-            GameCanvas.fadeAlpha = 0;
+            GameCanvas.cameraY = 0;
          }
       }
    }
@@ -6060,102 +6080,102 @@ public final class HudImages {
 	final void paintOpening(Graphics g) {
 		if (step < 1) {
 			step++;		
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
-			setOrigin(45, 60);
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
+			setBands(45, 60);
 			animateBands(g, 0, false, new int[] {45, 60});
 			
 		} else if (step < 2) {		
 			step++;		
 			// The view is changed before the map is drawn, so this frame renders at the new
 			// position.
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});	
 					
 		} 	else if (step < 3) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});	
 					
 		} 	else if (step < 4) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			// The sprite is placed at world point (396, 333). Subtracting the view turns that into
 			// screen coordinates, so it scrolls with the map.
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 5) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
 			// The player is not painted from step 4 through 13 and reappears at step 14.
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 14) {		
 			step++;		
-			System.out.println(GameCanvas.viewX+"==="+GameCanvas.viewY);
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			System.out.println(GameCanvas.cameraX+"==="+GameCanvas.cameraY);
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 15) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 16) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 17) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 18) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 38) {		
 			step++;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, true, new int[] {0, 0});
 			
 			// The check comes after the increment, so the reset happens on the frame step reaches
 			// 38.
 			if (step == 38) {
 				step = 0;
-				GameCanvas.setState((byte) -100);
-				GameCanvas.reloadScene();
+				GameCanvas.setScreenState((byte) -100);
+				GameCanvas.resumePlay();
 			}
 		}
 	}
@@ -6167,96 +6187,96 @@ public final class HudImages {
 	final void paintClosing(Graphics g) {
 		if (step < 1) {
 			step++;		
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
-			setOrigin(45, 60);
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
+			setBands(45, 60);
 			animateBands(g, 0, false, new int[] {45, 60});
 			
 		} else if (step < 2) {		
 			step++;		
 			// Here the view moves down by 35 on each of steps 1 to 4.
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});	
 					
 		} 	else if (step < 3) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});	
 					
 		} 	else if (step < 4) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 5) {		
 			step++;		
-			GameCanvas.viewY+=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY+=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 34) {		
 			step++;		
-			System.out.println(GameCanvas.viewX+"==="+GameCanvas.viewY);
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			System.out.println(GameCanvas.cameraX+"==="+GameCanvas.cameraY);
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 35) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 36) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 37) {		
 			step++;		
-			GameCanvas.viewY-=35;
-			game.map.draw(g);
-			drawRegion(g, Sprites.monsterImages[Avatar.bodyIndex],
-				396-GameCanvas.viewX, 333-GameCanvas.viewY,					
+			GameCanvas.cameraY-=35;
+			game.mapView.render(g);
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 38) {		
 			step++;		
-			GameCanvas.viewY-=25;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			GameCanvas.cameraY-=25;
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 58) {		
 			step++;
-			game.map.draw(g);
-			GameCanvas.player.paint(g);
+			game.mapView.render(g);
+			GameCanvas.hero.paint(g);
 			animateBands(g, 0, true, new int[] {0, 0});
 			
 			if (step == 58) {
 				step = 0;
-				GameCanvas.setState((byte) -100);
-				GameCanvas.reloadScene();
+				GameCanvas.setScreenState((byte) -100);
+				GameCanvas.resumePlay();
 			}
 		}
 		
@@ -6270,41 +6290,41 @@ public final class HudImages {
 	final void paintStage(Graphics g) {
 	    if (step < 20) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        return;
 	    } else if (step < 30) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        return;
 	    } else if (step < 40) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        // The text is reset on every frame of 30 to 39, so the typed text at step 40 starts
 	        // from the beginning.
 	        resetText();
 	        return;
 	    } else if (step<41) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        // Step is not advanced here, so this text stays on screen until a confirm.
 	        drawTypedText(g, buttonTexts, 14, 16, 16, 154, 0, true);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            resetText();
 	            return;
 	        }
 	    }
 	    else if (step<42) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        drawTypedText(g, buttonTexts, 17, 19, 16, 154, 0, true);
 	        if (GameCanvas.isConfirmPressed()) {
@@ -6312,7 +6332,7 @@ public final class HudImages {
 	            // is even and therefore white. The flash then runs 44 to 50 and starts and ends on
 	            // white.
 	            step+=2;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            resetText();
 	            return;
 	        }
@@ -6330,19 +6350,19 @@ public final class HudImages {
 	        	g.setColor(0x000000);
 	        }
 	        g.fillRect(0, 0, 176, 208);	
-	        GameCanvas.player.paint(g);
+	        GameCanvas.hero.paint(g);
 	        return;
 	    }
 	    else if (step < 63) {
-	        setOrigin(104, 104);
+	        setBands(104, 104);
 	        animateBands(g,0,false,new int[]{104,104});
-	        GameCanvas.player.paint(g);
+	        GameCanvas.hero.paint(g);
 	    	drawTypedText(g, buttonTexts, 21, 23, 16, 154, 0, true);
 	        if (GameCanvas.isConfirmPressed()) {
 	            // The confirm jumps straight to 69 and skips 51 to 68. Step is not advanced while
 	            // waiting, so the origin is set again on every frame until then.
 	            step=69;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            resetText();
 	            return;
 	        }
@@ -6352,142 +6372,142 @@ public final class HudImages {
 			// before the dialogue at 70.
 			step++;	
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 			return;
 		}
 	    else if (step < 71) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[24], buttonTexts[25]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 72) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[26], buttonTexts[27]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 73) {
 			animateBands(g,0,false,new int[]{104,104});
 			// At this step the player is replaced by a sparkle drawn at the player's position.
-			Hero.paintSparkle(g, GameCanvas.player.x,
-		     		GameCanvas.player.y,0);
+			Hero.paintSparkle(g, GameCanvas.hero.posX,
+		     		GameCanvas.hero.posY,0);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[28], buttonTexts[29]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 74) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[30], buttonTexts[31]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    
 	    else if (step < 75) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[32], buttonTexts[33]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } 
 	    
 	    else if (step < 76) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[34], buttonTexts[35]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 77) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 0, true, true);
 	    	drawLines(g, buttonLabels[0], buttonTexts[36], buttonTexts[37]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 78) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 0, true, true);
 	    	drawLines(g, buttonLabels[0], buttonTexts[38], "");
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 79) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[39], buttonTexts[40]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 80) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[41], buttonTexts[42]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 81) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[43], buttonTexts[44]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    }
 	    else if (step < 82) {
 			animateBands(g,0,false,new int[]{104,104});
-			GameCanvas.player.paint(g);
+			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, buttonLabels[2], buttonTexts[45], "");
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            // The reset here, unlike the two-line prompts before it, lets the typed text at 82
 	            // start from the beginning.
 	            resetText();
@@ -6499,7 +6519,7 @@ public final class HudImages {
 	    	drawTypedText(g, buttonTexts, 46, 48, 16, 154, 0, true);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            resetText();
 	            return;
 	        }
@@ -6513,9 +6533,9 @@ public final class HudImages {
 	            step=0;
 	            // The flag is set before the scene reloads, so the reload can see it.
 	            GameCanvas.storyFlag = true;
-	            GameCanvas.setState((byte) -100);
-	            GameCanvas.reloadScene();
-	            GameCanvas.clearInput();
+	            GameCanvas.setScreenState((byte) -100);
+	            GameCanvas.resumePlay();
+	            GameCanvas.clearKeys();
 	            resetText();
 	            return;
 	        }
@@ -6535,21 +6555,21 @@ public final class HudImages {
 	    }
 	    if (step < 24) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        return;
 	    } else if (step < 49) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,false,new int[]{45,60});
 	        drawTypedText(g, buttonTexts, 58, 58, 16, 154, 0, false);
 	        return;
 	    } else if (step < 72) {
 	        step++;
-	        game.map.draw(g);
-	        GameCanvas.player.paint(g);
+	        game.mapView.render(g);
+	        GameCanvas.hero.paint(g);
 	        animateBands(g,0,true,new int[]{0,0});
 	        // The text is reset on every fade frame, so the next run of the ending types it again
 	        // from the start.
@@ -6563,14 +6583,14 @@ public final class HudImages {
 	        	// state -95 instead.
 	        	if (checksum<6) {
 	        		step = 0;
-	        		GameCanvas.setState((byte) -100);
-	        		GameCanvas.reloadScene();
+	        		GameCanvas.setScreenState((byte) -100);
+	        		GameCanvas.resumePlay();
 	        		return;
 	        	}
 	        	step = 0;
 	        	// This clears the flag that paintStage sets when it finishes.
 	        	GameCanvas.storyFlag = false;
-	        	GameCanvas.enterState((byte) -95, 3);
+	        	GameCanvas.setScreenState((byte) -95, 3);
 	        }
 	    }
 	}
@@ -6580,66 +6600,66 @@ public final class HudImages {
 	 * on every frame they are shown.
 	 */
 	final void paintByState(Graphics g) {
-		switch (GameCanvas.state) {
+		switch (GameCanvas.screenState) {
 			case -60: {
-				game.map.draw(g);
+				game.mapView.render(g);
 				drawSnowEffect(g);
 				releaseAssets();
-				if (GameCanvas.walkPhase==0) {
+				if (GameCanvas.counter==0) {
 					// The walking pose is used until the path index reaches the last entry of
 					// buffer. Buffer must be non-null before this state is painted.
 					if (Hero.pathIndex<buffer.length-1) {
-						GameCanvas.player.paintWalking(g);
+						GameCanvas.hero.paintAnimated(g);
 					} else {
-						GameCanvas.player.paintStanding(g);
+						GameCanvas.hero.paintStanding(g);
 					}
 					animateBands(g, 0, true, new int[] {45, 60});
 					drawTypedText(g, dialogLinesAlt, 75, 77, 16, 153, 0, true);
-				} else if (GameCanvas.walkPhase==1) {
-					GameCanvas.player.paintStanding(g);
+				} else if (GameCanvas.counter==1) {
+					GameCanvas.hero.paintStanding(g);
 					animateBands(g, 0, true, new int[] {45, 60});
 					drawTypedText(g, dialogLinesAlt, 78, 80, 16, 153, 0, true);
 				}
-					if (GameCanvas.walkPhase==0) {
+					if (GameCanvas.counter==0) {
 						// The walk is advanced after the frame is painted, so the picture shows
 						// the position from before this call.
-						boolean flag = GameCanvas.player.walkPath(buffer);
+						boolean flag = GameCanvas.hero.advancePath(buffer);
 						
 			    		if (GameCanvas.isConfirmPressed()) {
 		            		if (flag) {
-		            			GameCanvas.walkPhase++;
+		            			GameCanvas.counter++;
 		            			resetText();
 		            		}
 			    			// Input is cleared even when the walk has not finished, so a press
 			    			// made too early is dropped and must be repeated.
-			    			GameCanvas.clearInput();
+			    			GameCanvas.clearKeys();
 			    			
 			    		}
-					} else if (GameCanvas.walkPhase==1) {
+					} else if (GameCanvas.counter==1) {
 		            	if (GameCanvas.isConfirmPressed()) {
 		            		// The phase goes back to 0 so that the next time this state is entered
 		            		// it starts with the walk.
-		            		GameCanvas.walkPhase=0;
-		            		GameCanvas.setState((byte) -58);
+		            		GameCanvas.counter=0;
+		            		GameCanvas.setScreenState((byte) -58);
 		            		resetText();
-			    			GameCanvas.clearInput();
+			    			GameCanvas.clearKeys();
 		            	}
 					}
 				break;
 			}
 			
 			case -62: {
-				game.map.draw(g);
+				game.mapView.render(g);
 				animateBands(g, 0, true, new int[] {45, 60});
 				break;
 			}
 				
 			case -58: {
-				game.map.draw(g);
+				game.mapView.render(g);
 				drawSnowEffect(g);
 				releaseAssets();
 				
-				GameCanvas.player.paintStanding(g);
+				GameCanvas.hero.paintStanding(g);
 				animateBands(g, 0, false, new int[] {104, 104});
 				break;
 			}
@@ -6655,9 +6675,9 @@ public final class HudImages {
 				drawSnowEffect(g);
 				// The camera is centred before the map is drawn, so this frame already uses the
 				// new view.
-				Camera.centerCamera(GameCanvas.player.x, GameCanvas.player.y);
-				game.map.draw(g);
-				GameCanvas.player.paint(g);
+				MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
+				game.mapView.render(g);
+				GameCanvas.hero.paint(g);
 				drawMenuBar(g, 0);			
 				animateBands(g, 0, true, new int[] {0, 0});
 				break;
@@ -6671,188 +6691,188 @@ public final class HudImages {
 	 */
 	final void paintDialog(Graphics g) {
 	    if (step==0) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[8], dialogLinesAlt[9]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } else if (step==1) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[10], dialogLinesAlt[11]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } else if (step==2) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[12], dialogLinesAlt[13]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } else if (step==3) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[14], "");
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } else if (step==4) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
 	        drawLines(g, buttonLabels[0], dialogLinesAlt[15], dialogLinesAlt[16]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==5) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
 	        drawLines(g, buttonLabels[0], dialogLinesAlt[17], dialogLinesAlt[18]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==6) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
 	        drawLines(g, buttonLabels[0], dialogLinesAlt[19], "");
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==7) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[20], dialogLinesAlt[21]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==8) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[22], dialogLinesAlt[23]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==9) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[24], dialogLinesAlt[25]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==10) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[26], dialogLinesAlt[27]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==11) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[28], dialogLinesAlt[29]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==12) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[30], dialogLinesAlt[31]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==13) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[32], dialogLinesAlt[33]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step==14) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[34], dialogLinesAlt[35]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step<16) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[36], dialogLinesAlt[37]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step<17) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[38], dialogLinesAlt[39]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step<18) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[40], dialogLinesAlt[41]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	   } else if (step<19) {
-	    	game.map.draw(g);
-	        GameCanvas.player.paint(g);			
+	    	game.mapView.render(g);
+	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
 	        drawLines(g, buttonLabels[2], dialogLinesAlt[42], dialogLinesAlt[43]);
 	        if (GameCanvas.isConfirmPressed()) {
@@ -6860,26 +6880,26 @@ public final class HudImages {
 	        	// The text is reset before the three-line pages that follow, which use a different
 	        	// prompt.
 	        	resetText();
-	            GameCanvas.clearInput();
+	            GameCanvas.clearKeys();
 	            return;
 	        }
 	    } else  {
-	    	game.map.draw(g);
-	    	GameCanvas.player.paint(g);
+	    	game.mapView.render(g);
+	    	GameCanvas.hero.paint(g);
 	    	drawPrompt(g, -2, true, true);
 	    	
 	    	if (step==19) {
 	    		drawLines(g, dialogLinesAlt[44], dialogLinesAlt[45], dialogLinesAlt[46]);
 	        	if (GameCanvas.isConfirmPressed()) {
 	        		step++;
-	        		GameCanvas.clearInput();
+	        		GameCanvas.clearKeys();
 	        		return;
 	        	}
 	    	} else if (step==20) {
 	    		drawLines(g, dialogLinesAlt[47], dialogLinesAlt[48], dialogLinesAlt[49]);
 	        	if (GameCanvas.isConfirmPressed()) {
 	        		step++;
-	        		GameCanvas.clearInput();
+	        		GameCanvas.clearKeys();
 	        		return;
 	        	}
 	    	} else if (step==21) {
@@ -6888,9 +6908,9 @@ public final class HudImages {
 	        		// Step returns to 0 before the state change, so the next sequence starts at
 	        		// its beginning.
 	        		step=0;
-	        		GameCanvas.clearInput();
-	        		GameCanvas.setState((byte) -100);
-	        		GameCanvas.reloadScene();
+	        		GameCanvas.clearKeys();
+	        		GameCanvas.setScreenState((byte) -100);
+	        		GameCanvas.resumePlay();
 	        		return;
 	        	}
 	    	}
@@ -6900,10 +6920,14 @@ public final class HudImages {
 	
 
    static Image buttonImage2 = null;
-   static final int[][] animationFrames;
+   static final int[][] animationFrames = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 }, { 10 },
+         { 11 }, { 12 }, { 13 }, { 14 }, { 15 }, { 16 } };
    static Image sprite;
    static int bonusCount;
-   static final int[][] chapterLayouts;
+   static final int[][] chapterLayouts = { { 88, 60, 128, 128, 48, 128, 88, 148, 48, 80, 128, 80 },
+         { 88, 62, 126, 126, 50, 126, 88, 146, 50, 82, 126, 82 }, { 88, 64, 124, 124, 52, 124, 88, 144, 52, 84, 124, 84 },
+         { 88, 66, 122, 122, 54, 122, 88, 142, 54, 86, 122, 86 }, { 88, 68, 120, 120, 56, 120, 88, 140, 56, 88, 120, 88 },
+         { 88, 70, 118, 118, 58, 118, 88, 138, 58, 90, 118, 90 } };
    static Image brickImage;
    static Image floorImage;
    static int charIndex;
@@ -7042,8 +7066,8 @@ public final class HudImages {
       } else {
          // Step 57 and beyond hands over to the next state and resets step before returning, so
          // the trailing increment is skipped.
-         GameCanvas.changeState((byte)-95, 10);
-         GameCanvas.closeScene((byte)-98);
+         GameCanvas.setScreenState((byte)-95, 10);
+         GameCanvas.setScreenState((byte)-98);
          step = 0;
          return;
       }
@@ -7054,38 +7078,38 @@ public final class HudImages {
    public final void drawStartScreen2(Graphics graphics) {
       if (step < 1) {
          setBands(104, 104);
-         game.fallSpeed.computeCellPosition(5);
+         game.mapView.loadArea(5);
          GameCanvas.cameraX = 252;
          GameCanvas.cameraY = 160;
          resetText();
          ++step;
       } else if (step < 29) {
-         game.fallSpeed.drawNotice2(graphics);
+         game.mapView.render(graphics);
          // With the camera at (252, 160), world point (336, 272) lands on screen at (84, 112).
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 49) {
-         game.fallSpeed.drawNotice2(graphics);
+         game.mapView.render(graphics);
          // Steps 29..48 blink the sprite by switching its source row every two frames.
          if (step % 4 > 1) {
-            SpriteUtil.drawImageFlipped(32, 448, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+            GameUtil.drawImageFlipped(32, 448, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          } else {
-            SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+            GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          }
 
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 94) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
-         Effects.drawMarker(graphics, 336, 272);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
+         MapView.drawMarker(graphics, 336, 272);
          animateBands(graphics, 0, true, new int[]{45, 60});
          drawTypedText(graphics, buttonTexts, 59, 60, 16, 154, 0, false);
          ++step;
       } else if (step < 117) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          // Steps 94..116 close the bands back to 104 before the scene ends.
          animateBands(graphics, 0, false, new int[]{104, 104});
          ++step;
@@ -7093,10 +7117,10 @@ public final class HudImages {
          animateBands(graphics, 0, true, new int[]{104, 104});
          // Restores the cell position for the current level before play resumes, undoing the fixed
          // position 5 set on entry.
-         game.fallSpeed.computeCellPosition(GameCanvas.currentLevel);
-         Effects.applyState(GameCanvas.player.sprite, GameCanvas.player.buffer);
-         GameCanvas.closeScene((byte)-100);
-         GameCanvas.resumeGame();
+         game.mapView.loadArea(GameCanvas.stage);
+         MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
+         GameCanvas.setScreenState((byte)-100);
+         GameCanvas.resumePlay();
          step = 0;
       }
    }
@@ -7106,57 +7130,57 @@ public final class HudImages {
          setBands(104, 104);
          GameCanvas.cameraX = 252;
          GameCanvas.cameraY = 160;
-         GameState.tick = 0;
-         GameCanvas.player.setPosition(336, 308, (byte)1, (byte)0);
+         Hero.pathIndex = 0;
+         GameCanvas.hero.placeAt(336, 308, (byte)1, (byte)0);
          ++step;
       } else if (step < 29) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 49) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 54) {
-         game.fallSpeed.drawNotice2(graphics);
+         game.mapView.render(graphics);
          // Steps 49..53 raise the sprite by 3 pixels per frame (offsets 0, 3, 6, 9, 12). From step
          // 54 it is held 16 pixels up.
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - (step - 39 - 10) * 3, graphics, SpriteUtil.images[11]);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - (step - 39 - 10) * 3, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 56) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 57) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, GameUtil.tileImages[11]);
          // The scene waits on this step, without advancing, until the player's check on buffer
          // passes. The quit prompt shows while it waits.
-         if (!GameCanvas.player.checkSequence(this.buffer)) {
-            GameCanvas.player.drawQuitPrompt(graphics);
+         if (!GameCanvas.hero.advancePath(this.buffer)) {
+            GameCanvas.hero.paintAnimated(graphics);
          } else {
             ++step;
          }
 
          animateBands(graphics, 0, true, new int[]{45, 60});
       } else if (step < 81) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 105) {
-         game.fallSpeed.drawNotice2(graphics);
-         SpriteUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, SpriteUtil.images[11]);
+         game.mapView.render(graphics);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, false, new int[]{104, 104});
          ++step;
       } else {
          animateBands(graphics, 0, false, new int[]{104, 104});
-         GameCanvas.closeScene((byte)-54);
-         GameCanvas.resumeGame();
+         GameCanvas.setScreenState((byte)-54);
+         GameCanvas.resumePlay();
          step = 0;
       }
    }
@@ -7183,9 +7207,9 @@ public final class HudImages {
       this.attackPower = -1;
       // The puzzle starts idle with the cursor on the first ring position. order must already be
       // set before this runs.
-      this.frameLayout = SpriteUtil.readPartFile("/ga.pdat");
-      this.frames = SpriteUtil.readFrameFile("/ga.fdat");
-      this.mapData = SpriteUtil.readModuleFile("/ga.mdat");
+      this.frameLayout = GameUtil.readPartFile("/ga.pdat");
+      this.frames = GameUtil.readFrameFile("/ga.fdat");
+      this.mapData = GameUtil.readModuleFile("/ga.mdat");
       this.setSequence(this.mapData[this.order[this.cursor]]);
    }
 
@@ -7221,13 +7245,13 @@ public final class HudImages {
       drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
       drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20, 0);
       drawRegion(graphics, iconImage2, 11, GameCanvas.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
-      SpriteUtil.drawImagePart(80, 80, 28, 14, 0, GameCanvas.screenHeight - 14, graphics, game.helpLines.backImage);
+      GameUtil.drawImagePart(80, 80, 28, 14, 0, GameCanvas.screenHeight - 14, graphics, game.titleHud.backImage);
       GameCanvas.drawSoftKeys(graphics);
       graphics.setColor(16777215);
       graphics.drawString(labels[122], 25, 10, 20);
       graphics.drawString(labels[123], 25, 165, 20);
       graphics.drawString(labels[124], 25, 179, 20);
-      SpriteUtil.drawSprite(brickImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+      GameUtil.drawSprite(brickImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
       // attackPower acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
       // plays it back. The tiles toggle exactly once, on the frame the forward run reaches the
       // last entry. Playback then runs down to index 0 and returns to idle.
@@ -7278,11 +7302,11 @@ public final class HudImages {
       // Moves are ignored only during the forward run. During playback the cursor can still move,
       // and fire switches the animation back to forward from the current index, which toggles the
       // tiles again at the end.
-      if (!GameCanvas.isKeyDown((byte)4) && !GameCanvas.isKeyDown((byte)10) || this.attackPower == 1) {
-         if (!GameCanvas.isKeyDown((byte)6) && !GameCanvas.isKeyDown((byte)12) || this.attackPower == 1) {
-            if (GameCanvas.isFirePressed()) {
+      if (!GameCanvas.isKeyHeld((byte)4) && !GameCanvas.isKeyHeld((byte)10) || this.attackPower == 1) {
+         if (!GameCanvas.isKeyHeld((byte)6) && !GameCanvas.isKeyHeld((byte)12) || this.attackPower == 1) {
+            if (GameCanvas.isConfirmPressed()) {
                this.attackPower = 1;
-               GameCanvas.resetKeys();
+               GameCanvas.clearKeys();
             }
 
             return;
@@ -7297,7 +7321,7 @@ public final class HudImages {
          // order maps each ring position to its row in mapData, so order needs at least eight
          // entries.
          this.setSequence(this.mapData[this.order[this.cursor]]);
-         GameCanvas.resetKeys();
+         GameCanvas.clearKeys();
          return;
       }
 
@@ -7308,7 +7332,7 @@ public final class HudImages {
       }
 
       this.setSequence(this.mapData[this.order[this.cursor]]);
-      GameCanvas.resetKeys();
+      GameCanvas.clearKeys();
    }
 
    /**
@@ -7329,7 +7353,7 @@ public final class HudImages {
          this.flags[this.cursor + 2] = !this.flags[this.cursor + 2];
       }
 
-      GameCanvas.resetKeys();
+      GameCanvas.clearKeys();
    }
 
    protected final boolean isSolved2() {
@@ -7363,7 +7387,7 @@ public final class HudImages {
    }
 
    final void drawBackground(Graphics graphics) {
-      SpriteUtil.drawSprite(this.backImage, graphics, this.frames[4], this.frameLayout, 192 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 0, false);
+      GameUtil.drawSprite(this.backImage, graphics, this.frames[4], this.frameLayout, 192 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 0, false);
    }
 
    static final void resetText() {
@@ -7421,15 +7445,15 @@ public final class HudImages {
          // Fire jumps straight to the fully typed last line. This works only when waitForKey is
          // set, so the start screen's call cannot be skipped.
          if (hiddenCount < last - first) {
-            if (GameCanvas.isFirePressed()) {
+            if (GameCanvas.isConfirmPressed()) {
                hiddenCount = last - first;
                charIndex = lines[first + hiddenCount].length();
-               GameCanvas.resetKeys();
+               GameCanvas.clearKeys();
             }
-         } else if (hiddenCount == last - first && charIndex != lines[first + hiddenCount].length() && GameCanvas.isFirePressed()) {
+         } else if (hiddenCount == last - first && charIndex != lines[first + hiddenCount].length() && GameCanvas.isConfirmPressed()) {
             hiddenCount = last - first;
             charIndex = lines[first + hiddenCount].length();
-            GameCanvas.resetKeys();
+            GameCanvas.clearKeys();
          }
       }
 
@@ -7440,7 +7464,7 @@ public final class HudImages {
       coinTotal = 0;
    }
 
-   private static final void drawScrollList(Graphics graphics, Entity entity, String[] texts, int x, int y, int areaWidth, int areaHeight) {
+   private static final void drawScrollList(Graphics graphics, MenuItem entity, String[] texts, int x, int y, int areaWidth, int areaHeight) {
       // A null text list or entity draws nothing and leaves the scroll window untouched.
       if (texts != null) {
          if (entity != null) {
@@ -7454,11 +7478,11 @@ public final class HudImages {
                graphics.drawString(texts[animationFrames[entity.kind][row]], x, y + (row - bestScore) * 14, 20);
             }
 
-            if (GameCanvas.isKeyDown((byte)11) || GameCanvas.isKeyDown((byte)2)) {
+            if (GameCanvas.isKeyHeld((byte)11) || GameCanvas.isKeyHeld((byte)2)) {
                if (bestScore > 0) {
                   --bestScore;
                }
-            } else if ((GameCanvas.isKeyDown((byte)13) || GameCanvas.isKeyDown((byte)8)) && coinTotal < animationFrames[entity.kind].length - 1) {
+            } else if ((GameCanvas.isKeyHeld((byte)13) || GameCanvas.isKeyHeld((byte)8)) && coinTotal < animationFrames[entity.kind].length - 1) {
                ++bestScore;
             }
          }

@@ -12,7 +12,7 @@ public final class MapView {
     private static Image    tileSheet, objectSheet;
     static Image            icons;
     public static Image     items;
-    private static Quests        quests;
+    private static LevelData        quests;
     // recent camera positions, averaged to smooth the scrolling
     private static int[][]      cameraHistory = new int[ 1 ] [ 2 ];
     
@@ -44,11 +44,11 @@ public final class MapView {
     public static DirectGraphics dg = null;
     public static boolean            needsRedraw = true;
     /**
-     * These are computed once, when the class is initialised, so Game.screenWidth and
-     * Game.screenHeight must be set before MapView is first used. A 176x208 screen gives 192x240:
+     * These are computed once, when the class is initialised, so GameCanvas.screenWidth and
+     * GameCanvas.screenHeight must be set before MapView is first used. A 176x208 screen gives 192x240:
      * one spare column and two spare rows for scrolling overhang.
      */
-    static int vW = ( Game.screenWidth / 16 + 1 ) * 16, vH = ( Game.screenHeight / 16 + 2 ) * 16;
+    static int vW = ( GameCanvas.screenWidth / 16 + 1 ) * 16, vH = ( GameCanvas.screenHeight / 16 + 2 ) * 16;
     
     static {
     	
@@ -114,7 +114,7 @@ public final class MapView {
 	    fillTiles = (new byte[][] {new byte[0], new byte[0], 
 	    		{2, 2, 2}
 	    });
-	    quests = Quests.getInstance();
+	    quests = LevelData.getInstance();
     }
 
     /**
@@ -123,8 +123,8 @@ public final class MapView {
     public final void reset() {
 
 	skipDecor = false;
-        Game.cameraX = 0;
-        Game.cameraY = 0;
+        GameCanvas.cameraX = 0;
+        GameCanvas.cameraY = 0;
 
     }
 
@@ -134,7 +134,7 @@ public final class MapView {
    public final void render( Graphics g ) {
 
 	   renderView( g );
-	   switch( Game.getWorld() ) {
+	   switch( GameCanvas.getGamePhase() ) {
 	   	
 	   		case 1:
 	   			
@@ -156,35 +156,35 @@ public final class MapView {
 
 		case 1:
 
-			tileSheet = Gfx.images[0];
-	    	objectSheet = Gfx.images[1];
+			tileSheet = GameUtil.tileImages[0];
+	    	objectSheet = GameUtil.tileImages[1];
 	
 		break;
 	
 		case 2:
 	
-			tileSheet = Gfx.images[6];
-	    	objectSheet = Gfx.images[7];
+			tileSheet = GameUtil.tileImages[6];
+	    	objectSheet = GameUtil.tileImages[7];
 		break;
 		
 		case 3:
 			
-			tileSheet = Gfx.images[11];
-	    	objectSheet = Gfx.images[15];
+			tileSheet = GameUtil.tileImages[11];
+	    	objectSheet = GameUtil.tileImages[15];
 		
 		break;
 		
 		case 4:
 			
-			tileSheet = Gfx.images[11];
-	    	objectSheet = Gfx.images[15];
+			tileSheet = GameUtil.tileImages[11];
+	    	objectSheet = GameUtil.tileImages[15];
 		
 		break;
 		
 		case 5:
 			
-			tileSheet = Gfx.images[18];
-	    	objectSheet = Gfx.images[19];
+			tileSheet = GameUtil.tileImages[18];
+	    	objectSheet = GameUtil.tileImages[19];
 		
 		break;
 		}
@@ -261,9 +261,9 @@ public final class MapView {
     public final void renderView( Graphics g ) {
 
         int colCount, rowCount, asd = 0;
-        startCol = Game.cameraX / 16;
-        startRow = Game.cameraY / 16;
-        endCol = ( Game.cameraX + Game.screenWidth ) / 16 + 1;
+        startCol = GameCanvas.cameraX / 16;
+        startRow = GameCanvas.cameraY / 16;
+        endCol = ( GameCanvas.cameraX + GameCanvas.screenWidth ) / 16 + 1;
         
         
         // endCol and endRow are exclusive bounds, capped at the map size. startCol and startRow
@@ -272,7 +272,7 @@ public final class MapView {
         	
         	endCol = mapCols;
         
-        endRow = ( Game.cameraY + Game.screenHeight ) / 16 + 2;
+        endRow = ( GameCanvas.cameraY + GameCanvas.screenHeight ) / 16 + 2;
         
          if( endRow > mapRows )
          	
@@ -295,7 +295,7 @@ public final class MapView {
              g2.setColor( 0x00000000 );
              // Only the current buffer is cleared. The cell loop below overwrites the other buffer
              // across the same visible range.
-             g2.fillRect( 0, 0, Game.screenWidth + 16, Game.screenHeight + 16 );
+             g2.fillRect( 0, 0, GameCanvas.screenWidth + 16, GameCanvas.screenHeight + 16 );
              lastEndRow = endRow;
              lastCol = startCol;
              lastRow = startRow;
@@ -502,7 +502,7 @@ public final class MapView {
         // The buffer's top-left is cell (lastCol, lastRow), so the sub-tile remainder of the
         // camera becomes a small negative offset. For example, cameraX 37 gives startCol 2, and
         // the buffer is drawn at 32 - 37 = -5.
-        g.drawImage( imageBuffer[bufferIndex], lastCol * 16 - Game.cameraX, lastRow * 16 - Game.cameraY, 20);
+        g.drawImage( imageBuffer[bufferIndex], lastCol * 16 - GameCanvas.cameraX, lastRow * 16 - GameCanvas.cameraY, 20);
         drawOverlay( g );
         
     }
@@ -609,9 +609,9 @@ public final class MapView {
 
         for( int i = 0; i < objectSpots.length; i++ )
         	
-            Gfx.drawRegion( objectFrames[ objectSpots[i][2] ][ 0 ], 
+            GameUtil.drawImagePart( objectFrames[ objectSpots[i][2] ][ 0 ], 
             		objectFrames[ objectSpots[i][2] ][ 1 ], objectFrames[ objectSpots[i][2] ][ 2 ], 
-            		objectFrames[ objectSpots[i][2] ][ 3 ], objectSpots[i][0] - Game.cameraX, objectSpots[i][1] - Game.cameraY, g, objectSheet );
+            		objectFrames[ objectSpots[i][2] ][ 3 ], objectSpots[i][0] - GameCanvas.cameraX, objectSpots[i][1] - GameCanvas.cameraY, g, objectSheet );
 
     }
 
@@ -717,16 +717,16 @@ public final class MapView {
 
                 if( sprite.row != 10 ) {
 
-                    if( quests.getState( 2 ) != 3 ) {
+                    if( quests.stateOf( 2 ) != 3 ) {
 
-                	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 130 - Game.cameraY, g, MapView.objectSheet );
-                	Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 138 - Game.cameraY, g, MapView.objectSheet );
-                	Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 134 - Game.cameraY, g, MapView.objectSheet );
-                	Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 141 - Game.cameraY, g, MapView.objectSheet );
+                	GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 130 - GameCanvas.cameraY, g, MapView.objectSheet );
+                	GameUtil.drawImagePart( 69, 136, 6, 6, 63 - GameCanvas.cameraX, 138 - GameCanvas.cameraY, g, MapView.objectSheet );
+                	GameUtil.drawImagePart( 61, 109, 9, 7, 65 - GameCanvas.cameraX, 134 - GameCanvas.cameraY, g, MapView.objectSheet );
+                	GameUtil.drawImagePart( 61, 115, 8, 7, 69 - GameCanvas.cameraX, 141 - GameCanvas.cameraY, g, MapView.objectSheet );
 
                     } else {
                     	
-                	Gfx.drawRegion( 32, 131, 8, 16, 66 - Game.cameraX, 128 - Game.cameraY, g, MapView.objectSheet );
+                	GameUtil.drawImagePart( 32, 131, 8, 16, 66 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, MapView.objectSheet );
                 	
                     }
 		
@@ -734,16 +734,16 @@ public final class MapView {
 
                 if( sprite.row != 18 )
 		
-                    if( quests.getState( 5 ) != 3 ) { 
+                    if( quests.stateOf( 5 ) != 3 ) { 
 		
-                	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 258 - Game.cameraY, g, objectSheet );
-                	Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 266 - Game.cameraY, g, objectSheet );
-                	Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 262 - Game.cameraY, g, objectSheet );
-                	Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 269 - Game.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 258 - GameCanvas.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( 69, 136, 6, 6, 63 - GameCanvas.cameraX, 266 - GameCanvas.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( 61, 109, 9, 7, 65 - GameCanvas.cameraX, 262 - GameCanvas.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( 61, 115, 8, 7, 69 - GameCanvas.cameraX, 269 - GameCanvas.cameraY, g, objectSheet );
 
                     } else {
 			
-                    	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 266 - Game.cameraY, g, objectSheet );
+                    	GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 266 - GameCanvas.cameraY, g, objectSheet );
 			
                     }
 		
@@ -755,26 +755,26 @@ public final class MapView {
 
                 if( sprite.row != 8 ) {
 
-                	if( quests.getState( 9 ) != 3 ) {
+                	if( quests.stateOf( 9 ) != 3 ) {
 
                 		// actorFrame toggles on every call, so the two frames alternate each time
                 		// an actor is drawn. The counter is separate from overlayFrame, which
                 		// animates the same spot in drawOverlay.
                 		if( actorFrame == 0 ) { 
 
-                            Gfx.drawRegion( 70, 112, 11, 8, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+                            GameUtil.drawImagePart( 70, 112, 11, 8, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
                 			actorFrame++;
 
                 		} else {
 
-                            Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+                            GameUtil.drawImagePart( 81, 112, 12, 9, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
                 			actorFrame = 0;
 
                 		}
 
                 	} else {
 
-                        Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+                        GameUtil.drawImagePart( 81, 112, 12, 9, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
 
                 	}
 
@@ -782,15 +782,15 @@ public final class MapView {
 
 	    if( sprite.row <= 6 ) {
 
-        	    Gfx.drawRegion( objectFrames[ objectSpots[13][2] ][ 0 ], objectFrames[ objectSpots[13][2] ][ 1 ], 
-            		    objectFrames[ objectSpots[13][2] ][ 2 ], objectFrames[ objectSpots[13][2] ][ 3 ], objectSpots[13][0] - Game.cameraX, objectSpots[13][1] - Game.cameraY, g, objectSheet );
+        	    GameUtil.drawImagePart( objectFrames[ objectSpots[13][2] ][ 0 ], objectFrames[ objectSpots[13][2] ][ 1 ], 
+            		    objectFrames[ objectSpots[13][2] ][ 2 ], objectFrames[ objectSpots[13][2] ][ 3 ], objectSpots[13][0] - GameCanvas.cameraX, objectSpots[13][1] - GameCanvas.cameraY, g, objectSheet );
 
 	    }
                 
                 if( sprite.row == 15 || sprite.row == 14 ) {
 
-                	Gfx.drawRegion( objectFrames[ objectSpots[7][2] ][ 0 ], objectFrames[ objectSpots[7][2] ][ 1 ], 
-                    		objectFrames[ objectSpots[7][2] ][ 2 ], objectFrames[ objectSpots[7][2] ][ 3 ], objectSpots[7][0] - Game.cameraX, objectSpots[7][1] - Game.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( objectFrames[ objectSpots[7][2] ][ 0 ], objectFrames[ objectSpots[7][2] ][ 1 ], 
+                    		objectFrames[ objectSpots[7][2] ][ 2 ], objectFrames[ objectSpots[7][2] ][ 3 ], objectSpots[7][0] - GameCanvas.cameraX, objectSpots[7][1] - GameCanvas.cameraY, g, objectSheet );
                 	
                 }
 
@@ -803,9 +803,9 @@ public final class MapView {
                		
                 	  for( int j = 10; j < 13; j++ ) {
     		 				   
-                		  Gfx.drawRegion( objectFrames[ objectSpots[j][2] ][ 0 ], 
+                		  GameUtil.drawImagePart( objectFrames[ objectSpots[j][2] ][ 0 ], 
         			    		  objectFrames[ objectSpots[j][2] ][ 1 ], objectFrames[ objectSpots[j][2] ][ 2 ], 
-        			    		  objectFrames[ objectSpots[j][2] ][ 3 ], objectSpots[j][0] - Game.cameraX, objectSpots[j][1] - Game.cameraY, g, objectSheet );
+        			    		  objectFrames[ objectSpots[j][2] ][ 3 ], objectSpots[j][0] - GameCanvas.cameraX, objectSpots[j][1] - GameCanvas.cameraY, g, objectSheet );
     		 			     
                 	  }
                		 	  
@@ -817,8 +817,8 @@ public final class MapView {
 
                 if( sprite.row <= 14 && sprite.col <= 4 ) { 
 
-                	Gfx.drawRegion( objectFrames[ objectSpots[6][2] ][ 0 ], objectFrames[ objectSpots[6][2] ][ 1 ], 
-                    		objectFrames[ objectSpots[6][2] ][ 2 ], objectFrames[ objectSpots[6][2] ][ 3 ], objectSpots[6][0] - Game.cameraX, objectSpots[6][1] - Game.cameraY, g, objectSheet );
+                	GameUtil.drawImagePart( objectFrames[ objectSpots[6][2] ][ 0 ], objectFrames[ objectSpots[6][2] ][ 1 ], 
+                    		objectFrames[ objectSpots[6][2] ][ 2 ], objectFrames[ objectSpots[6][2] ][ 3 ], objectSpots[6][0] - GameCanvas.cameraX, objectSpots[6][1] - GameCanvas.cameraY, g, objectSheet );
                 	drawMarkers( g );
 
                 }
@@ -838,36 +838,36 @@ public final class MapView {
      */
     public static final void centerCamera(int targetX, int targetY) {
 
-	    	int world = Game.getWorld();
+	    	int world = GameCanvas.getGamePhase();
 	    	if( world == 3 || world == 4 ) {
 	    		// Example: a 208-pixel-high screen gives heightMap 177, so target y 200 puts
 	    		// cameraY at 200 - 88 = 112.
-	    		int heightMap = Game.screenHeight - 31;
+	    		int heightMap = GameCanvas.screenHeight - 31;
 	    		int sizeRecentCameras = cameraHistory.length - 1;
 	    		int k;
-	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
-	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
+	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
 	    		
 	            // Worlds 3 and 4 keep a 32-pixel margin on the left and top, 16 pixels on the
 	            // right and 32 at the bottom. A 25-column map, 400 pixels wide, on a 176-pixel
 	            // screen caps cameraX at 400 - 176 - 16 = 208.
-	            if( Game.cameraX < 32 )
+	            if( GameCanvas.cameraX < 32 )
 	            	
-	                Game.cameraX = 32;
+	                GameCanvas.cameraX = 32;
 	            
 	            // The upper clamp runs after the lower one. On a map narrower than the screen plus
 	            // margins, the upper clamp wins and can push the camera below the lower margin.
-	            if( Game.cameraX + Game.screenWidth > mapCols * 16 - 16 )
+	            if( GameCanvas.cameraX + GameCanvas.screenWidth > mapCols * 16 - 16 )
 	            	
-	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth - 16;
+	                GameCanvas.cameraX = ( mapCols * 16 ) - GameCanvas.screenWidth - 16;
 	            
-	            if( Game.cameraY < 32 )
+	            if( GameCanvas.cameraY < 32 )
 	            	
-	                Game.cameraY = 32;
+	                GameCanvas.cameraY = 32;
 	            
-	            if( Game.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            if( GameCanvas.cameraY + heightMap > ( mapRows * 16 ) - 32 )
 	            	
-	                Game.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap - 32;
 	            
 	            // The history is shifted one slot toward index 0 and the newest clamped position
 	            // is stored last. The average is then blended halfway with the current position.
@@ -878,8 +878,8 @@ public final class MapView {
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
@@ -897,34 +897,34 @@ public final class MapView {
 	            sumX = sumX/( sizeRecentCameras + 1 );
 	            sumY = sumY/( sizeRecentCameras + 1 );
 	            
-	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
-	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
+	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
 	            
 	    	} else if( world == 5 ) {
 	    		
-	    		int heightMap = Game.screenHeight - 31;
+	    		int heightMap = GameCanvas.screenHeight - 31;
 	    		int sizeRecentCameras = cameraHistory.length - 1;
 	    		int k;
-	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
-	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
+	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
 	    		
 	            // World 5 clamps the left, top and right edges to the map exactly, but still keeps
 	            // 32 pixels clear at the bottom.
-	            if( Game.cameraX < 0 )
+	            if( GameCanvas.cameraX < 0 )
 	            	
-	                Game.cameraX = 0;
+	                GameCanvas.cameraX = 0;
 	            
-	            if( Game.cameraX + Game.screenWidth > mapCols * 16 )
+	            if( GameCanvas.cameraX + GameCanvas.screenWidth > mapCols * 16 )
 	            	
-	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth;
+	                GameCanvas.cameraX = ( mapCols * 16 ) - GameCanvas.screenWidth;
 	            
-	            if( Game.cameraY < 0 )
+	            if( GameCanvas.cameraY < 0 )
 	            	
-	                Game.cameraY = 0;
+	                GameCanvas.cameraY = 0;
 	            
-	            if( Game.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            if( GameCanvas.cameraY + heightMap > ( mapRows * 16 ) - 32 )
 	            	
-	                Game.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap - 32;
 	            
 	            for( k = 0; k < sizeRecentCameras; k++ ) {
 	            	
@@ -933,8 +933,8 @@ public final class MapView {
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
@@ -949,33 +949,33 @@ public final class MapView {
 	            sumX = sumX/( sizeRecentCameras + 1 );
 	            sumY = sumY/( sizeRecentCameras + 1 );
 	            
-	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
-	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
+	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
 	            
 	    	} else {
 	    		
-	    		int heightMap = Game.screenHeight - 31;
+	    		int heightMap = GameCanvas.screenHeight - 31;
 	    		int sizeRecentCameras = cameraHistory.length - 1;
 	    		int k;
-	    		Game.cameraX = targetX - ( Game.screenWidth / 2 );
-	    		Game.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
+	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
 	    		
 	            // The other worlds clamp all four edges exactly to the map.
-	            if( Game.cameraX < 0 )
+	            if( GameCanvas.cameraX < 0 )
 	            	
-	                Game.cameraX = 0;
+	                GameCanvas.cameraX = 0;
 	            
-	            if( Game.cameraX + Game.screenWidth > mapCols * 16 )
+	            if( GameCanvas.cameraX + GameCanvas.screenWidth > mapCols * 16 )
 	            	
-	                Game.cameraX = ( mapCols * 16 ) - Game.screenWidth;
+	                GameCanvas.cameraX = ( mapCols * 16 ) - GameCanvas.screenWidth;
 	            
-	            if( Game.cameraY < 0 )
+	            if( GameCanvas.cameraY < 0 )
 	            	
-	                Game.cameraY = 0;
+	                GameCanvas.cameraY = 0;
 	            
-	            if( Game.cameraY + heightMap > mapRows * 16 )
+	            if( GameCanvas.cameraY + heightMap > mapRows * 16 )
 	            	
-	                Game.cameraY = ( mapRows * 16 ) - heightMap;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap;
 	            
 	            for( k = 0; k < sizeRecentCameras; k++ ) {
 	            	
@@ -984,8 +984,8 @@ public final class MapView {
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = Game.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = Game.cameraY; 
+	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
@@ -1000,8 +1000,8 @@ public final class MapView {
 	            sumX = sumX/( sizeRecentCameras + 1 );
 	            sumY = sumY/( sizeRecentCameras + 1 );
 	            
-	            Game.cameraX = ( sumX + Game.cameraX ) / 2;
-	            Game.cameraY = ( sumY + Game.cameraY ) / 2;
+	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
+	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
 	            
 	    	}
 	    	
@@ -1019,8 +1019,8 @@ public final class MapView {
 
             int t = tile - 48;    
             drawSpriteFlipped( terrainMatrix[ t - 3 ] [ 0 ], terrainMatrix[ t - 3 ] [ 1 ], terrainMatrix[ t - 3 ] [ 2 ], 
-        			terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ] - Game.cameraX,
-        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ] - Game.cameraY, g, objectSheet );
+        			terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ] - GameCanvas.cameraX,
+        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
         	return;
 
     	}
@@ -1031,8 +1031,8 @@ public final class MapView {
 
         		tile = - tile;
             drawSprite( terrainMatrix[ tile - 3 ] [ 0 ], terrainMatrix[ tile - 3 ] [ 1 ], terrainMatrix[ tile - 3 ] [ 2 ], 
-        			terrainMatrix[ tile - 3 ] [ 3 ], col * 16 + terrainMatrix[ tile - 3 ] [ 4 ] - Game.cameraX,
-        			row * 16 + terrainMatrix[ tile - 3 ] [ 5 ] - Game.cameraY, g, objectSheet );
+        			terrainMatrix[ tile - 3 ] [ 3 ], col * 16 + terrainMatrix[ tile - 3 ] [ 4 ] - GameCanvas.cameraX,
+        			row * 16 + terrainMatrix[ tile - 3 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
             
     	}
 
@@ -1040,7 +1040,7 @@ public final class MapView {
     
     /**
      * Draws the quest marker at each marker position whose quest is active. Entry 0 of
-     * Quests.markers is skipped. Column 2 is the quest id, and columns 3 and 4 are the map
+     * LevelData.markers is skipped. Column 2 is the quest id, and columns 3 and 4 are the map
      * position.
      */
     public static final void drawMarkers( Graphics g ) {
@@ -1048,11 +1048,11 @@ public final class MapView {
 	// markerFrame 0 and 1 use icon rows 0 and 16. Any other value uses row 32.
 	if( markerFrame == 0 ) {
 
-	    		for( int i = 1; i < Quests.markers.length; i++ ) {
+	    		for( int i = 1; i < LevelData.markers.length; i++ ) {
 	   
-	    			if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+	    			if( quests.isActive( LevelData.markers[ i ][ 2 ] ) )
 	   
-	    				Gfx.drawRegion( 0, 0, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    				GameUtil.drawImagePart( 0, 0, 17, 16, LevelData.markers[ i ][ 3 ] - GameCanvas.cameraX, LevelData.markers[ i ][ 4 ] - GameCanvas.cameraY, g, icons );
 	    			
 	    		}
 
@@ -1060,11 +1060,11 @@ public final class MapView {
 
 	    	} else if( markerFrame == 1 ) {
 
-	    		for( int i = 1; i < Quests.markers.length; i++ ) {
+	    		for( int i = 1; i < LevelData.markers.length; i++ ) {
 
-	    			if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+	    			if( quests.isActive( LevelData.markers[ i ][ 2 ] ) )
 
-	    				Gfx.drawRegion( 0, 16, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    				GameUtil.drawImagePart( 0, 16, 17, 16, LevelData.markers[ i ][ 3 ] - GameCanvas.cameraX, LevelData.markers[ i ][ 4 ] - GameCanvas.cameraY, g, icons );
 	    			
 	    		}
 	    		
@@ -1072,11 +1072,11 @@ public final class MapView {
 	    		
 	    	}
 
-	    	for( int i = 1; i < Quests.markers.length; i++ ) {
+	    	for( int i = 1; i < LevelData.markers.length; i++ ) {
 
-	    		if( quests.isActive( Quests.markers[ i ][ 2 ] ) )
+	    		if( quests.isActive( LevelData.markers[ i ][ 2 ] ) )
 
-	    			Gfx.drawRegion( 0, 32, 17, 16, Quests.markers[ i ][ 3 ] - Game.cameraX, Quests.markers[ i ][ 4 ] - Game.cameraY, g, icons );
+	    			GameUtil.drawImagePart( 0, 32, 17, 16, LevelData.markers[ i ][ 3 ] - GameCanvas.cameraX, LevelData.markers[ i ][ 4 ] - GameCanvas.cameraY, g, icons );
 	    		
 	    	}
 	    	
@@ -1090,23 +1090,23 @@ public final class MapView {
     	
     	if( markerFrame == 0 ) {
 
-    		Gfx.drawRegion( 0, 0, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+    		GameUtil.drawImagePart( 0, 0, 17, 16, x - GameCanvas.cameraX, y - GameCanvas.cameraY, g, icons );
  			return;
     		
     	} else if( markerFrame == 1 ) {
 
-    		Gfx.drawRegion( 0, 16, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+    		GameUtil.drawImagePart( 0, 16, 17, 16, x - GameCanvas.cameraX, y - GameCanvas.cameraY, g, icons );
  			return;
     		
     	}
 
-		Gfx.drawRegion( 0, 32, 17, 16, x - Game.cameraX, y - Game.cameraY, g, icons );
+		GameUtil.drawImagePart( 0, 32, 17, 16, x - GameCanvas.cameraX, y - GameCanvas.cameraY, g, icons );
     	
     }
     
     
     /**
-     * Sets up world 'option' and loads its area. loadArea switches on Game.getWorld(), not on
+     * Sets up world 'option' and loads its area. loadArea switches on GameCanvas.getGamePhase(), not on
      * option, so the two must agree.
      */
     public final void load(byte option, int area) {
@@ -1214,7 +1214,7 @@ public final class MapView {
      * terrain load because they overwrite cells of the freshly loaded map.
      */
     public final void loadArea(int area) {
-    	switch( Game.getWorld() ) {
+    	switch( GameCanvas.getGamePhase() ) {
     	
     		case 1:
 
@@ -1236,9 +1236,9 @@ public final class MapView {
 			            // Until quest 23 reaches state 3, the cell named by position 44 is set to
 			            // 2. Values 0 to 2 draw no terrain sprite, so these patches change what
 			            // drawActor tests, not what is painted.
-			            if( quests.getState( 23 ) != 3 )
-			            	terrainMap[ Quests.positions[ 44 ] [ 0 ] ] [ Quests.positions[ 44 ] [ 1 ] ] = 2; 
-			            if( Game.cleared )
+			            if( quests.stateOf( 23 ) != 3 )
+			            	terrainMap[ LevelData.positions[ 44 ] [ 0 ] ] [ LevelData.positions[ 44 ] [ 1 ] ] = 2; 
+			            if( GameCanvas.cleared )
 			            	for( int i = 17; i <= 18; i++ )
 			            		
 			            		for( int j = 4; j <= 6; j++ )
@@ -1252,7 +1252,7 @@ public final class MapView {
 			            needsRedraw = true;
 			            terrainMap = loadTerrainMap("/train3Up.dat");
     					loadMap( "/train_floor.dat" );
-			            if( quests.getState( 20 ) != 3 ) {
+			            if( quests.stateOf( 20 ) != 3 ) {
 			            
 			            	// fillTiles[2][1] is 2, so these rows get the same value as the other
 			            	// patches.
@@ -1261,7 +1261,7 @@ public final class MapView {
 			            
 			            }
 			            
-			            if( quests.getState( 19 ) != 3 ) {
+			            if( quests.stateOf( 19 ) != 3 ) {
 			            	
 			            	for( int j = 4; j < 7; j++ )
 			            		terrainMap[ 1 ] [ j ] = fillTiles[ 2 ] [ 1 ];
@@ -1278,19 +1278,19 @@ public final class MapView {
     					loadMap( "/train_floor2.dat" );
     					needsRedraw = true;
 			            setMapSize((byte) 2);
-			            if( quests.getState( 13 ) != 3 ) {
+			            if( quests.stateOf( 13 ) != 3 ) {
 			            
 			            	for( int j = 4; j < 7; j++ )
 			            		terrainMap[3][j] = fillTiles[2][1];
 			            
 			            }
-			            if( quests.getState( 12 ) != 3 ) {
+			            if( quests.stateOf( 12 ) != 3 ) {
 			            	
 			            	for( int j = 4; j < 7; j++ )
 			            		terrainMap[1][j] = fillTiles[2][1];
 			            	
 			            }
-			            if(quests.getState( 2 ) != 3)terrainMap[ 11 ] [ 7 ] = 2;
+			            if(quests.stateOf( 2 ) != 3)terrainMap[ 11 ] [ 7 ] = 2;
 					break;
 					
     				case 4:
@@ -1299,13 +1299,13 @@ public final class MapView {
     					loadMap( "/train_floor4.dat" );
     					needsRedraw = true;
 			            setMapSize((byte) 2);
-			            if( quests.getState( 4 ) != 3 ) {
+			            if( quests.stateOf( 4 ) != 3 ) {
 			            
 			            	for( int j = 4; j < 7; j++ )
 			            		terrainMap[3][j] = fillTiles[2][1];
 			            
 			            }
-			            if( quests.getState( 3 ) != 3 ) {
+			            if( quests.stateOf( 3 ) != 3 ) {
 			            	
 			            	for( int j = 4; j < 7; j++ )
 			            		terrainMap[1][j] = fillTiles[2][1];
@@ -1336,7 +1336,7 @@ public final class MapView {
     				case 1:
 
     					terrainMap = loadTerrainMap("/forest1Up.dat");
-    					tileSheet = Gfx.images[11];
+    					tileSheet = GameUtil.tileImages[11];
     					loadMap( "/forest1.dat" );
     					needsRedraw = true;
     					mapRows = 39;
@@ -1365,11 +1365,11 @@ public final class MapView {
     					terrainMap = loadTerrainMap("/forest4Up.dat");
     					// The patches run before loadMap, which is harmless because loadMap only
     					// fills map_.
-    					if( quests.getState( 5 ) != 3 ) {
+    					if( quests.stateOf( 5 ) != 3 ) {
     						for( int i = 3; i <= 5; i++ )
     							terrainMap[ i ] [ 22 ] = 2;
     					}
-    		         	if(quests.getState( 7 ) != 3) {
+    		         	if(quests.stateOf( 7 ) != 3) {
     		         		for(int t = 13; t <= 15; t++)
     		         			terrainMap[t][3] = 2;  
     		         	}
@@ -1409,7 +1409,7 @@ public final class MapView {
 
     				case 8:
     					terrainMap = loadTerrainMap("/churchUp.dat");
-    					tileSheet = Gfx.images[13];
+    					tileSheet = GameUtil.tileImages[13];
     					loadMap( "/church.dat" );
     					needsRedraw = true;
 
@@ -1432,7 +1432,7 @@ public final class MapView {
 					case 1:	
 					
 						terrainMap = loadTerrainMap("/graveyardUp1.dat");
-						tileSheet = Gfx.images[11];
+						tileSheet = GameUtil.tileImages[11];
 						loadMap( "/graveyard01.dat" );
 			         	needsRedraw = true;
 			         	mapRows = 16;
@@ -1572,131 +1572,131 @@ public final class MapView {
      */
     final static void drawDecor( Graphics g ) {
     	
-	    	switch(Game.getWorld()) {
+	    	switch(GameCanvas.getGamePhase()) {
 			
 	    		case 1:
 	    			
-	            	if( quests.getState( 1 ) != 3 ) {
+	            	if( quests.stateOf( 1 ) != 3 ) {
 	            		
-	                    Gfx.drawRegion( 61, 115, 8, 7, 53 - Game.cameraX, 113 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 61, 115, 8, 7, 58 - Game.cameraX, 113 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 61, 109, 9, 7, 66 - Game.cameraX, 112 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 69, 136, 6, 6, 62 - Game.cameraX, 120 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 123 - Game.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 115, 8, 7, 53 - GameCanvas.cameraX, 113 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 115, 8, 7, 58 - GameCanvas.cameraX, 113 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 109, 9, 7, 66 - GameCanvas.cameraX, 112 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 69, 136, 6, 6, 62 - GameCanvas.cameraX, 120 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 115, 8, 7, 69 - GameCanvas.cameraX, 123 - GameCanvas.cameraY, g, MapView.objectSheet );
 	                    
 	            	} else 
 	            		
-	                    Gfx.drawRegion( 51, 125, 14, 9, 52 - Game.cameraX, 116 - Game.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 51, 125, 14, 9, 52 - GameCanvas.cameraX, 116 - GameCanvas.cameraY, g, MapView.objectSheet );
 	            	
-	            	Gfx.drawRegion(81, 112, 12, 9, 386 - Game.cameraX, 90 - Game.cameraY, g, objectSheet );
+	            	GameUtil.drawImagePart(81, 112, 12, 9, 386 - GameCanvas.cameraX, 90 - GameCanvas.cameraY, g, objectSheet );
 	            	if(!skipDecor) {
-	            		Gfx.drawRegion(76, 31, 16, 32, 192 - Game.cameraX, 112 - Game.cameraY, g, objectSheet );
+	            		GameUtil.drawImagePart(76, 31, 16, 32, 192 - GameCanvas.cameraX, 112 - GameCanvas.cameraY, g, objectSheet );
 	            	}
-	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 144 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 160 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 176 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 192 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 0, 16, 16, 512 - Game.cameraX, 160 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(16, 176, 16, 16, 512 - Game.cameraX, 176 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 176, 16, 16, 512 - Game.cameraX, 192 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 0, 16, 16, 192 - Game.cameraX, 288 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(16, 176, 16, 16, 176 - Game.cameraX, 304 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(16, 176, 16, 16, 192 - Game.cameraX, 304 - Game.cameraY, g, tileSheet );
-	            	Gfx.drawRegion(32, 176, 16, 16, 192 - Game.cameraX, 320 - Game.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 192 - GameCanvas.cameraX, 144 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 192 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 192 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 192 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 512 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(16, 176, 16, 16, 512 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 176, 16, 16, 512 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 0, 16, 16, 192 - GameCanvas.cameraX, 288 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(16, 176, 16, 16, 176 - GameCanvas.cameraX, 304 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(16, 176, 16, 16, 192 - GameCanvas.cameraX, 304 - GameCanvas.cameraY, g, tileSheet );
+	            	GameUtil.drawImagePart(32, 176, 16, 16, 192 - GameCanvas.cameraX, 320 - GameCanvas.cameraY, g, tileSheet );
 	            	// The offsets come from terrainMatrix row 14, so this piece lines up with
 	            	// terrain tile 17 drawn at the same cell.
-	            	Gfx.drawRegion(81, 121, 10, 9, 36 + terrainMatrix[ 14 ] [ 4 ] - Game.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - Game.cameraY, g, objectSheet );
-	            	Gfx.drawRegion(81, 121, 10, 9, 164 + terrainMatrix[ 14 ] [ 4 ] - Game.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - Game.cameraY, g, objectSheet );
-	            	Gfx.drawRegion( 39, 131, 12, 19, 180 - Game.cameraX, 207 - Game.cameraY, g, MapView.objectSheet );
+	            	GameUtil.drawImagePart(81, 121, 10, 9, 36 + terrainMatrix[ 14 ] [ 4 ] - GameCanvas.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
+	            	GameUtil.drawImagePart(81, 121, 10, 9, 164 + terrainMatrix[ 14 ] [ 4 ] - GameCanvas.cameraX, 192 + terrainMatrix[ 14 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
+	            	GameUtil.drawImagePart( 39, 131, 12, 19, 180 - GameCanvas.cameraX, 207 - GameCanvas.cameraY, g, MapView.objectSheet );
 	            	
 	    		break;
 	    		
 	    		case 2:
 	    				
-		    		switch( Game.stage ) {
+		    		switch( GameCanvas.stage ) {
 			    			
 	    				case 1:
 	    			
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 256 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 256 - GameCanvas.cameraY, g, objectSheet); 
 	    			    	
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 288 - GameCanvas.cameraY, g, objectSheet); 
 	    					
-		    				if(!Game.cleared) {
-		    					Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
-		    					Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
-		    					Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 259 - Game.cameraY, g, objectSheet);
-		    					Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 259 - Game.cameraY, g, objectSheet);
+		    				if(!GameCanvas.cleared) {
+		    					GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 291 - GameCanvas.cameraY, g, objectSheet);
+		    					GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 291 - GameCanvas.cameraY, g, objectSheet);
+		    					GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 259 - GameCanvas.cameraY, g, objectSheet);
+		    					GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 259 - GameCanvas.cameraY, g, objectSheet);
 		    				}
 
 		    				break;
 	    			
 	    				case 2:
 	    					
-	    					if( Game.leadSprite.row <= 4 && Game.leadSprite.col <= 5 && quests.getState( 16 ) != 3 ) {
+	    					if( GameCanvas.hero.row <= 4 && GameCanvas.hero.col <= 5 && quests.stateOf( 16 ) != 3 ) {
         				
-        						Gfx.drawRegion( 89, 16, 12, 10, 34 - Game.cameraX, 70 - Game.cameraY, g, objectSheet);
+        						GameUtil.drawImagePart( 89, 16, 12, 10, 34 - GameCanvas.cameraX, 70 - GameCanvas.cameraY, g, objectSheet);
         						drawMarkers( g );
                 				
         					}
         				
-	    					Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 208 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 209 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 144 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 150 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 56, 39, 6, 6, 144 - GameCanvas.cameraX, 208 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 66, 39, 10, 6, 152 - GameCanvas.cameraX, 209 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 56, 39, 16, 6, 144 - GameCanvas.cameraX, 144 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 89, 16, 12, 10, 150 - GameCanvas.cameraX, 150 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 62, 39, 10, 7, 149 - GameCanvas.cameraX, 84 - GameCanvas.cameraY, g, objectSheet);
 	    					
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 254 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 254 - GameCanvas.cameraY, g, objectSheet); 
 	   
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 190 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 190 - GameCanvas.cameraY, g, objectSheet); 
 	    					
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 126 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 126 - GameCanvas.cameraY, g, objectSheet); 
 	    			    	
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 0 - GameCanvas.cameraY, g, objectSheet); 
 
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 32 - GameCanvas.cameraY, g, objectSheet); 
 	    			    	
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 30 - GameCanvas.cameraY, g, objectSheet); 
 
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 288 - GameCanvas.cameraY, g, objectSheet); 
 	    							    			    	
 	    					for(int i = 0; i < 3; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 286 - GameCanvas.cameraY, g, objectSheet); 
 	    					
     						break;
 	    			   
 		    			case 3:
 		    					
-		    				Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 224 - Game.cameraY, g, objectSheet);
-		    				Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 225 - Game.cameraY, g, objectSheet);
-		    				Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 128 - Game.cameraY, g, objectSheet);
-		    				Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 134 - Game.cameraY, g, objectSheet);
-		    				Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+		    				GameUtil.drawImagePart( 56, 39, 6, 6, 144 - GameCanvas.cameraX, 224 - GameCanvas.cameraY, g, objectSheet);
+		    				GameUtil.drawImagePart( 66, 39, 10, 6, 152 - GameCanvas.cameraX, 225 - GameCanvas.cameraY, g, objectSheet);
+		    				GameUtil.drawImagePart( 56, 39, 16, 6, 144 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, objectSheet);
+		    				GameUtil.drawImagePart( 89, 16, 12, 10, 150 - GameCanvas.cameraX, 134 - GameCanvas.cameraY, g, objectSheet);
+		    				GameUtil.drawImagePart( 62, 39, 10, 7, 149 - GameCanvas.cameraX, 84 - GameCanvas.cameraY, g, objectSheet);
 			    					
-		    				if(quests.getState( 11 ) != 3) Gfx.drawRegion(90, 0, 14, 24, 32 - Game.cameraX, 48 - Game.cameraY, g, Gfx.images[8]);
+		    				if(quests.stateOf( 11 ) != 3) GameUtil.drawImagePart(90, 0, 14, 24, 32 - GameCanvas.cameraX, 48 - GameCanvas.cameraY, g, GameUtil.tileImages[8]);
         			    	
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 0 - GameCanvas.cameraY, g, objectSheet); 
 	
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 32 - GameCanvas.cameraY, g, objectSheet); 
 			    			    	
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 30 - GameCanvas.cameraY, g, objectSheet); 
 	
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 288 - GameCanvas.cameraY, g, objectSheet); 
 			    							    			    	
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 286 - GameCanvas.cameraY, g, objectSheet); 
 			    					
 	    				break;
     			
@@ -1710,61 +1710,61 @@ public final class MapView {
 	    					g.fillRect(174, 0, 4, 208);
 	    					g.setClip(0, 0, 176, 208);
 	    				
-	    					Gfx.drawRegion( 56, 39, 6, 6, 144 - Game.cameraX, 208 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 66, 39, 10, 6, 152 - Game.cameraX, 209 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 56, 39, 16, 6, 144 - Game.cameraX, 144 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 89, 16, 12, 10, 150 - Game.cameraX, 150 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 56, 39, 6, 6, 144 - GameCanvas.cameraX, 208 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 66, 39, 10, 6, 152 - GameCanvas.cameraX, 209 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 56, 39, 16, 6, 144 - GameCanvas.cameraX, 144 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 89, 16, 12, 10, 150 - GameCanvas.cameraX, 150 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 62, 39, 10, 7, 149 - GameCanvas.cameraX, 84 - GameCanvas.cameraY, g, objectSheet);
 	    		    				
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 254 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 254 - GameCanvas.cameraY, g, objectSheet); 
 	   
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 190 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 190 - GameCanvas.cameraY, g, objectSheet); 
 	    					
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 126 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 126 - GameCanvas.cameraY, g, objectSheet); 
 	    					
 	    					for(int i = 0; i < 4; i++)
-	    						Gfx.drawRegion( 56, 30, 16, 2, 16 - Game.cameraX + i * 16, 62 - Game.cameraY, g, objectSheet); 
+	    						GameUtil.drawImagePart( 56, 30, 16, 2, 16 - GameCanvas.cameraX + i * 16, 62 - GameCanvas.cameraY, g, objectSheet); 
 	    			    	
-	    					Gfx.drawRegion(101, 0, 2, 48, 78 - Game.cameraX, 64 - Game.cameraY, g, objectSheet); 
+	    					GameUtil.drawImagePart(101, 0, 2, 48, 78 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, g, objectSheet); 
 	    					
 	    					if( hasLayer(3) ) {
-	    						Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
-	        		    		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 291 - Game.cameraY, g, objectSheet);
+	    						GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 291 - GameCanvas.cameraY, g, objectSheet);
+	        		    		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 291 - GameCanvas.cameraY, g, objectSheet);
 	    					}		    					
 	    					
 	    					for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 0 - GameCanvas.cameraY, g, objectSheet); 
 
 	    					for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 32 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 32 - GameCanvas.cameraY, g, objectSheet); 
 			    			    	
 	    					for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 30 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 30 - GameCanvas.cameraY, g, objectSheet); 
 
 	    					for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 288 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 288 - GameCanvas.cameraY, g, objectSheet); 
 			    							    			    	
 	    					for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 30, 16, 2, 64 - Game.cameraX + i * 16, 286 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 30, 16, 2, 64 - GameCanvas.cameraX + i * 16, 286 - GameCanvas.cameraY, g, objectSheet); 
 	    					
-	    					Gfx.drawRegion( 0, 160, 16, 16, 48 - Game.cameraX, 64 - Game.cameraY, g, tileSheet);
+	    					GameUtil.drawImagePart( 0, 160, 16, 16, 48 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, g, tileSheet);
 	    					
 	    				break;
 	    					
 		    			case 5:
 
 		    				for(int i = 0; i < 3; i++)
-		    					Gfx.drawRegion( 56, 34, 16, 3, 64 - Game.cameraX + i * 16, 0 - Game.cameraY, g, objectSheet); 
+		    					GameUtil.drawImagePart( 56, 34, 16, 3, 64 - GameCanvas.cameraX + i * 16, 0 - GameCanvas.cameraY, g, objectSheet); 
 
-		    				Gfx.drawRegion( 0, 0, 64, 16, 48 - Game.cameraX, 256 - Game.cameraY, g, Gfx.images[22]);
+		    				GameUtil.drawImagePart( 0, 0, 64, 16, 48 - GameCanvas.cameraX, 256 - GameCanvas.cameraY, g, GameUtil.tileImages[22]);
 		    				
     						g.setColor(0);
-    						g.fillRect( Game.cameraX, 288 - Game.cameraY, 32, 32 );
+    						g.fillRect( GameCanvas.cameraX, 288 - GameCanvas.cameraY, 32, 32 );
 		    				
-	        				if( Game.dialogs.getState( 29 ) == 2 || Game.dialogs.getState( 33 ) == 2 )
+	        				if( LevelData.getInstance().stateOf( 29 ) == 2 || LevelData.getInstance().stateOf( 33 ) == 2 )
 		    				drawMarker(g, 80, 256);
 	    				
 	    				break;
@@ -1775,18 +1775,18 @@ public final class MapView {
 	    		
 	    		case 3:
 	    			
-	    			switch(Game.stage) {
+	    			switch(GameCanvas.stage) {
 	    			
 	    				case 1:
 	    				
-	    					Gfx.drawRegion( 44, 47, 55, 32, 153 - Game.cameraX, 448 - Game.cameraY, g, objectSheet );
+	    					GameUtil.drawImagePart( 44, 47, 55, 32, 153 - GameCanvas.cameraX, 448 - GameCanvas.cameraY, g, objectSheet );
 	    					
     					break;
 
 	    				case 8:
 				
-	    					Gfx.drawRegion( 16, 16, 16, 16, 160 - Game.cameraX, 128 - Game.cameraY, g, tileSheet );
-	    					Gfx.drawRegion( 16, 16, 16, 16, 320 - Game.cameraX, 128 - Game.cameraY, g, tileSheet );
+	    					GameUtil.drawImagePart( 16, 16, 16, 16, 160 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, tileSheet );
+	    					GameUtil.drawImagePart( 16, 16, 16, 16, 320 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, tileSheet );
 					
 					break;
 	    			
@@ -1796,12 +1796,12 @@ public final class MapView {
 	    		
 	    		case 4:
 
-	    			switch(Game.stage) {
+	    			switch(GameCanvas.stage) {
 	    			
 	    				case 1:
 	    					
-	    					Gfx.drawRegion( 0, 96, 46, 46, 112 - Game.cameraX, 176 - Game.cameraY, g, objectSheet);
-	    					Gfx.drawRegion( 0, 96, 46, 46, 240 - Game.cameraX, 176 - Game.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 0, 96, 46, 46, 112 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, g, objectSheet);
+	    					GameUtil.drawImagePart( 0, 96, 46, 46, 240 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, g, objectSheet);
 	    					break;
 	    			}
 	    			
@@ -1809,7 +1809,7 @@ public final class MapView {
 	    		
 	    		case 5:
 	    			
-	    			Gfx.drawRegion( 32, 320, 16, 16, 624 - Game.cameraX, 128 - Game.cameraY, g, tileSheet); 
+	    			GameUtil.drawImagePart( 32, 320, 16, 16, 624 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, tileSheet); 
 
 	    		break;
 	    		
@@ -1823,93 +1823,93 @@ public final class MapView {
      */
     private static void drawOverlay(Graphics g) {
 
-		switch(Game.getWorld()) {
+		switch(GameCanvas.getGamePhase()) {
 		
     		case 1:
             	
-	            	if( quests.getState( 2 ) != 3 ) {
+	            	if( quests.stateOf( 2 ) != 3 ) {
 	
-	                    Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 130 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 138 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 134 - Game.cameraY, g, MapView.objectSheet );
-	                    Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 141 - Game.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 130 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 69, 136, 6, 6, 63 - GameCanvas.cameraX, 138 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 109, 9, 7, 65 - GameCanvas.cameraX, 134 - GameCanvas.cameraY, g, MapView.objectSheet );
+	                    GameUtil.drawImagePart( 61, 115, 8, 7, 69 - GameCanvas.cameraX, 141 - GameCanvas.cameraY, g, MapView.objectSheet );
 	
 	            	} else {
 	            	
-		        		Gfx.drawRegion( 32, 131, 8, 16, 66 - Game.cameraX, 128 - Game.cameraY, g, MapView.objectSheet );
+		        		GameUtil.drawImagePart( 32, 131, 8, 16, 66 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, g, MapView.objectSheet );
 	            	
 	            	}
 
-		            if( quests.getState( 5 ) != 3 ) { 
+		            if( quests.stateOf( 5 ) != 3 ) { 
 			
-		        		Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 258 - Game.cameraY, g, MapView.objectSheet );
-		        		Gfx.drawRegion( 69, 136, 6, 6, 63 - Game.cameraX, 266 - Game.cameraY, g, MapView.objectSheet );
-		        		Gfx.drawRegion( 61, 109, 9, 7, 65 - Game.cameraX, 262 - Game.cameraY, g, MapView.objectSheet );
-		        		Gfx.drawRegion( 61, 115, 8, 7, 69 - Game.cameraX, 269 - Game.cameraY, g, MapView.objectSheet );
+		        		GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 258 - GameCanvas.cameraY, g, MapView.objectSheet );
+		        		GameUtil.drawImagePart( 69, 136, 6, 6, 63 - GameCanvas.cameraX, 266 - GameCanvas.cameraY, g, MapView.objectSheet );
+		        		GameUtil.drawImagePart( 61, 109, 9, 7, 65 - GameCanvas.cameraX, 262 - GameCanvas.cameraY, g, MapView.objectSheet );
+		        		GameUtil.drawImagePart( 61, 115, 8, 7, 69 - GameCanvas.cameraX, 269 - GameCanvas.cameraY, g, MapView.objectSheet );
 	
 		            } else {
 			
-		            	Gfx.drawRegion( 69, 136, 6, 6, 66 - Game.cameraX, 266 - Game.cameraY, g, MapView.objectSheet );
+		            	GameUtil.drawImagePart( 69, 136, 6, 6, 66 - GameCanvas.cameraX, 266 - GameCanvas.cameraY, g, MapView.objectSheet );
 			
 		            }
 	            	
 	            	// overlayFrame toggles on each call while quest 9 is below state 3. Once the
 	            	// quest reaches state 3, the second frame is held.
-	            	if( quests.getState( 9 ) != 3 )
+	            	if( quests.stateOf( 9 ) != 3 )
 	            		
 	            		if( overlayFrame == 0 ) {
 
-	                                Gfx.drawRegion( 70, 112, 11, 8, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+	                                GameUtil.drawImagePart( 70, 112, 11, 8, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
 	            			overlayFrame++;
 
 	            		} else {
 
-	                                Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+	                                GameUtil.drawImagePart( 81, 112, 12, 9, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
 	            			overlayFrame = 0;
 
 	            		}
 
 	            	else
-	                            Gfx.drawRegion( 81, 112, 12, 9, 370 - Game.cameraX, 106 - Game.cameraY, g, MapView.objectSheet );
+	                            GameUtil.drawImagePart( 81, 112, 12, 9, 370 - GameCanvas.cameraX, 106 - GameCanvas.cameraY, g, MapView.objectSheet );
 
 	            	break;
 	    		
 	    		case 2:
 	            	
-	    				switch( Game.stage ) {
+	    				switch( GameCanvas.stage ) {
 	    					
 		    				case 1:
 
-		    					if( quests.getState( 23 ) != 3 )
-		    				       Gfx.drawRegion( 0, 0, 21, 14, 80 - Game.cameraX, 64 - Game.cameraY, g, MapView.items );
+		    					if( quests.stateOf( 23 ) != 3 )
+		    				       GameUtil.drawImagePart( 0, 0, 21, 14, 80 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, g, MapView.items );
 
 		    				break;
 		    				
 		    				case 2:
 
-		    					Gfx.drawRegion( 62, 39, 10, 7, 149 - Game.cameraX, 84 - Game.cameraY, g, MapView.objectSheet );
+		    					GameUtil.drawImagePart( 62, 39, 10, 7, 149 - GameCanvas.cameraX, 84 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    							
-		            			if( quests.getState( 16 ) != 3 ) {
+		            			if( quests.stateOf( 16 ) != 3 ) {
 								   
-		            				Gfx.drawRegion( 89, 16, 12, 10, 34 - Game.cameraX, 70 - Game.cameraY, g, MapView.objectSheet );
+		            				GameUtil.drawImagePart( 89, 16, 12, 10, 34 - GameCanvas.cameraX, 70 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    						
 		            			}
-		            			if( quests.getState( 19 ) != 3 ) {
+		            			if( quests.stateOf( 19 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    		        		
 			            		}
-		            			if( quests.getState( 20 ) != 3 ) {
+		            			if( quests.stateOf( 20 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    		        		
 			            		}
-		            			if( quests.getState( 11 ) != 3 ) {
+		            			if( quests.stateOf( 11 ) != 3 ) {
 				            		
-		    		        		Gfx.drawRegion( 104, 0, 17, 25, 144 - Game.cameraX, 119 - Game.cameraY, g, Gfx.images[8] );
-		    			        	Gfx.drawRegion( 121, 0, 13, 29, 48 - Game.cameraX, 144 - Game.cameraY, g, Gfx.images[8] );
+		    		        		GameUtil.drawImagePart( 104, 0, 17, 25, 144 - GameCanvas.cameraX, 119 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
+		    			        	GameUtil.drawImagePart( 121, 0, 13, 29, 48 - GameCanvas.cameraX, 144 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
 		    		        		
 			            		}
 		            			
@@ -1917,27 +1917,27 @@ public final class MapView {
 		    				
 		    				case 3:
 
-		    					if( quests.getState( 12 ) != 3 ) {
+		    					if( quests.stateOf( 12 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    						
 		    					}
 		    					
-		            			if( quests.getState( 13 ) != 3 ) {
+		            			if( quests.stateOf( 13 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    						
 		    					}
 
-			            		if( quests.getState( 11 ) != 3 ) {
+			            		if( quests.stateOf( 11 ) != 3 ) {
 			            			
-			    					if( quests.getState( 2 ) != 3 ) Gfx.drawRegion( 52, 0, 13, 29, 112 - Game.cameraX, 160 - Game.cameraY, g, Gfx.images[8] ); 
-			    		        	Gfx.drawRegion( 65, 0, 13, 30, 48 - Game.cameraX, 149 - Game.cameraY, g, Gfx.images[8] );
-			    		        	Gfx.drawRegion( 78, 0, 13, 29, 48 - Game.cameraX, 197 - Game.cameraY, g, Gfx.images[8] );
-			    		        	Gfx.drawRegion( 104, 0, 17, 29, 112 - Game.cameraX, 102 - Game.cameraY, g, Gfx.images[8] ); 
-			    		        	Gfx.drawRegion( 104, 0, 17, 25, 16 - Game.cameraX, 199 - Game.cameraY, g, Gfx.images[8] );
+			    					if( quests.stateOf( 2 ) != 3 ) GameUtil.drawImagePart( 52, 0, 13, 29, 112 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, g, GameUtil.tileImages[8] ); 
+			    		        	GameUtil.drawImagePart( 65, 0, 13, 30, 48 - GameCanvas.cameraX, 149 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
+			    		        	GameUtil.drawImagePart( 78, 0, 13, 29, 48 - GameCanvas.cameraX, 197 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
+			    		        	GameUtil.drawImagePart( 104, 0, 17, 29, 112 - GameCanvas.cameraX, 102 - GameCanvas.cameraY, g, GameUtil.tileImages[8] ); 
+			    		        	GameUtil.drawImagePart( 104, 0, 17, 25, 16 - GameCanvas.cameraX, 199 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
 			    		        	
 		    					}
 		    					
@@ -1945,22 +1945,22 @@ public final class MapView {
 
 		    				case 4:
 		    					
-		    					if( quests.getState( 3 ) != 3 ) {
+		    					if( quests.stateOf( 3 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 3 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 3 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    						
 		    					}
 		    					
-		            			if( quests.getState( 4 ) != 3 ) {
+		            			if( quests.stateOf( 4 ) != 3 ) {
 
-		    		        		Gfx.drawRegion( 0, 0, 24, 27, 89 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
-		    		        		Gfx.drawRegionMirrored( 0, 0, 24, 27, 65 - Game.cameraX, 35 - Game.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImagePart( 0, 0, 24, 27, 89 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
+		    		        		GameUtil.drawImageFlipped( 0, 0, 24, 27, 65 - GameCanvas.cameraX, 35 - GameCanvas.cameraY, g, MapView.objectSheet );
 		    						
 		    					}
 		    					
-		    					if( quests.getState( 11 ) != 3 )
-		    						Gfx.drawRegion( 0, 0, 51, 19, 28 - Game.cameraX, 214 - Game.cameraY, g, Gfx.images[8] );
+		    					if( quests.stateOf( 11 ) != 3 )
+		    						GameUtil.drawImagePart( 0, 0, 51, 19, 28 - GameCanvas.cameraX, 214 - GameCanvas.cameraY, g, GameUtil.tileImages[8] );
 		    					
 		    				break;
 		    				
@@ -1970,31 +1970,31 @@ public final class MapView {
 	    		
 	    		case 3:
 	    			
-	    			switch(Game.stage) {
+	    			switch(GameCanvas.stage) {
 	    			
 	    				case 4:
 	    				
-	    					if( quests.getState( 5 ) != 3 ) {
+	    					if( quests.stateOf( 5 ) != 3 ) {
 	    						for( int i = 0; i <= 2; i++ )
-	    					    	   Gfx.drawRegion( 89, 96,  16, 47, 352 - Game.cameraX, 32 + i * 16 - Game.cameraY, g, objectSheet );
+	    					    	   GameUtil.drawImagePart( 89, 96,  16, 47, 352 - GameCanvas.cameraX, 32 + i * 16 - GameCanvas.cameraY, g, objectSheet );
 			    					
 	    					}
-	    					if( quests.getState( 7 ) != 3 ) {
-	    					    Gfx.drawRegion( 44, 0, 32, 32, 32 - Game.cameraX, 208 - Game.cameraY, g, objectSheet );
-	    					    Gfx.drawRegion( 76, 0, 15, 13, 48 - Game.cameraX, 240 - Game.cameraY, g, objectSheet );
+	    					if( quests.stateOf( 7 ) != 3 ) {
+	    					    GameUtil.drawImagePart( 44, 0, 32, 32, 32 - GameCanvas.cameraX, 208 - GameCanvas.cameraY, g, objectSheet );
+	    					    GameUtil.drawImagePart( 76, 0, 15, 13, 48 - GameCanvas.cameraX, 240 - GameCanvas.cameraY, g, objectSheet );
 	    					}
 	    					
 	    				break;
 	    				
 	    				case 5:
 				
-	    					Gfx.drawRegionMirrored( 46, 95, 10, 48, 48 - Game.cameraX, 176 - Game.cameraY, g, objectSheet );
-	    					Gfx.drawRegionMirrored( 94, 19, 10, 26, 272 - Game.cameraX, 288 - Game.cameraY, g, objectSheet );
+	    					GameUtil.drawImageFlipped( 46, 95, 10, 48, 48 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, g, objectSheet );
+	    					GameUtil.drawImageFlipped( 94, 19, 10, 26, 272 - GameCanvas.cameraX, 288 - GameCanvas.cameraY, g, objectSheet );
 					
 	    				break;
 	    			
 				case 6:
-					Game.scene.render(g);
+					GameCanvas.backdrop.drawBackground(g);
 					break;
 	    			}
 	    			
@@ -2002,73 +2002,73 @@ public final class MapView {
 	    		
 	    		case 4:
 
-	    			switch(Game.stage) {
+	    			switch(GameCanvas.stage) {
 	    			case 1:
-	    				if( quests.getState( 2 ) == 3 )
-	        					Game.glow.draw( g, 498 - Game.cameraX, 64 - Game.cameraY, 64 );
+	    				if( quests.stateOf( 2 ) == 3 )
+	        					GameCanvas.view.drawScrollingImage( g, 498 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, 64 );
 			         	{
-	        					Gfx.drawRegion(105, 0, 13, 29, 498 - Game.cameraX, 51 - Game.cameraY, g, MapView.objectSheet );
+	        					GameUtil.drawImagePart(105, 0, 13, 29, 498 - GameCanvas.cameraX, 51 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;
 		         	
 	    			case 3:
-	    				if( quests.getState( 6 ) == 3 )
-	        					Game.glow.draw( g, 162 - Game.cameraX, 128 - Game.cameraY, 128 );
+	    				if( quests.stateOf( 6 ) == 3 )
+	        					GameCanvas.view.drawScrollingImage( g, 162 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 128 );
 			         	{
-	        					Gfx.drawRegion(105, 0, 13, 29, 162 - Game.cameraX, 115 - Game.cameraY, g, MapView.objectSheet );
+	        					GameUtil.drawImagePart(105, 0, 13, 29, 162 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;
 	    				
 	    			case 4:	
 	    				// There is no break after this case, so stage 4 also runs the stage 5
 	    				// drawing.
-	    				if( quests.getState( 5 ) == 3 )
-	    					Game.glow.draw( g, 194 - Game.cameraX, 160 - Game.cameraY, 160 );
+	    				if( quests.stateOf( 5 ) == 3 )
+	    					GameCanvas.view.drawScrollingImage( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
 			         	{
-	    					Gfx.drawRegion( 105, 0, 13, 29, 194 - Game.cameraX, 147 - Game.cameraY, g, MapView.objectSheet );
+	    					GameUtil.drawImagePart( 105, 0, 13, 29, 194 - GameCanvas.cameraX, 147 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 		         	
 	    			case 5:
 			         	
-			         	if( Progress.heartCount < 6 )
-	    					Gfx.drawRegionMirrored( 32, 448, 16, 16, 336 - Game.cameraX, 272 - Game.cameraY, g, tileSheet );
+			         	if( HudImages.checksum < 6 )
+	    					GameUtil.drawImageFlipped( 32, 448, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, g, tileSheet );
 			         	
-			         	else if( Progress.heartCount >= 6 && !Game.hasEnemies ) {
+			         	else if( HudImages.checksum >= 6 && !GameCanvas.hasEnemies ) {
 			         		
-			         		Gfx.drawRegionMirrored( 32, 48, 16, 16, 336 - Game.cameraX, 272 - Game.cameraY, g, tileSheet );
+			         		GameUtil.drawImageFlipped( 32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, g, tileSheet );
 			         		
 			         	}
 			         	break;
 					
 	    			case 6:	
-	    				if( quests.getState( 7 ) == 3 )
-	    					Game.glow.draw( g, 66 - Game.cameraX, 192 - Game.cameraY, 192 );
+	    				if( quests.stateOf( 7 ) == 3 )
+	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
 			         	{
-	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 179 - Game.cameraY, g, MapView.objectSheet );
+	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 179 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;
 	    				
 	    			case 7:	
-	    				if( quests.getState( 4 ) == 3 )
-	    					Game.glow.draw( g, 66 - Game.cameraX, 176 - Game.cameraY, 176 );
+	    				if( quests.stateOf( 4 ) == 3 )
+	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, 176 );
 			         	{
-	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 163 - Game.cameraY, g, MapView.objectSheet );
+	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 163 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;
 	    				
 	    			case 8:	
-	    				if( quests.getState( 3 ) == 3 )
-	    					Game.glow.draw( g, 194 - Game.cameraX, 160 - Game.cameraY, 160 );
+	    				if( quests.stateOf( 3 ) == 3 )
+	    					GameCanvas.view.drawScrollingImage( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
 			         	{
-	    					Gfx.drawRegion( 105, 0, 13, 29, 194 - Game.cameraX, 147 - Game.cameraY, g, MapView.objectSheet );
+	    					GameUtil.drawImagePart( 105, 0, 13, 29, 194 - GameCanvas.cameraX, 147 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;
 					
 	    			case 10:	
-	    				if( quests.getState( 11 ) == 3 )
-	    					Game.glow.draw( g, 66 - Game.cameraX, 192 - Game.cameraY, 192 );
+	    				if( quests.stateOf( 11 ) == 3 )
+	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
 			         	{
-	    					Gfx.drawRegion( 105, 0, 13, 29, 66 - Game.cameraX, 179 - Game.cameraY, g, MapView.objectSheet );
+	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 179 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
 	    				break;		
 	    				
@@ -2079,40 +2079,40 @@ public final class MapView {
 	    		
 	    		case 5:
 	    			
-	    			if( quests.getState( 1 ) == 3 ) {
+	    			if( quests.stateOf( 1 ) == 3 ) {
 	    		 		for(int i = 1; i <= 6; i++)	 
-	    		 			Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 464 - Game.cameraY, g, tileSheet );
+	    		 			GameUtil.drawImagePart( 0, 320, 16, 16, i * 16 - GameCanvas.cameraX, 464 - GameCanvas.cameraY, g, tileSheet );
 	    			}
 		         	else {
-	    		 		Gfx.drawRegion( 64, 25, 10, 31, ( 96 - Game.cameraX ) + 6, 448 - Game.cameraY - 2, g, MapView.objectSheet );
+	    		 		GameUtil.drawImagePart( 64, 25, 10, 31, ( 96 - GameCanvas.cameraX ) + 6, 448 - GameCanvas.cameraY - 2, g, MapView.objectSheet );
 		         	}
 	    			
-	    			if( quests.getState( 2 ) == 3 ) {
+	    			if( quests.stateOf( 2 ) == 3 ) {
 	    				for(int i = 35; i <= 38; i++)
-	    					Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 208 - Game.cameraY, g, tileSheet );
+	    					GameUtil.drawImagePart( 0, 320, 16, 16, i * 16 - GameCanvas.cameraX, 208 - GameCanvas.cameraY, g, tileSheet );
 	    			}
 		         	else {
-		         		Gfx.drawRegion( 64, 25, 10, 31, ( 608 - Game.cameraX ) + 6, 192 - Game.cameraY - 2, g, MapView.objectSheet );
+		         		GameUtil.drawImagePart( 64, 25, 10, 31, ( 608 - GameCanvas.cameraX ) + 6, 192 - GameCanvas.cameraY - 2, g, MapView.objectSheet );
 		         	}
 	    			
-	    			if( quests.getState( 3 ) == 3 ) {
+	    			if( quests.stateOf( 3 ) == 3 ) {
 	    				for(int i = 35; i <= 41; i++)
-	    					Gfx.drawRegion( 0, 320, 16, 16, i * 16 - Game.cameraX, 464 - Game.cameraY, g, tileSheet );
+	    					GameUtil.drawImagePart( 0, 320, 16, 16, i * 16 - GameCanvas.cameraX, 464 - GameCanvas.cameraY, g, tileSheet );
 	    				}
 		         	else {
-		         		Gfx.drawRegion( 64, 25, 10, 31, ( 656 - Game.cameraX ) + 6, 448 - Game.cameraY - 2, g, MapView.objectSheet );
+		         		GameUtil.drawImagePart( 64, 25, 10, 31, ( 656 - GameCanvas.cameraX ) + 6, 448 - GameCanvas.cameraY - 2, g, MapView.objectSheet );
 		         	}
 	    			
-		        	if( quests.getState( 4 ) == 3 ) {
+		        	if( quests.stateOf( 4 ) == 3 ) {
 
 	    				for(int j = 6; j <= 8; j++) { 
 	    					for(int i = 26; i <= 31; i++)
-	    						Gfx.drawRegion( 32, 304, 16, 16, i * 16 - Game.cameraX, j * 16 - Game.cameraY, g, tileSheet );
+	    						GameUtil.drawImagePart( 32, 304, 16, 16, i * 16 - GameCanvas.cameraX, j * 16 - GameCanvas.cameraY, g, tileSheet );
 	    				}					
 		        	}
 		        	
-		        	if( quests.getState( 14 ) != 3 ) {
-		        		Effects.draw( g, 352, 374 );
+		        	if( quests.stateOf( 14 ) != 3 ) {
+		        		MonsterIds.drawSkillIcon( g, 352, 374 );
 		        	}
 	    			
 	    		break;
@@ -2127,7 +2127,7 @@ public final class MapView {
      */
     private static boolean hasLayer( int layer ) {
     	
-    	switch( Game.getWorld() ) {
+    	switch( GameCanvas.getGamePhase() ) {
 
     	case 1:
     		
@@ -2135,11 +2135,11 @@ public final class MapView {
     		
     	case 2:
     		
-    		switch( Game.stage ) {
+    		switch( GameCanvas.stage ) {
     		
     		case 4:
     			
-    			if( Game.dialogs.getState( 5 ) != 3 )
+    			if( LevelData.getInstance().stateOf( 5 ) != 3 )
     				
     				return true;
     			return false;

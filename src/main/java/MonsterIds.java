@@ -7,7 +7,12 @@ public final class MonsterIds extends Sprite {
 	public boolean visible = true;
 
 	/**
-	 * Filled by Game.checkWallsB and Game.checkWallsA for the current facing. Rows 0-1 serve
+	 * 1 widens SpawnButton's range test by one column on each side.
+	 */
+	public int sizeType;
+
+	/**
+	 * Filled by GameCanvas.checkWallsB and GameCanvas.checkWallsA for the current facing. Rows 0-1 serve
 	 * facing 0, 2-3 facing 1, 4-5 facing 2 and 6-7 facing 3, with two flags per row.
 	 */
 	private boolean[][] collisionGrid = new boolean[8][2];
@@ -43,7 +48,7 @@ public final class MonsterIds extends Sprite {
 	private byte frameIndex;
 
 	/**
-	 * Row index equals state2. The first four values are also passed to Game.setRect with the
+	 * Row index equals state2. The first four values are also passed to GameCanvas.setRect with the
 	 * position.
 	 */
 	private final static byte[][] stateParams = {
@@ -225,14 +230,14 @@ public final class MonsterIds extends Sprite {
 			// lastX and lastY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
 			// tile is released first, so each instance holds at most one cell.
 			if ((lastX != 0) || (lastY != 0)) {
-				Level.terrainGrid[lastY / 16][lastX / 16] = 0;
+				MapView.terrainMap[lastY / 16][lastX / 16] = 0;
 			}
 			posX = x;
 			lastX = x;
 			posY = y;
 			lastY = y;
 			// Pixel to tile is / 16. For example, x = 40 and y = 70 mark terrainGrid[4][2].
-			Level.terrainGrid[lastY / 16][lastX / 16] = 2;
+			MapView.terrainMap[lastY / 16][lastX / 16] = 2;
 			visible = true;
 			setAction((byte) 1);
 
@@ -242,15 +247,15 @@ public final class MonsterIds extends Sprite {
 			// The sprite data is static and shared by all instances, so it is read from resources
 			// only on the first spawn of this kind.
 			if (glassPalette == null) {
-				glassPalette = Util.readPartFile("/glass.pdat");
-				glassFrames = Util.readFrameFile("/glass.fdat");
-				glassMap = Util.readModuleFile("/glass.mdat");
-				attackPalette = Util.readPartFile("/btAttack.pdat");
-				attackFrames = Util.readFrameFile("/btAttack.fdat");
-				attackMap = Util.readModuleFile("/btAttack.mdat");
-				standPalette = Util.readPartFile("/btStand.pdat");
-				standFrames = Util.readFrameFile("/btStand.fdat");
-				standMap = Util.readModuleFile("/btStand.mdat");
+				glassPalette = GameUtil.readPartFile("/glass.pdat");
+				glassFrames = GameUtil.readFrameFile("/glass.fdat");
+				glassMap = GameUtil.readModuleFile("/glass.mdat");
+				attackPalette = GameUtil.readPartFile("/btAttack.pdat");
+				attackFrames = GameUtil.readFrameFile("/btAttack.fdat");
+				attackMap = GameUtil.readModuleFile("/btAttack.mdat");
+				standPalette = GameUtil.readPartFile("/btStand.pdat");
+				standFrames = GameUtil.readFrameFile("/btStand.fdat");
+				standMap = GameUtil.readModuleFile("/btStand.mdat");
 			}
 
 			state = -1;
@@ -264,20 +269,20 @@ public final class MonsterIds extends Sprite {
 			// reachZone and facingZone, so this kind must be spawned with dir 2 or 3.
 			switch (dir) {
 			case 2: {
-				facingZone = Util.rectCorners(posX - 4,
+				facingZone = GameUtil.rectCorners(posX - 4,
 						posY - 5, 4, 30);
-				reachZone = Util.rectCorners(posX - 70,
+				reachZone = GameUtil.rectCorners(posX - 70,
 						posY + 5, 70, 10);
-				swingZone = Util.rectCorners(posX - 70,
+				swingZone = GameUtil.rectCorners(posX - 70,
 						posY - 20, 40, 20);
 				break;
 			}
 			case 3: {
-				facingZone = Util.rectCorners(posX,
+				facingZone = GameUtil.rectCorners(posX,
 						posY - 5, 4, 30);
-				reachZone = Util.rectCorners(posX,
+				reachZone = GameUtil.rectCorners(posX,
 						posY + 5, 70, 10);
-				swingZone = Util.rectCorners(posX + 40,
+				swingZone = GameUtil.rectCorners(posX + 40,
 						posY - 20, 40, 20);
 				break;
 			}
@@ -317,7 +322,7 @@ public final class MonsterIds extends Sprite {
 
 			// In phase 4 this kind starts walking with rank 32 instead of the table value. In
 			// phase 2 it starts idle.
-			switch (Game.getGamePhase()) {
+			switch (GameCanvas.getGamePhase()) {
 			case 2: {
 				setAction((byte) 0);
 				break;
@@ -353,18 +358,18 @@ public final class MonsterIds extends Sprite {
 			gridRow = lastY / 16 - 1;
 			gridCol = lastX / 16;
 			visible = true;
-			Level.terrainGrid[gridRow][gridCol] = 2;
+			MapView.terrainMap[gridRow][gridCol] = 2;
 			setAction((byte) 0);
 		}
 		}
 		updateTileCoords();
 		// Starts each instance at a random point in its tick cycle, so instances spawned together
 		// do not pick actions on the same tick.
-		tickCounter = Util.randomInt(25);
-		Game.setRect(cells,
+		tickCounter = GameUtil.randomInt(25);
+		GameCanvas.setRect(cells,
 				posX, posY, kindCode, level, flag, minBound);
 		hasTarget = false;
-		Util.randomInt(2);
+		GameUtil.randomInt(2);
 	}
 
 	/**
@@ -557,10 +562,10 @@ public final class MonsterIds extends Sprite {
 				// targetCol holds a row and targetRow holds a column. Returning to idle frees the
 				// target tile and snaps back to the home cell at gridCol * 16, gridRow * 16 - 10.
 				// For example, row 21 gives posY 326.
-				Level.terrainGrid[targetCol][targetRow] = 0;
+				MapView.terrainMap[targetCol][targetRow] = 0;
 				posY = ((gridRow * 16) - 10);
 				posX = (gridCol * 16);
-				Game.setRect(cells
+				GameCanvas.setRect(cells
 						, posX, posY, kindCode, level, flag, minBound);
 
 				break;
@@ -583,11 +588,11 @@ public final class MonsterIds extends Sprite {
 				// The rectangle is updated before adjustForWalls because the wall check reads
 				// cells. If the check fails, both the position and the rectangle are put back.
 				posY -= hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posY += hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -595,11 +600,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 1: {
 				posY += hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posY -= hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -607,11 +612,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 2: {
 				posX -= hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posX += hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -619,11 +624,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 3: {
 				posX += hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posX -= hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -658,27 +663,27 @@ public final class MonsterIds extends Sprite {
 			// switch to 40 afterwards keeps this block from running again on the next tick.
 			if (
 					(frameIndex > weaponMap[0].length - 1) || (frameIndex > weaponMap[1].length - 1)) {
-				switch (Game.getGamePhase()) {
+				switch (GameCanvas.getGamePhase()) {
 				case 2: {
 					// Frees rows 17-18, columns 4-6, and marks [4][4] with the occupied value 2.
-					Game.hasKeys = true;
+					GameCanvas.cleared = true;
 					for (int z = 17
 							; z <= 18; z++) {
 						for (int x = 4; x <= 6; x++) {
-							Level.terrainGrid[z][x] = 0;
+							MapView.terrainMap[z][x] = 0;
 						}
 					}
-					Level.terrainGrid[4][4] = 2;
-					Game.dialogs.add(32, (byte) 2);
-					Game.setDialog((byte) -96, 10);
-					Game.setScreenState((byte) -98);
+					MapView.terrainMap[4][4] = 2;
+					LevelData.getInstance().open(32, (byte) 2);
+					GameCanvas.setScreenState((byte) -96, 10);
+					GameCanvas.setScreenState((byte) -98);
 					setAction((byte) 40);
 					break;
 				}
 				case 4: {
-					Game.gameWon = true;
-					Game.setDialog((byte) -95, 11);
-					Game.setScreenState((byte) -98);
+					GameCanvas.gameWon = true;
+					GameCanvas.setScreenState((byte) -95, 11);
+					GameCanvas.setScreenState((byte) -98);
 					setAction((byte) 40);
 					break;
 				}
@@ -713,11 +718,11 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 20: {
-			switch (Game.getGamePhase()) {
+			switch (GameCanvas.getGamePhase()) {
 			case 2: {
 
 				// On the first summon two minions are created. Later summons reuse them,
-				// re-placing any that left Game.sprites or whose kind is 0. In this phase the kind
+				// re-placing any that left GameCanvas.sprites or whose kind is 0. In this phase the kind
 				// is always 0.
 				if (frameIndex == 5) {
 					if (minions == null) {
@@ -725,10 +730,10 @@ public final class MonsterIds extends Sprite {
 						MonsterIds skull = null;
 						for (int z = 0; z < minions.length; z++) {
 							int type = 0;
-							Util.randomInt(2);
+							GameUtil.randomInt(2);
 							skull = new MonsterIds(
 									(byte) type);
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								placeMinion(skull, type, (byte) 0, 1);
 								break;
@@ -739,16 +744,16 @@ public final class MonsterIds extends Sprite {
 							}
 							}
 							minions[z] = skull;
-							Game.sprites.addElement(skull);
+							GameCanvas.sprites.addElement(skull);
 						}
 					}
 					else {
 						for (int z = 0; z < minions.length; z++) {
-							if (!Game.sprites
+							if (!GameCanvas.sprites
 									.contains(minions[z])) {
 								int type = 0;
-								Util.randomInt(2);
-								switch (Util.randomInt(2)) {
+								GameUtil.randomInt(2);
+								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], type, (byte) 0, 1);
 									break;
@@ -758,11 +763,11 @@ public final class MonsterIds extends Sprite {
 									break;
 								}
 								}
-								Game.sprites
+								GameCanvas.sprites
 										.addElement(minions[z]);
 							}
 							else if (minions[z].state2 == 0) {
-								switch (Util.randomInt(2)) {
+								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], 0, (byte) 0, 1);
 									break;
@@ -788,7 +793,7 @@ public final class MonsterIds extends Sprite {
 						for (int z = 0; z < minions.length; z++) {
 							int type = 0;
 							// Each summoned minion is kind 0 or kind 3 with equal chance.
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								type = 0;
 								break;
@@ -800,7 +805,7 @@ public final class MonsterIds extends Sprite {
 							}
 							skull = new MonsterIds(
 									(byte) type);
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								placeMinion(skull, type, (byte) 0, 1);
 								break;
@@ -811,15 +816,15 @@ public final class MonsterIds extends Sprite {
 							}
 							}
 							minions[z] = skull;
-							Game.sprites.addElement(skull);
+							GameCanvas.sprites.addElement(skull);
 						}
 					}
 					else {
 						for (int z = 0; z < minions.length; z++) {
-							if (!Game.sprites
+							if (!GameCanvas.sprites
 									.contains(minions[z])) {
 								int type = 0;
-								switch (Util.randomInt(2)) {
+								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									type = 0;
 									break;
@@ -829,7 +834,7 @@ public final class MonsterIds extends Sprite {
 									break;
 								}
 								}
-								switch (Util.randomInt(2)) {
+								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], type, (byte) 0, 1);
 									break;
@@ -839,11 +844,11 @@ public final class MonsterIds extends Sprite {
 									break;
 								}
 								}
-								Game.sprites
+								GameCanvas.sprites
 										.addElement(minions[z]);
 							}
 							else if (minions[z].state2 == 0) {
-								switch (Util.randomInt(2)) {
+								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], 0, (byte) 0, 1);
 									break;
@@ -865,7 +870,7 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		Game.setRect(cells, posX, posY
+		GameCanvas.setRect(cells, posX, posY
 				, kindCode, level, flag, minBound);
 	}
 
@@ -875,8 +880,8 @@ public final class MonsterIds extends Sprite {
 			// On frame 5 this instance moves to a random wander point. It releases its old tile
 			// before claiming the new one, so it never holds two cells.
 			if (frameIndex == 5) {
-				Level.terrainGrid[gridRow][gridCol] = 0;
-				int cell = Util
+				MapView.terrainMap[gridRow][gridCol] = 0;
+				int cell = GameUtil
 						.randomInt(wanderPoints.length);
 				gridRow = wanderPoints[cell][0];
 				gridCol = wanderPoints[cell][1];
@@ -892,7 +897,7 @@ public final class MonsterIds extends Sprite {
 						}
 					}
 				}
-				Level.terrainGrid[gridRow][gridCol] = 2;
+				MapView.terrainMap[gridRow][gridCol] = 2;
 				posY = ((gridRow * 16) - 10);
 				posX = (gridCol * 16);
 				setAction((byte) 0);
@@ -904,21 +909,21 @@ public final class MonsterIds extends Sprite {
 				// Frame 3 shows the instance on the target tile. Frame 8 is the only frame that
 				// can set attackReady, and only when the hero stands on that tile or directly
 				// below it.
-				Level.terrainGrid[targetCol][targetRow] = 2;
+				MapView.terrainMap[targetCol][targetRow] = 2;
 				posY = ((targetCol * 16) - 10);
 				posX = (targetRow * 16);
-				Game.setRect(cells, posX, posY
+				GameCanvas.setRect(cells, posX, posY
 						, kindCode, level, flag, minBound);
 			}
 			else
 				if (frameIndex == 8) {
-					if (targetCol + 1 == Game.hero.row
-							&& targetRow == Game.hero.col) {
+					if (targetCol + 1 == GameCanvas.hero.row
+							&& targetRow == GameCanvas.hero.col) {
 						attackReady = true;
 					}
 					else
-						if (targetCol == Game.hero.row
-								&& targetRow == Game.hero.col) {
+						if (targetCol == GameCanvas.hero.row
+								&& targetRow == GameCanvas.hero.col) {
 							attackReady = true;
 						}
 				}
@@ -931,7 +936,7 @@ public final class MonsterIds extends Sprite {
 		case 3: {
 			if (frameIndex == 2) {
 				// Half the time it moves. Otherwise it attacks only if a target was sensed.
-				if (Util.randomInt(2) % 2 == 0) {
+				if (GameUtil.randomInt(2) % 2 == 0) {
 					setAction((byte) 1);
 				}
 				else
@@ -945,11 +950,11 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 4: {
-			Game.setScreenState((byte) -54);
-			Game.view.setOrigin(40, 60);
-			Game.resetStage();
-			Progress.step = 0;
-			Game.hero.setState((byte) 1);
+			GameCanvas.setScreenState((byte) -54);
+			GameCanvas.view.setBands(40, 60);
+			GameCanvas.resumePlay();
+			HudImages.step = 0;
+			GameCanvas.hero.setState((byte) 1);
 			break;
 		}
 		case 20: {
@@ -960,7 +965,7 @@ public final class MonsterIds extends Sprite {
 					for (int z = 0; z < minions.length; z++) {
 						int type = 0;
 						// Only a draw of 1 gives kind 3. Every other draw leaves kind 0.
-						switch (Util.randomInt(4)) {
+						switch (GameUtil.randomInt(4)) {
 						case 0: {
 							type = 0;
 							break;
@@ -972,7 +977,7 @@ public final class MonsterIds extends Sprite {
 						}
 						skull = new MonsterIds(
 								(byte) type);
-						switch (Util.randomInt(2)) {
+						switch (GameUtil.randomInt(2)) {
 						case 0: {
 							placeMinion(skull, type, (byte) 0, 1);
 							break;
@@ -983,14 +988,14 @@ public final class MonsterIds extends Sprite {
 						}
 						}
 						minions[z] = skull;
-						Game.sprites.addElement(skull);
+						GameCanvas.sprites.addElement(skull);
 					}
 				}
 				else {
 					for (int z = 0; z < minions.length; z++) {
-						if (!Game.sprites.contains(minions[z])) {
+						if (!GameCanvas.sprites.contains(minions[z])) {
 							int type = 0;
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								type = 0;
 								break;
@@ -1000,7 +1005,7 @@ public final class MonsterIds extends Sprite {
 								break;
 							}
 							}
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								placeMinion(minions[z], type, (byte) 0, 1);
 								break;
@@ -1010,10 +1015,10 @@ public final class MonsterIds extends Sprite {
 								break;
 							}
 							}
-							Game.sprites.addElement(minions[z]);
+							GameCanvas.sprites.addElement(minions[z]);
 						}
 						else if (minions[z].state2 == 0) {
-							switch (Util.randomInt(2)) {
+							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								placeMinion(minions[z], 0, (byte) 0, 1);
 								break;
@@ -1032,7 +1037,7 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		Game.setRect(cells, posX, posY
+		GameCanvas.setRect(cells, posX, posY
 				, kindCode, level, flag, minBound);
 	}
 
@@ -1042,17 +1047,17 @@ public final class MonsterIds extends Sprite {
 
 		// Attempts are counted across the recursive calls. Starting from 0, the first two calls
 		// try one random neighbour of the hero. The next two try one random entry of
-		// Hero.cellCoords. The fourth failure scans the whole list, so there are at most four
+		// Hero.nearCells. The fourth failure scans the whole list, so there are at most four
 		// nested calls.
 		stuckCount++;
-		int tx = Game.hero.col;
-		int ty = Game.hero.row;
+		int tx = GameCanvas.hero.col;
+		int ty = GameCanvas.hero.row;
 		int tryX = -1;
 		int tryY = -1;
 		if (check == 1) {
 
 			// check free positions near hero
-			int posA = Util.randomInt(8);
+			int posA = GameUtil.randomInt(8);
 			if (posA == 0) {
 				// up left
 				if (isWalkable(ty - 1, tx - 1) && isFreeTile(ty - 1, tx - 1, minion)) {
@@ -1125,21 +1130,21 @@ public final class MonsterIds extends Sprite {
 				stuckCount = 0;
 				// Row and column are swapped back here, so spawnAt gets x = column * 16 and y =
 				// row * 16.
-				minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) Game.stage);
+				minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) GameCanvas.stage);
 			}
 		}
 		else
 			if (check == 2) {
 
 				// random known position
-				int posB = Util.randomInt(15);
-				// randomInt(15) indexes Hero.cellCoords directly, so that table needs at least 15
+				int posB = GameUtil.randomInt(15);
+				// randomInt(15) indexes Hero.nearCells directly, so that table needs at least 15
 				// entries.
-				if (isWalkable(Hero.cellCoords[posB][0],
-						Hero.cellCoords[posB][1]) && isFreeTile(Hero.cellCoords[posB][0],
-						Hero.cellCoords[posB][1], minion)) {
-					tryX = Hero.cellCoords[posB][0];
-					tryY = Hero.cellCoords[posB][1];
+				if (isWalkable(Hero.nearCells[posB][0],
+						Hero.nearCells[posB][1]) && isFreeTile(Hero.nearCells[posB][0],
+						Hero.nearCells[posB][1], minion)) {
+					tryX = Hero.nearCells[posB][0];
+					tryY = Hero.nearCells[posB][1];
 				}
 				if ((tryX == -1) || (tryY == -1)) {
 
@@ -1147,17 +1152,17 @@ public final class MonsterIds extends Sprite {
 					if (stuckCount >= 4) {
 						// If no entry is free, the method returns without spawning and leaves
 						// stuckCount unreset. The next call then reaches the full scan sooner.
-						for (int b = 0; b < Hero.cellCoords.length; b++) {
-							if (isWalkable(Hero.cellCoords[b][0],
-									Hero.cellCoords[b][1]) && isFreeTile(Hero.cellCoords[b][0],
-									Hero.cellCoords[b][1], minion)) {
-								int cx = Hero.cellCoords[b][0];
-								int cy = Hero.cellCoords[b][1];
+						for (int b = 0; b < Hero.nearCells.length; b++) {
+							if (isWalkable(Hero.nearCells[b][0],
+									Hero.nearCells[b][1]) && isFreeTile(Hero.nearCells[b][0],
+									Hero.nearCells[b][1], minion)) {
+								int cx = Hero.nearCells[b][0];
+								int cy = Hero.nearCells[b][1];
 								stuckCount = 0;
 								minion.spawnAt((byte) type,
 										cy * 16,
 										cx * 16,
-										dir, (byte) Game.stage);
+										dir, (byte) GameCanvas.stage);
 								return minion;
 							}
 						}
@@ -1168,7 +1173,7 @@ public final class MonsterIds extends Sprite {
 				}
 				else {
 					stuckCount = 0;
-					minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) Game.stage);
+					minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) GameCanvas.stage);
 				}
 
 			}
@@ -1177,13 +1182,13 @@ public final class MonsterIds extends Sprite {
 
 	/**
 	 * A tile counts as taken when some sprite other than exempt has row and col one less than the
-	 * tile in both axes. Every element is cast to MonsterIds, so Game.sprites must hold only
+	 * tile in both axes. Every element is cast to MonsterIds, so GameCanvas.sprites must hold only
 	 * instances of this class.
 	 */
 	private boolean isFreeTile(int tileRow, int tileCol,
 			MonsterIds exempt) {
-		for (int z = 0; z < Game.sprites.size(); z++) {
-			Sprite ln = (MonsterIds) Game.sprites
+		for (int z = 0; z < GameCanvas.sprites.size(); z++) {
+			Sprite ln = (MonsterIds) GameCanvas.sprites
 					.elementAt(z);
 			if ((tileRow - 1 == ln.row) && (tileCol - 1 == ln.col)) {
 				if (exempt != ln) {
@@ -1196,19 +1201,19 @@ public final class MonsterIds extends Sprite {
 
 	/**
 	 * z is the row and x is the column. Bounds are checked before any indexing. The value 2 is the
-	 * occupied marker written by spawnAt and patrol, and any value listed in Level.tileKinds also
+	 * occupied marker written by spawnAt and patrol, and any value listed in MapView.tileKinds also
 	 * blocks.
 	 */
 	private boolean isWalkable(int z, int x) {
-		if ((z < 0) || (x < 0) || (z >= Level.terrainGrid.length)
-				|| (x >= Level.terrainGrid[z].length)) {
+		if ((z < 0) || (x < 0) || (z >= MapView.terrainMap.length)
+				|| (x >= MapView.terrainMap[z].length)) {
 			return false;
 		}
-		if (Level.terrainGrid[z][x] == 2) {
+		if (MapView.terrainMap[z][x] == 2) {
 			return false;
 		}
-		for (int v = 0; v < Level.tileKinds.length; v++) {
-			if (Level.terrainGrid[z][x] == Level.tileKinds[v]) {
+		for (int v = 0; v < MapView.tileKinds.length; v++) {
+			if (MapView.terrainMap[z][x] == MapView.tileKinds[v]) {
 				return false;
 			}
 		}
@@ -1240,11 +1245,11 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				posY -= hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posY += hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -1252,11 +1257,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 1: {
 				posY += hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posY -= hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -1264,11 +1269,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 2: {
 				posX -= hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posX += hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -1276,11 +1281,11 @@ public final class MonsterIds extends Sprite {
 			}
 			case 3: {
 				posX += hitRadius;
-				Game.setRect
+				GameCanvas.setRect
 				(cells, posX, posY, kindCode, level, flag, minBound);
 				if (!adjustForWalls()) {
 					posX -= hitRadius;
-					Game
+					GameCanvas
 							.setRect(cells,
 									posX, posY, kindCode, level, flag, minBound);
 				}
@@ -1299,16 +1304,16 @@ public final class MonsterIds extends Sprite {
 				if (row == targetCol) {
 					int index = 0;
 					boolean found = false;
-					for (int v = 0; v < Game.sprites
+					for (int v = 0; v < GameCanvas.sprites
 							.size(); v++) {
-						MonsterIds lc = (MonsterIds) Game
+						MonsterIds lc = (MonsterIds) GameCanvas
 								.sprites.elementAt(v);
 						if (this != lc) {
 							if (collidesWith(lc, true)) {
 								continue;
 							}
 							if (Math.abs(lc.posX
-									- ((MonsterIds) Game.sprites
+									- ((MonsterIds) GameCanvas.sprites
 									.elementAt(index)).posX) < 0) {
 								index = v;
 								found = true;
@@ -1316,7 +1321,7 @@ public final class MonsterIds extends Sprite {
 						}
 					}
 					if (found) {
-						Sprite ln = (MonsterIds) Game
+						Sprite ln = (MonsterIds) GameCanvas
 								.sprites.elementAt(index);
 						if (col > ln.col) {
 							posX = (ln.posX + ln.flag + 4);
@@ -1336,8 +1341,8 @@ public final class MonsterIds extends Sprite {
 						break;
 					}
 					if (layer == 2) {
-						if ((posX - 12) < (Game.hero.posX + Game.hero.flag)) {
-							posX = (Game.hero.posX + Game.hero.flag);
+						if ((posX - 12) < (GameCanvas.hero.posX + GameCanvas.hero.flag)) {
+							posX = (GameCanvas.hero.posX + GameCanvas.hero.flag);
 							attackReady = true;
 						}
 						else {
@@ -1346,9 +1351,9 @@ public final class MonsterIds extends Sprite {
 					}
 					else
 						if (layer == 3) {
-							if ((posX + 12 + flag) > Game.hero.posX) {
+							if ((posX + 12 + flag) > GameCanvas.hero.posX) {
 								attackReady = true;
-								posX = (Game.hero.posX - flag);
+								posX = (GameCanvas.hero.posX - flag);
 							}
 							else {
 								posX += 12;
@@ -1359,9 +1364,9 @@ public final class MonsterIds extends Sprite {
 					if (col == targetRow) {
 						int index = 0;
 						boolean found = false;
-						for (int v = 0; v < Game.sprites
+						for (int v = 0; v < GameCanvas.sprites
 								.size(); v++) {
-							MonsterIds lc = (MonsterIds) Game
+							MonsterIds lc = (MonsterIds) GameCanvas
 									.sprites.elementAt(v);
 							if (this != lc) {
 								if (collidesWith(lc, false)) {
@@ -1369,7 +1374,7 @@ public final class MonsterIds extends Sprite {
 								}
 								if (Math
 										.abs(lc.posY
-												- ((MonsterIds) Game.sprites
+												- ((MonsterIds) GameCanvas.sprites
 														.elementAt(index)).posY) < 0) {
 									index = v;
 									found = true;
@@ -1377,7 +1382,7 @@ public final class MonsterIds extends Sprite {
 							}
 						}
 						if (found) {
-							Sprite ln = (MonsterIds) Game
+							Sprite ln = (MonsterIds) GameCanvas
 									.sprites.elementAt(index);
 							if (layer == 1) {
 								posY = (ln.posY - minBound - 4);
@@ -1399,9 +1404,9 @@ public final class MonsterIds extends Sprite {
 							break;
 						}
 						if (layer == 0) {
-							if ((posY - 12) < (Game.hero.posY + Game.hero.minBound)) {
+							if ((posY - 12) < (GameCanvas.hero.posY + GameCanvas.hero.minBound)) {
 								attackReady = true;
-								posY = (Game.hero.timer + Game.hero.minBound + hitRadius);
+								posY = (GameCanvas.hero.timer + GameCanvas.hero.minBound + hitRadius);
 							}
 							else {
 								posY -= 12;
@@ -1409,9 +1414,9 @@ public final class MonsterIds extends Sprite {
 						}
 						else
 							if (layer == 1) {
-								if ((posY + 12 + minBound) > Game.hero.posY) {
+								if ((posY + 12 + minBound) > GameCanvas.hero.posY) {
 									attackReady = true;
-									posY = (Game.hero.posY - minBound - hitRadius);
+									posY = (GameCanvas.hero.posY - minBound - hitRadius);
 								}
 								else {
 									posY += 12;
@@ -1436,7 +1441,7 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		Game.setRect(cells, posX, posY
+		GameCanvas.setRect(cells, posX, posY
 				, kindCode, level, flag, minBound);
 	}
 
@@ -1502,14 +1507,14 @@ public final class MonsterIds extends Sprite {
 		// frame 13 in a 30-pixel sheet starts at y = 390.
 		currentFrame = frameTable[index][frameIndex];
 		if (flip) {
-			Util.drawImageFlipped(0, currentFrame
-					* height, width, height, posX - Game.cameraX, posY
-					- Game.cameraY, g, sheet);
+			GameUtil.drawImageFlipped(0, currentFrame
+					* height, width, height, posX - GameCanvas.cameraX, posY
+					- GameCanvas.cameraY, g, sheet);
 		}
 		else {
-			Util.drawImagePart(0, currentFrame
-					* height, width, height, posX - Game.cameraX, posY
-					- Game.cameraY, g, sheet);
+			GameUtil.drawImagePart(0, currentFrame
+					* height, width, height, posX - GameCanvas.cameraX, posY
+					- GameCanvas.cameraY, g, sheet);
 		}
 		// The animation advances once per paint call, so its speed follows the paint rate rather
 		// than update().
@@ -1530,22 +1535,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 2, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 2, false);
 				break;
 			}
 			case 1: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 0, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 0, false);
 				break;
 			}
 			case 2: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 1, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 1, false);
 				break;
 			}
 			case 3: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 1, true);
+						, 30, GameUtil.monsterImages[bodyIndex], 1, true);
 				break;
 			}
 			}
@@ -1555,22 +1560,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 5, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 5, false);
 				break;
 			}
 			case 1: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 3, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 3, false);
 				break;
 			}
 			case 2: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 4, false);
+						, 30, GameUtil.monsterImages[bodyIndex], 4, false);
 				break;
 			}
 			case 3: {
 				drawFrames(g, frameTable, 11
-						, 30, Util.monsterImages[bodyIndex], 4, true);
+						, 30, GameUtil.monsterImages[bodyIndex], 4, true);
 				break;
 			}
 			}
@@ -1583,68 +1588,68 @@ public final class MonsterIds extends Sprite {
 			case 0: {
 				currentFrame = frameTable[8][frameIndex];
 				if (currentFrame == 12) {
-					Util.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					GameUtil.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 				}
 				else
 					if (currentFrame == 14) {
-						Util.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 					}
 					else {
-						Util.drawImagePart(0, 58, 14
-								, 29, posX - Game.cameraX, posY - Game.cameraY + 0, g, Util.monsterImages[weaponIndex]);
+						GameUtil.drawImagePart(0, 58, 14
+								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 0, g, GameUtil.monsterImages[weaponIndex]);
 					}
 				break;
 			}
 			case 1: {
 				currentFrame = frameTable[6][frameIndex];
 				if (currentFrame == 1) {
-					Util.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					GameUtil.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 				}
 				else
 					if (currentFrame == 3) {
-						Util.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 					}
 					else {
-						Util.drawImagePart(0, 0, 14, 29
-								, posX - Game.cameraX, posY - Game.cameraY + 6, g, Util.monsterImages[weaponIndex]);
+						GameUtil.drawImagePart(0, 0, 14, 29
+								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[weaponIndex]);
 					}
 				break;
 			}
 			case 2: {
 				currentFrame = frameTable[7][frameIndex];
 				if (currentFrame == 6) {
-					Util.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					GameUtil.drawImagePart(0, currentFrame
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 				}
 				else
 					if (currentFrame == 7) {
-						Util.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, currentFrame
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 					}
 					else {
-						Util.drawImagePart(0, 29, 14, 29
-								, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[weaponIndex]);
+						GameUtil.drawImagePart(0, 29, 14, 29
+								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[weaponIndex]);
 					}
 				break;
 			}
 			case 3: {
 				currentFrame = frameTable[7][frameIndex];
 				if (currentFrame == 6) {
-					Util.drawImageFlipped(0, currentFrame
-							* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+					GameUtil.drawImageFlipped(0, currentFrame
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 				}
 				else
 					if (currentFrame == 7) {
-						Util.drawImageFlipped(0, currentFrame
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImageFlipped(0, currentFrame
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 					}
 					else {
-						Util.drawImageFlipped(0, 29, 14
-								, 29, posX - Game.cameraX, posY - Game.cameraY + 4, g, Util.monsterImages[weaponIndex]);
+						GameUtil.drawImageFlipped(0, 29, 14
+								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 4, g, GameUtil.monsterImages[weaponIndex]);
 					}
 				break;
 			}
@@ -1674,14 +1679,14 @@ public final class MonsterIds extends Sprite {
 				// row.
 				if (frameTable[10][frameIndex] == 5) {
 					drawFrames(g, frameTable, 14
-							, 29, Util.monsterImages[weaponIndex], 10, false);
-					Util.drawImagePart(0, 16, 7, 8
-							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+							, 29, GameUtil.monsterImages[weaponIndex], 10, false);
+					GameUtil.drawImagePart(0, 16, 7, 8
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
 				}
 				else
 					if (frameTable[10][frameIndex] == 12) {
-						Util.drawImagePart(0, frameTable[10][frameIndex]
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, frameTable[10][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 						frameIndex++;
 					}
 				break;
@@ -1689,14 +1694,14 @@ public final class MonsterIds extends Sprite {
 			case 1: {
 				if (frameTable[11][frameIndex] == 3) {
 					drawFrames(g, frameTable, 14
-							, 29, Util.monsterImages[weaponIndex], 11, false);
-					Util.drawImagePart(0, 0, 7, 8
-							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+							, 29, GameUtil.monsterImages[weaponIndex], 11, false);
+					GameUtil.drawImagePart(0, 0, 7, 8
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
 				}
 				else
 					if (frameTable[11][frameIndex] == 0) {
-						Util.drawImagePart(0, frameTable[11][frameIndex]
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, frameTable[11][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 						frameIndex++;
 					}
 				break;
@@ -1704,14 +1709,14 @@ public final class MonsterIds extends Sprite {
 			case 2: {
 				if (frameTable[9][frameIndex] == 4) {
 					drawFrames(g, frameTable, 14
-							, 29, Util.monsterImages[weaponIndex], 9, false);
-					Util.drawImagePart(0, 0, 7, 8
-							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+							, 29, GameUtil.monsterImages[weaponIndex], 9, false);
+					GameUtil.drawImagePart(0, 0, 7, 8
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
 				}
 				else
 					if (frameTable[9][frameIndex] == 6) {
-						Util.drawImagePart(0, frameTable[9][frameIndex]
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImagePart(0, frameTable[9][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 						frameIndex++;
 					}
 				break;
@@ -1719,14 +1724,14 @@ public final class MonsterIds extends Sprite {
 			case 3: {
 				if (frameTable[9][frameIndex] == 4) {
 					drawFrames(g, frameTable, 14
-							, 29, Util.monsterImages[weaponIndex], 9, true);
-					Util.drawImageFlipped(0, 0, 7, 8
-							, posX - Game.cameraX + 7, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+							, 29, GameUtil.monsterImages[weaponIndex], 9, true);
+					GameUtil.drawImageFlipped(0, 0, 7, 8
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
 				}
 				else
 					if (frameTable[9][frameIndex] == 6) {
-						Util.drawImageFlipped(0, frameTable[9][frameIndex]
-								* 30, 11, 30, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[bodyIndex]);
+						GameUtil.drawImageFlipped(0, frameTable[9][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
 						frameIndex++;
 					}
 				break;
@@ -1740,20 +1745,20 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0:
 			case 1: {
-				Util.drawSprite(Util.monsterImages[shadowIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[shadowIndex]
 						, g, weaponFrames[weaponMap[0][frameIndex]
 								]
-						, weaponPalette, posX - Game.cameraX
-						, posY - Game.cameraY + 19, 0, false);
+						, weaponPalette, posX - GameCanvas.cameraX
+						, posY - GameCanvas.cameraY + 19, 0, false);
 				break;
 			}
 			case 2:
 			case 3: {
-				Util.drawSprite(Util.monsterImages[shadowIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[shadowIndex]
 						, g, weaponFrames[weaponMap[1][frameIndex]
 								]
-						, weaponPalette, posX - Game.cameraX
-						, posY - Game.cameraY + 19, 0, false);
+						, weaponPalette, posX - GameCanvas.cameraX
+						, posY - GameCanvas.cameraY + 19, 0, false);
 				break;
 			}
 			}
@@ -1765,13 +1770,13 @@ public final class MonsterIds extends Sprite {
 			case 0:
 			case 3: {
 				drawFrames(g, frameTable, 18
-						, 29, Util.monsterImages[stunIndex], 13, false);
+						, 29, GameUtil.monsterImages[stunIndex], 13, false);
 				break;
 			}
 			case 1:
 			case 2: {
 				drawFrames(g, frameTable, 18
-						, 29, Util.monsterImages[stunIndex], 12, false);
+						, 29, GameUtil.monsterImages[stunIndex], 12, false);
 				break;
 			}
 			}
@@ -1780,7 +1785,7 @@ public final class MonsterIds extends Sprite {
 		}
 		// Once dead (40), the shared actor overlay is no longer drawn.
 		if (state != 40) {
-			Level.drawActor(g, Game.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
 		}
 	}
 
@@ -1790,8 +1795,8 @@ public final class MonsterIds extends Sprite {
 		case 5: {
 			switch (resting) {
 			case 1: {
-				Util.drawImagePart(0, 24 * frameIndex
-						, 13, 24, posX - Game.cameraX, posY - Game.cameraY, g, Util.monsterImages[fxIndex]);
+				GameUtil.drawImagePart(0, 24 * frameIndex
+						, 13, 24, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[fxIndex]);
 				// Holds on frame 4 until handleChase clears resting.
 				if (frameIndex < 4) {
 					frameIndex++;
@@ -1802,22 +1807,22 @@ public final class MonsterIds extends Sprite {
 				switch (layer) {
 				case 0: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 2, false);
+							, 24, GameUtil.monsterImages[fxIndex], 2, false);
 					break;
 				}
 				case 1: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 0, false);
+							, 24, GameUtil.monsterImages[fxIndex], 0, false);
 					break;
 				}
 				case 2: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 1, false);
+							, 24, GameUtil.monsterImages[fxIndex], 1, false);
 					break;
 				}
 				case 3: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 1, true);
+							, 24, GameUtil.monsterImages[fxIndex], 1, true);
 					break;
 				}
 				}
@@ -1830,22 +1835,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 5, false);
+						, 24, GameUtil.monsterImages[fxIndex], 5, false);
 				break;
 			}
 			case 1: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 3, false);
+						, 24, GameUtil.monsterImages[fxIndex], 3, false);
 				break;
 			}
 			case 2: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 4, false);
+						, 24, GameUtil.monsterImages[fxIndex], 4, false);
 				break;
 			}
 			case 3: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 4, true);
+						, 24, GameUtil.monsterImages[fxIndex], 4, true);
 				break;
 			}
 			}
@@ -1857,22 +1862,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 8, false);
+							, 24, GameUtil.monsterImages[fxIndex], 8, false);
 			}
 				break;
 			case 1: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 6, false);
+							, 24, GameUtil.monsterImages[fxIndex], 6, false);
 			}
 				break;
 			case 2: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 7, false);
+							, 24, GameUtil.monsterImages[fxIndex], 7, false);
 			}
 				break;
 			case 3: {
 					drawFrames(g, walkFrameTable, 13
-							, 24, Util.monsterImages[fxIndex], 7, true);
+							, 24, GameUtil.monsterImages[fxIndex], 7, true);
 			}
 			}
 			break;
@@ -1883,30 +1888,30 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 10, false);
-				Util.drawImagePart(12, 0, 6, 7
-						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+						, 24, GameUtil.monsterImages[fxIndex], 10, false);
+				GameUtil.drawImagePart(12, 0, 6, 7
+						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 1: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 11, false);
-				Util.drawImagePart(0, 0, 6, 7
-						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+						, 24, GameUtil.monsterImages[fxIndex], 11, false);
+				GameUtil.drawImagePart(0, 0, 6, 7
+						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 2: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 9, false);
-				Util.drawImagePart(0, 6, 6, 7
-						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+						, 24, GameUtil.monsterImages[fxIndex], 9, false);
+				GameUtil.drawImagePart(0, 6, 6, 7
+						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 3: {
 				drawFrames(g, walkFrameTable, 13
-						, 24, Util.monsterImages[fxIndex], 9, true);
-				Util.drawImageFlipped(0, 6, 6, 7
-						, posX - Game.cameraX + 9, posY - Game.cameraY + 2, g, Util.glyphImage);
+						, 24, GameUtil.monsterImages[fxIndex], 9, true);
+				GameUtil.drawImageFlipped(0, 6, 6, 7
+						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			}
@@ -1927,22 +1932,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 2, false);
+						, 31, GameUtil.monsterImages[mainIndex], 2, false);
 				break;
 			}
 			case 1: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 0, false);
+						, 31, GameUtil.monsterImages[mainIndex], 0, false);
 				break;
 			}
 			case 2: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 1, false);
+						, 31, GameUtil.monsterImages[mainIndex], 1, false);
 				break;
 			}
 			case 3: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 1, true);
+						, 31, GameUtil.monsterImages[mainIndex], 1, true);
 				break;
 			}
 			}
@@ -1952,22 +1957,22 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 3, false);
+						, 31, GameUtil.monsterImages[mainIndex], 3, false);
 				break;
 			}
 			case 1: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 3, false);
+						, 31, GameUtil.monsterImages[mainIndex], 3, false);
 				break;
 			}
 			case 2: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 3, false);
+						, 31, GameUtil.monsterImages[mainIndex], 3, false);
 				break;
 			}
 			case 3: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 3, false);
+						, 31, GameUtil.monsterImages[mainIndex], 3, false);
 				break;
 			}
 			}
@@ -1975,21 +1980,21 @@ public final class MonsterIds extends Sprite {
 		}
 		case 2: {
 				drawFrames(g, mainFrameTable, 19
-						, 31, Util.monsterImages[mainIndex], 6, false);
+						, 31, GameUtil.monsterImages[mainIndex], 6, false);
 			break;
 		}
 		case 3: {
 			drawFrames(g, mainFrameTable, 19
-					, 31, Util.monsterImages[mainIndex], 9, false);
+					, 31, GameUtil.monsterImages[mainIndex], 9, false);
 			if (frameIndex == 1) {
-				Util.drawImagePart(0, 16, 7, 8
-						, posX - Game.cameraX + 2, posY - Game.cameraY + 2, g, Util.monsterImages[markIndex]);
+				GameUtil.drawImagePart(0, 16, 7, 8
+						, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
 			}
 			break;
 		}
 		case 4: {
 			drawFrames(g, mainFrameTable, 19
-					, 31, Util.monsterImages[mainIndex], 12, false);
+					, 31, GameUtil.monsterImages[mainIndex], 12, false);
 			break;
 		}
 		case 20: {
@@ -1997,90 +2002,90 @@ public final class MonsterIds extends Sprite {
 			// body frame drawn on the same paint.
 			switch (frameIndex) {
 			case 2: {
-				Util.drawImagePart(44, 10, 8, 12
-						, posX - Game.cameraX - 8, posY - Game.cameraY + 6, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(44, 10, 8, 12
+						, posX - GameCanvas.cameraX - 8, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 3: {
-				Util.drawImagePart(59, 12, 6, 12
-						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(59, 12, 6, 12
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 4: {
-				Util.drawImagePart(72, 14, 6, 7
-						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(72, 14, 6, 7
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 5: {
-				Util.drawImagePart(0, 0, 13, 23
-						, posX - Game.cameraX - 13, posY - Game.cameraY - 11, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(0, 0, 13, 23
+						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 6: {
-				Util.drawImagePart(0, 0, 13, 23
-						, posX - Game.cameraX - 13, posY - Game.cameraY - 11, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(0, 0, 13, 23
+						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 7: {
-				Util.drawImagePart(18, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(18, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 8: {
-				Util.drawImagePart(31, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(31, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 9: {
-				Util.drawImagePart(18, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(18, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 10: {
-				Util.drawImagePart(31, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(31, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 11: {
-				Util.drawImagePart(18, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(18, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 12: {
-				Util.drawImagePart(31, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(31, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 13: {
-				Util.drawImagePart(18, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 4, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(18, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			case 14: {
-				Util.drawImagePart(0, 0, 12, 12
-						, posX - Game.cameraX - 12, posY - Game.cameraY - 1, g, Util.monsterImages[flashIndex]);
+				GameUtil.drawImagePart(0, 0, 12, 12
+						, posX - GameCanvas.cameraX - 12, posY - GameCanvas.cameraY - 1, g, GameUtil.monsterImages[flashIndex]);
 				break;
 			}
 			case 15: {
-				Util.drawImagePart(31, 7, 9, 15
-						, posX - Game.cameraX - 9, posY - Game.cameraY - 3, g, Util.monsterImages[effectIndex]);
-				Util.drawImagePart(0, 12, 21, 21
-						, posX - Game.cameraX - 16, posY - Game.cameraY - 7, g, Util.monsterImages[flashIndex]);
+				GameUtil.drawImagePart(31, 7, 9, 15
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(0, 12, 21, 21
+						, posX - GameCanvas.cameraX - 16, posY - GameCanvas.cameraY - 7, g, GameUtil.monsterImages[flashIndex]);
 				break;
 			}
 			case 16: {
-				Util.drawImagePart(72, 14, 6, 7
-						, posX - Game.cameraX - 6, posY - Game.cameraY + 3, g, Util.monsterImages[effectIndex]);
+				GameUtil.drawImagePart(72, 14, 6, 7
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
 				break;
 			}
 			}
 			drawFrames(g, mainFrameTable, 19
-					, 31, Util.monsterImages[mainIndex], 13, false);
+					, 31, GameUtil.monsterImages[mainIndex], 13, false);
 			break;
 		}
 		}
 		if (state != 40) {
-			Level.drawActor(g, Game.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
 		}
 	}
 
@@ -2141,7 +2146,7 @@ public final class MonsterIds extends Sprite {
 	}
 
 	private void updateSearch() {
-		switch (Game.getGamePhase()) {
+		switch (GameCanvas.getGamePhase()) {
 		case 2: {
 			if ((state == 0) || (state == 1)) {
 				tickCounter++;
@@ -2177,7 +2182,7 @@ public final class MonsterIds extends Sprite {
 					// While no target is sensed, every 40th tick has a 1-in-10 chance to summon.
 					// Otherwise it keeps idling with a fresh direction.
 					if (tickCounter % 40 == 0) {
-						if (Util.nextPositiveInt() % 10 == 0) {
+						if (GameUtil.nextPositiveInt() % 10 == 0) {
 							setAction((byte) 20);
 							return;
 						}
@@ -2223,7 +2228,7 @@ public final class MonsterIds extends Sprite {
 							}
 				if (!hasTarget) {
 					// In phase 4 it walks toward the hero whenever it has no target.
-					tryMoveTo(Game.hero.row, Game.hero.col);
+					tryMoveTo(GameCanvas.hero.row, GameCanvas.hero.col);
 				}
 			}
 			break;
@@ -2256,7 +2261,7 @@ public final class MonsterIds extends Sprite {
 			else {
 				// One time in three it tries to summon. With minions present, it summons only if
 				// some minion is dead or of kind 0, and returns either way.
-				if (Util.nextPositiveInt() % 3 == 0) {
+				if (GameUtil.nextPositiveInt() % 3 == 0) {
 					if (minions != null) {
 						for (int x = 0
 								; x < minions.length; x++) {
@@ -2290,7 +2295,7 @@ public final class MonsterIds extends Sprite {
 	private void pickNewDirection() {
 		frameIndex = 0;
 		if (tickCounter % 15 == 0) {
-			layer = (byte) Util.randomInt(4);
+			layer = (byte) GameUtil.randomInt(4);
 		}
 	}
 
@@ -2326,8 +2331,8 @@ public final class MonsterIds extends Sprite {
 		boolean backtrack = false;
 		// Both checks must run before the grid is read, because they refresh the flags for the
 		// cells rectangle that the caller has just moved.
-		Game.checkWallsB(layer, cells, collisionGrid);
-		Game.checkWallsA(layer, cells, collisionGrid);
+		GameCanvas.checkWallsB(layer, cells, collisionGrid);
+		GameCanvas.checkWallsA(layer, cells, collisionGrid);
 		switch (layer) {
 		case 0: {
 			if ((collisionGrid[0][0] && collisionGrid[0][1])
@@ -2443,8 +2448,8 @@ public final class MonsterIds extends Sprite {
 					// facingDir numbers the eight neighbours 1..8 in row order from the top left,
 					// skipping the centre.
 					if ((!(iy == 0 && ix == 0))
-							&& (row + iy == Game.hero.row)
-							&& (col + ix == Game.hero.col)) {
+							&& (row + iy == GameCanvas.hero.row)
+							&& (col + ix == GameCanvas.hero.col)) {
 						hasTarget = true;
 						if ((iy == -1) && (ix == -1)) {
 							facingDir = 1;
@@ -2487,12 +2492,12 @@ public final class MonsterIds extends Sprite {
 			switch (subState) {
 			case 1: {
 				// The swing zone is tested first, then the reach strip.
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(swingZone[0][0], swingZone[0][1],
 						40, 20, sx, sy, sw
 						, sh);
 				if (!hasTarget) {
-					hasTarget = Util.rectsOverlap
+					hasTarget = GameUtil.rectsOverlap
 					(reachZone[0][0], reachZone[0][1],
 							70, 10, sx, sy, sw
 							, sh);
@@ -2505,7 +2510,7 @@ public final class MonsterIds extends Sprite {
 						// A 20x10 box starting 10 pixels past the reach strip is tested only while
 						// wasInRange is false. A hit there counts once and is not rechecked until
 						// the hero enters the main zones again.
-						hasTarget = Util
+						hasTarget = GameUtil
 								.rectsOverlap(
 										reachZone[0][0]
 												+ 70 + 10,
@@ -2518,7 +2523,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 2: {
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(reachZone[0][0], reachZone[0][1],
 						70, 10, sx, sy, sw
 						, sh);
@@ -2527,7 +2532,7 @@ public final class MonsterIds extends Sprite {
 				}
 				else
 					if (!wasInRange) {
-						hasTarget = Util
+						hasTarget = GameUtil
 								.rectsOverlap(
 										reachZone[0][0]
 												+ 70 + 10,
@@ -2546,21 +2551,21 @@ public final class MonsterIds extends Sprite {
 			hasTarget = false;
 			// An overlap with the rectangle built from kindCode, level, flag and minBound clears
 			// the target and skips the line-of-sight test.
-			if (Util.rectsOverlap(kindCode, level, flag
+			if (GameUtil.rectsOverlap(kindCode, level, flag
 					, minBound, sx, sy, sw, sh)) {
 				clearTarget();
 				break;
 			}
-			if (Game.hero.col == col) {
-				if (Game.hero.row < row) {
+			if (GameCanvas.hero.col == col) {
+				if (GameCanvas.hero.row < row) {
 					// check free
 					boolean vd = false;
 					// Only tiles strictly between the two ends, less the one next to each end, are
 					// scanned. For example, hero row 2 and own row 8 check rows 3 to 6. A 2
 					// anywhere there blocks the target.
-					for (int z = Game.hero.row + 1
+					for (int z = GameCanvas.hero.row + 1
 							; z < row - 1; z++) {
-						if (Level.terrainGrid[z][col] == 2) {
+						if (MapView.terrainMap[z][col] == 2) {
 							vd = true;
 						}
 					}
@@ -2572,12 +2577,12 @@ public final class MonsterIds extends Sprite {
 					}
 				}
 				else
-					if (Game.hero.row > row) {
+					if (GameCanvas.hero.row > row) {
 						// check free
 						boolean vd = false;
-						for (int z = row + 1; z < Game.hero.row
+						for (int z = row + 1; z < GameCanvas.hero.row
 								- 1; z++) {
-							if (Level.terrainGrid[z][col] == 2) {
+							if (MapView.terrainMap[z][col] == 2) {
 								vd = true;
 							}
 						}
@@ -2590,12 +2595,12 @@ public final class MonsterIds extends Sprite {
 					}
 			}
 			else
-				if (Game.hero.row == row) {
-					if (Game.hero.col < col) {
+				if (GameCanvas.hero.row == row) {
+					if (GameCanvas.hero.col < col) {
 						boolean vd = false;
-						for (int z = Game.hero.col + 1
+						for (int z = GameCanvas.hero.col + 1
 								; z < col - 1; z++) {
-							if (Level.terrainGrid[row][z] == 2) {
+							if (MapView.terrainMap[row][z] == 2) {
 								vd = true;
 							}
 						}
@@ -2607,11 +2612,11 @@ public final class MonsterIds extends Sprite {
 						}
 					}
 					else
-						if (Game.hero.col > col) {
+						if (GameCanvas.hero.col > col) {
 							boolean vd = false;
 							for (int z = col + 1
-									; z < Game.hero.col - 1; z++) {
-								if (Level.terrainGrid[row][z] == 2) {
+									; z < GameCanvas.hero.col - 1; z++) {
+								if (MapView.terrainMap[row][z] == 2) {
 									vd = true;
 								}
 							}
@@ -2626,8 +2631,8 @@ public final class MonsterIds extends Sprite {
 			if (hasTarget) {
 				if (stamina == 50) {
 					// The hero's row goes to targetCol and the column to targetRow.
-					targetCol = Game.hero.row;
-					targetRow = Game.hero.col;
+					targetCol = GameCanvas.hero.row;
+					targetRow = GameCanvas.hero.col;
 				}
 			}
 			break;
@@ -2636,21 +2641,21 @@ public final class MonsterIds extends Sprite {
 			switch (layer) {
 			case 0: {
 				// Probes a strip hitWidth deep on the facing side of the cells rectangle.
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(cells[0][0], cells[0][1] - hitWidth,
 						flag, hitWidth, sx, sy, sw
 						, sh);
 				break;
 			}
 			case 1: {
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(cells[3][0], cells[3][1], flag,
 						hitWidth, sx, sy, sw
 						, sh);
 				break;
 			}
 			case 2: {
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(cells[0][0]
 								- hitWidth, cells[0][1],
 						hitWidth, minBound, sx, sy, sw
@@ -2658,7 +2663,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 3: {
-				hasTarget = Util.rectsOverlap
+				hasTarget = GameUtil.rectsOverlap
 				(cells[1][0]
 								, cells[1][1],
 						hitWidth, minBound, sx, sy, sw
@@ -2671,8 +2676,8 @@ public final class MonsterIds extends Sprite {
 		case 5: {
 			hasTarget = false;
 			// Targets the tile above the hero, and never while attacking (state 2).
-			int testX = Game.hero.row - 1;
-			int testY = Game.hero.col;
+			int testX = GameCanvas.hero.row - 1;
+			int testY = GameCanvas.hero.col;
 			if (isWalkable(testX, testY)
 					&& isFreeTile(testX, testY, this)) {
 				if (state != 2) {
@@ -2791,10 +2796,10 @@ public final class MonsterIds extends Sprite {
 			if (frameIndex > standMap[0].length - 1) {
 				frameIndex = 0;
 			}
-			Util.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+			GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
 					]
-					, standPalette, posX - Game.cameraX
-					, posY - Game.cameraY, 0, flip);
+					, standPalette, posX - GameCanvas.cameraX
+					, posY - GameCanvas.cameraY, 0, flip);
 			frameIndex++;
 			break;
 		}
@@ -2804,27 +2809,27 @@ public final class MonsterIds extends Sprite {
 				// The glass row may be shorter than the attack row. It is drawn only while
 				// frameIndex is below its last index.
 				if (frameIndex < glassMap[0].length - 1) {
-					Util.drawSprite(glassSheet, g, glassFrames[glassMap[0][frameIndex]
+					GameUtil.drawSprite(glassSheet, g, glassFrames[glassMap[0][frameIndex]
 							]
-							, glassPalette, posX - Game.cameraX
-							, posY - Game.cameraY, 0, flip);
+							, glassPalette, posX - GameCanvas.cameraX
+							, posY - GameCanvas.cameraY, 0, flip);
 				}
-				Util.drawSprite(bodySheet, g, attackFrames
+				GameUtil.drawSprite(bodySheet, g, attackFrames
 						[attackMap[0][frameIndex]
 								]
-						, attackPalette, posX - Game.cameraX
-						, posY - Game.cameraY, 0, flip);
+						, attackPalette, posX - GameCanvas.cameraX
+						, posY - GameCanvas.cameraY, 0, flip);
 				frameIndex++;
 				// Runs after the increment, so the hit zone matches the next frame.
 				updateHitbox();
 				break;
 			}
 			case 2: {
-				Util.drawSprite(bodySheet, g, attackFrames
+				GameUtil.drawSprite(bodySheet, g, attackFrames
 						[attackMap[0][frameIndex]
 								]
-						, attackPalette, posX - Game.cameraX
-						, posY - Game.cameraY, 0, flip);
+						, attackPalette, posX - GameCanvas.cameraX
+						, posY - GameCanvas.cameraY, 0, flip);
 				frameIndex++;
 				updateHitbox();
 				break;
@@ -2833,18 +2838,18 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			Util.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+			GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
 					]
-					, standPalette, posX - Game.cameraX
-					, posY - Game.cameraY, 0, flip);
+					, standPalette, posX - GameCanvas.cameraX
+					, posY - GameCanvas.cameraY, 0, flip);
 			int index = frameIndex % 2;
 			if (flip) {
-				Util.drawImageFlipped(index, 0, 20, 35
-						, posX - Game.cameraX, posY - Game.cameraY - 17, g, effectSheet);
+				GameUtil.drawImageFlipped(index, 0, 20, 35
+						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, effectSheet);
 			}
 			else {
-				Util.drawImagePart(index, 0, 20, 35
-						, posX - Game.cameraX, posY - Game.cameraY - 17, g, effectSheet);
+				GameUtil.drawImagePart(index, 0, 20, 35
+						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, effectSheet);
 			}
 			frameIndex++;
 			break;
@@ -2852,10 +2857,10 @@ public final class MonsterIds extends Sprite {
 		case 4: {
 			// Blinks by drawing only on odd frames.
 			if (frameIndex % 2 == 1) {
-				Util.drawSprite(bodySheet, g, standFrames[standMap[0][0]
+				GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][0]
 						]
-						, standPalette, posX - Game.cameraX
-						, posY - Game.cameraY, 0, flip);
+						, standPalette, posX - GameCanvas.cameraX
+						, posY - GameCanvas.cameraY, 0, flip);
 			}
 			frameIndex++;
 			break;
@@ -2872,33 +2877,33 @@ public final class MonsterIds extends Sprite {
 		case 2: {
 			switch (frameIndex) {
 			case 0: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 4, posY - 5, 4, 30);
 				break;
 			}
 			case 1: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 10, posY - 5, 10, 30);
 				break;
 			}
 			case 2:
 			case 3: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 80, posY - 5, 80, 30);
 				break;
 			}
 			case 4: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 70, posY - 5, 55, 30);
 				break;
 			}
 			case 5: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 20, posY - 5, 20, 30);
 				break;
 			}
 			case 6: {
-				facingZone = Util.rectCorners(
+				facingZone = GameUtil.rectCorners(
 						posX - 4, posY - 5, 4, 30);
 				break;
 			}
@@ -2908,33 +2913,33 @@ public final class MonsterIds extends Sprite {
 		case 3: {
 			switch (frameIndex) {
 			case 0: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 4, 30);
 				break;
 			}
 			case 1: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 10, 30);
 				break;
 			}
 			case 2:
 			case 3: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 80, 30);
 				break;
 			}
 			case 4: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 70, 30);
 				break;
 			}
 			case 5: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 20, 30);
 				break;
 			}
 			case 6: {
-				facingZone = Util.rectCorners(posX, posY
+				facingZone = GameUtil.rectCorners(posX, posY
 						- 5, 4, 30);
 				break;
 			}
@@ -3071,12 +3076,12 @@ public final class MonsterIds extends Sprite {
 				frameIndex = 0;
 				setAction((byte) 40);
 				// clear space
-				Level.terrainGrid[lastY / 16][lastX / 16] = 0;
+				MapView.terrainMap[lastY / 16][lastX / 16] = 0;
 
 				// reset
 				lastY = 0;
 				lastX = 0;
-				Util.nextPositiveInt();
+				GameUtil.nextPositiveInt();
 			}
 			break;
 		}
@@ -3088,11 +3093,11 @@ public final class MonsterIds extends Sprite {
 		int type = 0;
 		switch (state) {
 		case 0: {
-			Util.drawSprite(Util.monsterImages[glassIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 					, g, dustFrames[moveMap[1][frameIndex]
 							]
-					, dustPalette, posX - Game.cameraX
-					+ 8, posY - Game.cameraY + 16, 0, false);
+					, dustPalette, posX - GameCanvas.cameraX
+					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
 			if (frameIndex > moveMap[1].length - 1) {
 				frameIndex = 0;
@@ -3103,11 +3108,11 @@ public final class MonsterIds extends Sprite {
 			if (frameIndex > moveMap[0].length - 1) {
 				frameIndex = 0;
 			}
-			Util.drawSprite(Util.monsterImages[glassIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 					, g, dustFrames[moveMap[0][frameIndex]
 							]
-					, dustPalette, posX - Game.cameraX
-					+ 8, posY - Game.cameraY + 16, 0, false);
+					, dustPalette, posX - GameCanvas.cameraX
+					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
 			break;
 		}
@@ -3117,11 +3122,11 @@ public final class MonsterIds extends Sprite {
 				if (frameIndex > moveMap[type].length - 1) {
 					frameIndex = 0;
 				}
-				Util.drawSprite(Util.monsterImages[glassIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 						, g, dustFrames[moveMap[type][frameIndex]
 								]
-						, dustPalette, posX - Game.cameraX
-						+ 8, posY - Game.cameraY + 16, 0, false);
+						, dustPalette, posX - GameCanvas.cameraX
+						+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			}
 			else
 				if (facingDir == 2) {
@@ -3129,11 +3134,11 @@ public final class MonsterIds extends Sprite {
 					if (frameIndex > moveMap[type].length - 1) {
 						frameIndex = 0;
 					}
-					Util.drawSprite(Util.monsterImages[glassIndex]
+					GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 							, g, dustFrames[moveMap[type][frameIndex]
 									]
-							, dustPalette, posX - Game.cameraX
-							+ 8, posY - Game.cameraY + 16, 0, false);
+							, dustPalette, posX - GameCanvas.cameraX
+							+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 				}
 				else
 					if (facingDir == 3) {
@@ -3141,11 +3146,11 @@ public final class MonsterIds extends Sprite {
 						if (frameIndex > moveMap[type].length - 1) {
 							frameIndex = 0;
 						}
-						Util.drawSprite(Util.monsterImages[glassIndex]
+						GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 								, g, dustFrames[moveMap[type][frameIndex]
 										]
-								, dustPalette, posX - Game.cameraX
-								+ 8, posY - Game.cameraY + 16, 0, true);
+								, dustPalette, posX - GameCanvas.cameraX
+								+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 					}
 					else
 						if (facingDir == 4) {
@@ -3153,11 +3158,11 @@ public final class MonsterIds extends Sprite {
 							if (frameIndex > moveMap[type].length - 1) {
 								frameIndex = 0;
 							}
-							Util.drawSprite(Util.monsterImages[glassIndex]
+							GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 									, g, dustFrames[moveMap[type][frameIndex]
 											]
-									, dustPalette, posX - Game.cameraX
-									+ 8, posY - Game.cameraY + 16, 0, false);
+									, dustPalette, posX - GameCanvas.cameraX
+									+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 						}
 						else
 							if (facingDir == 5) {
@@ -3165,11 +3170,11 @@ public final class MonsterIds extends Sprite {
 								if (frameIndex > moveMap[type].length - 1) {
 									frameIndex = 0;
 								}
-								Util.drawSprite(Util.monsterImages[glassIndex]
+								GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 										, g, dustFrames[moveMap[type][frameIndex]
 												]
-										, dustPalette, posX - Game.cameraX
-										+ 8, posY - Game.cameraY + 16, 0, true);
+										, dustPalette, posX - GameCanvas.cameraX
+										+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 							}
 							else
 								if (facingDir == 6) {
@@ -3177,11 +3182,11 @@ public final class MonsterIds extends Sprite {
 									if (frameIndex > moveMap[type].length - 1) {
 										frameIndex = 0;
 									}
-									Util.drawSprite(Util.monsterImages[glassIndex]
+									GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 											, g, dustFrames[moveMap[type][frameIndex]
 													]
-											, dustPalette, posX - Game.cameraX
-											+ 8, posY - Game.cameraY + 16, 0, false);
+											, dustPalette, posX - GameCanvas.cameraX
+											+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 								}
 								else
 									if (facingDir == 7) {
@@ -3189,11 +3194,11 @@ public final class MonsterIds extends Sprite {
 										if (frameIndex > moveMap[type].length - 1) {
 											frameIndex = 0;
 										}
-										Util.drawSprite(Util.monsterImages[glassIndex]
+										GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 												, g, dustFrames[moveMap[type][frameIndex]
 														]
-												, dustPalette, posX - Game.cameraX
-												+ 8, posY - Game.cameraY + 16, 0, false);
+												, dustPalette, posX - GameCanvas.cameraX
+												+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 									}
 									else
 										if (facingDir == 8) {
@@ -3201,11 +3206,11 @@ public final class MonsterIds extends Sprite {
 											if (frameIndex > moveMap[type].length - 1) {
 												frameIndex = 0;
 											}
-											Util.drawSprite(Util.monsterImages[glassIndex]
+											GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 													, g, dustFrames[moveMap[type][frameIndex]
 															]
-													, dustPalette, posX - Game.cameraX
-													+ 8, posY - Game.cameraY + 16, 0, true);
+													, dustPalette, posX - GameCanvas.cameraX
+													+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 										}
 			frameIndex++;
 			break;
@@ -3214,13 +3219,13 @@ public final class MonsterIds extends Sprite {
 			if (frameIndex > moveMap[1].length - 1) {
 				frameIndex = 0;
 			}
-			Util.drawSprite(Util.monsterImages[glassIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 					, g, dustFrames[moveMap[1][frameIndex]
 							]
-					, dustPalette, posX - Game.cameraX
-					+ 8, posY - Game.cameraY + 16, 0, false);
-			Util.drawImagePart(0, 0, 7, 8
-					, posX - Game.cameraX + 2, posY - Game.cameraY - 20, g, Util.monsterImages[markIndex]);
+					, dustPalette, posX - GameCanvas.cameraX
+					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
+			GameUtil.drawImagePart(0, 0, 7, 8
+					, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY - 20, g, GameUtil.monsterImages[markIndex]);
 			frameIndex++;
 			break;
 		}
@@ -3228,17 +3233,17 @@ public final class MonsterIds extends Sprite {
 			if (frameIndex > moveMap[7].length - 1) {
 				frameIndex = 0;
 			}
-			Util.drawSprite(Util.monsterImages[glassIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
 					, g, dustFrames[moveMap[7][frameIndex]
 							]
-					, dustPalette, posX - Game.cameraX
-					+ 8, posY - Game.cameraY + 16, 0, false);
+					, dustPalette, posX - GameCanvas.cameraX
+					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
 			break;
 		}
 		}
 		if (state != 40) {
-			Level.drawActor(g, Game.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
 		}
 	}
 
@@ -3256,7 +3261,7 @@ public final class MonsterIds extends Sprite {
 				if (state == 2) {
 					// Hits only during an attack and not while the hero is in state 3. The zone's
 					// width and height come from corners [2] minus [0].
-					attackReady = Util.rectsOverlap
+					attackReady = GameUtil.rectsOverlap
 					(facingZone[0][0], facingZone[0][1],
 							(facingZone[2][0] - facingZone[0][0]),
 							(facingZone[2][1] - facingZone[0][1]),
@@ -3299,7 +3304,7 @@ public final class MonsterIds extends Sprite {
 				attackReady = false;
 				stamina = 0;
 				updateTileCoords();
-				Game.setRect(cells, posX, posY
+				GameCanvas.setRect(cells, posX, posY
 						, kindCode, level, flag, minBound);
 			}
 			break;
@@ -3427,21 +3432,21 @@ public final class MonsterIds extends Sprite {
 			sharedWrapped = true;
 		}
 		if (sharedFrame < glassMap[0].length - 1) {
-			Util.drawSprite(glassSheet, g
+			GameUtil.drawSprite(glassSheet, g
 					, glassFrames[glassMap[0][sharedFrame]]
-					, glassPalette, posX - Game.cameraX, posY - Game.cameraY, 0
+					, glassPalette, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, 0
 					, true);
 		}
-		Util.drawSprite(bodySheet, g, attackFrames[attackMap[0][sharedFrame]
+		GameUtil.drawSprite(bodySheet, g, attackFrames[attackMap[0][sharedFrame]
 				]
-				, attackPalette, posX - Game.cameraX, posY - Game.cameraY, 0
+				, attackPalette, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, 0
 				, true);
 		sharedFrame++;
 	}
 
 	public final static void drawFx(Graphics g, int centerPosX, int centerPosY) {
-		Util.drawImagePart(0, 24 * flashFrame
-				, 13, 24, centerPosX, centerPosY, g, Util.monsterImages[fxIndex]);
+		GameUtil.drawImagePart(0, 24 * flashFrame
+				, 13, 24, centerPosX, centerPosY, g, GameUtil.monsterImages[fxIndex]);
 		// Holds on frame 4 after reaching it.
 		if (flashFrame < 4) {
 			flashFrame++;
@@ -3449,8 +3454,8 @@ public final class MonsterIds extends Sprite {
 	}
 
 	public final static void drawSkillIcon(Graphics g, int centerPosX, int centerPosY) {
-		Util.drawImagePart(0, 0, 19, 31
-				, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[mainIndex]);
+		GameUtil.drawImagePart(0, 0, 19, 31
+				, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[mainIndex]);
 	}
 
 	/**
@@ -3458,12 +3463,12 @@ public final class MonsterIds extends Sprite {
 	 */
 	public final static void drawIcon(Graphics g, int centerPosX, int centerPosY) {
 		if (shadowMode == 0) {
-			Util.drawImagePart(0, 120, 13, 24
-					, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[dimIndex]);
+			GameUtil.drawImagePart(0, 120, 13, 24
+					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[dimIndex]);
 		}
 		else {
-			Util.drawImagePart(0, 144, 13, 24
-					, centerPosX - Game.cameraX, centerPosY - Game.cameraY, g, Util.monsterImages[dimIndex]);
+			GameUtil.drawImagePart(0, 144, 13, 24
+					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[dimIndex]);
 		}
 	}
 
@@ -3494,15 +3499,15 @@ public final class MonsterIds extends Sprite {
 	 * Vertical offset takes priority, so the facing is horizontal only when the rows match.
 	 */
 	private void faceTarget() {
-		if (this.row > Game.hero.row) {
+		if (this.row > GameCanvas.hero.row) {
 			layer = 0;
 		}
 		else
-			if (this.row < Game.hero.row) {
+			if (this.row < GameCanvas.hero.row) {
 				layer = 1;
 			}
 			else
-				if (this.col > Game.hero.col) {
+				if (this.col > GameCanvas.hero.col) {
 					layer = 2;
 				}
 				else {

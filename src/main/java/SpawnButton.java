@@ -83,7 +83,7 @@ public final class SpawnButton extends MenuItem {
 
 					if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex)) {
 
-						((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).onPicked(pickedSlot);
+						((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).takeDamage(pickedSlot);
 					}
 
 					shots--;
@@ -91,22 +91,22 @@ public final class SpawnButton extends MenuItem {
 					switch (GameCanvas.hero.getMode()) {
 
 						case 1:
-							HudImages.pulseHud();
+							HudImages.decreaseCounter0();
 							break;
 						case 2:
 							// Mode 2 spends three shots per fire, so shots can drop below zero;
 							// hasShots treats that as empty.
 							shots--;
 							shots--;
-							HudImages.burstHud();
-							HudImages.burstHud();
-							HudImages.burstHud();
+							HudImages.decreaseCounter1();
+							HudImages.decreaseCounter1();
+							HudImages.decreaseCounter1();
 							break;
 						case 3:
-							HudImages.showHudMode3();
+							HudImages.decreaseCounter2();
 							break;
 					} // end switch (GameCanvas.hero.getMode())
-				} else if (waitTicks >= aHero.frameCount - 1) {
+				} else if (waitTicks >= aHero.animLength - 1) {
 
 					waitTicks = 0;
 
@@ -122,8 +122,8 @@ public final class SpawnButton extends MenuItem {
 
 					if (aHero.isEffectActive()) {
 						state = 3;
-						HudImages.hudHidden = true;
-						HudImages.hudGrid[0][0] = 0;
+						HudImages.ammoReady = true;
+						HudImages.animStateA[0][0] = 0;
 					} else
 						state = 4;
 
@@ -144,7 +144,7 @@ public final class SpawnButton extends MenuItem {
 					phaseTick = 0;
 					state = 4;
 					aHero.tickEffect();
-					HudImages.hudHidden = false;
+					HudImages.ammoReady = false;
 					break;
 				}
 
@@ -155,11 +155,11 @@ public final class SpawnButton extends MenuItem {
 							// 24 / 6 = 4: a banner every 4 ticks, six in all; variant 3 alerts
 							// every 9 ticks.
 							if (phaseTick % (phaseLength / maxShots) == 0)
-								HudImages.showPhaseBanner();
+								HudImages.increaseCounter0();
 							break;
 						case 3:
 							if (phaseTick % (phaseLength / maxShots) == 0)
-								HudImages.showPhaseAlert();
+								HudImages.increaseCounter2();
 							break;
 					} // end switch (this.variant)
 
@@ -172,14 +172,14 @@ public final class SpawnButton extends MenuItem {
 
 					if (aHero.isEffectActive()) {
 						state = 3;
-						HudImages.hudHidden = true;
-						HudImages.hudGrid[0][0] = 0;
+						HudImages.ammoReady = true;
+						HudImages.animStateA[0][0] = 0;
 					}
 				} else if (GameCanvas.isKeyHeld((byte) 16)) {
 
 					for (int i = 0; i < GameCanvas.sprites.size(); i++) {
 
-						if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+						if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 							aHero.setState((byte) 100);
 
@@ -202,7 +202,7 @@ public final class SpawnButton extends MenuItem {
 								spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
 								spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
 
-								((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).claimedBy = this;
+								((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).effect = this;
 
 								aimAt(aHero);
 							}
@@ -245,12 +245,12 @@ public final class SpawnButton extends MenuItem {
 
 				// Moves the marker onto a valid selection and claims it; confirm starts firing.
 				// Any failure falls back to ready.
-				if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex) && (isTargetInRange(selectedIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).active == true)) {
+				if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex) && (isTargetInRange(selectedIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).visible == true)) {
 
 					spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
 					spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
 
-					((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).claimedBy = this;
+					((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).effect = this;
 
 					aimAt(aHero);
 
@@ -326,7 +326,7 @@ public final class SpawnButton extends MenuItem {
 		if ((selectedIndex == -1) || (GameCanvas.sprites.size() <= selectedIndex))
 			return;
 
-		if ((((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).active == false) ||
+		if ((((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).visible == false) ||
 		    (!isTargetInRange(selectedIndex))) {
 
 			boolean isValid = false;
@@ -335,7 +335,7 @@ public final class SpawnButton extends MenuItem {
 
 			for (int i = selectedIndex + 1; i < GameCanvas.sprites.size(); i++) {
 
-				if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+				if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 					isValid = true;
 					lookPast = false;
@@ -350,7 +350,7 @@ public final class SpawnButton extends MenuItem {
 
 				for (int i = 0; i < selectedIndex; i++) {
 
-					if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).active == true) && (isTargetInRange(i))) {
+					if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 						isValid = true;
 
@@ -392,7 +392,7 @@ public final class SpawnButton extends MenuItem {
 		if (GameCanvas.sprites.size() == 0)
 			return false;
 
-		if (Hero.focusIndex == -1) {
+		if (Hero.hp == -1) {
 
 			if (((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).sizeType == 1) {
 
@@ -410,10 +410,10 @@ public final class SpawnButton extends MenuItem {
 
 			int[][] aTopLeft = new int[2][2];
 
-			aTopLeft[0][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX - Hero.focusIndex;
-			aTopLeft[0][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY - Hero.focusIndex;
-			aTopLeft[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.focusIndex;
-			aTopLeft[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.focusIndex;
+			aTopLeft[0][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX - Hero.hp;
+			aTopLeft[0][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY - Hero.hp;
+			aTopLeft[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.hp;
+			aTopLeft[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.hp;
 
 			int aSpriteX = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posX;
 			int aSpriteY = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posY;

@@ -1,0 +1,1084 @@
+import java.util.Vector;
+
+import com.nokia.mid.ui.DirectGraphics;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game's one screen. Its thread updates and repaints it at a steady frame rate, and
+ * screenState picks what each frame runs: the canvas's own loading, menu, settings, help and about
+ * screens and pause menu (0 to 8), play (-100) and the HudImages story, dialog and event screens
+ * (the other negative states). Members are static because every other class reaches them as
+ * GameCanvas.member.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+
+	/**
+	 * The design size of the screen. MapView sizes its buffers from these when it is first used.
+	 */
+	static int screenWidth = 176, screenHeight = 208;
+
+	static int cameraX, cameraY;
+
+	/**
+	 * -100 is play. A state set with an argument waits in pendingState until the current frame is
+	 * over, or until the -98 transition ends, so a plain set that follows it does not discard it.
+	 */
+	static int screenState = 0;
+	static int stateArg;
+	private static int pendingState, pendingArg;
+
+	/**
+	 * The world (1 to 5) and the area of the world that MapView shows.
+	 */
+	static int gamePhase, stage;
+
+	/**
+	 * Frame counters the screens share: counter for the chapter titles and walks, hudMode for the
+	 * chapter-end sequences.
+	 */
+	static int counter, hudMode;
+
+	static int introStep;
+
+	static boolean cleared, storyFlag, gameWon, hasEnemies, inputBlocked, introPlayed, confirmed, drawingSprite;
+
+	static Hero hero;
+	static MapView mapView;
+	static Vector sprites = new Vector();
+
+	/**
+	 * loadingHud plays the loading and kid animations, titleHud the menu animation, backdrop the
+	 * bl tables and view every other screen.
+	 */
+	static HudImages loadingHud, titleHud, backdrop, view;
+
+	static DirectGraphics directGraphics;
+
+	static javax.microedition.lcdui.Image shotNumAltImage;
+
+	private static AppMidlet midlet;
+
+	private static Thread thread;
+
+	private static boolean running;
+
+	/**
+	 * Key latches by the index the game tests: 0-9 the digits, 10 left, 11 up, 12 right, 13 down,
+	 * 14 fire, 15 star (pause), 16 left soft key (weapon), 17 right soft key (items). held stays
+	 * set while the key is down; pressed keeps a short tap for one frame.
+	 */
+	private static boolean[] held = new boolean[18], pressed = new boolean[18];
+
+	private static int loadStep, menuIndex, frames;
+
+	/**
+	 * Start of each world: area, hero x and hero y.
+	 */
+	private static final int[][] starts = { { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 } };
+
+	GameCanvas(AppMidlet midlet) {
+		GameCanvas.midlet = midlet;
+		setFullScreenMode(true);
+		loadingHud = new HudImages(this);
+		titleHud = new HudImages(this);
+		backdrop = new HudImages(this);
+		view = new HudImages(this);
+		mapView = new MapView();
+		hero = new Hero();
+		byte[] setup = GameUtil.readWriteRecord(true, null, "setup");
+		if (setup.length == 2) {
+			GameUtil.settingOn = setup[0] == 1;
+			GameUtil.languageId = setup[1];
+		}
+		loadingHud.initLoadingScreen();
+	}
+
+	final void startThread() {
+		running = true;
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	final void stopThread() {
+		running = false;
+		thread = null;
+	}
+
+	public final void run() {
+		Thread me = thread;
+		while (running && me == thread) {
+			long start = System.currentTimeMillis();
+			update();
+			repaint();
+			serviceRepaints();
+			for (int i = 0; i < pressed.length; i++)
+				pressed[i] = false;
+			long wait = 80 - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(wait > 10 ? wait : 10);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	// ---- keys ------------------------------------------------------------------------------
+
+	private static int keyIndex(int keyCode) {
+		switch (keyCode) {
+		case -1:
+			return 11;
+		case -2:
+			return 13;
+		case -3:
+			return 10;
+		case -4:
+			return 12;
+		case -5:
+			return 14;
+		case -6:
+			return 16;
+		case -7:
+			return 17;
+		case KEY_STAR:
+			return 15;
+		}
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+			return keyCode - KEY_NUM0;
+		return -1;
+	}
+
+	protected final void keyPressed(int keyCode) {
+		int k = keyIndex(keyCode);
+		if (k >= 0)
+			held[k] = pressed[k] = true;
+	}
+
+	protected final void keyReleased(int keyCode) {
+		int k = keyIndex(keyCode);
+		if (k >= 0)
+			held[k] = false;
+	}
+
+	protected final void hideNotify() {
+		if (screenState == -100)
+			screenState = 5;
+	}
+
+	static final boolean isKeyHeld(byte key) {
+		return held[key] || pressed[key];
+	}
+
+	static final boolean isConfirmPressed() {
+		return isKeyHeld((byte) 14);
+	}
+
+	static final void clearKeys() {
+		for (int i = 0; i < held.length; i++)
+			held[i] = pressed[i] = false;
+	}
+
+	// ---- states ----------------------------------------------------------------------------
+
+	static final void setScreenState(byte state) {
+		screenState = state;
+	}
+
+	static final void setScreenState(byte state, int arg) {
+		pendingState = state;
+		pendingArg = arg;
+	}
+
+	/**
+	 * Play goes on in the state just set; the screens call this after setting it. The camera
+	 * follows the hero again.
+	 */
+	static final void resumePlay() {
+		if (screenState == -100)
+			MapView.centerCamera(hero.posX, hero.posY);
+	}
+
+	static final int getGamePhase() {
+		return gamePhase;
+	}
+
+	/**
+	 * Changes the world sheets for the opening: option is the world, area the area to load.
+	 */
+	static final void changeStage(byte option, int area, boolean keepHero) {
+		if (area > 0)
+			stage = area;
+		mapView.load(option, stage);
+		if (!keepHero)
+			hero.placeAt(starts[option - 1][1], starts[option - 1][2], (byte) 1, (byte) 1);
+	}
+
+	/**
+	 * The quit prompt pauses for good: the MIDlet ends.
+	 */
+	static final void setPaused(boolean paused) {
+		if (paused) {
+			running = false;
+			midlet.exitMIDlet();
+		}
+	}
+
+	/**
+	 * The sounds are single tones that end by themselves, so there is no music left to stop.
+	 */
+	static final void stopMusic() {
+	}
+
+	// ---- collision -------------------------------------------------------------------------
+
+	/**
+	 * Writes the corners of the box (x + boxX, y + boxY, boxWidth, boxHeight) into cells: top-left,
+	 * top-right, bottom-right, bottom-left.
+	 */
+	static final void setRect(int[][] cells, int x, int y, int boxX, int boxY, int boxWidth, int boxHeight) {
+		int[][] corners = GameUtil.rectCorners(x + boxX, y + boxY, boxWidth, boxHeight);
+		for (int i = 0; i < 4; i++) {
+			cells[i][0] = corners[i][0];
+			cells[i][1] = corners[i][1];
+		}
+	}
+
+	/**
+	 * The two leading corners of each facing: up 0 and 1, down 2 and 3, left 0 and 3, right 2 and 1.
+	 */
+	private static final int[][] leading = { { 0, 1 }, { 2, 3 }, { 0, 3 }, { 2, 1 } };
+
+	/**
+	 * Flag 0 of each leading row: the terrain cell under the corner is not of a blocking kind.
+	 */
+	static final void checkWallsA(byte facing, int[][] cells, boolean[][] passable) {
+		for (int i = 0; i < 2; i++) {
+			int[] corner = cells[leading[facing][i]];
+			boolean open = inMap(corner);
+			if (open) {
+				byte cell = MapView.terrainMap[corner[1] / 16][corner[0] / 16];
+				for (int k = 0; k < MapView.tileKinds.length; k++)
+					if (cell == MapView.tileKinds[k])
+						open = false;
+			}
+			passable[facing * 2 + i][0] = open;
+		}
+	}
+
+	/**
+	 * Flag 1 of each leading row: the corner lies inside the map, on a cell that is not taken (2).
+	 */
+	static final void checkWallsB(byte facing, int[][] cells, boolean[][] passable) {
+		for (int i = 0; i < 2; i++) {
+			int[] corner = cells[leading[facing][i]];
+			passable[facing * 2 + i][1] = inMap(corner) && MapView.terrainMap[corner[1] / 16][corner[0] / 16] != 2;
+		}
+	}
+
+	private static boolean inMap(int[] corner) {
+		return corner[0] >= 0 && corner[1] >= 0 && corner[1] / 16 < MapView.terrainMap.length
+				&& corner[0] / 16 < MapView.terrainMap[corner[1] / 16].length;
+	}
+
+	// ---- game flow -------------------------------------------------------------------------
+
+	/**
+	 * A new game starts in world 1 with the opening; continue and load read the saved game.
+	 */
+	private static void newGame() {
+		LevelData.getInstance().reset();
+		hero = new Hero();
+		Hero.effects.removeAllElements();
+		gamePhase = 1;
+		enterWorld();
+		view.step = 0;
+		screenState = 6;
+	}
+
+	/**
+	 * Loads world gamePhase at its start and places the hero there.
+	 */
+	private static void enterWorld() {
+		sprites.removeAllElements();
+		cleared = false;
+		mapView.reset();
+		changeStage((byte) gamePhase, starts[gamePhase - 1][0], false);
+		spawnMonsters();
+		MapView.centerCamera(hero.posX, hero.posY);
+	}
+
+	/**
+	 * Moves to another area of the world and places the hero at (x, y).
+	 */
+	static final void enterArea(int area, int x, int y) {
+		sprites.removeAllElements();
+		stage = area;
+		mapView.loadArea(area);
+		hero.placeAt(x, y, (byte) 1, hero.layer);
+		spawnMonsters();
+		MapView.centerCamera(hero.posX, hero.posY);
+	}
+
+	/**
+	 * The monsters of the current area, from LevelData.monsters: world, area, kind, x, y.
+	 */
+	private static void spawnMonsters() {
+		for (int i = 0; i < LevelData.monsters.length; i++) {
+			int[] m = LevelData.monsters[i];
+			if (m[0] == gamePhase && m[1] == stage) {
+				MonsterIds monster = new MonsterIds((byte) m[2]);
+				monster.spawnAt((byte) m[2], m[3], m[4], (byte) 1, (byte) stage);
+				sprites.addElement(monster);
+			}
+		}
+	}
+
+	/**
+	 * Saves the world, area, hero position, quest states and the hero's own state.
+	 */
+	static final void saveGame() {
+		byte[] heroData = hero.saveState();
+		byte[] states = LevelData.getInstance().states;
+		byte[] data = new byte[6 + states.length + heroData.length];
+		data[0] = (byte) gamePhase;
+		data[1] = (byte) stage;
+		data[2] = (byte) (hero.posX >> 8);
+		data[3] = (byte) hero.posX;
+		data[4] = (byte) (hero.posY >> 8);
+		data[5] = (byte) hero.posY;
+		System.arraycopy(states, 0, data, 6, states.length);
+		System.arraycopy(heroData, 0, data, 6 + states.length, heroData.length);
+		GameUtil.saveRecord(data, "save");
+	}
+
+	/**
+	 * Reads the saved game back; false when there is none.
+	 */
+	static final boolean loadGame() {
+		byte[] data = GameUtil.readWriteRecord(true, null, "save");
+		if (data.length == 0)
+			return false;
+		byte[] states = LevelData.getInstance().states;
+		System.arraycopy(data, 6, states, 0, states.length);
+		byte[] heroData = new byte[data.length - 6 - states.length];
+		System.arraycopy(data, 6 + states.length, heroData, 0, heroData.length);
+		hero = new Hero();
+		hero.loadState(heroData);
+		gamePhase = data[0];
+		sprites.removeAllElements();
+		mapView.reset();
+		changeStage((byte) gamePhase, data[1], true);
+		enterArea(data[1], ((data[2] & 0xFF) << 8) | (data[3] & 0xFF), ((data[4] & 0xFF) << 8) | (data[5] & 0xFF));
+		screenState = -100;
+		return true;
+	}
+
+	// ---- update ----------------------------------------------------------------------------
+
+	private final void update() {
+		frames++;
+		if (pendingState != 0 && screenState != -98) {
+			screenState = pendingState;
+			stateArg = pendingArg;
+			pendingState = 0;
+		}
+		switch (screenState) {
+		case 0:
+			load();
+			break;
+		case -100:
+			play();
+			break;
+		case -98:
+			// A short black transition, then the state waiting for it.
+			if (++counter > 8) {
+				counter = 0;
+				screenState = pendingState != 0 ? pendingState : -100;
+				stateArg = pendingArg;
+				pendingState = 0;
+			}
+			break;
+		case -99:
+			opened();
+			break;
+		case -93:
+			enterWorld();
+			screenState = -100;
+			break;
+		}
+	}
+
+	/**
+	 * One loader per frame, so the loading screen animates between them.
+	 */
+	private final void load() {
+		switch (loadStep++) {
+		case 0:
+			GameUtil.loadMainAssets();
+			break;
+		case 1:
+			GameUtil.loadStandAssets();
+			break;
+		case 2:
+			GameUtil.loadInjuredImages();
+			break;
+		case 3:
+			GameUtil.loadPAttackAssets();
+			break;
+		case 4:
+			GameUtil.loadHudImages();
+			break;
+		case 5:
+			GameUtil.loadCarImages();
+			break;
+		case 6:
+			GameUtil.loadTrainAssets();
+			break;
+		case 7:
+			GameUtil.loadForestImages();
+			break;
+		case 8:
+			GameUtil.loadHypogeumImages();
+			break;
+		case 9:
+			GameUtil.loadTentacleImages();
+			GameUtil.loadE2Injured();
+			GameUtil.loadRfImages();
+			break;
+		case 10:
+			GameUtil.loadStImages();
+			GameUtil.loadFlyImages();
+			GameUtil.loadBossImages();
+			break;
+		case 11:
+			GameUtil.loadGameOverImage();
+			GameUtil.loadCharacterImage();
+			loadingHud.initKidScreen();
+			titleHud.initMenuScreen();
+			backdrop.loadResources();
+			break;
+		default:
+			screenState = 1;
+		}
+	}
+
+	/**
+	 * One frame of play: the hero, the monsters and their hits, then the camera.
+	 */
+	private static void play() {
+		if (isKeyHeld((byte) 15)) {
+			clearKeys();
+			menuIndex = 0;
+			screenState = 5;
+			return;
+		}
+		if (isKeyHeld((byte) 17)) {
+			clearKeys();
+			HudImages.currentState = 1;
+			screenState = -94;
+			return;
+		}
+		hero.update();
+		hasEnemies = false;
+		for (int i = 0; i < sprites.size(); i++) {
+			MonsterIds monster = (MonsterIds) sprites.elementAt(i);
+			monster.update();
+			if (monster.attackIfHit(hero))
+				hero.handleEvent(new GameEvent(monster.state2, monster.layer));
+			if (monster.visible)
+				hasEnemies = true;
+		}
+		if (screenState == -100)
+			MapView.centerCamera(hero.posX, hero.posY);
+		int[] spot = LevelData.getInstance().eventAt(hero.posX, hero.posY);
+		if (spot != null && screenState == -100)
+			setScreenState((byte) -97, spot[0]);
+	}
+
+	/**
+	 * An entry has just opened (Hero.collectItem or Hero.countCoins): a door leads to its area,
+	 * any other entry shows its event.
+	 */
+	private static void opened() {
+		int id = LevelData.lastOpened;
+		for (int i = 0; i < LevelData.doors.length; i++) {
+			int[] door = LevelData.doors[i];
+			if (door[2] == id && door[5] == stage) {
+				enterArea(door[3], door[4] >> 16, door[4] & 0xFFFF);
+				screenState = -100;
+				return;
+			}
+		}
+		screenState = -97;
+		stateArg = id;
+	}
+
+	// ---- paint -----------------------------------------------------------------------------
+
+	protected final void paint(Graphics g) {
+		directGraphics = com.nokia.mid.ui.DirectUtils.getDirectGraphics(g);
+		g.setClip(0, 0, screenWidth, screenHeight);
+		switch (screenState) {
+		case 0:
+			loadingHud.drawLoadingScreen(g);
+			break;
+		case 1:
+			paintMenu(g);
+			break;
+		case 2:
+			paintSettings(g);
+			break;
+		case 3:
+			paintText(g, new int[] { 4, 9, 10, 12, 13, 14, 15 });
+			break;
+		case 4:
+			paintText(g, new int[] { 5, 8, 7, 11 });
+			break;
+		case 5:
+			paintPause(g);
+			break;
+		case 6:
+			// The opening of a new game: the intro, then the opening scene.
+			view.playIntro(g);
+			if (screenState == -100)
+				setScreenState((byte) -95, 5);
+			break;
+		case 7:
+			view.drawSaveMenu(g);
+			break;
+		case 8:
+			view.drawLoadMenu(g);
+			break;
+		case -100:
+			paintPlay(g);
+			break;
+		case -98:
+		case -93:
+			g.setColor(0);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			break;
+		case -94:
+			// The item menu; the star key closes it, and it returns to play once closed.
+			paintPlay(g);
+			if (isKeyHeld((byte) 15))
+				HudImages.currentState = 0;
+			view.drawScreen(g);
+			if (HudImages.currentState == -1)
+				screenState = -100;
+			break;
+		case -91:
+			paintGameOver(g);
+			break;
+		case -90:
+			paintChapterEnd(g);
+			break;
+		case -92:
+			view.drawQuitPrompt(g);
+			if (isKeyHeld((byte) 15)) {
+				clearKeys();
+				screenState = -100;
+			}
+			break;
+		case -97:
+		case -96:
+		case -95:
+			paintEvent(g);
+			break;
+		case -62:
+		case -61:
+		case -60:
+		case -59:
+		case -58:
+		case -57:
+		case -56:
+		case -55:
+		case -54:
+			paintChain(g);
+			break;
+		default:
+			paintPlay(g);
+		}
+	}
+
+	/**
+	 * The event screens: -97 with the event number that an event spot, a door-less entry or a
+	 * screen names; -96 and -95 with the number their callers pass. The puzzles start fresh on
+	 * their first frame.
+	 */
+	private final void paintEvent(Graphics g) {
+		int event = screenState == -97 ? stateArg : screenState * 100 - stateArg;
+		if (event != shownEvent) {
+			shownEvent = event;
+			view.phase = 0;
+			if (event == 68) {
+				HudImages.randomizeSolution();
+				HudImages.clearDigits();
+			} else if (event == 69) {
+				view.loadLevel();
+				view.clearToggles();
+			}
+		}
+		switch (event) {
+		case 1:
+			view.showMessage(g);
+			break;
+		case 2:
+			view.playLockedDoorScene(g);
+			break;
+		case 13:
+			view.drawCollect(g);
+			break;
+		case 15:
+			view.drawSaveDialog(g);
+			break;
+		case 16:
+			view.drawChoiceRetry(g);
+			break;
+		case 20:
+			view.playScrollScene(g);
+			break;
+		case 21:
+			HudImages.drawStoryScreen(g);
+			break;
+		case 22:
+			view.playTutorialScene(g);
+			break;
+		case 23:
+			view.playWarningScene(g);
+			break;
+		case 24:
+			view.playNoteScene(g);
+			break;
+		case 25:
+			view.playHintScene(g);
+			break;
+		case 26:
+			view.drawCodeScreen(g);
+			break;
+		case 27:
+			view.playMessageScene(g);
+			break;
+		case 28:
+			view.playAdviceScene(g);
+			break;
+		case 29:
+			view.playReminderScene(g);
+			break;
+		case 30:
+			view.showActorsMessage(g);
+			break;
+		case 31:
+			view.drawDialogA(g);
+			break;
+		case 32:
+			view.drawDialogB(g);
+			break;
+		case 33:
+			view.drawNewGameDialog(g);
+			break;
+		case 34:
+			view.drawChoiceDialog(g);
+			break;
+		case 35:
+			view.drawEndingScene2(g);
+			break;
+		case 36:
+			backdrop.drawFlowerScene(g);
+			break;
+		case 37:
+			backdrop.drawOptions(g);
+			break;
+		case 38:
+			backdrop.drawConfirmOne(g);
+			break;
+		case 39:
+			backdrop.drawChoiceSeven(g);
+			break;
+		case 40:
+			backdrop.drawChoiceEight(g);
+			break;
+		case 41:
+			backdrop.drawChoiceFourteen(g);
+			break;
+		case 42:
+			backdrop.drawChoiceFifteen(g);
+			break;
+		case 43:
+			backdrop.drawScrollSequence(g);
+			break;
+		case 44:
+			backdrop.drawEndingScene(g);
+			break;
+		case 45:
+			backdrop.drawTransition(g);
+			break;
+		case 46:
+			backdrop.drawPhaseScene(g);
+			break;
+		case 47:
+			view.drawIntro3(g);
+			break;
+		case 48:
+			view.drawStartPrompt(g);
+			break;
+		case 49:
+			view.drawBuyItem(g);
+			break;
+		case 50:
+			view.drawEquipItem(g);
+			break;
+		case 51:
+			view.drawUseItem(g);
+			break;
+		case 52:
+			view.drawSkillItem(g);
+			break;
+		case 53:
+			view.drawOptions2(g);
+			break;
+		case 54:
+			view.drawShopSlot(g);
+			break;
+		case 55:
+			view.drawShopHint(g);
+			break;
+		case 56:
+			view.drawRelicItem(g);
+			break;
+		case 57:
+			view.drawArmorItem(g);
+			break;
+		case 58:
+			view.drawWeaponItem(g);
+			break;
+		case 59:
+			view.drawGoldItem(g);
+			break;
+		case 60:
+			view.drawRuneItem(g);
+			break;
+		case 61:
+			view.drawNotice2(g);
+			break;
+		case 62:
+			view.paintOpening(g);
+			break;
+		case 63:
+			view.paintClosing(g);
+			break;
+		case 64:
+			view.paintStage(g);
+			break;
+		case 65:
+			view.paintDialog(g);
+			break;
+		case 66:
+			view.drawEmblem(g);
+			break;
+		case 67:
+			view.drawEndScreen2(g);
+			break;
+		case 68:
+			view.paintLock(g);
+			break;
+		case 69:
+			// The ring puzzle has no exit of its own: solving it returns to play.
+			view.paintPuzzle(g);
+			view.handleInput();
+			if (view.isSolved2()) {
+				screenState = -100;
+				resumePlay();
+			}
+			break;
+		case 70:
+			view.drawStartScreen(g);
+			closeOnConfirm();
+			break;
+		case 71:
+			view.drawOptionsScreen(g);
+			closeOnConfirm();
+			break;
+		case 72:
+			view.drawSettingsScreen(g);
+			closeOnConfirm();
+			break;
+		case 73:
+			view.drawExitScreen(g);
+			closeOnConfirm();
+			break;
+		case 74:
+			view.paintEnding(g, hero.posX, hero.posY);
+			break;
+		case -9503:
+			view.drawCredits2(g);
+			break;
+		case -9505:
+			view.playOpeningScene(g);
+			break;
+		case -9510:
+			view.drawStartScreen2(g);
+			break;
+		default:
+			// A boss beaten (-96 10, -95 11) or an entry with no screen of its own: the
+			// world's closing chain, or play again.
+			if (screenState == -97) {
+				screenState = -100;
+			} else {
+				counter = 0;
+				screenState = gamePhase == 1 || gamePhase == 5 ? -62 : -61;
+			}
+		}
+	}
+
+	private static int shownEvent;
+
+	private static void closeOnConfirm() {
+		if (isConfirmPressed()) {
+			clearKeys();
+			screenState = -100;
+		}
+	}
+
+	/**
+	 * The closing chain of a world (-62 to -54), drawn by the world's own screen. The states whose
+	 * screens have no exit move on here after a while: -58 once the bands have closed goes to the
+	 * world's chapter end (-90), -57 to -56, and -59, -56, -55 and -54 back to play.
+	 */
+	private final void paintChain(Graphics g) {
+		int state = screenState;
+		switch (gamePhase) {
+		case 1:
+			view.drawCurrentScene(g);
+			break;
+		case 2:
+			backdrop.drawStateScreen(g);
+			break;
+		case 3:
+			view.drawEventState(g);
+			break;
+		case 4:
+			view.paintByState(g);
+			break;
+		default:
+			view.drawScene(g);
+		}
+		if (state != screenState) {
+			counter = 0;
+		} else if (++counter > 40 && state != -62 && state != -61 && state != -60) {
+			counter = 0;
+			screenState = state == -58 ? -90 : state == -57 || state == -59 ? -56 : -100;
+		}
+	}
+
+	/**
+	 * The chapter end of each world; each sets the next world and state -93 itself. The last
+	 * world ends with the ending, then the credits.
+	 */
+	private final void paintChapterEnd(Graphics g) {
+		switch (gamePhase) {
+		case 1:
+			view.drawIntro2(g);
+			break;
+		case 2:
+			backdrop.drawCountdown(g);
+			break;
+		case 3:
+			view.drawStory(g);
+			break;
+		case 4:
+			view.drawEndSequence(g);
+			break;
+		default:
+			view.paintEnding(g, hero.posX, hero.posY);
+		}
+	}
+
+	/**
+	 * Play: the map, the quest markers, the monsters and the hero, the weapon's target and the HUD.
+	 */
+	static final void paintPlay(Graphics g) {
+		mapView.render(g);
+		MapView.drawMarkers(g);
+		drawStatic(g);
+		hero.paint(g);
+		if (Hero.owner != null)
+			Hero.owner.paintSprite(g);
+		view.drawMenuBar(g, hero.getMode());
+	}
+
+	/**
+	 * The monsters, drawn under the dialogs as in play.
+	 */
+	static final void drawStatic(Graphics g) {
+		for (int i = 0; i < sprites.size(); i++)
+			((MonsterIds) sprites.elementAt(i)).paint(g);
+	}
+
+	static final void drawEffects(Graphics g) {
+		drawStatic(g);
+	}
+
+	/**
+	 * The 9x9 soft-key icon at the bottom right, as the lock screen draws it.
+	 */
+	static final void drawSoftKeys(Graphics g) {
+		GameUtil.drawImagePart(22, 14, 9, 9, 157, 199, g, HudImages.iconImage2);
+	}
+
+	private static void paintList(Graphics g, String[] lines, int selected) {
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		g.setFont(font);
+		int y = (screenHeight - lines.length * (font.getHeight() + 2)) / 2;
+		for (int i = 0; i < lines.length; i++) {
+			g.setColor(i == selected ? 0xFFFF00 : 0xFFFFFF);
+			g.drawString(lines[i], screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
+			y += font.getHeight() + 2;
+		}
+	}
+
+	private static int moveCursor(int index, int count) {
+		if (isKeyHeld((byte) 11)) {
+			clearKeys();
+			return (index + count - 1) % count;
+		}
+		if (isKeyHeld((byte) 13)) {
+			clearKeys();
+			return (index + 1) % count;
+		}
+		return index;
+	}
+
+	/**
+	 * The main menu: new game, continue, load, settings, help, about, exit.
+	 */
+	private final void paintMenu(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		titleHud.drawAnimatedFrame(g);
+		String[] items = new String[7];
+		for (int i = 0; i < items.length; i++)
+			items[i] = GameUtil.getString(i);
+		menuIndex = moveCursor(menuIndex, items.length);
+		paintList(g, items, menuIndex);
+		if (!isConfirmPressed())
+			return;
+		clearKeys();
+		switch (menuIndex) {
+		case 0:
+			newGame();
+			break;
+		case 1:
+		case 2:
+			loadGame();
+			break;
+		case 3:
+			menuIndex = 0;
+			screenState = 2;
+			break;
+		case 4:
+			screenState = 3;
+			break;
+		case 5:
+			screenState = 4;
+			break;
+		case 6:
+			running = false;
+			midlet.exitMIDlet();
+		}
+	}
+
+	/**
+	 * Sound on or off and the language; each change is saved at once.
+	 */
+	private final void paintSettings(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		String[] items = { GameUtil.getString(17) + GameUtil.getString(GameUtil.settingOn ? 25 : 26),
+				GameUtil.getString(28) + " " + GameUtil.getString(19 + GameUtil.languageId), GameUtil.getString(16) };
+		menuIndex = moveCursor(menuIndex, items.length);
+		paintList(g, items, menuIndex);
+		if (!isConfirmPressed())
+			return;
+		clearKeys();
+		switch (menuIndex) {
+		case 0:
+			GameUtil.settingOn = !GameUtil.settingOn;
+			GameUtil.saveSettings();
+			break;
+		case 1:
+			GameUtil.languageId = (byte) ((GameUtil.languageId + 1) % 6);
+			GameUtil.saveSettings();
+			break;
+		default:
+			menuIndex = 3;
+			screenState = 1;
+		}
+	}
+
+	/**
+	 * The help and about pages: the listed strings; any confirm goes back to the menu.
+	 */
+	private final void paintText(Graphics g, int[] strings) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		String[] lines = new String[strings.length];
+		for (int i = 0; i < lines.length; i++)
+			lines[i] = GameUtil.getString(strings[i]);
+		paintList(g, lines, 0);
+		if (isConfirmPressed() || isKeyHeld((byte) 17)) {
+			clearKeys();
+			screenState = 1;
+		}
+	}
+
+	/**
+	 * The pause menu: save or load with fire, the quit prompt with the right soft key, back to
+	 * play with the star key.
+	 */
+	private final void paintPause(Graphics g) {
+		if (isConfirmPressed()) {
+			clearKeys();
+			view.step = 0;
+			if (menuIndex == 0) {
+				saveGame();
+				screenState = 7;
+			} else if (loadGame()) {
+				screenState = 8;
+			}
+			return;
+		}
+		if (isKeyHeld((byte) 17)) {
+			clearKeys();
+			screenState = -92;
+			return;
+		}
+		if (isKeyHeld((byte) 15)) {
+			clearKeys();
+			screenState = -100;
+			return;
+		}
+		menuIndex = moveCursor(menuIndex, 2);
+		view.drawPauseMenu(g);
+		g.setColor(0xFFFF00);
+		g.fillRect(28, 56 + menuIndex * 20, 4, 4);
+	}
+
+	/**
+	 * Game over: the picture, then fire retries from the saved game, or from the world's start.
+	 */
+	private final void paintGameOver(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.drawImage(GameUtil.gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		if (isConfirmPressed()) {
+			clearKeys();
+			if (!loadGame()) {
+				hero = new Hero();
+				enterWorld();
+				screenState = -100;
+			}
+		}
+	}
+}
