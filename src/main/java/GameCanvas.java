@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Start of each world: area, hero x and hero y.
 	 */
-	private static final int[][] starts = { { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 }, { 1, 64, 64 } };
+	private static final int[][] starts = { { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 } };
 
 	GameCanvas(AppMidlet midlet) {
 		GameCanvas.midlet = midlet;
@@ -506,6 +506,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < LevelData.doors.length; i++) {
 			int[] door = LevelData.doors[i];
 			if (door[2] == id && door[5] == stage) {
+				if (door[3] == 0) {
+					// The way out of the world: its closing chain.
+					counter = 0;
+					screenState = gamePhase == 1 || gamePhase == 5 ? -62 : -61;
+					return;
+				}
 				enterArea(door[3], door[4] >> 16, door[4] & 0xFFFF);
 				screenState = -100;
 				return;
