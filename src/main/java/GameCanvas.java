@@ -288,12 +288,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * A new game starts in world 1 with the opening; continue and load read the saved game.
 	 */
 	private static void newGame() {
+		pendingState = 0;
 		LevelData.getInstance().reset();
 		hero = new Hero();
 		Hero.effects.removeAllElements();
 		gamePhase = 1;
 		enterWorld();
-		view.step = 0;
+		HudImages.step = 0;
+		HudImages.resetText();
 		screenState = 6;
 	}
 
@@ -305,6 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cleared = false;
 		mapView.reset();
 		changeStage((byte) gamePhase, starts[gamePhase - 1][0], false);
+		MapView.needsRedraw = true;
 		spawnMonsters();
 		MapView.centerCamera(hero.posX, hero.posY);
 	}
@@ -329,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int[] m = LevelData.monsters[i];
 			if (m[0] == gamePhase && m[1] == stage) {
 				MonsterIds monster = new MonsterIds((byte) m[2]);
-				monster.spawnAt((byte) m[2], m[3], m[4], (byte) 1, (byte) stage);
+				monster.spawnAt((byte) m[2], m[3], m[4], (byte) 2, (byte) stage);
 				sprites.addElement(monster);
 			}
 		}
@@ -366,6 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.arraycopy(data, 6 + states.length, heroData, 0, heroData.length);
 		hero = new Hero();
 		hero.loadState(heroData);
+		pendingState = 0;
 		gamePhase = data[0];
 		sprites.removeAllElements();
 		mapView.reset();
@@ -404,8 +408,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			opened();
 			break;
 		case -93:
+			// A new world: its banner, then play.
 			enterWorld();
-			screenState = -100;
+			counter = 0;
+			screenState = -57;
 			break;
 		}
 	}
@@ -465,7 +471,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * One frame of play: the hero, the monsters and their hits, then the camera.
+	 * One frame of play: the hero, then each monster senses the hero's box, moves and may hit
+	 * him, then the camera follows and an event spot under the hero starts its event.
 	 */
 	private static void play() {
 		if (isKeyHeld((byte) 15)) {
@@ -484,6 +491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hasEnemies = false;
 		for (int i = 0; i < sprites.size(); i++) {
 			MonsterIds monster = (MonsterIds) sprites.elementAt(i);
+			monster.senseTarget(hero.cells[0][0], hero.cells[0][1], hero.flag, hero.minBound);
 			monster.update();
 			if (monster.attackIfHit(hero))
 				hero.handleEvent(new GameEvent(monster.state2, monster.layer));
@@ -509,7 +517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (door[3] == 0) {
 					// The way out of the world: its closing chain.
 					counter = 0;
-					screenState = gamePhase == 1 || gamePhase == 5 ? -62 : -61;
+					screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
 					return;
 				}
 				enterArea(door[3], door[4] >> 16, door[4] & 0xFFFF);
@@ -618,6 +626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (event != shownEvent) {
 			shownEvent = event;
 			view.phase = 0;
+			HudImages.step = 0;
+			HudImages.resetText();
 			if (event == 68) {
 				HudImages.randomizeSolution();
 				HudImages.clearDigits();
@@ -787,7 +797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawEndScreen2(g);
 			break;
 		case 68:
-			view.paintLock(g);
+			backdrop.paintLock(g);
 			break;
 		case 69:
 			// The ring puzzle has no exit of its own: solving it returns to play.
@@ -833,7 +843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenState = -100;
 			} else {
 				counter = 0;
-				screenState = gamePhase == 1 || gamePhase == 5 ? -62 : -61;
+				screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
 			}
 		}
 	}
@@ -848,9 +858,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The closing chain of a world (-62 to -54), drawn by the world's own screen. The states whose
-	 * screens have no exit move on here after a while: -58 once the bands have closed goes to the
-	 * world's chapter end (-90), -57 to -56, and -59, -56, -55 and -54 back to play.
+	 * The states of the chain -54 to -62 whose screen has no exit of its own, one bit a state (bit 0
+	 * is -54, bit 8 is -62), for each world's chain screen.
+	 */
+	private static final int[] noExit = { 0x11D, 0x11F, 0x1D, 0x11D, 0x1FF };
+
+	/**
+	 * A world's chain (-62 to -54), drawn by the world's own chain screen: the closing chain -61,
+	 * -62, -60, (-59,) -58 and then the chapter end (-90); the entry banner -57, -56, (-55,) then
+	 * play. A state whose screen has no exit moves on here after 40 frames; in -59 fire turns the
+	 * intro pages (introStep).
 	 */
 	private final void paintChain(Graphics g) {
 		int state = screenState;
@@ -870,11 +887,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 		default:
 			view.drawScene(g);
 		}
+		if (state == -59 && isConfirmPressed()) {
+			clearKeys();
+			if (++introStep > 5) {
+				introStep = 0;
+				screenState = -58;
+			}
+		}
 		if (state != screenState) {
 			counter = 0;
-		} else if (++counter > 40 && state != -62 && state != -61 && state != -60) {
+		} else if ((noExit[gamePhase - 1] & 1 << (-state - 54)) != 0 && ++counter > 40) {
 			counter = 0;
-			screenState = state == -58 ? -90 : state == -57 || state == -59 ? -56 : -100;
+			switch (state) {
+			case -62:
+				screenState = -60;
+				break;
+			case -61:
+				screenState = -62;
+				break;
+			case -60:
+				screenState = gamePhase == 5 ? -59 : -58;
+				break;
+			case -59:
+				screenState = -58;
+				break;
+			case -58:
+				screenState = -90;
+				break;
+			case -57:
+				screenState = -56;
+				break;
+			case -56:
+				screenState = gamePhase == 2 || gamePhase == 5 ? -55 : -100;
+				break;
+			default:
+				screenState = -100;
+			}
 		}
 	}
 

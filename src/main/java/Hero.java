@@ -78,10 +78,10 @@ public final class Hero extends Sprite {
         this.levelData = LevelData.getInstance();
         // The collision box is 13 by 7 at offset (0, 24), and the static hp is reset to -1 on
         // every construction.
-        this.boxX = 0;
-        this.boxY = 24;
-        this.boxWidth = 13;
-        this.boxHeight = 7;
+        this.kindCode = 0;
+        this.level = 24;
+        this.flag = 13;
+        this.minBound = 7;
         this.health = 5;
         hp = -1;
     }
@@ -99,7 +99,7 @@ public final class Hero extends Sprite {
         this.setState(state);
         this.setDirection(direction);
         this.updateCellMap();
-        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
     }
 
     public final void update() {
@@ -111,40 +111,40 @@ public final class Hero extends Sprite {
                     // by resolveCollision is kept. The hero therefore slides around a corner
                     // instead of stopping dead.
                     this.posX -= 4;
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     // countCoins runs before the collision test in every direction, so blocked
                     // steps still count toward stepCounter.
                     this.countCoins();
                     if (!this.resolveCollision()) {
                         this.posX += 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 12)) {
                     this.setDirection((byte) 3);
                     this.posX += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     if (!this.resolveCollision()) {
                         this.posX -= 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 11)) {
                     this.setDirection((byte) 0);
                     this.posY -= 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     if (!this.resolveCollision()) {
                         this.posY += 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 13)) {
                     this.setDirection((byte) 1);
                     this.posY += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     if (!this.resolveCollision()) {
                         this.posY -= 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 14)) {
                     this.checkDoors();
@@ -711,7 +711,7 @@ public final class Hero extends Sprite {
                     this.setState((byte) 3);
                     // The position changed outside update, so the collision rect and cell map are
                     // rebuilt here.
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                     this.updateCellMap();
                 }
                 break;
@@ -765,7 +765,7 @@ public final class Hero extends Sprite {
                     this.setState((byte) 3);
                 }
 
-                GameCanvas.setRect(this.cells, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
                 this.updateCellMap();
                 break;
         }

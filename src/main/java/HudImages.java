@@ -70,13 +70,13 @@ public final class HudImages {
 	int frame = 0;
 
 	// mark animation data
-	static byte[] animDelays;
+	static byte[] animDelays = { 6, 50, 10 };
 
-	static byte[][] animStateA;
+	static byte[][] animStateA = new byte[1][3];
 
-	static byte[][] animStateB;
+	static byte[][] animStateB = new byte[1][2];
 
-	static byte[][] animStateC;
+	static byte[][] animStateC = new byte[1][2];
 
 	int[] ammoOrigin = { 115, 191 };
 
@@ -1114,8 +1114,8 @@ public final class HudImages {
     static final String[] buttonTexts = placeholders("buttonTexts", 61);
     int[] basePosition = {115, 191};
     static Image buttonImage3;
-    private static int[] cachedColors;
-    private static int[] counts;
+    private static int[] cachedColors = new int[6];
+    private static int[] counts = new int[6];
     private int cursor = 0;
     boolean finished = false;
     boolean downPressed = false;
@@ -2423,9 +2423,9 @@ public final class HudImages {
         }
         // Digits are placed 6 pixels apart from x 64. For example, four digits land at x 64, 70,
         // 76 and 82 on one line.
-        for (int index = 0; index < codeDigits.length; index++) {
+        for (int index = 0; index < counts.length; index++) {
             // Appending to a StringBuffer turns the int into its decimal text.
-            graphics.drawString(new StringBuffer().append(codeDigits[index]).append("").toString(), 64 + index * 6, 181, 20);
+            graphics.drawString(new StringBuffer().append(counts[index]).append("").toString(), 64 + index * 6, 181, 20);
         }
         drawIndicator(graphics);
     }

@@ -37,11 +37,6 @@ public class Sprite {
 
 	public int[][] cells = new int[4][2];
 
-	/**
-	 * The collision box, as an offset from posX, posY and a size.
-	 */
-	public int boxX, boxY, boxWidth, boxHeight;
-
 	public int health;
 
 	public int speed;

@@ -138,7 +138,13 @@ final class Phone {
 		set("GameCanvas", "screenState", Integer.valueOf(1));
 		set("GameCanvas", "menuIndex", Integer.valueOf(0));
 		press(FIRE);
-		if (!fireUntil(-100, 400))
-			throw new AssertionError("new game never reached play; state " + state());
+		// The intro hands over to play, then the opening scene runs before play goes on.
+		for (int i = 0; i < 3; i++) {
+			if (!fireUntil(-100, 400))
+				throw new AssertionError("new game never reached play; state " + state());
+			frames(2);
+		}
+		if (state() != -100)
+			throw new AssertionError("new game left play; state " + state());
 	}
 }

@@ -1,0 +1,323 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * One test a job of the plan, each played through GameCanvas as the MIDlet runs it.
+ */
+public class JobsTest {
+
+	@Before
+	public void started() throws Exception {
+		Phone.start();
+		while (Phone.state() == 0)
+			Phone.frames(1);
+	}
+
+	private static Object hero() throws Exception {
+		return Phone.get("GameCanvas", "hero");
+	}
+
+	private static int heroX() throws Exception {
+		return ((Integer) Phone.get(hero(), "posX")).intValue();
+	}
+
+	private static int heroY() throws Exception {
+		return ((Integer) Phone.get(hero(), "posY")).intValue();
+	}
+
+	private static void place(int x, int y, int facing) throws Exception {
+		Phone.call(hero(), "placeAt", Integer.valueOf(x), Integer.valueOf(y), Byte.valueOf((byte) 1), Byte.valueOf((byte) facing));
+	}
+
+	private static Object levelData() throws Exception {
+		return Phone.call("LevelData", "getInstance");
+	}
+
+	private static int questState(int id) throws Exception {
+		return ((Integer) Phone.call(levelData(), "stateOf", Integer.valueOf(id))).intValue();
+	}
+
+	private static void setQuest(int id, int state) throws Exception {
+		Phone.call(levelData(), "open", Integer.valueOf(id), Byte.valueOf((byte) state));
+	}
+
+	@Test
+	public void startLoadsTheAssetsAndReachesTheMenu() throws Exception {
+		assertTrue(Phone.state() != 0);
+		assertTrue(((Integer) Phone.get("GameCanvas", "loadStep")).intValue() > 11);
+		assertNotNull(((Object[]) Phone.get("GameUtil", "spriteImages"))[0]);
+		assertNotNull(((Object[]) Phone.get("GameUtil", "tileImages"))[22]);
+		assertNotNull(Phone.get("HudImages", "bgImage"));
+	}
+
+	@Test
+	public void menuMovesWithUpAndDownAndOpensItsPages() throws Exception {
+		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
+		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		Phone.press(Phone.UP);
+		assertEquals(6, ((Integer) Phone.get("GameCanvas", "menuIndex")).intValue());
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("help", 3, Phone.state());
+		Phone.press(Phone.FIRE);
+		assertEquals(1, Phone.state());
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("about", 4, Phone.state());
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		assertEquals("settings", 2, Phone.state());
+	}
+
+	@Test
+	public void settingsAreSavedAndReadBackAtStart() throws Exception {
+		Phone.set("GameCanvas", "screenState", Integer.valueOf(2));
+		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		boolean sound = ((Boolean) Phone.get("GameUtil", "settingOn")).booleanValue();
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		byte language = ((Byte) Phone.get("GameUtil", "languageId")).byteValue();
+		byte[] setup = (byte[]) Phone.call("GameUtil", "readWriteRecord", Boolean.TRUE, null, "setup");
+		assertEquals(sound ? 0 : 1, setup[0]);
+		assertEquals(language, setup[1]);
+		// A new start reads the record back.
+		Phone.set("GameUtil", "settingOn", Boolean.valueOf(sound));
+		Phone.set("GameUtil", "languageId", Byte.valueOf((byte) 0));
+		String[] kept = { "hero", "mapView", "loadingHud", "titleHud", "backdrop", "view" };
+		Object[] values = new Object[kept.length];
+		for (int i = 0; i < kept.length; i++)
+			values[i] = Phone.get("GameCanvas", kept[i]);
+		java.lang.reflect.Constructor<?> start = Phone.type("GameCanvas").getDeclaredConstructor(Phone.type("AppMidlet"));
+		start.setAccessible(true);
+		start.newInstance(Phone.midlet);
+		for (int i = 0; i < kept.length; i++)
+			Phone.set("GameCanvas", kept[i], values[i]);
+		assertEquals(Boolean.valueOf(!sound), Phone.get("GameUtil", "settingOn"));
+		assertEquals(Byte.valueOf(language), Phone.get("GameUtil", "languageId"));
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("back", 1, Phone.state());
+	}
+
+	@Test
+	public void newGameRunsTheIntroAndTheOpeningIntoPlay() throws Exception {
+		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
+		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		Phone.press(Phone.FIRE);
+		assertEquals(6, Phone.state());
+		assertTrue(Phone.fireUntil(-95, 300));
+		assertTrue(Phone.fireUntil(-100, 300));
+		assertEquals(1, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
+	}
+
+	@Test
+	public void arrowsMoveTheHeroAndTheWallsStopHim() throws Exception {
+		Phone.newGame();
+		place(100, 100, 1);
+		Phone.hold(Phone.RIGHT, 5);
+		assertTrue(heroX() > 100);
+		assertTrue(((Integer) Phone.get("GameCanvas", "cameraX")).intValue() >= 0);
+		Phone.hold(Phone.UP, 40);
+		int top = heroY();
+		assertTrue("stopped by the top wall, not past it", top + 24 >= 16);
+		Phone.hold(Phone.UP, 5);
+		assertEquals(top, heroY());
+	}
+
+	@Test
+	public void aDoorOpensWithItsKeyAndLeadsToTheNextArea() throws Exception {
+		Phone.newGame();
+		place(320, 0, 0);
+		Phone.press(Phone.FIRE);
+		Phone.frames(2);
+		assertEquals("no key, no door", 1, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		setQuest(8, 2);
+		place(320, 0, 0);
+		Phone.press(Phone.FIRE);
+		Phone.frames(2);
+		assertEquals(3, questState(8));
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals(-100, Phone.state());
+		assertEquals(320, heroX());
+		assertEquals(160, heroY());
+	}
+
+	@Test
+	public void monstersHurtTheHeroUntilGameOverThenRetry() throws Exception {
+		Phone.newGame();
+		place(200, 160, 1);
+		Object monster = Phone.type("MonsterIds").getConstructor(byte.class).newInstance(Byte.valueOf((byte) 3));
+		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 3), Integer.valueOf(200), Integer.valueOf(208), Byte.valueOf((byte) 0),
+				Byte.valueOf((byte) 1));
+		((java.util.Vector) Phone.get("GameCanvas", "sprites")).addElement(monster);
+		int health = ((Integer) Phone.get(hero(), "health")).intValue();
+		for (int i = 0; i < 400 && Phone.state() == -100; i++)
+			Phone.frames(1);
+		assertTrue(((Integer) Phone.get(hero(), "health")).intValue() < health);
+		assertEquals("game over", -91, Phone.state());
+		Phone.press(Phone.FIRE);
+		assertEquals(-100, Phone.state());
+		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
+	}
+
+	@Test
+	public void theWeaponTargetsAMonsterAndFires() throws Exception {
+		Phone.newGame();
+		place(100, 100, 1);
+		java.util.Vector sprites = (java.util.Vector) Phone.get("GameCanvas", "sprites");
+		sprites.removeAllElements();
+		Object monster = Phone.type("MonsterIds").getConstructor(byte.class).newInstance(Byte.valueOf((byte) 0));
+		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 0), Integer.valueOf(160), Integer.valueOf(120), Byte.valueOf((byte) 1),
+				Byte.valueOf((byte) 1));
+		sprites.addElement(monster);
+		Object weapon = Phone.get("MenuItem", "startButton");
+		Phone.call(weapon, "use");
+		int rank = ((Integer) Phone.get(monster, "rank")).intValue();
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals("choosing a target", 2, ((Byte) Phone.get(weapon, "state")).byteValue());
+		Phone.press(Phone.FIRE);
+		Phone.frames(3);
+		assertTrue(((Integer) Phone.get(monster, "rank")).intValue() < rank);
+		assertEquals(5, ((Byte) Phone.get(weapon, "shots")).byteValue());
+	}
+
+	@Test
+	public void anItemFromTheItemMenuIsUsed() throws Exception {
+		Phone.newGame();
+		Object bomb = Phone.get("MenuItem", "bombButton");
+		Phone.set(bomb, "charges", Byte.valueOf((byte) 1));
+		Phone.call("Hero", "addEffect", bomb);
+		Phone.set(hero(), "health", Integer.valueOf(2));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(-94, Phone.state());
+		Phone.frames(15);
+		Phone.press(Phone.FIRE);
+		Phone.frames(20);
+		assertEquals(4, ((Integer) Phone.get(hero(), "health")).intValue());
+		assertEquals(-100, Phone.state());
+	}
+
+	@Test
+	public void pauseSavesAndLoadRestoresTheHero() throws Exception {
+		Phone.newGame();
+		place(100, 120, 1);
+		Phone.press(Phone.STAR);
+		assertEquals(5, Phone.state());
+		Phone.press(Phone.FIRE);
+		assertEquals("saved", 7, Phone.state());
+		assertTrue(Phone.fireUntil(-100, 10));
+		place(200, 200, 1);
+		Phone.set(hero(), "health", Integer.valueOf(2));
+		Phone.press(Phone.STAR);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		assertEquals("loaded", 8, Phone.state());
+		assertEquals(100, heroX());
+		assertEquals(120, heroY());
+		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
+		assertTrue(Phone.fireUntil(-100, 10));
+		// Continue in the main menu reads the same saved game.
+		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
+		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(1));
+		Phone.press(Phone.FIRE);
+		assertEquals(-100, Phone.state());
+		assertEquals(100, heroX());
+	}
+
+	private static void event(int number) throws Exception {
+		Phone.call("GameCanvas", "setScreenState", Byte.valueOf((byte) -97), Integer.valueOf(number));
+		Phone.frames(1);
+	}
+
+	@Test
+	public void theCombinationLockOpensWithTheCodeFromTheCodeScreen() throws Exception {
+		Phone.newGame();
+		event(68);
+		int[] code = (int[]) Phone.get("HudImages", "counts");
+		for (int digit = 0; digit < 6; digit++) {
+			for (int i = 0; i < code[digit]; i++)
+				Phone.press(Phone.DOWN);
+			Phone.press(Phone.RIGHT);
+		}
+		Phone.press(Phone.FIRE);
+		Phone.frames(2);
+		assertEquals(3, questState(22));
+		assertEquals("the opened message", -97, Phone.state());
+		assertEquals(1, ((Integer) Phone.get("GameCanvas", "stateArg")).intValue());
+	}
+
+	@Test
+	public void theRingOfTilesIsSolvedByTurningEveryTileOn() throws Exception {
+		Phone.newGame();
+		event(69);
+		Object view = Phone.get("GameCanvas", "view");
+		boolean[] flags = (boolean[]) Phone.get(view, "flags");
+		assertFalse(flags[0]);
+		// Each press flips a tile and the two tiles two places away, so pressing every tile once
+		// flips each tile three times: all on.
+		for (int tile = 0; tile < 8; tile++) {
+			Phone.press(Phone.FIRE);
+			Phone.frames(20);
+			Phone.press(Phone.RIGHT);
+		}
+		Phone.frames(20);
+		assertEquals(-100, Phone.state());
+	}
+
+	@Test
+	public void everyStoryScreenShowsItsPagesAndReturnsToPlay() throws Exception {
+		int[][] spots = (int[][]) Phone.get("LevelData", "events");
+		for (int i = 0; i < spots.length; i++) {
+			int number = spots[i][0];
+			if (number == 68 || number == 69)
+				continue;
+			Phone.newGame();
+			Phone.set("GameCanvas", "gamePhase", Integer.valueOf(spots[i][1]));
+			Phone.call("GameCanvas", "enterWorld");
+			place(spots[i][3], spots[i][4], 1);
+			Phone.frames(2);
+			assertEquals("event " + number + " starts at its spot", number, ((Integer) Phone.get("GameCanvas", "stateArg")).intValue());
+			for (int f = 0; f < 600 && Phone.state() != -100; f++) {
+				Phone.press(Phone.FIRE);
+				if (Phone.state() == -91 || Phone.state() == 1)
+					break;
+			}
+			assertTrue("event " + number + " ends in state " + Phone.state(), Phone.state() < 0);
+		}
+	}
+
+	@Test
+	public void theWorldsClosingChainShowsTheChapterAndEntersTheNextWorld() throws Exception {
+		Phone.newGame();
+		Phone.call("GameCanvas", "enterArea", Integer.valueOf(2), Integer.valueOf(384), Integer.valueOf(0));
+		setQuest(14, 2);
+		place(384, 0, 0);
+		Phone.press(Phone.FIRE);
+		Phone.frames(2);
+		assertTrue(Phone.state() <= -54 && Phone.state() >= -62);
+		for (int f = 0; f < 800 && Phone.state() != -100; f++)
+			Phone.press(Phone.FIRE);
+		assertEquals(-100, Phone.state());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
+	}
+
+	@Test
+	public void exitFromTheMenuEndsTheMidlet() throws Exception {
+		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
+		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(6));
+		Phone.press(Phone.FIRE);
+		assertEquals(null, org.microemu.MIDletBridge.getMIDletContext((javax.microedition.midlet.MIDlet) Phone.midlet));
+	}
+}
