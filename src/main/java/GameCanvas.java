@@ -296,6 +296,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		enterWorld();
 		HudImages.step = 0;
 		HudImages.resetText();
+		// The lock's code for this game, which the code screen shows.
+		HudImages.randomizeSolution();
 		screenState = 6;
 	}
 
@@ -629,7 +631,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			HudImages.step = 0;
 			HudImages.resetText();
 			if (event == 68) {
-				HudImages.randomizeSolution();
 				HudImages.clearDigits();
 			} else if (event == 69) {
 				view.loadLevel();
@@ -968,10 +969,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static final void drawStatic(Graphics g) {
 		for (int i = 0; i < sprites.size(); i++)
 			((MonsterIds) sprites.elementAt(i)).paint(g);
-	}
-
-	static final void drawEffects(Graphics g) {
-		drawStatic(g);
 	}
 
 	/**

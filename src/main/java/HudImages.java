@@ -4718,7 +4718,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawEffects(graphics);
+			GameCanvas.drawStatic(graphics);
 
 			GameCanvas.hero.paint(graphics);
 			
@@ -4730,7 +4730,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawEffects(graphics);
+			GameCanvas.drawStatic(graphics);
 			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
@@ -4744,7 +4744,7 @@ public final class HudImages {
 		{
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
-		   	GameCanvas.drawEffects(graphics);
+		   	GameCanvas.drawStatic(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			drawTypedText(graphics,captions,24,24+2,16,154,0,true);
@@ -4762,7 +4762,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawEffects(graphics);
+			GameCanvas.drawStatic(graphics);
 
 			animateBands(graphics,0,false,new int[]{45,60});
 			// Steps 33 to 57 draw only board layer 2 instead of the full board.
@@ -4777,7 +4777,7 @@ public final class HudImages {
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
 
-			GameCanvas.drawEffects(graphics);
+			GameCanvas.drawStatic(graphics);
 
 			animateBands(graphics,0,true,new int[]{0,0});
 			

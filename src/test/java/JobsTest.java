@@ -314,10 +314,17 @@ public class JobsTest {
 	}
 
 	@Test
-	public void exitFromTheMenuEndsTheMidlet() throws Exception {
+	public void theMenusExitAndTheQuitPromptEndTheMidlet() throws Exception {
 		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
 		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(6));
 		Phone.press(Phone.FIRE);
 		assertEquals(null, org.microemu.MIDletBridge.getMIDletContext((javax.microedition.midlet.MIDlet) Phone.midlet));
+		Phone.newGame();
+		Phone.set("GameCanvas", "running", Boolean.TRUE);
+		Phone.press(Phone.STAR);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(-92, Phone.state());
+		Phone.press(Phone.FIRE);
+		assertEquals(Boolean.FALSE, Phone.get("GameCanvas", "running"));
 	}
 }
