@@ -989,6 +989,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * A list whose entry menuIndex moves with up and down; true once fire chooses it.
+	 */
+	private static boolean chosen(Graphics g, String[] items) {
+		menuIndex = moveCursor(menuIndex, items.length);
+		paintList(g, items, menuIndex);
+		if (!isConfirmPressed())
+			return false;
+		clearKeys();
+		return true;
+	}
+
 	private static int moveCursor(int index, int count) {
 		if (isKeyHeld((byte) 11)) {
 			clearKeys();
@@ -1011,11 +1023,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		String[] items = new String[7];
 		for (int i = 0; i < items.length; i++)
 			items[i] = GameUtil.getString(i);
-		menuIndex = moveCursor(menuIndex, items.length);
-		paintList(g, items, menuIndex);
-		if (!isConfirmPressed())
+		if (!chosen(g, items))
 			return;
-		clearKeys();
 		switch (menuIndex) {
 		case 0:
 			newGame();
@@ -1048,11 +1057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		String[] items = { GameUtil.getString(17) + GameUtil.getString(GameUtil.settingOn ? 25 : 26),
 				GameUtil.getString(28) + " " + GameUtil.getString(19 + GameUtil.languageId), GameUtil.getString(16) };
-		menuIndex = moveCursor(menuIndex, items.length);
-		paintList(g, items, menuIndex);
-		if (!isConfirmPressed())
+		if (!chosen(g, items))
 			return;
-		clearKeys();
 		switch (menuIndex) {
 		case 0:
 			GameUtil.settingOn = !GameUtil.settingOn;

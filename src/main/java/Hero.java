@@ -61,7 +61,7 @@ public final class Hero extends Sprite {
             if (charges <= 0) {
                 Hero.effects.removeElement(this);
             }
-            // Every use also sets weaponAmmo[1] to 50, including the use that removes the effect.
+            // Every use also sets animDelays[1] to 50, including the use that removes the effect.
             HudImages.animDelays[1] = 50;
         }
     };

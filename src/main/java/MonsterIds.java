@@ -236,7 +236,7 @@ public final class MonsterIds extends Sprite {
 			lastX = x;
 			posY = y;
 			lastY = y;
-			// Pixel to tile is / 16. For example, x = 40 and y = 70 mark terrainGrid[4][2].
+			// Pixel to tile is / 16. For example, x = 40 and y = 70 mark terrainMap[4][2].
 			MapView.terrainMap[lastY / 16][lastX / 16] = 2;
 			visible = true;
 			setAction((byte) 1);
