@@ -428,6 +428,7 @@ public final class ImageProcessor {
 
       i++;
     }
+    writeCrc();
   }
 
   public final void tint(int aTintColor) {

@@ -14,8 +14,6 @@ public class JobsTest {
 	@Before
 	public void started() throws Exception {
 		Phone.start();
-		while (Phone.state() == 0)
-			Phone.frames(1);
 	}
 
 	private static Object hero() throws Exception {

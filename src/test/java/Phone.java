@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the game once inside MicroEmulator, whose MIDlet class loader finds the game's resources
+ * Starts the game once inside MicroEmulator, loaded and at its menu, whose MIDlet class loader finds the game's resources
  * as a phone does, then drives GameCanvas frame by frame: its thread is stopped, and each frame
  * runs its update and paint, as its loop does.
  */
@@ -42,6 +42,8 @@ final class Phone {
 		call(canvas, "stopThread");
 		Thread.sleep(300);
 		graphics = Image.createImage(176, 208).getGraphics();
+		while (state() == 0)
+			frames(1);
 	}
 
 	static Class<?> type(String name) throws Exception {

@@ -1,0 +1,103 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MonsterRulesTest {
+
+	private Object hero;
+
+	@BeforeClass
+	public static void load() throws Exception {
+		Phone.start();
+	}
+
+	/** A map is loaded and the hero stands where the tests put it. */
+	@Before
+	public void play() throws Exception {
+		Phone.newGame();
+		hero = Phone.get("GameCanvas", "hero");
+	}
+
+	private static Object monster(int kind, int x, int y, int dir) throws Exception {
+		Object m = Phone.type("MonsterIds").getConstructor(byte.class).newInstance((byte) 0);
+		Phone.call(m, "spawnAt", (byte) kind, x, y, (byte) dir, (byte) 1);
+		return m;
+	}
+
+	private static int num(Object target, String field) throws Exception {
+		return ((Number) Phone.get(target, field)).intValue();
+	}
+
+	/** Puts the hero on tile (row, col) and lets the monster look, with a rectangle away from it. */
+	private boolean sense(Object m, int row, int col) throws Exception {
+		Phone.set(hero, "row", row);
+		Phone.set(hero, "col", col);
+		Phone.set(m, "hasTarget", false);
+		Phone.call(m, "senseTarget", 0, 0, 0, 0);
+		return (Boolean) Phone.get(m, "hasTarget");
+	}
+
+	/** Kind 0 senses the hero on its eight neighbour tiles only; kind 3 along a clear row or column. */
+	@Test
+	public void senseTargetRules() throws Exception {
+		Object m = monster(0, 160, 160, 1); // tile (10, 10)
+		assertTrue(sense(m, 9, 11));
+		assertEquals(3, num(m, "facingDir"));
+		assertTrue(sense(m, 11, 9));
+		assertEquals(6, num(m, "facingDir"));
+		assertFalse(sense(m, 10, 10));
+		assertFalse(sense(m, 8, 10));
+
+		Object k3 = monster(3, 74, 138, 2); // tile (10, 5)
+		assertTrue(sense(k3, 5, 5));
+		assertEquals(0, num(k3, "layer"));
+		byte[][] map = (byte[][]) Phone.get("MapView", "terrainMap");
+		map[7][5] = 2;
+		assertFalse(sense(k3, 5, 5));
+		map[7][5] = 0;
+	}
+
+	/** Kind 0 reports one hit per ready swing; kind 3 after a hit steps back 4 px and turns round. */
+	@Test
+	public void attackIfHitRules() throws Exception {
+		Object m = monster(0, 160, 160, 1);
+		Phone.set(m, "attackReady", true);
+		assertTrue((Boolean) Phone.call(m, "attackIfHit", hero));
+		assertFalse((Boolean) Phone.call(m, "attackIfHit", hero));
+
+		Object k3 = monster(3, 74, 138, 2);
+		Phone.set(k3, "attackReady", true);
+		assertTrue((Boolean) Phone.call(k3, "attackIfHit", hero));
+		assertEquals(78, num(k3, "posX"));
+		assertEquals(3, num(k3, "layer"));
+		assertEquals(0, num(k3, "stamina"));
+		assertFalse((Boolean) Phone.call(k3, "attackIfHit", hero));
+		assertEquals(78, num(k3, "posX"));
+	}
+
+	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies. */
+	@Test
+	public void takeDamageRules() throws Exception {
+		Object m = monster(0, 160, 160, 1);
+		int rank = num(m, "rank");
+		Phone.call(m, "takeDamage", (byte) 1);
+		assertEquals(rank - 1, num(m, "rank"));
+		assertEquals(3, num(m, "state"));
+		Phone.call(m, "takeDamage", (byte) 1);
+		assertEquals(rank - 1, num(m, "rank"));
+		Phone.set(m, "state", (byte) 2);
+		Phone.call(m, "takeDamage", (byte) 1);
+		assertEquals(rank - 1, num(m, "rank"));
+		Phone.set(m, "state", (byte) 0);
+		Phone.call(m, "takeDamage", (byte) (rank - 1));
+		assertEquals(4, num(m, "state"));
+
+		Object k1 = monster(1, 200, 200, 2);
+		Phone.call(k1, "resetState");
+		Phone.call(k1, "takeDamage", (byte) num(k1, "rank"));
+		assertEquals(4, num(k1, "state"));
+		assertFalse((Boolean) Phone.get(k1, "visible"));
+	}
+}
