@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The game's one screen. Its thread updates and repaints it at a steady frame rate, and
@@ -57,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	static DirectGraphics directGraphics;
 
-	static javax.microedition.lcdui.Image shotNumAltImage;
+	static Image shotNumAltImage;
 
 	private static AppMidlet midlet;
 
@@ -72,12 +73,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static boolean[] held = new boolean[18], pressed = new boolean[18];
 
-	private static int loadStep, menuIndex, frames;
+	private static int loadStep, menuIndex;
 
 	/**
-	 * Start of each world: area, hero x and hero y.
+	 * Where every world starts: area 1, the hero at (24, 16), inside the wall ring.
 	 */
-	private static final int[][] starts = { { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 }, { 1, 24, 16 } };
+	private static final int[] start = { 1, 24, 16 };
 
 	GameCanvas(AppMidlet midlet) {
 		GameCanvas.midlet = midlet;
@@ -205,14 +206,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Changes the world sheets for the opening: option is the world, area the area to load.
+	 * Reloads world option's sheets and map for the opening, in area (the current one when -1);
+	 * the one caller keeps the hero where he stands (keepHero).
 	 */
 	static final void changeStage(byte option, int area, boolean keepHero) {
 		if (area > 0)
 			stage = area;
 		mapView.load(option, stage);
-		if (!keepHero)
-			hero.placeAt(starts[option - 1][1], starts[option - 1][2], (byte) 1, (byte) 1);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero = new Hero();
 		Hero.effects.removeAllElements();
 		gamePhase = 1;
-		enterWorld();
+		enterWorld(start[0], start[1], start[2]);
 		HudImages.step = 0;
 		HudImages.resetText();
 		// The lock's code for this game, which the code screen shows.
@@ -302,26 +302,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Loads world gamePhase at its start and places the hero there.
+	 * Loads world gamePhase in area and places the hero at (x, y) with the area's monsters.
 	 */
-	private static void enterWorld() {
-		sprites.removeAllElements();
+	private static void enterWorld(int area, int x, int y) {
 		cleared = false;
 		mapView.reset();
-		changeStage((byte) gamePhase, starts[gamePhase - 1][0], false);
+		changeStage((byte) gamePhase, area, true);
 		MapView.needsRedraw = true;
-		spawnMonsters();
-		MapView.centerCamera(hero.posX, hero.posY);
+		placeHero(x, y);
 	}
 
 	/**
 	 * Moves to another area of the world and places the hero at (x, y).
 	 */
 	static final void enterArea(int area, int x, int y) {
-		sprites.removeAllElements();
 		stage = area;
 		mapView.loadArea(area);
+		placeHero(x, y);
+	}
+
+	private static void placeHero(int x, int y) {
 		hero.placeAt(x, y, (byte) 1, hero.layer);
+		sprites.removeAllElements();
 		spawnMonsters();
 		MapView.centerCamera(hero.posX, hero.posY);
 	}
@@ -373,10 +375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero.loadState(heroData);
 		pendingState = 0;
 		gamePhase = data[0];
-		sprites.removeAllElements();
-		mapView.reset();
-		changeStage((byte) gamePhase, data[1], true);
-		enterArea(data[1], ((data[2] & 0xFF) << 8) | (data[3] & 0xFF), ((data[4] & 0xFF) << 8) | (data[5] & 0xFF));
+		enterWorld(data[1], ((data[2] & 0xFF) << 8) | (data[3] & 0xFF), ((data[4] & 0xFF) << 8) | (data[5] & 0xFF));
 		screenState = -100;
 		return true;
 	}
@@ -384,7 +383,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// ---- update ----------------------------------------------------------------------------
 
 	private final void update() {
-		frames++;
 		if (pendingState != 0 && screenState != -98) {
 			screenState = pendingState;
 			stateArg = pendingArg;
@@ -411,7 +409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case -93:
 			// A new world: its banner, then play.
-			enterWorld();
+			enterWorld(start[0], start[1], start[2]);
 			counter = 0;
 			screenState = -57;
 			break;
@@ -1133,7 +1131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			clearKeys();
 			if (!loadGame()) {
 				hero = new Hero();
-				enterWorld();
+				enterWorld(start[0], start[1], start[2]);
 				screenState = -100;
 			}
 		}

@@ -283,7 +283,7 @@ public class JobsTest {
 				continue;
 			Phone.newGame();
 			Phone.set("GameCanvas", "gamePhase", Integer.valueOf(spots[i][1]));
-			Phone.call("GameCanvas", "enterWorld");
+			Phone.call("GameCanvas", "enterWorld", Integer.valueOf(1), Integer.valueOf(24), Integer.valueOf(16));
 			place(spots[i][3], spots[i][4], 1);
 			Phone.frames(2);
 			assertEquals("event " + number + " starts at its spot", number, ((Integer) Phone.get("GameCanvas", "stateArg")).intValue());
