@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -514,10 +515,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < LevelData.doors.length; i++) {
 			int[] door = LevelData.doors[i];
 			if (door[2] == id && door[5] == stage) {
+				// Area 0 is the way out of the world.
 				if (door[3] == 0) {
-					// The way out of the world: its closing chain.
-					counter = 0;
-					screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
+					closeWorld();
 					return;
 				}
 				enterArea(door[3], door[4] >> 16, door[4] & 0xFFFF);
@@ -532,7 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// ---- paint -----------------------------------------------------------------------------
 
 	protected final void paint(Graphics g) {
-		directGraphics = com.nokia.mid.ui.DirectUtils.getDirectGraphics(g);
+		directGraphics = DirectUtils.getDirectGraphics(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		switch (screenState) {
 		case 0:
@@ -838,13 +838,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		default:
 			// A boss beaten (-96 10, -95 11) or an entry with no screen of its own: the
 			// world's closing chain, or play again.
-			if (screenState == -97) {
+			if (screenState == -97)
 				screenState = -100;
-			} else {
-				counter = 0;
-				screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
-			}
+			else
+				closeWorld();
 		}
+	}
+
+	/**
+	 * Starts the world's closing chain, at -61 where the world's chain screen has that page.
+	 */
+	private static void closeWorld() {
+		counter = 0;
+		screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
 	}
 
 	private static int shownEvent;
