@@ -1123,7 +1123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		menuIndex = moveCursor(menuIndex, 2);
 		view.drawPauseMenu(g);
 		g.setColor(0xFFFF00);
-		g.fillRect(28, 56 + menuIndex * 20, 4, 4);
+		g.fillRect(28, 84 + menuIndex * 20, 4, 4);
 	}
 
 	/**
