@@ -869,14 +869,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static final int[] noExit = { 0x11D, 0x11F, 0x1D, 0x11D, 0x1FF };
 
 	/**
-	 * A world's chain (-62 to -54), drawn by the world's own chain screen: the closing chain -61,
+	 * A world's chain (-62 to -55), drawn by the world's own chain screen: the closing chain -61,
 	 * -62, -60, (-59,) -58 and then the chapter end (-90); the entry banner -57, -56, (-55,) then
-	 * play. A state whose screen has no exit moves on here after 40 frames; in -59 fire turns the
+	 * play. -54 opens the bands over play. A state whose screen has no exit moves on here after 40 frames; in -59 fire turns the
 	 * intro pages (introStep).
 	 */
 	private final void paintChain(Graphics g) {
 		int state = screenState;
-		switch (gamePhase) {
+		switch (state == -54 ? 0 : gamePhase) {
+		case 0:
+			// After the credits, an emblem or a patrol: the bands open over play.
+			paintPlay(g);
+			view.animateBands(g, 0, true, new int[] { 0, 0 });
+			break;
 		case 1:
 			view.drawCurrentScene(g);
 			break;
