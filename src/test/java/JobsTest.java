@@ -55,8 +55,7 @@ public class JobsTest {
 
 	@Test
 	public void menuMovesWithUpAndDownAndOpensItsPages() throws Exception {
-		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
-		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		Phone.at(1, 0);
 		Phone.press(Phone.UP);
 		assertEquals(6, ((Integer) Phone.get("GameCanvas", "menuIndex")).intValue());
 		Phone.press(Phone.DOWN);
@@ -80,8 +79,7 @@ public class JobsTest {
 
 	@Test
 	public void settingsAreSavedAndReadBackAtStart() throws Exception {
-		Phone.set("GameCanvas", "screenState", Integer.valueOf(2));
-		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		Phone.at(2, 0);
 		boolean sound = ((Boolean) Phone.get("GameUtil", "settingOn")).booleanValue();
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
@@ -111,8 +109,7 @@ public class JobsTest {
 
 	@Test
 	public void newGameRunsTheIntroAndTheOpeningIntoPlay() throws Exception {
-		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
-		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		Phone.at(1, 0);
 		Phone.press(Phone.FIRE);
 		assertEquals(6, Phone.state());
 		assertTrue(Phone.fireUntil(-95, 300));
@@ -227,8 +224,7 @@ public class JobsTest {
 		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
 		assertTrue(Phone.fireUntil(-100, 10));
 		// Continue in the main menu reads the same saved game.
-		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
-		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(1));
+		Phone.at(1, 1);
 		Phone.press(Phone.FIRE);
 		assertEquals(-100, Phone.state());
 		assertEquals(100, heroX());
@@ -313,8 +309,7 @@ public class JobsTest {
 
 	@Test
 	public void theMenusExitAndTheQuitPromptEndTheMidlet() throws Exception {
-		Phone.set("GameCanvas", "screenState", Integer.valueOf(1));
-		Phone.set("GameCanvas", "menuIndex", Integer.valueOf(6));
+		Phone.at(1, 6);
 		Phone.press(Phone.FIRE);
 		assertEquals(null, org.microemu.MIDletBridge.getMIDletContext((javax.microedition.midlet.MIDlet) Phone.midlet));
 		Phone.newGame();

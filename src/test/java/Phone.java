@@ -135,10 +135,15 @@ final class Phone {
 		return state() == state;
 	}
 
+	/** Puts the game in a screen state with the cursor of its list on entry menuIndex. */
+	static void at(int state, int menuIndex) throws Exception {
+		set("GameCanvas", "screenState", Integer.valueOf(state));
+		set("GameCanvas", "menuIndex", Integer.valueOf(menuIndex));
+	}
+
 	/** From wherever the game is: back to the menu, then a new game played until play starts. */
 	static void newGame() throws Exception {
-		set("GameCanvas", "screenState", Integer.valueOf(1));
-		set("GameCanvas", "menuIndex", Integer.valueOf(0));
+		at(1, 0);
 		press(FIRE);
 		// The intro hands over to play, then the opening scene runs before play goes on.
 		for (int i = 0; i < 3; i++) {
