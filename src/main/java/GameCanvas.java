@@ -376,7 +376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero.loadState(heroData);
 		pendingState = 0;
 		gamePhase = data[0];
-		enterWorld(data[1], ((data[2] & 0xFF) << 8) | (data[3] & 0xFF), ((data[4] & 0xFF) << 8) | (data[5] & 0xFF));
+		enterWorld(data[1], (data[2] << 8) | (data[3] & 0xFF), (data[4] << 8) | (data[5] & 0xFF));
 		screenState = -100;
 		return true;
 	}

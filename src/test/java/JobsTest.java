@@ -207,27 +207,30 @@ public class JobsTest {
 	@Test
 	public void pauseSavesAndLoadRestoresTheHero() throws Exception {
 		Phone.newGame();
-		place(100, 120, 1);
+		// Walked up to the top wall, the hero stands above the map's origin.
+		Phone.hold(Phone.UP, 40);
+		int x = heroX(), y = heroY();
+		assertTrue(y < 0);
 		Phone.press(Phone.STAR);
 		assertEquals(5, Phone.state());
 		Phone.press(Phone.FIRE);
 		assertEquals("saved", 7, Phone.state());
 		assertTrue(Phone.fireUntil(-100, 10));
-		place(200, 200, 1);
+		Phone.hold(Phone.DOWN, 10);
 		Phone.set(hero(), "health", Integer.valueOf(2));
 		Phone.press(Phone.STAR);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("loaded", 8, Phone.state());
-		assertEquals(100, heroX());
-		assertEquals(120, heroY());
+		assertEquals(x, heroX());
+		assertEquals(y, heroY());
 		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
 		assertTrue(Phone.fireUntil(-100, 10));
 		// Continue in the main menu reads the same saved game.
 		Phone.at(1, 1);
 		Phone.press(Phone.FIRE);
 		assertEquals(-100, Phone.state());
-		assertEquals(100, heroX());
+		assertEquals(y, heroY());
 	}
 
 	private static void event(int number) throws Exception {
