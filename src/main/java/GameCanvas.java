@@ -368,6 +368,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		byte[] data = GameUtil.readWriteRecord(true, null, "save");
 		if (data.length == 0)
 			return false;
+		// The event spots come back with the quest states they led to.
+		LevelData.getInstance().reset();
 		byte[] states = LevelData.getInstance().states;
 		System.arraycopy(data, 6, states, 0, states.length);
 		byte[] heroData = new byte[data.length - 6 - states.length];
@@ -646,7 +648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawCollect(g);
 			break;
 		case 15:
-			view.drawSaveDialog(g);
+			backdrop.drawChoiceFifteen(g);
 			break;
 		case 16:
 			view.drawChoiceRetry(g);
@@ -718,7 +720,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backdrop.drawChoiceFourteen(g);
 			break;
 		case 42:
-			backdrop.drawChoiceFifteen(g);
+			// Its last page hands over to event 15.
+			view.drawSaveDialog(g);
 			break;
 		case 43:
 			backdrop.drawScrollSequence(g);
@@ -836,9 +839,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawStartScreen2(g);
 			break;
 		default:
-			// A boss beaten (-96 10, -95 11) or an entry with no screen of its own: the
-			// world's closing chain, or play again.
-			if (screenState == -97)
+			// The world 4 boss beaten (-95 11): the world's closing chain. The world 2 boss
+			// (-96 10) has freed the passage to its door, and an entry with no screen of its own
+			// has nothing to show: play again.
+			if (screenState != -95)
 				screenState = -100;
 			else
 				closeWorld();
@@ -1132,7 +1136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Game over: the picture, then fire retries from the saved game, or from the world's start.
+	 * Game over: the picture, then fire retries from the saved game, or from the start of the area.
 	 */
 	private final void paintGameOver(Graphics g) {
 		g.setColor(0);
@@ -1142,7 +1146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			clearKeys();
 			if (!loadGame()) {
 				hero = new Hero();
-				enterWorld(start[0], start[1], start[2]);
+				enterWorld(stage, start[1], start[2]);
 				screenState = -100;
 			}
 		}

@@ -452,6 +452,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 4: {
+				visible = false;
 				closeMenu();
 			}
 			}

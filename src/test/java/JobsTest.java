@@ -282,7 +282,7 @@ public class JobsTest {
 				continue;
 			Phone.newGame();
 			Phone.set("GameCanvas", "gamePhase", Integer.valueOf(spots[i][1]));
-			Phone.call("GameCanvas", "enterWorld", Integer.valueOf(1), Integer.valueOf(24), Integer.valueOf(16));
+			Phone.call("GameCanvas", "enterWorld", Integer.valueOf(spots[i][2]), Integer.valueOf(24), Integer.valueOf(16));
 			place(spots[i][3], spots[i][4], 1);
 			Phone.frames(2);
 			assertEquals("event " + number + " starts at its spot", number, ((Integer) Phone.get("GameCanvas", "stateArg")).intValue());
@@ -295,18 +295,37 @@ public class JobsTest {
 		}
 	}
 
-	@Test
-	public void theWorldsClosingChainShowsTheChapterAndEntersTheNextWorld() throws Exception {
-		Phone.newGame();
-		Phone.call("GameCanvas", "enterArea", Integer.valueOf(2), Integer.valueOf(384), Integer.valueOf(0));
-		setQuest(14, 2);
-		place(384, 0, 0);
+	/** Fire with the hero facing the wall he stands at, then the frames it takes to act. */
+	private static void fireAtTheWall() throws Exception {
 		Phone.press(Phone.FIRE);
 		Phone.frames(2);
+	}
+
+	@Test
+	public void worldOneIsPlayedWithTheKeysToTheBannerOfWorldTwo() throws Exception {
+		Phone.newGame();
+		// The weapon and the items, the story rows, then the key of door 8.
+		assertTrue(Phone.walkTo(24, 64));
+		assertTrue(Phone.walkTo(440, 64));
+		assertTrue(Phone.walkTo(464, 112));
+		assertTrue(Phone.walkTo(72, 112));
+		assertTrue(Phone.walkTo(216, 160));
+		assertTrue(((java.util.Vector) Phone.get("Hero", "effects")).contains(Phone.get("MenuItem", "startButton")));
+		assertEquals(2, questState(8));
+		assertTrue(Phone.walkTo(320, -8));
+		fireAtTheWall();
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		// Area 2 ends with event 35, which brings the hero to area 4, where the key of the way out is.
+		assertTrue(Phone.walkTo(320, 208));
+		Phone.walkTo(80, 208);
+		assertTrue(Phone.fireUntil(-100, 100));
+		assertEquals(4, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertTrue(Phone.walkTo(130, 160));
+		assertEquals(2, questState(14));
+		assertTrue(Phone.walkTo(392, -8));
+		fireAtTheWall();
 		assertTrue(Phone.state() <= -54 && Phone.state() >= -62);
-		for (int f = 0; f < 800 && Phone.state() != -100; f++)
-			Phone.press(Phone.FIRE);
-		assertEquals(-100, Phone.state());
+		assertTrue(Phone.fireUntil(-57, 800));
 		assertEquals(2, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
 	}
 

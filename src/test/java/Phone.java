@@ -135,6 +135,41 @@ final class Phone {
 		return state() == state;
 	}
 
+	/**
+	 * Walks the hero with the arrows, across first, then up or down, to within a step of (x, y).
+	 * An event on the way plays out with fire and the walk goes on; it stops for good when a wall
+	 * stops the hero or play gives way to anything else. True when he got there.
+	 */
+	static boolean walkTo(int x, int y) throws Exception {
+		while (!walk(true, x) || !walk(false, y)) {
+			if (state() != -97 && state() != -99 || !fireUntil(-100, 100))
+				return false;
+		}
+		return true;
+	}
+
+	private static boolean walk(boolean across, int target) throws Exception {
+		int at = position(across);
+		int key = across ? (target < at ? LEFT : RIGHT) : (target < at ? UP : DOWN);
+		call(canvas, "keyPressed", Integer.valueOf(key));
+		try {
+			// A hit holds the hero for a few frames; a wall holds him for good.
+			for (int still = 0; Math.abs(target - at) >= 4 && still < 10 && state() == -100;) {
+				frames(1);
+				still = position(across) == at ? still + 1 : 0;
+				at = position(across);
+			}
+		} finally {
+			call(canvas, "keyReleased", Integer.valueOf(key));
+		}
+		frames(1);
+		return state() == -100 && Math.abs(target - at) < 4;
+	}
+
+	private static int position(boolean across) throws Exception {
+		return ((Integer) get(get("GameCanvas", "hero"), across ? "posX" : "posY")).intValue();
+	}
+
 	/** Puts the game in a screen state with the cursor of its list on entry menuIndex. */
 	static void at(int state, int menuIndex) throws Exception {
 		set("GameCanvas", "screenState", Integer.valueOf(state));
