@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		byte[] data = GameUtil.readWriteRecord(true, null, "save");
 		if (data.length == 0)
 			return false;
-		// The event spots come back with the quest states they led to.
+		// Every event spot can be reached again; the saved quest states tell what is done.
 		LevelData.getInstance().reset();
 		byte[] states = LevelData.getInstance().states;
 		System.arraycopy(data, 6, states, 0, states.length);

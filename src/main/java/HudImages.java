@@ -5504,11 +5504,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.speedButton);
+      }, MenuItem.cannonButton);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.speedButton);
+         Hero.addEffect(MenuItem.cannonButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5682,11 +5682,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.upgradeButton);
+      }, MenuItem.towerButton);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.upgradeButton);
+         Hero.addEffect(MenuItem.towerButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5708,11 +5708,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.upgradeButton);
+      }, MenuItem.towerButton);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.upgradeButton);
+         Hero.addEffect(MenuItem.towerButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;

@@ -19,13 +19,13 @@ public final class LevelData {
 	 * frees (entry 32), world 3 with entry 31 and world 5 with entry 15. World 4 ends with its boss.
 	 */
 	static final int[][] doors = { { 0, 20, 8, 2, 320 << 16 | 160, 1 }, { 0, 24, 14, 0, 0, 4 }, { 19, 5, 32, 0, 0, 1 },
-			{ 0, 12, 31, 0, 0, 1 }, { 0, 30, 15, 0, 0, 1 } };
+			{ 0, 12, 31, 0, 0, 1 }, { 61, 30, 15, 0, 0, 1 } };
 
 	/**
-	 * Event spots: event number, world, area, x, y. Reaching one shows its event once. Each world's
-	 * spots lie in rows from its start, the key of its door last; the weapon and the items come
-	 * first in world 1, before its monsters. The ending (74) plays six times before the credits:
-	 * five spots and world 5's chapter end.
+	 * Event spots: event number, world, area, x, y. Reaching one shows its event once. A world's
+	 * spots lie in rows from where the hero comes in, each key before its door; the weapon and the
+	 * items come first in world 1, before its monsters. The ending (74) plays six times before the
+	 * credits: at its five spots and at world 5's chapter end.
 	 */
 	static final int[][] events = {
 			{ 58, 1, 1, 72, 64 }, { 49, 1, 1, 112, 64 }, { 50, 1, 1, 152, 64 }, { 52, 1, 1, 192, 64 }, { 54, 1, 1, 232, 64 },
@@ -47,7 +47,7 @@ public final class LevelData {
 	 * Quest markers: world, area, quest id, x, y. Row 0 is skipped by MapView.drawMarkers.
 	 */
 	static final int[][] markers = { { 0, 0, 0, 0, 0 }, { 1, 1, 8, 320, 0 }, { 1, 4, 14, 384, 0 }, { 2, 1, 32, 80, 304 },
-			{ 3, 1, 31, 192, 0 }, { 5, 1, 15, 480, 0 } };
+			{ 3, 1, 31, 192, 0 }, { 5, 1, 15, 480, 976 } };
 
 	/**
 	 * Cells (row, column) that areas block while their quest is open.
@@ -55,7 +55,8 @@ public final class LevelData {
 	static final int[][] positions = new int[45][2];
 
 	/**
-	 * The monsters of each area: world, area, kind, x, y.
+	 * The monsters of each area: world, area, kind, x, y. Event 36 brings a second world 2 boss;
+	 * this one is there again after a retry.
 	 */
 	static final int[][] monsters = { { 1, 1, 3, 240, 280 }, { 1, 1, 0, 400, 280 }, { 2, 1, 4, 80, 200 }, { 3, 1, 1, 200, 400 },
 			{ 3, 1, 3, 300, 300 }, { 4, 1, 4, 300, 150 }, { 5, 1, 5, 400, 400 } };

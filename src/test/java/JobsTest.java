@@ -152,6 +152,12 @@ public class JobsTest {
 	@Test
 	public void monstersHurtTheHeroUntilGameOverThenRetry() throws Exception {
 		Phone.newGame();
+		// With no saved game, retry starts again in the area where the hero fell.
+		try {
+			javax.microedition.rms.RecordStore.deleteRecordStore("save");
+		} catch (javax.microedition.rms.RecordStoreNotFoundException none) {
+		}
+		Phone.call("GameCanvas", "enterArea", Integer.valueOf(2), Integer.valueOf(200), Integer.valueOf(160));
 		place(200, 160, 1);
 		Object monster = Phone.type("MonsterIds").getConstructor(byte.class).newInstance(Byte.valueOf((byte) 3));
 		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 3), Integer.valueOf(200), Integer.valueOf(208), Byte.valueOf((byte) 0),
@@ -164,6 +170,7 @@ public class JobsTest {
 		assertEquals("game over", -91, Phone.state());
 		Phone.press(Phone.FIRE);
 		assertEquals(-100, Phone.state());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
 		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
 	}
 
@@ -291,7 +298,7 @@ public class JobsTest {
 				if (Phone.state() == -91 || Phone.state() == 1)
 					break;
 			}
-			assertTrue("event " + number + " ends in state " + Phone.state(), Phone.state() < 0);
+			assertTrue("event " + number + " ends in state " + Phone.state(), Phone.state() == -100 || Phone.state() == -91);
 		}
 	}
 
@@ -310,7 +317,8 @@ public class JobsTest {
 		assertTrue(Phone.walkTo(464, 112));
 		assertTrue(Phone.walkTo(72, 112));
 		assertTrue(Phone.walkTo(216, 160));
-		assertTrue(((java.util.Vector) Phone.get("Hero", "effects")).contains(Phone.get("MenuItem", "startButton")));
+		java.util.Vector items = (java.util.Vector) Phone.get("Hero", "effects");
+		assertTrue(items.contains(Phone.get("MenuItem", "startButton")) && items.contains(Phone.get("MenuItem", "cannonButton")));
 		assertEquals(2, questState(8));
 		assertTrue(Phone.walkTo(320, -8));
 		fireAtTheWall();
@@ -327,6 +335,22 @@ public class JobsTest {
 		assertTrue(Phone.state() <= -54 && Phone.state() >= -62);
 		assertTrue(Phone.fireUntil(-57, 800));
 		assertEquals(2, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
+	}
+
+	@Test
+	public void theBossOfWorldTwoFreesItsDoorOutOfTheWorld() throws Exception {
+		Phone.newGame();
+		Phone.set("GameCanvas", "gamePhase", Integer.valueOf(2));
+		Phone.call("GameCanvas", "enterWorld", Integer.valueOf(1), Integer.valueOf(24), Integer.valueOf(16));
+		Object boss = ((java.util.Vector) Phone.get("GameCanvas", "sprites")).elementAt(0);
+		Phone.call(boss, "takeDamage", Byte.valueOf((byte) 8));
+		for (int f = 0; f < 100 && questState(32) != 2; f++)
+			Phone.frames(1);
+		Phone.frames(12);
+		assertEquals("back in play, not yet out of the world", -100, Phone.state());
+		assertTrue(Phone.walkTo(76, 272));
+		fireAtTheWall();
+		assertTrue(Phone.state() <= -54 && Phone.state() >= -62);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class MonsterRulesTest {
 		assertEquals(78, num(k3, "posX"));
 	}
 
-	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies. */
+	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies and is no target. */
 	@Test
 	public void takeDamageRules() throws Exception {
 		Object m = monster(0, 160, 160, 1);
@@ -93,6 +93,7 @@ public class MonsterRulesTest {
 		Phone.set(m, "state", (byte) 0);
 		Phone.call(m, "takeDamage", (byte) (rank - 1));
 		assertEquals(4, num(m, "state"));
+		assertFalse("a dead kind 0 is no target", (Boolean) Phone.get(m, "visible"));
 
 		Object k1 = monster(1, 200, 200, 2);
 		Phone.call(k1, "resetState");
