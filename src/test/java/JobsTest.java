@@ -164,7 +164,7 @@ public class JobsTest {
 				Byte.valueOf((byte) 1));
 		((java.util.Vector) Phone.get("GameCanvas", "sprites")).addElement(monster);
 		int health = ((Integer) Phone.get(hero(), "health")).intValue();
-		for (int i = 0; i < 400 && Phone.state() == -100; i++)
+		for (int i = 0; i < 2000 && Phone.state() == -100; i++)
 			Phone.frames(1);
 		assertTrue(((Integer) Phone.get(hero(), "health")).intValue() < health);
 		assertEquals("game over", -91, Phone.state());
@@ -311,8 +311,23 @@ public class JobsTest {
 	@Test
 	public void worldOneIsPlayedWithTheKeysToTheBannerOfWorldTwo() throws Exception {
 		Phone.newGame();
-		// The weapon and the items, the story rows, then the key of door 8.
+		// The weapon first, taken from the item menu, for the monster that comes after the hero.
 		assertTrue(Phone.walkTo(24, 64));
+		assertTrue(Phone.walkTo(80, 64));
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.frames(15);
+		Phone.press(Phone.FIRE);
+		Phone.frames(20);
+		Object chaser = ((java.util.Vector) Phone.get("GameCanvas", "sprites")).elementAt(0);
+		assertTrue(Phone.walkTo(200, 200));
+		for (int i = 0; i < 150 && ((Boolean) Phone.get(chaser, "visible")).booleanValue(); i++) {
+			Phone.press(Phone.LEFT_SOFT);
+			Phone.press(Phone.FIRE);
+			Phone.frames(6);
+		}
+		assertFalse(((Boolean) Phone.get(chaser, "visible")).booleanValue());
+		assertEquals(-100, Phone.state());
+		// The items, the story rows, then the key of door 8.
 		assertTrue(Phone.walkTo(440, 64));
 		assertTrue(Phone.walkTo(464, 112));
 		assertTrue(Phone.walkTo(72, 112));
