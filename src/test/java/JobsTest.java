@@ -184,7 +184,10 @@ public class JobsTest {
 		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 0), Integer.valueOf(160), Integer.valueOf(120), Byte.valueOf((byte) 1),
 				Byte.valueOf((byte) 1));
 		sprites.addElement(monster);
+		// Ready and loaded, whatever an earlier game left in it.
 		Object weapon = Phone.get("MenuItem", "startButton");
+		Phone.set(weapon, "state", Byte.valueOf((byte) 4));
+		Phone.set(weapon, "shots", Byte.valueOf((byte) 6));
 		Phone.call(weapon, "use");
 		int rank = ((Integer) Phone.get(monster, "rank")).intValue();
 		Phone.press(Phone.LEFT_SOFT);
