@@ -135,13 +135,11 @@ public class JobsTest {
 	public void aDoorOpensWithItsKeyAndLeadsToTheNextArea() throws Exception {
 		Phone.newGame();
 		place(320, 0, 0);
-		Phone.press(Phone.FIRE);
-		Phone.frames(2);
+		fireAtTheWall();
 		assertEquals("no key, no door", 1, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
 		setQuest(8, 2);
 		place(320, 0, 0);
-		Phone.press(Phone.FIRE);
-		Phone.frames(2);
+		fireAtTheWall();
 		assertEquals(3, questState(8));
 		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
 		assertEquals(-100, Phone.state());
