@@ -56,7 +56,8 @@ public final class AppMidlet extends MIDlet {
   //Destroy must cleanup everything not handled by the garbage collector.
   protected final void destroyApp(boolean unconditional) {
 
-    // exitMIDlet only notifies the platform; nothing else is released here.
+    // Stops the canvas thread, then notifies the platform.
+    mainScreen.stopThread();
     exitMIDlet();
 
   }

@@ -274,8 +274,9 @@ public final class GameUtil {
         if (data == null && !read) {
             return null;
         }
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(recordName, true);
+            rs = RecordStore.openRecordStore(recordName, true);
             if (rs.getNumRecords() == 0) {
                 if (!read) {
                     rs.addRecord(data, 0, data.length);
@@ -287,8 +288,12 @@ public final class GameUtil {
                     rs.setRecord(1, data, 0, data.length);
                 }
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
 
         return loadData;
@@ -300,6 +305,7 @@ public final class GameUtil {
      * out of this method.
      */
     public static final void saveRecord(byte[] data, String fileName) {
+        RecordStore recordStore = null;
         try {
             String[] recordStores = RecordStore.listRecordStores();
             if (recordStores != null) {
@@ -309,11 +315,15 @@ public final class GameUtil {
                     }
                 }
             }
-            RecordStore recordStore = RecordStore.openRecordStore(fileName, true);
+            recordStore = RecordStore.openRecordStore(fileName, true);
             recordStore.addRecord(data, 0, data.length);
-            recordStore.closeRecordStore();
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -815,9 +825,10 @@ public final class GameUtil {
         int offset = 0;
         int size = 0;
         int entrySize = -1;
+        InputStream is = null;
 
         try {
-            InputStream is = new Object().getClass().getResourceAsStream("/" + fileName);
+            is = new Object().getClass().getResourceAsStream("/" + fileName);
             DataInputStream dis = new DataInputStream(is);
             if (0 != dis.readUTF().compareTo("PKG0")) {
 
@@ -844,14 +855,22 @@ public final class GameUtil {
             }
             data = new byte[entrySize];
             // skip is relative to the current position, which is just past the header, so offset
-            // counts from the start of the data area.
-            dis.skip(offset);
+            // counts from the start of the data area. A skip may pass fewer bytes than asked.
+            int skipped;
+            while (offset > 0 && (skipped = dis.skipBytes(offset)) > 0) {
+                offset -= skipped;
+            }
             dis.readFully(data);
 
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
 
         return data;
@@ -895,8 +914,9 @@ public final class GameUtil {
      */
     public static final short[] readPartFile(String partFile) {
         short[] parts = new short[0];
+        InputStream is = null;
         try {
-            InputStream is = new Object().getClass().getResourceAsStream(partFile);
+            is = new Object().getClass().getResourceAsStream(partFile);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
@@ -920,6 +940,11 @@ public final class GameUtil {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("GameUtil.readPdatFile() exception!");
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
 
         return parts;
@@ -931,8 +956,9 @@ public final class GameUtil {
      */
     public static final short[][] readFrameFile(String frameFile) {
         short[][] frames = new short[0][0];
+        InputStream is = null;
         try {
-            InputStream is = new Object().getClass().getResourceAsStream(frameFile);
+            is = new Object().getClass().getResourceAsStream(frameFile);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
@@ -968,6 +994,11 @@ public final class GameUtil {
             }
         } catch (Exception e) {
             System.out.println("GameUtil.readFdatFile() exception!");
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         return frames;
     }
@@ -979,8 +1010,9 @@ public final class GameUtil {
      */
     public static final short[][] readModuleFile(String modFile) {
         short[][] modules = new short[0][0];
+        InputStream is = null;
         try {
-            InputStream is = new Object().getClass().getResourceAsStream(modFile);
+            is = new Object().getClass().getResourceAsStream(modFile);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != dataVersion) {
@@ -1011,6 +1043,11 @@ public final class GameUtil {
             }
         } catch (Exception e) {
             System.out.println("GameUtil.readMdatFile() exception!");
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         return modules;
     }

@@ -44,6 +44,8 @@ public final class ImageProcessor {
 
       if ((intsVal = (pixels[x] & 0xff) + aIncrement) > 0xff)
         pixels[x] = (byte) 0xff;
+      else if (intsVal < 0)
+        pixels[x] = 0;
       else
         pixels[x] = (byte) intsVal;
 
@@ -433,9 +435,9 @@ public final class ImageProcessor {
 
   public final void tint(int aTintColor) {
 
-    byte r1 = (byte) ((aTintColor >> 16) & 0xff);
-    byte g1 = (byte) ((aTintColor >> 8) & 0xff);
-    byte b1 = (byte) (aTintColor & 0xff);
+    int r1 = (aTintColor >> 16) & 0xff;
+    int g1 = (aTintColor >> 8) & 0xff;
+    int b1 = aTintColor & 0xff;
     // A tint whose components sum to zero makes the divisions below throw.
     int rgbSum = (r1 +
         g1 +

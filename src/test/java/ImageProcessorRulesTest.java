@@ -80,6 +80,12 @@ public class ImageProcessorRulesTest {
 		assertArrayEquals(new int[] { 164, 164, 164 }, entry(png, 1));
 	}
 
+	/** Tint gives each entry the tint's shares of the entry's total, components past 127 too. */
+	@Test
+	public void tintSharesEachEntryAsTheTint() throws Exception {
+		assertArrayEquals(new int[] { 187, 62, 0 }, entry(edit("tint", 0xc04000), 0));
+	}
+
 	/** replaceColor (as mode 2 of loadPkgImageEffect) changes only the first matching entry. */
 	@Test
 	public void replaceColorChangesOnlyTheMatch() throws Exception {
