@@ -704,7 +704,7 @@ public final class Hero extends Sprite {
                                 this.posY -= 20;
                                 this.layer = 1;
                             } else {
-                                this.posY -= 10;
+                                this.posX -= 10;
                             }
                     }
 

@@ -196,10 +196,10 @@ public final class MapView {
      * rows times columns shorts in row order.
      */
     public final boolean loadMap( String path ) {
+        DataInputStream dis = null;
         
 	try {
         
-		DataInputStream dis;
         	// An absolute path such as "/0.dat" is resolved from the root of the application's
         	// resources.
         	dis = new DataInputStream( "".getClass().getResourceAsStream( path )  );
@@ -218,6 +218,10 @@ public final class MapView {
         } catch( Exception e ) {
 
             new StringBuffer().append( "error in load map" ).append( e ).toString();
+
+        } finally {
+
+            try { dis.close(); } catch( Exception e ) {}
 
         }
 
@@ -1130,15 +1134,15 @@ public final class MapView {
     		tileKinds = l2;
     		loadArea(area);
     		// setSheets runs after loadArea here, so any tileSheet that loadArea sets for an area
-    		// is replaced by the world's default. That is the case for the forest, church and
-    		// graveyard areas.
+    		// is replaced by the world's default. World 3 sets its sheets first, so the church
+    		// keeps its own.
     		setSheets(option);
     		break;
     	case 3:
     		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
     		tileKinds = forest;
-    		loadArea(area);
     		setSheets(option);
+    		loadArea(area);
     		break;
     	case 4:
     		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
@@ -1161,7 +1165,7 @@ public final class MapView {
      */
     private short[][] loadTerrainMatrix(String fileName) {
     	short[][] terrainMatrix = null;
-        DataInputStream dis;
+        DataInputStream dis = null;
         
     	try {
 			InputStream in = getClass().getResourceAsStream(fileName);
@@ -1176,7 +1180,10 @@ public final class MapView {
 					terrainMatrix[j][i] = dis.readShort();
 				
 			
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    	} finally {
+    		try { dis.close(); } catch (Exception e) {}
+    	}
     	
     	return terrainMatrix;
     	
@@ -1187,7 +1194,7 @@ public final class MapView {
      */
     public final byte[][] loadTerrainMap(String fileName) {
     	byte[][] map = null;
-        DataInputStream dis;
+        DataInputStream dis = null;
         
     	try {
 			InputStream in = getClass().getResourceAsStream(fileName);
@@ -1202,7 +1209,10 @@ public final class MapView {
 					map[j][i] = dis.readByte();
 				
 			
-    	} catch (Exception e) {e.printStackTrace();}
+    	} catch (Exception e) {e.printStackTrace();
+    	} finally {
+    		try { dis.close(); } catch (Exception e) {}
+    	}
      
         return map;
         
@@ -2020,13 +2030,12 @@ public final class MapView {
 	    				break;
 	    				
 	    			case 4:	
-	    				// There is no break after this case, so stage 4 also runs the stage 5
-	    				// drawing.
 	    				if( quests.stateOf( 5 ) == 3 )
 	    					GameCanvas.view.drawScrollingImage( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 194 - GameCanvas.cameraX, 147 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
+	    				break;
 		         	
 	    			case 5:
 			         	

@@ -887,7 +887,7 @@ public final class MonsterIds extends Sprite {
 				gridRow = wanderPoints[cell][0];
 				gridCol = wanderPoints[cell][1];
 				if ((!isWalkable(gridRow, gridCol))
-						&& (isFreeTile(gridRow, gridCol, this))) {
+						|| (!isFreeTile(gridRow, gridCol, this))) {
 					for (int i = 0; i < wanderPoints.length; i++) {
 						if (isWalkable(wanderPoints[i][0],
 								wanderPoints[i][1])
@@ -1313,9 +1313,9 @@ public final class MonsterIds extends Sprite {
 							if (collidesWith(lc, true)) {
 								continue;
 							}
-							if (Math.abs(lc.posX
-									- ((MonsterIds) GameCanvas.sprites
-									.elementAt(index)).posX) < 0) {
+							if (!found || Math.abs(lc.posX - posX)
+									< Math.abs(((MonsterIds) GameCanvas.sprites
+									.elementAt(index)).posX - posX)) {
 								index = v;
 								found = true;
 							}
@@ -1373,10 +1373,10 @@ public final class MonsterIds extends Sprite {
 								if (collidesWith(lc, false)) {
 									continue;
 								}
-								if (Math
-										.abs(lc.posY
-												- ((MonsterIds) GameCanvas.sprites
-														.elementAt(index)).posY) < 0) {
+								if (!found || Math
+										.abs(lc.posY - posY)
+												< Math.abs(((MonsterIds) GameCanvas.sprites
+														.elementAt(index)).posY - posY)) {
 									index = v;
 									found = true;
 								}
@@ -1407,7 +1407,7 @@ public final class MonsterIds extends Sprite {
 						if (layer == 0) {
 							if ((posY - 12) < (GameCanvas.hero.posY + GameCanvas.hero.minBound)) {
 								attackReady = true;
-								posY = (GameCanvas.hero.timer + GameCanvas.hero.minBound + hitRadius);
+								posY = (GameCanvas.hero.posY + GameCanvas.hero.minBound + hitRadius);
 							}
 							else {
 								posY -= 12;
@@ -2253,8 +2253,8 @@ public final class MonsterIds extends Sprite {
 					setAction((byte) 2);
 					return;
 				}
-				if ((tickCounter % 20 != 0) && (state == 0)
-						&& (tickCounter % 40 == 0)) {
+				if ((tickCounter % 20 == 0) && (state == 0)
+						&& (tickCounter % 40 != 0)) {
 					setAction((byte) 1);
 					return;
 				}

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,5 +102,44 @@ public class MonsterRulesTest {
 		Phone.call(k1, "takeDamage", (byte) num(k1, "rank"));
 		assertEquals(4, num(k1, "state"));
 		assertFalse((Boolean) Phone.get(k1, "visible"));
+	}
+
+	/**
+	 * A chaser on the hero's row stops beside a monster in its way; one on his column, facing up,
+	 * stops at his feet.
+	 */
+	@Test
+	public void chaseStopsAtWhatStandsInItsWayAndAtTheHero() throws Exception {
+		Vector<Object> sprites = (Vector<Object>) Phone.get("GameCanvas", "sprites");
+		sprites.removeAllElements();
+		Object chaser = monster(3, 200, 138, 2), other = monster(0, 190, 138, 1);
+		sprites.addElement(chaser);
+		sprites.addElement(other);
+		Phone.call(other, "updateTileCoords");
+		Phone.set(hero, "posX", 40);
+		Phone.call(chaser, "setAction", (byte) 2);
+		Phone.set(chaser, "targetCol", num(chaser, "row"));
+		Phone.set(chaser, "targetRow", 2);
+		Phone.call(chaser, "handleChase");
+		assertEquals(194, num(chaser, "posX"));
+
+		sprites.removeAllElements();
+		Object climber = monster(3, 200, 150, 0);
+		Phone.set(hero, "posY", 140);
+		Phone.call(climber, "setAction", (byte) 2);
+		Phone.set(climber, "targetCol", 2);
+		Phone.set(climber, "targetRow", num(climber, "col"));
+		Phone.call(climber, "handleChase");
+		assertTrue((Boolean) Phone.get(climber, "attackReady"));
+		assertEquals(140 + num(hero, "minBound") + 4, num(climber, "posY"));
+	}
+
+	/** The fifth kind, idle with no hero in sight, starts to move on its cycle. */
+	@Test
+	public void idleFifthKindMovesOnItsCycle() throws Exception {
+		Object m = monster(5, 160, 160, 1);
+		for (int i = 0; i < 100 && num(m, "state") == 0; i++)
+			Phone.call(m, "updateChase");
+		assertEquals(1, num(m, "state"));
 	}
 }
