@@ -2030,7 +2030,7 @@ public final class HudImages {
                 drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[23], texts[24]);
                 if (GameCanvas.isConfirmPressed()) {
-                    step += 2;
+                    step++;
                     GameCanvas.clearKeys();
                     return;
                 }
@@ -6034,7 +6034,7 @@ public final class HudImages {
          {
             0x68 /*104*/, 0x68 /*104*/
          });
-         if (this.step == 60)
+         if (this.step == 99)
          {
             GameCanvas.stopMusic();
             return;
@@ -6263,7 +6263,7 @@ public final class HudImages {
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 38) {		
 			step++;		
-			GameCanvas.cameraY-=25;
+			GameCanvas.cameraY-=35;
 			game.mapView.render(g);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
@@ -7630,12 +7630,12 @@ public final class HudImages {
                 break;
 
             case 7:
-                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y}, new int[] {0x272727, 39, 73},
+                drawLabelPair(graphics, new int[] {0x7F7F7F, x + 1, y}, new int[] {0x272727, x + 3, y + 2},
                     new int[] {0x949494, 77, 104}, new int[] {0x4F4F4F, 79, 106}, label);
                 break;
 
             case 8:
-                drawLabelPair(graphics, new int[] {0xB2B2B2, x, y - 2}, new int[] {0x131313, 39, 79},
+                drawLabelPair(graphics, new int[] {0xB2B2B2, x, y - 2}, new int[] {0x131313, x + 2, y},
                     new int[] {0xB2B2B2, 77, 104}, new int[] {0x4F4F4F, 77, 105}, label);
                 break;
 
