@@ -862,6 +862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void closeOnConfirm() {
 		if (isConfirmPressed()) {
 			clearKeys();
+			view.phase = 0;
 			screenState = -100;
 		}
 	}

@@ -1027,7 +1027,7 @@ public final class Hero extends Sprite {
 
     public final void loadState(byte[] data) {
         this.health = data[0];
-        // owner is reassigned only for modes 1-3; any other mode keeps the previous owner.
+        // Modes 1-3 take their weapon in hand; any other mode has none.
         mode = data[1];
         switch(mode) {
             case 1:
@@ -1041,6 +1041,9 @@ public final class Hero extends Sprite {
             case 3:
                 owner = MenuItem.towerButton;
                 HudImages.animDelays[2] = data[2];
+                break;
+            default:
+                owner = null;
         }
 
         // A zero in byte 2 leaves owner.shots unchanged.

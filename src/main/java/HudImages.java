@@ -3614,6 +3614,7 @@ public final class HudImages {
          drawDialog(g, 0, labels[159], "", "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.shieldButton);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
+            this.phase = 0;
             // Origin is reset to 0,0 before the 35-frame band animation that follows.
             this.setBands(0, 0);
             GameCanvas.clearKeys();
@@ -4853,8 +4854,7 @@ public final class HudImages {
                0, true);
          if (GameCanvas.isConfirmPressed())
          {
-            // Advances by two, so from here the step-2 page (caption 34) is passed over.
-            this.step += 2;
+            this.step++;
             GameCanvas.clearKeys();
             this.resetText();
             return;
@@ -5112,6 +5112,7 @@ public final class HudImages {
          if (GameCanvas.isConfirmPressed())
          {
             this.step++;
+            this.phase = 0;
             GameCanvas.clearKeys();
             return;
          }

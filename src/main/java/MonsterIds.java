@@ -956,6 +956,7 @@ public final class MonsterIds extends Sprite {
 			GameCanvas.resumePlay();
 			HudImages.step = 0;
 			GameCanvas.hero.setState((byte) 1);
+			setAction((byte) 40);
 			break;
 		}
 		case 20: {
@@ -3316,6 +3317,7 @@ public final class MonsterIds extends Sprite {
 		}
 		case 5: {
 			attack = attackReady;
+			attackReady = false;
 			break;
 		}
 		}

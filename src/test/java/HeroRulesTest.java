@@ -58,6 +58,12 @@ public class HeroRulesTest {
 			assertEquals(3, num(bomb, "charges"));
 			assertEquals(2, num(two, "charges"));
 			assertEquals(4, num(tower, "shots"));
+
+			// A game saved with no weapon in hand loads with none, and its next save loads after a new start.
+			Phone.call(hero, "loadState", new byte[] { 5, 0, 0 });
+			data = (byte[]) Phone.call(hero, "saveState");
+			Phone.set("Hero", "owner", null);
+			Phone.call(hero, "loadState", data);
 		} finally {
 			Phone.set("Hero", "mode", mode);
 			Phone.set("Hero", "owner", owner);

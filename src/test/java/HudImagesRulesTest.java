@@ -19,6 +19,17 @@ public class HudImagesRulesTest {
 		g = Image.createImage(176, 208).getGraphics();
 	}
 
+	/** The pause menu opens its box after a dialog screen has closed. */
+	@Test
+	public void pauseMenuOpensAfterADialog() throws Exception {
+		Phone.newGame();
+		Phone.call("GameCanvas", "setScreenState", (byte) -97, 70);
+		Phone.frames(5);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.STAR);
+		assertEquals(2, ((Number) Phone.get(view, "phase")).intValue());
+	}
+
 	/** One key tap handled by the lock screen. */
 	private static void lockKey(int keyCode) throws Exception {
 		Phone.call(Phone.canvas, "keyPressed", keyCode);

@@ -61,13 +61,17 @@ public class MonsterRulesTest {
 		map[7][5] = 0;
 	}
 
-	/** Kind 0 reports one hit per ready swing; kind 3 after a hit steps back 4 px and turns round. */
+	/** Kinds 0 and 5 report one hit per ready swing; kind 3 after a hit steps back 4 px and turns round. */
 	@Test
 	public void attackIfHitRules() throws Exception {
 		Object m = monster(0, 160, 160, 1);
 		Phone.set(m, "attackReady", true);
 		assertTrue((Boolean) Phone.call(m, "attackIfHit", hero));
 		assertFalse((Boolean) Phone.call(m, "attackIfHit", hero));
+		Object k5 = monster(5, 160, 160, 1);
+		Phone.set(k5, "attackReady", true);
+		assertTrue((Boolean) Phone.call(k5, "attackIfHit", hero));
+		assertFalse((Boolean) Phone.call(k5, "attackIfHit", hero));
 
 		Object k3 = monster(3, 74, 138, 2);
 		Phone.set(k3, "attackReady", true);
@@ -79,7 +83,7 @@ public class MonsterRulesTest {
 		assertEquals(78, num(k3, "posX"));
 	}
 
-	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies and is no target. */
+	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies, is no target, and kind 5 dies once. */
 	@Test
 	public void takeDamageRules() throws Exception {
 		Object m = monster(0, 160, 160, 1);
@@ -102,6 +106,11 @@ public class MonsterRulesTest {
 		Phone.call(k1, "takeDamage", (byte) num(k1, "rank"));
 		assertEquals(4, num(k1, "state"));
 		assertFalse((Boolean) Phone.get(k1, "visible"));
+
+		Object k5 = monster(5, 160, 160, 1);
+		Phone.call(k5, "takeDamage", (byte) num(k5, "rank"));
+		Phone.call(k5, "patrol");
+		assertEquals(40, num(k5, "state"));
 	}
 
 	/**
