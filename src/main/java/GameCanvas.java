@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero = new Hero();
 		byte[] setup = GameUtil.readWriteRecord(true, null, "setup");
 		if (setup.length == 2) {
-			GameUtil.settingOn = setup[0] == 1;
+			GameUtil.soundOn = setup[0] == 1;
 			GameUtil.languageId = setup[1];
 		}
 		loadingHud.initLoadingScreen();
@@ -1069,13 +1069,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private final void paintSettings(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		String[] items = { GameUtil.getString(17) + GameUtil.getString(GameUtil.settingOn ? 25 : 26),
+		String[] items = { GameUtil.getString(17) + GameUtil.getString(GameUtil.soundOn ? 25 : 26),
 				GameUtil.getString(28) + " " + GameUtil.getString(19 + GameUtil.languageId), GameUtil.getString(16) };
 		if (!chosen(g, items))
 			return;
 		switch (menuIndex) {
 		case 0:
-			GameUtil.settingOn = !GameUtil.settingOn;
+			GameUtil.soundOn = !GameUtil.soundOn;
 			GameUtil.saveSettings();
 			break;
 		case 1:

@@ -18,7 +18,7 @@ public final class GameUtil {
 
     public static Image characterImage = null;
     public static int charVariant = -1;
-    public static boolean settingOn = true;
+    public static boolean soundOn = true;
     public static byte languageId = 0;
     /**
      * Starts equal to languageId, so the built-in table is used until languageId changes.
@@ -138,13 +138,13 @@ public final class GameUtil {
     }
 
     /**
-     * Writes a two-byte "setup" record: byte 0 is settingOn as 1 or 0, and byte 1 is languageId.
+     * Writes a two-byte "setup" record: byte 0 is soundOn as 1 or 0, and byte 1 is languageId.
      * Failures are ignored.
      */
     public static final void saveSettings() {
         try {
             byte[] setup = new byte[2];
-            setup[0] = (byte) (GameUtil.settingOn ? 1 : 0);
+            setup[0] = (byte) (GameUtil.soundOn ? 1 : 0);
             setup[1] = GameUtil.languageId;
             GameUtil.readWriteRecord(false, setup, "setup");
         } catch (Exception e) {
@@ -197,11 +197,11 @@ public final class GameUtil {
      * becomes "main.png". With PKGEnabled false this always throws IllegalArgumentException.
      */
     public static final Image loadPackedImage(String fileName, boolean PKGEnabled) {
-        String szLeft = fileName.substring(1);
+        String entry = fileName.substring(1);
 
         Image img = null;
         if (PKGEnabled) {
-            img = loadPkgImage("ns.pkg", szLeft);
+            img = loadPkgImage("ns.pkg", entry);
         }
         if (img == null) {
             throw new IllegalArgumentException();
@@ -253,13 +253,13 @@ public final class GameUtil {
     }
 
     /**
-     * Uses the horizontal flip flag (8192), so the source column range is mirrored. With image
-     * width 40, xSrc 8 and wDest 4 the part starts at 40 - 8 - 4 = 28 in the flipped image.
+     * Uses the horizontal flip flag (FLIP_HORIZONTAL), so the source column range is mirrored. With
+     * image width 40, xSrc 8 and wDest 4 the part starts at 40 - 8 - 4 = 28 in the flipped image.
      * GameCanvas.directGraphics must wrap this same g.
      */
     public static final void drawImageFlipped(int xSrc, int ySrc, int wDest, int hDest, int xDest, int yDest, Graphics g, Image img) {
         g.setClip(xDest, yDest, wDest, hDest);
-        GameCanvas.directGraphics.drawImage(img, xDest - (img.getWidth() - xSrc - wDest), yDest - ySrc, Graphics.TOP | Graphics.LEFT, 8192);
+        GameCanvas.directGraphics.drawImage(img, xDest - (img.getWidth() - xSrc - wDest), yDest - ySrc, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
     }
@@ -304,18 +304,18 @@ public final class GameUtil {
      * which readWriteRecord then reads. Only RecordStoreException is caught, so null data throws
      * out of this method.
      */
-    public static final void saveRecord(byte[] data, String fileName) {
+    public static final void saveRecord(byte[] data, String recordName) {
         RecordStore recordStore = null;
         try {
             String[] recordStores = RecordStore.listRecordStores();
             if (recordStores != null) {
                 for (int i = 0; i < recordStores.length; i++) {
-                    if (recordStores[i].equals(fileName)) {
-                        RecordStore.deleteRecordStore(fileName);
+                    if (recordStores[i].equals(recordName)) {
+                        RecordStore.deleteRecordStore(recordName);
                     }
                 }
             }
-            recordStore = RecordStore.openRecordStore(fileName, true);
+            recordStore = RecordStore.openRecordStore(recordName, true);
             recordStore.addRecord(data, 0, data.length);
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
@@ -1023,19 +1023,19 @@ public final class GameUtil {
             short modulesNum = dis.readShort();
             modules = new short[modulesNum][];
 
-            short moduleOrder;
+            short rowLength;
             if (useShort) {
                 for (int i = 0; i < modulesNum; i++) {
-                    moduleOrder = (short) (dis.readByte() & 0x00FF);
-                    modules[i] = new short[moduleOrder];
+                    rowLength = (short) (dis.readByte() & 0x00FF);
+                    modules[i] = new short[rowLength];
                     for (int j = 0; j < modules[i].length; j++) {
                         modules[i][j] = dis.readShort();
                     }
                 }
             } else {
                 for (int i = 0; i < modulesNum; i++) {
-                    moduleOrder = (short) (dis.readByte() & 0x00FF);
-                    modules[i] = new short[moduleOrder];
+                    rowLength = (short) (dis.readByte() & 0x00FF);
+                    modules[i] = new short[rowLength];
                     for (int j = 0; j < modules[i].length; j++) {
                         modules[i][j] = (short) (dis.readByte() & 0x00FF);
                     }
@@ -1061,76 +1061,76 @@ public final class GameUtil {
     public static final void drawSprite(Image img, Graphics g, short[] frame, short[] modules, int x, int y, int s, boolean mirror) {
         int transform = TRANS_NONE;
         for (int i = 0; i < frame.length; i += 4) {
-            short MudeleOrder = frame[i];
-            short MudeleTransform = frame[i + 1];
+            short moduleIndex = frame[i];
+            short moduleFlags = frame[i + 1];
             // bit 0 marks a hidden module
-            boolean slspMudule = (MudeleTransform & 0x0001) != 0;
-            if (!slspMudule) {
-                int VM = (MudeleTransform & 0x0008) >> 3;
-                int HM = (MudeleTransform & 0x0006) >> 1;
+            boolean hidden = (moduleFlags & 0x0001) != 0;
+            if (!hidden) {
+                int VM = (moduleFlags & 0x0008) >> 3;
+                int HM = (moduleFlags & 0x0006) >> 1;
 
                 // Bits 1-2 give HM (0..3) and bit 3 gives VM. Since + binds tighter than <<, a set
-                // bit 3 adds (1 + 1) << 1 = 4, so tempmt is HM + 4 and always lies in 0..7. For
-                // example, flags 0x000A give HM = 1, VM = 1 and tempmt = 5.
-                int tempmt = HM + (VM == 0 ? 0 : VM + 1 << 1);
-                if (tempmt == 8) {
-                    tempmt = 4;
-                } else if (tempmt == 9) {
-                    tempmt = 5;
+                // bit 3 adds (1 + 1) << 1 = 4, so moduleTransform is HM + 4 and always lies in
+                // 0..7. For example, flags 0x000A give HM = 1, VM = 1 and moduleTransform = 5.
+                int moduleTransform = HM + (VM == 0 ? 0 : VM + 1 << 1);
+                if (moduleTransform == 8) {
+                    moduleTransform = 4;
+                } else if (moduleTransform == 9) {
+                    moduleTransform = 5;
                 }
 
                 // Mirroring maps 0 and 4 onto each other and every other case t onto 8 - t (1↔7,
                 // 2↔6, 3↔5), so each transform is composed with a horizontal flip.
-                int mt = (mirror ? (tempmt == 0 || tempmt == 4 ? 4 - tempmt : 8 - tempmt) : tempmt);
-                short xTar = (short) (MudeleOrder << 2);
-                short xSrc = modules[xTar];
-                short ySrc = modules[xTar + 1];
-                short wSrc = modules[xTar + 2];
-                short hSrc = modules[xTar + 3];
-                short meduleWidth = wSrc;
+                int drawnTransform = (mirror ? (moduleTransform == 0 || moduleTransform == 4 ? 4 - moduleTransform : 8 - moduleTransform) : moduleTransform);
+                short moduleOffset = (short) (moduleIndex << 2);
+                short xSrc = modules[moduleOffset];
+                short ySrc = modules[moduleOffset + 1];
+                short wSrc = modules[moduleOffset + 2];
+                short hSrc = modules[moduleOffset + 3];
+                short moduleWidth = wSrc;
 
                 // For the 90 and 270 degree cases the on-screen width is the source height, which
                 // the mirrored x position below needs.
-                switch (mt) {
+                switch (drawnTransform) {
                     case 0:
                         transform = TRANS_NONE;
-                        meduleWidth = wSrc;
+                        moduleWidth = wSrc;
                         break;
                     case 1:
                         transform = TRANS_ROT90;
-                        meduleWidth = hSrc;
+                        moduleWidth = hSrc;
                         break;
                     case 2:
                         transform = TRANS_ROT180;
-                        meduleWidth = wSrc;
+                        moduleWidth = wSrc;
                         break;
                     case 3:
                         transform = TRANS_ROT270;
-                        meduleWidth = hSrc;
+                        moduleWidth = hSrc;
                         break;
                     case 4:
                         transform = TRANS_FLIP_H;
-                        meduleWidth = wSrc;
+                        moduleWidth = wSrc;
                         break;
                     case 5:
                         transform = TRANS_FLIP_V_ROT90;
-                        meduleWidth = hSrc;
+                        moduleWidth = hSrc;
                         break;
                     case 6:
                         transform = TRANS_FLIP_V;
-                        meduleWidth = wSrc;
+                        moduleWidth = wSrc;
                         break;
                     case 7:
                         transform = TRANS_FLIP_H_ROT90;
-                        meduleWidth = hSrc;
+                        moduleWidth = hSrc;
                         break;
                     default:
                         break;
                 }
                 // When mirrored, the module's right edge goes to x - offset. With x = 100, offset
                 // 10 and width 20 the module is drawn at 70..90, the mirror image of 110..130.
-                int orderX = (!mirror ? x + frame[i + 2] : x - (frame[i + 2] + meduleWidth));
-                drawTransformed(g, img, xSrc, ySrc, wSrc, hSrc, orderX, y + frame[i + 3] + s, transform);
+                int drawX = (!mirror ? x + frame[i + 2] : x - (frame[i + 2] + moduleWidth));
+                drawTransformed(g, img, xSrc, ySrc, wSrc, hSrc, drawX, y + frame[i + 3] + s, transform);
             }
         }
         // drawTransformed leaves the clip on the last module drawn, so the full screen clip is
@@ -1149,8 +1149,8 @@ public final class GameUtil {
         } else if (transform == TRANS_ROT90 || transform == TRANS_ROT270 || transform == TRANS_FLIP_H_ROT90 || transform == TRANS_FLIP_V_ROT90) {
             g.setClip(x, y, hSrc, wSrc);
         }
-        int x_animation = 0;
-        int y_animation = 0;
+        int xOffset = 0;
+        int yOffset = 0;
         if (transform == TRANS_NONE) {
 
             g.drawImage(img, x - xSrc, y - ySrc, Graphics.TOP | Graphics.LEFT);
@@ -1163,28 +1163,28 @@ public final class GameUtil {
             // width 64, xSrc 16 and wSrc 8, the module starts at column 64 - 16 - 8 = 40, so the
             // image is drawn at x - 40.
             if (transform == TRANS_FLIP_H) {
-                x_animation = img.getWidth() - xSrc - wSrc;
-                y_animation = ySrc;
+                xOffset = img.getWidth() - xSrc - wSrc;
+                yOffset = ySrc;
             } else if (transform == TRANS_FLIP_V) {
-                x_animation = xSrc;
-                y_animation = img.getHeight() - ySrc - hSrc;
+                xOffset = xSrc;
+                yOffset = img.getHeight() - ySrc - hSrc;
             } else if (transform == TRANS_ROT90) {
-                x_animation = ySrc;
-                y_animation = img.getWidth() - xSrc - wSrc;
+                xOffset = ySrc;
+                yOffset = img.getWidth() - xSrc - wSrc;
             } else if (transform == TRANS_ROT180) {
-                x_animation = img.getWidth() - xSrc - wSrc;
-                y_animation = img.getHeight() - ySrc - hSrc;
+                xOffset = img.getWidth() - xSrc - wSrc;
+                yOffset = img.getHeight() - ySrc - hSrc;
             } else if (transform == TRANS_ROT270) {
-                x_animation = img.getHeight() - ySrc - hSrc;
-                y_animation = xSrc;
+                xOffset = img.getHeight() - ySrc - hSrc;
+                yOffset = xSrc;
             } else if (transform == TRANS_FLIP_H_ROT90) {
-                x_animation = img.getHeight() - ySrc - hSrc;
-                y_animation = img.getWidth() - xSrc - wSrc;
+                xOffset = img.getHeight() - ySrc - hSrc;
+                yOffset = img.getWidth() - xSrc - wSrc;
             } else if (transform == TRANS_FLIP_V_ROT90) {
-                x_animation = ySrc;
-                y_animation = xSrc;
+                xOffset = ySrc;
+                yOffset = xSrc;
             }
-            directGraphics.drawImage(img, x - x_animation, y - y_animation, Graphics.TOP | Graphics.LEFT, transform);
+            directGraphics.drawImage(img, x - xOffset, y - yOffset, Graphics.TOP | Graphics.LEFT, transform);
 
         }
     }
@@ -1193,49 +1193,48 @@ public final class GameUtil {
      * Modes 0..3 select an ImageProcessor effect. Any other mode converts the entry without an
      * effect.
      */
-    static final Image loadPkgImageEffect(String t, String t2, int mode) {
-        byte[] buffer = readPackageEntry(t, t2);
-        ImageProcessor obImageProcessor = new ImageProcessor();
-        obImageProcessor.load(buffer);
+    static final Image loadPkgImageEffect(String fileName, String entry, int mode) {
+        byte[] buffer = readPackageEntry(fileName, entry);
+        ImageProcessor processor = new ImageProcessor();
+        processor.load(buffer);
         if (mode == 0) {
-            obImageProcessor.toGrayscale();
+            processor.toGrayscale();
         } else if (mode == 1) {
-            obImageProcessor.shiftHue(0xa0);
+            processor.shiftHue(0xa0);
         } else if (mode == 2) {
-            obImageProcessor.replaceColor(0xf0fe, 0xffffff);
+            processor.replaceColor(0xf0fe, 0xffffff);
         } else if (mode == 3) {
-            obImageProcessor.tint(0xff);
+            processor.tint(0xff);
         }
 
-        return obImageProcessor.toImage();
+        return processor.toImage();
     }
 
     /**
      * Strips the leading '/' exactly as loadPackedImage does.
      */
-    static final Image loadNsImage(String t, int mode, boolean ispkg) {
-        t = t.substring(1);
-        return loadPkgImageEffect("ns.pkg", t, mode);
+    static final Image loadNsImage(String fileName, int mode, boolean ispkg) {
+        fileName = fileName.substring(1);
+        return loadPkgImageEffect("ns.pkg", fileName, mode);
     }
 
     /**
      * The brightness is cast to byte, so values above 127 wrap to negative.
      */
-    static final Image loadNsImageAlpha(String t, int brightness) {
-        t = t.substring(1);
-        byte[] buffer = readPackageEntry("ns.pkg", t);
-        ImageProcessor obImageProcessor = new ImageProcessor();
-        obImageProcessor.load(buffer);
-        obImageProcessor.brighten((byte) brightness);
-        return obImageProcessor.toImage();
+    static final Image loadNsImageAlpha(String fileName, int brightness) {
+        fileName = fileName.substring(1);
+        byte[] buffer = readPackageEntry("ns.pkg", fileName);
+        ImageProcessor processor = new ImageProcessor();
+        processor.load(buffer);
+        processor.brighten((byte) brightness);
+        return processor.toImage();
     }
 
     /**
      * A negative number draws a blank 4-pixel cell for the sign followed by its digits.
      */
     public static final void drawNumber(int x, int y, int num, Graphics g) {
-        Integer tempInteger = new Integer(num);
-        drawDigits(x, y, tempInteger.toString(), g);
+        drawDigits(x, y, String.valueOf(num), g);
     }
 
     /**
@@ -1243,9 +1242,9 @@ public final class GameUtil {
      * 4 for every character, so a non-digit such as '-' leaves a blank cell.
      */
     public static final void drawDigits(int x, int y, String str, Graphics g) {
-        char[] temp = str.toCharArray();
-        for (int i = 0, len = temp.length; i < len; i++, x += 4) {
-            switch (temp[i]) {
+        char[] chars = str.toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++, x += 4) {
+            switch (chars[i]) {
                 case '0':
                     drawImagePart(0, 0, 4, 6, x, y, g, HudImages.digitsImage);
                     break;
@@ -1286,41 +1285,41 @@ public final class GameUtil {
 
     /**
      * Uses the same 4-pixel-wide cells as drawDigits but advances 6 pixels, leaving a 2-pixel gap
-     * between digits. hx sets the cell height.
+     * between digits, in cells cellHeight pixels tall.
      */
-    public static final void drawDigitsImage(int x, int y, String str, int hx, Graphics g, Image img) {
-        char[] c = str.toCharArray();
-        for (int i = 0, len = c.length; i < len; i++, x += 6) {
-            switch (c[i]) {
+    public static final void drawDigitsImage(int x, int y, String str, int cellHeight, Graphics g, Image img) {
+        char[] chars = str.toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++, x += 6) {
+            switch (chars[i]) {
                 case '0':
-                    drawImagePart(0, 0, 4, hx, x, y, g, img);
+                    drawImagePart(0, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '1':
-                    drawImagePart(4, 0, 4, hx, x, y, g, img);
+                    drawImagePart(4, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '2':
-                    drawImagePart(8, 0, 4, hx, x, y, g, img);
+                    drawImagePart(8, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '3':
-                    drawImagePart(12, 0, 4, hx, x, y, g, img);
+                    drawImagePart(12, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '4':
-                    drawImagePart(16, 0, 4, hx, x, y, g, img);
+                    drawImagePart(16, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '5':
-                    drawImagePart(20, 0, 4, hx, x, y, g, img);
+                    drawImagePart(20, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '6':
-                    drawImagePart(24, 0, 4, hx, x, y, g, img);
+                    drawImagePart(24, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '7':
-                    drawImagePart(28, 0, 4, hx, x, y, g, img);
+                    drawImagePart(28, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '8':
-                    drawImagePart(32, 0, 4, hx, x, y, g, img);
+                    drawImagePart(32, 0, 4, cellHeight, x, y, g, img);
                     break;
                 case '9':
-                    drawImagePart(36, 0, 4, hx, x, y, g, img);
+                    drawImagePart(36, 0, 4, cellHeight, x, y, g, img);
 
                     break;
                 default:

@@ -2,7 +2,7 @@ import javax.microedition.media.Manager;
 
 /**
  * Plays the game's sound effects as tones on the phone's tone device, and nothing while the sound
- * setting (GameUtil.settingOn) is off.
+ * setting (GameUtil.soundOn) is off.
  */
 public final class SoundManager {
 
@@ -18,7 +18,7 @@ public final class SoundManager {
 	 * Sound id picks the note: id 21 plays note 81, an A.
 	 */
 	final void play(int id) {
-		if (!GameUtil.settingOn)
+		if (!GameUtil.soundOn)
 			return;
 		try {
 			Manager.playTone(60 + id, 120, 80);

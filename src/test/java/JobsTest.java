@@ -80,7 +80,7 @@ public class JobsTest {
 	@Test
 	public void settingsAreSavedAndReadBackAtStart() throws Exception {
 		Phone.at(2, 0);
-		boolean sound = ((Boolean) Phone.get("GameUtil", "settingOn")).booleanValue();
+		boolean sound = ((Boolean) Phone.get("GameUtil", "soundOn")).booleanValue();
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
@@ -89,7 +89,7 @@ public class JobsTest {
 		assertEquals(sound ? 0 : 1, setup[0]);
 		assertEquals(language, setup[1]);
 		// A new start reads the record back.
-		Phone.set("GameUtil", "settingOn", Boolean.valueOf(sound));
+		Phone.set("GameUtil", "soundOn", Boolean.valueOf(sound));
 		Phone.set("GameUtil", "languageId", Byte.valueOf((byte) 0));
 		String[] kept = { "hero", "mapView", "loadingHud", "titleHud", "backdrop", "view" };
 		Object[] values = new Object[kept.length];
@@ -100,7 +100,7 @@ public class JobsTest {
 		start.newInstance(Phone.midlet);
 		for (int i = 0; i < kept.length; i++)
 			Phone.set("GameCanvas", kept[i], values[i]);
-		assertEquals(Boolean.valueOf(!sound), Phone.get("GameUtil", "settingOn"));
+		assertEquals(Boolean.valueOf(!sound), Phone.get("GameUtil", "soundOn"));
 		assertEquals(Byte.valueOf(language), Phone.get("GameUtil", "languageId"));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
