@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageProcessor {
 
-  public byte[] pixels;
+  public byte[] pngData;
 
-  private int dataOffset;
+  private int paletteOffset;
   private int crcOffset;
-  private int pixelCount;
+  private int paletteSize;
   private int[] crcTable;
 
   public ImageProcessor() {
@@ -21,13 +21,13 @@ public final class ImageProcessor {
   public final void load(byte[] aData) {
 
     // Works on a copy, so the caller's array is never modified.
-    pixels = new byte[aData.length];
+    pngData = new byte[aData.length];
 
-    System.arraycopy(aData, 0, pixels, 0, aData.length);
+    System.arraycopy(aData, 0, pngData, 0, aData.length);
 
-    // Precondition: the data holds a palette chunk; the walk in locateChunk has no end bound and
+    // Precondition: the data holds a palette chunk; the walk in locatePalette has no end bound and
     // throws past the end of the array otherwise.
-    locateChunk();
+    locatePalette();
   }
 
   /**
@@ -38,19 +38,19 @@ public final class ImageProcessor {
 
     int i = 0;
 
-    int intsVal;
+    int value;
 
-    for (int x = dataOffset; i < pixelCount; x += 3) {
+    for (int x = paletteOffset; i < paletteSize; x += 3) {
 
-      if ((intsVal = (pixels[x] & 0xff) + aIncrement) > 0xff)
-        pixels[x] = (byte) 0xff;
-      else if (intsVal < 0)
-        pixels[x] = 0;
+      if ((value = (pngData[x] & 0xff) + aIncrement) > 0xff)
+        pngData[x] = (byte) 0xff;
+      else if (value < 0)
+        pngData[x] = 0;
       else
-        pixels[x] = (byte) intsVal;
+        pngData[x] = (byte) value;
 
-      pixels[x + 1] = pixels[x];
-      pixels[x + 2] = pixels[x];
+      pngData[x + 1] = pngData[x];
+      pngData[x + 2] = pngData[x];
 
       i++;
     }
@@ -60,8 +60,8 @@ public final class ImageProcessor {
 
   public final void shiftHue(int aOffset) {
 
-    // pixels is null after toImage; an offset of 0 returns without rewriting the CRC.
-    if (pixels == null) {
+    // pngData is null after toImage; an offset of 0 returns without rewriting the CRC.
+    if (pngData == null) {
 
       return;
     } else if (aOffset == 0) {
@@ -69,31 +69,31 @@ public final class ImageProcessor {
       return;
     }
 
-    int j = 0;
-    int k = 0;
-    int m;
+    int hue = 0;
+    int rgb = 0;
+    int hsv;
     int n = 0;
     int count = 0;
 
-    for (n = dataOffset; count < pixelCount; n += 3) {
+    for (n = paletteOffset; count < paletteSize; n += 3) {
 
       // rgbToHsv packs hue degrees from bit 16 up, saturation in bits 8-15 and value in bits 0-7.
-      m = rgbToHsv(pixels[n] & 0xff, pixels[n + 1] & 0xff, pixels[n + 2] & 0xff);
+      hsv = rgbToHsv(pngData[n] & 0xff, pngData[n + 1] & 0xff, pngData[n + 2] & 0xff);
 
-      j = (m >>> 16) & 0xffff;
+      hue = (hsv >>> 16) & 0xffff;
 
-      j += aOffset;
+      hue += aOffset;
 
       // Wraps the hue into 0..359 for offsets down to -360, e.g. 350 + 20 = 370 gives 10.
-      j = (j + 360) % 360;
+      hue = (hue + 360) % 360;
 
-      k = hsvToRgb(j,
-          (m >>> 8) & 0xff,
-          m & 0xff);
+      rgb = hsvToRgb(hue,
+          (hsv >>> 8) & 0xff,
+          hsv & 0xff);
 
-      pixels[n] = (byte) ((k >> 16) & 0xff);
-      pixels[n + 1] = (byte) ((k >> 8) & 0xff);
-      pixels[n + 2] = (byte) (k & 0xff);
+      pngData[n] = (byte) ((rgb >> 16) & 0xff);
+      pngData[n + 1] = (byte) ((rgb >> 8) & 0xff);
+      pngData[n + 2] = (byte) (rgb & 0xff);
 
       count++;
     }
@@ -108,16 +108,16 @@ public final class ImageProcessor {
 
   public final Image toImage() {
 
-    Image img = Image.createImage(pixels, 0, pixels.length);
+    Image img = Image.createImage(pngData, 0, pngData.length);
 
     // Releases the buffer; load must run again before another edit, and only shiftHue checks for
     // null.
-    pixels = null;
+    pngData = null;
 
     return img;
   }
 
-  private void locateChunk() {
+  private void locatePalette() {
 
     // Starts after the 8-byte PNG signature. Each chunk is length (4), type (4), data, CRC (4),
     // hence the step of 8 + length + 4.
@@ -126,10 +126,10 @@ public final class ImageProcessor {
 
     // Walk the chunks until the palette (PLTE) chunk is found
     while (true) {
-      if ((pixels[i + 4] == 80) &&
-          (pixels[i + 5] == 76) &&
-          (pixels[i + 6] == 84) &&
-          (pixels[i + 7] == 69))
+      if ((pngData[i + 4] == 80) &&
+          (pngData[i + 5] == 76) &&
+          (pngData[i + 6] == 84) &&
+          (pngData[i + 7] == 69))
         break;
       i += 8 + readChunkLength(i) + 4;
     }
@@ -138,30 +138,30 @@ public final class ImageProcessor {
 
     // Three bytes per palette entry; a 48-byte chunk gives 16 entries, data at i + 8 and the CRC
     // at i + 56.
-    pixelCount = (length / 3);
-    dataOffset = (i + 8);
+    paletteSize = (length / 3);
+    paletteOffset = (i + 8);
     crcOffset = (i + 8 + length);
   }
 
   private int readChunkLength(int aStart) {
 
     // Big-endian 32-bit length.
-    return ((pixels[aStart] & 0xff) << 24) |
-        ((pixels[aStart + 1] & 0xff) << 16) |
-        ((pixels[aStart + 2] & 0xff) << 8) |
-        (pixels[aStart + 3] & 0xff);
+    return ((pngData[aStart] & 0xff) << 24) |
+        ((pngData[aStart + 1] & 0xff) << 16) |
+        ((pngData[aStart + 2] & 0xff) << 8) |
+        (pngData[aStart + 3] & 0xff);
   }
 
   // The CRC covers the chunk type and the palette data
   private void writeChunkCrc() {
 
-    // dataOffset - 4 is the type field; the length field is left out.
-    int i = checksum(pixels, dataOffset - 4, pixelCount * 3 + 4);
+    // paletteOffset - 4 is the type field; the length field is left out.
+    int crc = checksum(pngData, paletteOffset - 4, paletteSize * 3 + 4);
 
-    pixels[crcOffset] = (byte) ((i >> 24) & 0xff);
-    pixels[crcOffset + 1] = (byte) ((i >> 16) & 0xff);
-    pixels[crcOffset + 2] = (byte) ((i >> 8) & 0xff);
-    pixels[crcOffset + 3] = (byte) (i & 0xff);
+    pngData[crcOffset] = (byte) ((crc >> 24) & 0xff);
+    pngData[crcOffset + 1] = (byte) ((crc >> 16) & 0xff);
+    pngData[crcOffset + 2] = (byte) ((crc >> 8) & 0xff);
+    pngData[crcOffset + 3] = (byte) (crc & 0xff);
   }
 
   /**
@@ -189,7 +189,7 @@ public final class ImageProcessor {
   private int computeCrc(byte[] aBytes, int aStart, int aLength) {
 
     // The register starts at all ones and checksum inverts the result, as CRC-32 requires.
-    int k = 0xffffffff;
+    int crc = 0xffffffff;
 
     if (crcTable == null) {
 
@@ -198,28 +198,22 @@ public final class ImageProcessor {
 
     for (int m = aStart; m < aLength + aStart; m++) {
 
-      k = crcTable[(k ^ aBytes[m]) & 0xff] ^ (k >>> 8);
+      crc = crcTable[(crc ^ aBytes[m]) & 0xff] ^ (crc >>> 8);
     }
 
-    return k;
+    return crc;
   }
 
   private int checksum(byte[] aByteArray, int aStart, int aLength) {
 
-    int j = ~computeCrc(aByteArray, aStart, aLength);
-
-    return j;
+    return ~computeCrc(aByteArray, aStart, aLength);
   }
 
   // Fixed-point ratio with 8 fractional bits
   private long scaleRatio(long aWholeNum, long aScale) {
 
-    long ratio = 0;
-
     // Example: scaleRatio(50, 100) = 128, i.e. 0.5 in 1/256 units. aScale must not be zero.
-    ratio = (aWholeNum << 8) / aScale;
-
-    return ratio;
+    return (aWholeNum << 8) / aScale;
   }
 
   /**
@@ -230,7 +224,7 @@ public final class ImageProcessor {
     long valResult = 0;
     long satResult = 0;
     long hueResult = 0;
-    int highByteFlag = 0;
+    int sectorStart = 0;
     int resultInt = 0;
     long rnum = 0;
     long gnum = 0;
@@ -247,55 +241,55 @@ public final class ImageProcessor {
         hueResult = 0;
       }
 
-      // 6 * hue splits the circle into six sectors: the high byte is the sector, temp2 the 0..255
-      // position inside it.
-      long temp = 6 * hueResult;
-      highByteFlag = (int) ((temp / 256) << 8);
-      long temp2 = temp - highByteFlag;
-      // In 1/256 units: newVal = v(1-s), newSat = v(1-s*f), newSat2 = v(1-s(1-f)).
-      long newVal = valResult * (256 - satResult);
-      long newSat = valResult * (256 - ((satResult * temp2) >> 8));
-      long newSat2 = valResult * (256 - ((satResult * (256 - temp2)) >> 8));
+      // 6 * hue splits the circle into six sectors: the high byte is the sector, fraction the
+      // 0..255 position inside it.
+      long scaledHue = 6 * hueResult;
+      sectorStart = (int) ((scaledHue / 256) << 8);
+      long fraction = scaledHue - sectorStart;
+      // In 1/256 units: low = v(1-s), falling = v(1-s*f), rising = v(1-s(1-f)).
+      long low = valResult * (256 - satResult);
+      long falling = valResult * (256 - ((satResult * fraction) >> 8));
+      long rising = valResult * (256 - ((satResult * (256 - fraction)) >> 8));
 
-      newVal = newVal >> 8;
-      newSat = newSat >> 8;
-      newSat2 = newSat2 >> 8;
+      low = low >> 8;
+      falling = falling >> 8;
+      rising = rising >> 8;
 
-      switch (highByteFlag >> 8) {
+      switch (sectorStart >> 8) {
         case 0:
           rnum = valResult;
-          gnum = newSat2;
-          bnum = newVal;
+          gnum = rising;
+          bnum = low;
 
           break;
         case 1:
-          rnum = newSat;
+          rnum = falling;
           gnum = valResult;
-          bnum = newVal;
+          bnum = low;
 
           break;
         case 2:
-          rnum = newVal;
+          rnum = low;
           gnum = valResult;
-          bnum = newSat2;
+          bnum = rising;
 
           break;
         case 3:
-          rnum = newVal;
-          gnum = newSat;
+          rnum = low;
+          gnum = falling;
           bnum = valResult;
 
           break;
         case 4:
-          rnum = newSat2;
-          gnum = newVal;
+          rnum = rising;
+          gnum = low;
           bnum = valResult;
 
           break;
         case 5:
           rnum = valResult;
-          gnum = newVal;
-          bnum = newSat;
+          gnum = low;
+          bnum = falling;
 
           break;
       }
@@ -333,14 +327,9 @@ public final class ImageProcessor {
     }
 
     if (satResult > 0) {
-      long ratio = 0;
-    
-      ratio = scaleRatio(valResult - aRedVal, valResult - lowest);
-      rnum = ratio;
-      ratio = scaleRatio(valResult - aGreenVal, valResult - lowest);
-      gnum = ratio;
-      ratio = scaleRatio(valResult - aBlueVal, valResult - lowest);
-      bnum = ratio;
+      rnum = scaleRatio(valResult - aRedVal, valResult - lowest);
+      gnum = scaleRatio(valResult - aGreenVal, valResult - lowest);
+      bnum = scaleRatio(valResult - aBlueVal, valResult - lowest);
 
       if (aRedVal == valResult) {
         hueResult = bnum - gnum;
@@ -379,15 +368,15 @@ public final class ImageProcessor {
 
     int i = 0;
 
-    for (int x = dataOffset; i < pixelCount; x += 3) {
+    for (int x = paletteOffset; i < paletteSize; x += 3) {
 
-      if ((r1 == pixels[x]) &&
-          (g1 == pixels[x + 1]) &&
-          (b1 == pixels[x + 2])) {
+      if ((r1 == pngData[x]) &&
+          (g1 == pngData[x + 1]) &&
+          (b1 == pngData[x + 2])) {
 
-        pixels[x] = (byte) ((aNewColor >> 16) & 0xff);
-        pixels[x + 1] = (byte) ((aNewColor >> 8) & 0xff);
-        pixels[x + 2] = (byte) (aNewColor & 0xff);
+        pngData[x] = (byte) ((aNewColor >> 16) & 0xff);
+        pngData[x + 1] = (byte) ((aNewColor >> 8) & 0xff);
+        pngData[x + 2] = (byte) (aNewColor & 0xff);
 
         break;
       }
@@ -414,19 +403,16 @@ public final class ImageProcessor {
 
     int i = 0;
 
-    for (int x = dataOffset; i < pixelCount; x += 3) {
+    for (int x = paletteOffset; i < paletteSize; x += 3) {
 
       // Example: (30, 60, 90) becomes 60 in all three channels.
-      int j = clampByte(((pixels[x] & 0xff) +
-          (pixels[x + 1] & 0xff) +
-          (pixels[x + 2] & 0xff)) / 3);
+      int grey = clampByte(((pngData[x] & 0xff) +
+          (pngData[x + 1] & 0xff) +
+          (pngData[x + 2] & 0xff)) / 3);
 
-      int k = j;
-      int m = j;
-
-      pixels[x] = (byte) (j & 0xff);
-      pixels[x + 1] = (byte) (k & 0xff);
-      pixels[x + 2] = (byte) (m & 0xff);
+      pngData[x] = (byte) (grey & 0xff);
+      pngData[x + 1] = (byte) (grey & 0xff);
+      pngData[x + 2] = (byte) (grey & 0xff);
 
       i++;
     }
@@ -444,18 +430,18 @@ public final class ImageProcessor {
         b1);
     int i = 0;
 
-    for (int x = dataOffset; i < pixelCount; x += 3) {
+    for (int x = paletteOffset; i < paletteSize; x += 3) {
 
-      int j = (pixels[x] & 0xff) + (pixels[x + 1] & 0xff) + (pixels[x + 2] & 0xff);
+      int total = (pngData[x] & 0xff) + (pngData[x + 1] & 0xff) + (pngData[x + 2] & 0xff);
       // Each channel gets the tint's share of the entry's total, e.g. tint (100, 50, 50) on (60,
       // 60, 60): total 180 gives 90, 45, 45.
-      int k = clampByte(r1 * j / rgbSum);
-      int m = clampByte(g1 * j / rgbSum);
-      int n = clampByte(b1 * j / rgbSum);
+      int k = clampByte(r1 * total / rgbSum);
+      int m = clampByte(g1 * total / rgbSum);
+      int n = clampByte(b1 * total / rgbSum);
 
-      pixels[x] = (byte) (k & 0xff);
-      pixels[x + 1] = (byte) (m & 0xff);
-      pixels[x + 2] = (byte) (n & 0xff);
+      pngData[x] = (byte) (k & 0xff);
+      pngData[x + 1] = (byte) (m & 0xff);
+      pngData[x + 2] = (byte) (n & 0xff);
 
       i++;
     }

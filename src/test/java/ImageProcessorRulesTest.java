@@ -55,7 +55,7 @@ public class ImageProcessorRulesTest {
 		Object processor = Phone.type("ImageProcessor").newInstance();
 		Phone.call(processor, "load", png());
 		Phone.call(processor, effect, args);
-		byte[] data = (byte[]) Phone.get(processor, "pixels");
+		byte[] data = (byte[]) Phone.get(processor, "pngData");
 		CRC32 crc = new CRC32();
 		crc.update(data, PLTE - 4, 4 + PALETTE.length);
 		int stored = 0;
