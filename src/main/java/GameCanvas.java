@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private static void placeHero(int x, int y) {
-		hero.placeAt(x, y, (byte) 1, hero.layer);
+		hero.placeAt(x, y, (byte) 1, hero.facing);
 		sprites.removeAllElements();
 		spawnMonsters();
 		MapView.centerCamera(hero.posX, hero.posY);
@@ -494,10 +494,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hasEnemies = false;
 		for (int i = 0; i < sprites.size(); i++) {
 			MonsterIds monster = (MonsterIds) sprites.elementAt(i);
-			monster.senseTarget(hero.cells[0][0], hero.cells[0][1], hero.flag, hero.minBound);
+			monster.senseTarget(hero.corners[0][0], hero.corners[0][1], hero.boxWidth, hero.boxHeight);
 			monster.update();
 			if (monster.attackIfHit(hero))
-				hero.handleEvent(new GameEvent(monster.state2, monster.layer));
+				hero.handleEvent(new GameEvent(monster.state2, monster.facing));
 			if (monster.visible)
 				hasEnemies = true;
 		}

@@ -78,10 +78,10 @@ public final class Hero extends Sprite {
         this.levelData = LevelData.getInstance();
         // The collision box is 13 by 7 at offset (0, 24), and the static hp is reset to -1 on
         // every construction.
-        this.kindCode = 0;
-        this.level = 24;
-        this.flag = 13;
-        this.minBound = 7;
+        this.boxX = 0;
+        this.boxY = 24;
+        this.boxWidth = 13;
+        this.boxHeight = 7;
         this.health = 5;
         hp = -1;
     }
@@ -99,7 +99,7 @@ public final class Hero extends Sprite {
         this.setState(state);
         this.setDirection(direction);
         this.updateCellMap();
-        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+        GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
     }
 
     public final void update() {
@@ -111,40 +111,40 @@ public final class Hero extends Sprite {
                     // by resolveCollision is kept. The hero therefore slides around a corner
                     // instead of stopping dead.
                     this.posX -= 4;
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                    GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     // countCoins runs before the collision test in every direction, so blocked
                     // steps still count toward stepCounter.
                     this.countCoins();
                     if (!this.resolveCollision()) {
                         this.posX += 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                        GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 12)) {
                     this.setDirection((byte) 3);
                     this.posX += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                    GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posX -= 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                        GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 11)) {
                     this.setDirection((byte) 0);
                     this.posY -= 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                    GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posY += 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                        GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 13)) {
                     this.setDirection((byte) 1);
                     this.posY += 4;
                     this.countCoins();
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                    GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posY -= 4;
-                        GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                        GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     }
                 } else if (GameCanvas.isKeyHeld((byte) 14)) {
                     this.checkDoors();
@@ -207,8 +207,8 @@ public final class Hero extends Sprite {
                 // selected mode survives painting.
                 byte savedMode = mode;
                 mode = 0;
-                // Reapplies the facing so the sheet and cell size match layer before drawing.
-                this.setDirection(this.layer);
+                // Reapplies the facing so the sheet and cell size match it before drawing.
+                this.setDirection(this.facing);
                 if (this.isCaught()) {
                     this.paintAnimated(g);
                 } else {
@@ -255,18 +255,18 @@ public final class Hero extends Sprite {
 
     public final void paintStanding(Graphics g) {
         this.frame = 0;
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
     }
 
@@ -274,15 +274,15 @@ public final class Hero extends Sprite {
         // Frames 0 and 1 draw in place and frame 2 draws 14 px lower. Frame 3 draws nothing. Frame
         // 4 draws 17 px lower with the fourth size argument cut by 17.
         if (this.frame == 0) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         if (this.frame == 1) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         } else if (this.frame == 2) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 14, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 14, g, sheet);
         } else if (this.frame == 4) {
-            GameUtil.drawImagePart(0, this.frames[this.layer][0] * cellWidth, cellHeight, cellWidth - 17, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 17, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth - 17, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 17, g, sheet);
         }
     }
 
@@ -292,22 +292,22 @@ public final class Hero extends Sprite {
         if (this.frame < 1) {
             this.frame = 1;
         }
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.layer][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         ++this.frame;
-        if (this.frame > this.frames[this.layer].length - 1) {
+        if (this.frame > this.frames[this.facing].length - 1) {
             this.frame = 1;
         }
     }
@@ -333,7 +333,7 @@ public final class Hero extends Sprite {
                 default:
             }
             // setDirection only changes sheet data while in state 1.
-            this.setDirection(this.layer);
+            this.setDirection(this.facing);
         }
     }
 
@@ -355,10 +355,10 @@ public final class Hero extends Sprite {
     private boolean resolveCollision() {
         // There are two rows of passable flags per facing: rows 0-1 up, 2-3 down, 4-5 left, 6-7
         // right. A leading cell counts as open only when both flags in its row are set.
-        GameCanvas.checkWallsB(this.layer, this.cells, this.passable);
-        GameCanvas.checkWallsA(this.layer, this.cells, this.passable);
-        // A layer outside 0-3 skips every case and returns true, so the move is always kept.
-        switch(this.layer) {
+        GameCanvas.checkWallsB(this.facing, this.corners, this.passable);
+        GameCanvas.checkWallsA(this.facing, this.corners, this.passable);
+        // A facing outside 0-3 skips every case and returns true, so the move is always kept.
+        switch(this.facing) {
             case 0:
                 if (this.passable[0][0] && this.passable[0][1] || this.passable[1][0] && this.passable[1][1]) {
                     if (this.passable[0][0] && this.passable[0][1] && (!this.passable[1][0] || !this.passable[1][1])) {
@@ -546,16 +546,16 @@ public final class Hero extends Sprite {
     }
 
     public final void setDirection(byte direction) {
-        // layer is also the facing: 0 up, 1 down, 2 left, 3 right, matching the moves in update
+        // The facing: 0 up, 1 down, 2 left, 3 right, matching the moves in update
         // and advancePath.
-        this.layer = direction;
+        this.facing = direction;
         switch(this.state) {
             // Only state 1 picks a sheet and cell size; other states keep what the last walking
             // facing set.
             default:
                 break;
             case 1:
-                switch(this.layer) {
+                switch(this.facing) {
                     case 0:
                         cellHeight = 15;
                         cellWidth = 31;
@@ -601,34 +601,34 @@ public final class Hero extends Sprite {
 
     private void checkDoors() {
         int i = 0;
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
                 for (i = 0;i < LevelData.doors.length;++i) {
                     // Every door entry is tested, so several matching entries are all handled. The
                     // first corner is shifted one tile toward the facing (-1 for up and left, +1
                     // for down and right). Field 5 must equal the current map.
-                    if ((this.cells[0][1] / 16 - 1 == LevelData.doors[i][0] && this.cells[0][0] / 16 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[0][1] / 16 - 1 == LevelData.doors[i][0] && this.corners[0][0] / 16 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 1:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[2][1] / 16 + 1 == LevelData.doors[i][0] && this.cells[2][0] / 16 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[2][1] / 16 + 1 == LevelData.doors[i][0] && this.corners[2][0] / 16 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 2:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[0][1] / 16 == LevelData.doors[i][0] && this.cells[0][0] / 16 - 1 == LevelData.doors[i][1] || this.cells[3][1] / 16 == LevelData.doors[i][0] && this.cells[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[0][1] / 16 == LevelData.doors[i][0] && this.corners[0][0] / 16 - 1 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
                 break;
             case 3:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.cells[2][1] / 16 == LevelData.doors[i][0] && this.cells[2][0] / 16 + 1 == LevelData.doors[i][1] || this.cells[1][1] / 16 == LevelData.doors[i][0] && this.cells[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[2][1] / 16 == LevelData.doors[i][0] && this.corners[2][0] / 16 + 1 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
                         this.collectItem(i);
                     }
                 }
@@ -650,7 +650,7 @@ public final class Hero extends Sprite {
                 this.setDirection(pathDirection);
             }
 
-            switch(this.layer) {
+            switch(this.facing) {
                 case 0:
                     this.posY -= 4;
                     break;
@@ -682,7 +682,7 @@ public final class Hero extends Sprite {
                 // Facing up pushes the hero 20 px down, and facing down pushes 20 px up.
                 if (this.state != 3) {
                     --this.health;
-                    switch(this.layer) {
+                    switch(this.facing) {
                         case 0:
                             this.posY += 20;
                             break;
@@ -691,18 +691,18 @@ public final class Hero extends Sprite {
                             break;
                         case 2:
                             // When the event direction equals the facing, the hero is lifted 20 px
-                            // and layer is set to down directly, not through setDirection.
-                            if (this.layer == event.direction) {
+                            // and facing is set to down directly, not through setDirection.
+                            if (this.facing == event.direction) {
                                 this.posY -= 20;
-                                this.layer = 1;
+                                this.facing = 1;
                             } else {
                                 this.posX += 10;
                             }
                             break;
                         case 3:
-                            if (this.layer == event.direction) {
+                            if (this.facing == event.direction) {
                                 this.posY -= 20;
-                                this.layer = 1;
+                                this.facing = 1;
                             } else {
                                 this.posX -= 10;
                             }
@@ -711,7 +711,7 @@ public final class Hero extends Sprite {
                     this.setState((byte) 3);
                     // The position changed outside update, so the collision rect and cell map are
                     // rebuilt here.
-                    GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                    GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     this.updateCellMap();
                 }
                 break;
@@ -742,7 +742,7 @@ public final class Hero extends Sprite {
     public final void onAction(int action) {
         switch(action) {
             case 2:
-                switch(this.layer) {
+                switch(this.facing) {
                     case 0:
                         this.posY += 8;
                         break;
@@ -765,23 +765,23 @@ public final class Hero extends Sprite {
                     this.setState((byte) 3);
                 }
 
-                GameCanvas.setRect(this.cells, this.posX, this.posY, this.kindCode, this.level, this.flag, this.minBound);
+                GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                 this.updateCellMap();
                 break;
         }
     }
 
     private void paintShadow(Graphics g) {
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
             case 1:
             case 2:
-                // The source offset is rowIndex[layer] * 12, so facing up (layer 0) uses 24. Layer
+                // The source offset is rowIndex[facing] * 12, so facing up (0) uses 24. Facing
                 // 3 ignores drawOffsetX and uses a fixed +2.
-                GameUtil.drawImagePart(0, rowIndex[this.layer] * 12, 11, 12, this.posX - GameCanvas.cameraX + drawOffsetX, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                GameUtil.drawImagePart(0, rowIndex[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + drawOffsetX, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, rowIndex[this.layer] * 12, 11, 12, this.posX - GameCanvas.cameraX + 2, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                GameUtil.drawImageFlipped(0, rowIndex[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + 2, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
         }
 
     }
@@ -794,38 +794,38 @@ public final class Hero extends Sprite {
                 case 0:
                 case 1:
                 case 2:
-                    switch(this.layer) {
+                    switch(this.facing) {
                         case 0:
                         case 1:
                             drawOffsetX = 3;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            // The source offset is animOffsets[layer][mode] * 20; facing left in
+                            // The source offset is animOffsets[facing][mode] * 20; facing left in
                             // mode 2 gives 7 * 20 = 140. The -1 entries belong only to mode 3 on
                             // layers 1-3, which draw from spriteImages[8] and [9] instead, so they
                             // are never read.
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 2:
                             drawOffsetX = 5;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 3:
                             drawOffsetX = 5;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImageFlipped(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImageFlipped(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                     }
                     break;
                 case 3:
-                    switch(this.layer) {
+                    switch(this.facing) {
                         case 0:
                             drawOffsetX = 3;
                             drawOffsetY = 20;
                             this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.layer][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 1:
                             GameUtil.drawImagePart(0, 0, 21, 28, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[8]);
@@ -858,7 +858,7 @@ public final class Hero extends Sprite {
     }
 
     private void paintFace(Graphics g, int animID) {
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
                 // Uses the same index layout as paintFrames, but always shows entry 0 of the
                 // module for the facing.
@@ -881,7 +881,7 @@ public final class Hero extends Sprite {
         // mirrored), and +4 for up. The wrap below uses the length of the base module, so the +2
         // and +4 modules must be at least that long.
         this.animLength = GameUtil.pAttackModules[modIndex].length;
-        switch(this.layer) {
+        switch(this.facing) {
             case 0:
                 GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 4][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
@@ -944,7 +944,7 @@ public final class Hero extends Sprite {
     public final void addText(Image image) {
         walkSheets[walkSheetIndex] = image;
         walkSheetIndex = (walkSheetIndex + 1) % 3;
-        this.setDirection(this.layer);
+        this.setDirection(this.facing);
     }
 
     public static final void addEffect(MenuItem effect) {

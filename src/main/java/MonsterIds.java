@@ -52,7 +52,7 @@ public final class MonsterIds extends Sprite {
 	 * position.
 	 */
 	private final static byte[][] stateParams = {
-			// {kindCode,level,flag,minBound,hitRadius,hitWidth,cycleLength,rank,offsetX,offsetY}
+			// {boxX,boxY,boxWidth,boxHeight,stepSize,hitWidth,cycleLength,hitPoints,offsetX,offsetY}
 			{ 8, 8, 0, 0, 0, 16, 40, 4, 0, 0 },
 			{ 1, 22, 13, 7, 4, 0, 30, 8, 8, 27 },
 			{ 1, 22, 13, 7, 2, 4, 100, 6, 8, 27 },
@@ -199,7 +199,7 @@ public final class MonsterIds extends Sprite {
 	/**
 	 * The argument is not stored. spawnAt sets the kind and the facing.
 	 */
-	public MonsterIds(byte layer) {
+	public MonsterIds(byte kind) {
 	}
 
 	/**
@@ -216,17 +216,17 @@ public final class MonsterIds extends Sprite {
 		resting = 0;
 		switch (state2) {
 		case 0: {
-			kindCode = stateParams[0][0];
-			level = stateParams[0][1];
-			flag = 0;
-			minBound = 0;
-			hitRadius = stateParams[0][4];
+			boxX = stateParams[0][0];
+			boxY = stateParams[0][1];
+			boxWidth = 0;
+			boxHeight = 0;
+			stepSize = stateParams[0][4];
 			hitWidth = stateParams[0][5];
 			cycleLength = stateParams[0][6];
-			rank = stateParams[0][7];
+			hitPoints = stateParams[0][7];
 			offsetX = stateParams[0][8];
 			offsetY = stateParams[0][9];
-			layer = dir;
+			facing = dir;
 			// lastX and lastY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
 			// tile is released first, so each instance holds at most one cell.
 			if ((lastX != 0) || (lastY != 0)) {
@@ -261,8 +261,8 @@ public final class MonsterIds extends Sprite {
 			state = -1;
 			subState = 1;
 
-			rank = 8;
-			layer = dir;
+			hitPoints = 8;
+			facing = dir;
 			visible = false;
 
 			// Only facings 2 and 3 set the zones. senseTarget and attackIfHit read swingZone,
@@ -290,37 +290,37 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			kindCode = stateParams[3][0];
-			level = stateParams[3][1];
-			flag = stateParams[3][2];
-			minBound = stateParams[3][3];
-			hitRadius = stateParams[3][4];
+			boxX = stateParams[3][0];
+			boxY = stateParams[3][1];
+			boxWidth = stateParams[3][2];
+			boxHeight = stateParams[3][3];
+			stepSize = stateParams[3][4];
 			hitWidth = stateParams[3][5];
 			cycleLength = stateParams[3][6];
-			rank = stateParams[3][7];
+			hitPoints = stateParams[3][7];
 			offsetX = stateParams[3][8];
 			offsetY = stateParams[3][9];
-			layer = dir;
+			facing = dir;
 			visible = true;
 			setAction((byte) 0);
 			resting = 1;
 			break;
 		}
 		case 4: {
-			kindCode = stateParams[4][0];
-			level = stateParams[4][1];
-			flag = stateParams[4][2];
-			minBound = stateParams[4][3];
-			hitRadius = stateParams[4][4];
+			boxX = stateParams[4][0];
+			boxY = stateParams[4][1];
+			boxWidth = stateParams[4][2];
+			boxHeight = stateParams[4][3];
+			stepSize = stateParams[4][4];
 			hitWidth = stateParams[4][5];
 			cycleLength = stateParams[4][6];
-			rank = stateParams[4][7];
+			hitPoints = stateParams[4][7];
 			offsetX = stateParams[4][8];
 			offsetY = stateParams[4][9];
-			layer = dir;
+			facing = dir;
 			visible = true;
 
-			// In phase 4 this kind starts walking with rank 32 instead of the table value. In
+			// In phase 4 this kind starts walking with 32 hit points instead of the table value. In
 			// phase 2 it starts idle.
 			switch (GameCanvas.getGamePhase()) {
 			case 2: {
@@ -328,7 +328,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 4: {
-				rank = 32;
+				hitPoints = 32;
 				setAction((byte) 1);
 				break;
 			}
@@ -342,17 +342,17 @@ public final class MonsterIds extends Sprite {
 			posY = y;
 			lastY = y;
 
-			kindCode = 0;
-			level = 22;
-			flag = 0;
-			minBound = 0;
-			hitRadius = 0;
+			boxX = 0;
+			boxY = 22;
+			boxWidth = 0;
+			boxHeight = 0;
+			stepSize = 0;
 			hitWidth = 4;
 			cycleLength = 100;
-			rank = 40;
+			hitPoints = 40;
 			offsetX = 9;
 			offsetY = 27;
-			layer = dir;
+			facing = dir;
 			// Claims the tile one row above the spawn point. For example, y = 352 gives gridRow
 			// 21.
 			gridRow = lastY / 16 - 1;
@@ -366,8 +366,8 @@ public final class MonsterIds extends Sprite {
 		// Starts each instance at a random point in its tick cycle, so instances spawned together
 		// do not pick actions on the same tick.
 		tickCounter = GameUtil.randomInt(25);
-		GameCanvas.setRect(cells,
-				posX, posY, kindCode, level, flag, minBound);
+		GameCanvas.setRect(corners,
+				posX, posY, boxX, boxY, boxWidth, boxHeight);
 		hasTarget = false;
 		GameUtil.randomInt(2);
 	}
@@ -408,7 +408,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			switch (layer) {
+			switch (facing) {
 			case 0:
 			case 2: {
 				drawIdleAnim(g, false);
@@ -566,8 +566,8 @@ public final class MonsterIds extends Sprite {
 				MapView.terrainMap[targetCol][targetRow] = 0;
 				posY = ((gridRow * 16) - 10);
 				posX = (gridCol * 16);
-				GameCanvas.setRect(cells
-						, posX, posY, kindCode, level, flag, minBound);
+				GameCanvas.setRect(corners
+						, posX, posY, boxX, boxY, boxWidth, boxHeight);
 
 				break;
 			}
@@ -584,54 +584,54 @@ public final class MonsterIds extends Sprite {
 		switch (state) {
 		case 1: {
 			// moving
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				// The rectangle is updated before adjustForWalls because the wall check reads
-				// cells. If the check fails, both the position and the rectangle are put back.
-				posY -= hitRadius;
+				// corners. If the check fails, both the position and the rectangle are put back.
+				posY -= stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posY += hitRadius;
+					posY += stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 1: {
-				posY += hitRadius;
+				posY += stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posY -= hitRadius;
+					posY -= stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 2: {
-				posX -= hitRadius;
+				posX -= stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posX += hitRadius;
+					posX += stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 3: {
-				posX += hitRadius;
+				posX += stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posX -= hitRadius;
+					posX -= stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
@@ -690,7 +690,7 @@ public final class MonsterIds extends Sprite {
 				}
 				}
 			}
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				if (frameIndex > weaponMap[0].length - 1) {
 					setAction((byte) 40);
@@ -871,8 +871,8 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		GameCanvas.setRect(cells, posX, posY
-				, kindCode, level, flag, minBound);
+		GameCanvas.setRect(corners, posX, posY
+				, boxX, boxY, boxWidth, boxHeight);
 	}
 
 	private void patrol() {
@@ -913,8 +913,8 @@ public final class MonsterIds extends Sprite {
 				MapView.terrainMap[targetCol][targetRow] = 2;
 				posY = ((targetCol * 16) - 10);
 				posX = (targetRow * 16);
-				GameCanvas.setRect(cells, posX, posY
-						, kindCode, level, flag, minBound);
+				GameCanvas.setRect(corners, posX, posY
+						, boxX, boxY, boxWidth, boxHeight);
 			}
 			else
 				if (frameIndex == 8) {
@@ -1039,8 +1039,8 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		GameCanvas.setRect(cells, posX, posY
-				, kindCode, level, flag, minBound);
+		GameCanvas.setRect(corners, posX, posY
+				, boxX, boxY, boxWidth, boxHeight);
 	}
 
 	// spawn minion into a free square near player
@@ -1244,52 +1244,52 @@ public final class MonsterIds extends Sprite {
 		}
 		case 1: {
 			// moving
-			switch (layer) {
+			switch (facing) {
 			case 0: {
-				posY -= hitRadius;
+				posY -= stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posY += hitRadius;
+					posY += stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 1: {
-				posY += hitRadius;
+				posY += stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posY -= hitRadius;
+					posY -= stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 2: {
-				posX -= hitRadius;
+				posX -= stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posX += hitRadius;
+					posX += stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
 			case 3: {
-				posX += hitRadius;
+				posX += stepSize;
 				GameCanvas.setRect
-				(cells, posX, posY, kindCode, level, flag, minBound);
+				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
 				if (!adjustForWalls()) {
-					posX -= hitRadius;
+					posX -= stepSize;
 					GameCanvas
-							.setRect(cells,
-									posX, posY, kindCode, level, flag, minBound);
+							.setRect(corners,
+									posX, posY, boxX, boxY, boxWidth, boxHeight);
 				}
 				break;
 			}
@@ -1326,11 +1326,11 @@ public final class MonsterIds extends Sprite {
 						Sprite ln = (MonsterIds) GameCanvas
 								.sprites.elementAt(index);
 						if (col > ln.col) {
-							posX = (ln.posX + ln.flag + 4);
+							posX = (ln.posX + ln.boxWidth + 4);
 						}
 						else
 							if (col < ln.col) {
-								posX = (ln.posX - flag - 4);
+								posX = (ln.posX - boxWidth - 4);
 							}
 						if (tickCounter % 15 == 0) {
 							pickNewDirection();
@@ -1342,9 +1342,9 @@ public final class MonsterIds extends Sprite {
 						}
 						break;
 					}
-					if (layer == 2) {
-						if ((posX - 12) < (GameCanvas.hero.posX + GameCanvas.hero.flag)) {
-							posX = (GameCanvas.hero.posX + GameCanvas.hero.flag);
+					if (facing == 2) {
+						if ((posX - 12) < (GameCanvas.hero.posX + GameCanvas.hero.boxWidth)) {
+							posX = (GameCanvas.hero.posX + GameCanvas.hero.boxWidth);
 							attackReady = true;
 						}
 						else {
@@ -1352,10 +1352,10 @@ public final class MonsterIds extends Sprite {
 						}
 					}
 					else
-						if (layer == 3) {
-							if ((posX + 12 + flag) > GameCanvas.hero.posX) {
+						if (facing == 3) {
+							if ((posX + 12 + boxWidth) > GameCanvas.hero.posX) {
 								attackReady = true;
-								posX = (GameCanvas.hero.posX - flag);
+								posX = (GameCanvas.hero.posX - boxWidth);
 							}
 							else {
 								posX += 12;
@@ -1386,14 +1386,14 @@ public final class MonsterIds extends Sprite {
 						if (found) {
 							Sprite ln = (MonsterIds) GameCanvas
 									.sprites.elementAt(index);
-							if (layer == 1) {
-								posY = (ln.posY - minBound - 4);
-								layer = 0;
+							if (facing == 1) {
+								posY = (ln.posY - boxHeight - 4);
+								facing = 0;
 							}
 							else
-								if (layer == 0) {
-									posY = (ln.posY + ln.minBound + 4);
-									layer = 1;
+								if (facing == 0) {
+									posY = (ln.posY + ln.boxHeight + 4);
+									facing = 1;
 								}
 							if (tickCounter % 15 == 0) {
 								pickNewDirection();
@@ -1405,20 +1405,20 @@ public final class MonsterIds extends Sprite {
 							}
 							break;
 						}
-						if (layer == 0) {
-							if ((posY - 12) < (GameCanvas.hero.posY + GameCanvas.hero.minBound)) {
+						if (facing == 0) {
+							if ((posY - 12) < (GameCanvas.hero.posY + GameCanvas.hero.boxHeight)) {
 								attackReady = true;
-								posY = (GameCanvas.hero.posY + GameCanvas.hero.minBound + hitRadius);
+								posY = (GameCanvas.hero.posY + GameCanvas.hero.boxHeight + stepSize);
 							}
 							else {
 								posY -= 12;
 							}
 						}
 						else
-							if (layer == 1) {
-								if ((posY + 12 + minBound) > GameCanvas.hero.posY) {
+							if (facing == 1) {
+								if ((posY + 12 + boxHeight) > GameCanvas.hero.posY) {
 									attackReady = true;
-									posY = (GameCanvas.hero.posY - minBound - hitRadius);
+									posY = (GameCanvas.hero.posY - boxHeight - stepSize);
 								}
 								else {
 									posY += 12;
@@ -1443,8 +1443,8 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		updateTileCoords();
-		GameCanvas.setRect(cells, posX, posY
-				, kindCode, level, flag, minBound);
+		GameCanvas.setRect(corners, posX, posY
+				, boxX, boxY, boxWidth, boxHeight);
 	}
 
 	/**
@@ -1452,10 +1452,10 @@ public final class MonsterIds extends Sprite {
 	 * test for the facing. Otherwise it returns true.
 	 */
 	private boolean collidesWith(MonsterIds lc, boolean horizontal) {
-		switch (layer) {
+		switch (facing) {
 		case 0: {
-			if (lc.posX + lc.flag >= posX) {
-				if (posX + flag >= lc.posX) {
+			if (lc.posX + lc.boxWidth >= posX) {
+				if (posX + boxWidth >= lc.posX) {
 					if ((posY - 12) <= lc.posY) {
 						return false;
 					}
@@ -1464,8 +1464,8 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			if (lc.posX + lc.flag >= posX) {
-				if (posX + flag >= lc.posX) {
+			if (lc.posX + lc.boxWidth >= posX) {
+				if (posX + boxWidth >= lc.posX) {
 					if ((posY + 12) >= lc.posY) {
 						return false;
 					}
@@ -1474,8 +1474,8 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 2: {
-			if (lc.posY + lc.minBound >= posY) {
-				if (posY + minBound >= lc.posY) {
+			if (lc.posY + lc.boxHeight >= posY) {
+				if (posY + boxHeight >= lc.posY) {
 					if ((posX - 12) <= lc.posX) {
 						return false;
 					}
@@ -1484,8 +1484,8 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			if (lc.posY + lc.minBound >= posY) {
-				if (posY + minBound >= lc.posY) {
+			if (lc.posY + lc.boxHeight >= posY) {
+				if (posY + boxHeight >= lc.posY) {
 					if ((posX + 12) >= lc.posX) {
 						return false;
 					}
@@ -1534,7 +1534,7 @@ public final class MonsterIds extends Sprite {
 		switch (state) {
 		case 0:
 		case 5: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, frameTable, 11
 						, 30, GameUtil.monsterImages[bodyIndex], 2, false);
@@ -1559,7 +1559,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, frameTable, 11
 						, 30, GameUtil.monsterImages[bodyIndex], 5, false);
@@ -1586,7 +1586,7 @@ public final class MonsterIds extends Sprite {
 		case 2: {
 			int chantLength = 0;
 			int index = 0;
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				currentFrame = frameTable[8][frameIndex];
 				if (currentFrame == 12) {
@@ -1673,7 +1673,7 @@ public final class MonsterIds extends Sprite {
 		case 3: {
 			int chantLength = 0;
 			int index = 0;
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				// Rows 9-11 have three entries. Through drawFrames, frameIndex wraps at 3, so only
 				// the manual increment on the body frame reaches 3. moveStep must see that 3 and
@@ -1744,7 +1744,7 @@ public final class MonsterIds extends Sprite {
 		// Indexes weaponMap without a wrap. moveStep must see frameIndex pass the row end and
 		// switch to 40 before the next paint.
 		case 4: {
-			switch (layer) {
+			switch (facing) {
 			case 0:
 			case 1: {
 				GameUtil.drawSprite(GameUtil.monsterImages[shadowIndex]
@@ -1768,7 +1768,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 20: {
-			switch (layer) {
+			switch (facing) {
 			case 0:
 			case 3: {
 				drawFrames(g, frameTable, 18
@@ -1806,7 +1806,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			default: {
-				switch (layer) {
+				switch (facing) {
 				case 0: {
 					drawFrames(g, walkFrameTable, 13
 							, 24, GameUtil.monsterImages[fxIndex], 2, false);
@@ -1834,7 +1834,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, walkFrameTable, 13
 						, 24, GameUtil.monsterImages[fxIndex], 5, false);
@@ -1861,7 +1861,7 @@ public final class MonsterIds extends Sprite {
 		case 2: {
 			int wlength = 0;
 			int windex = 0;
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 					drawFrames(g, walkFrameTable, 13
 							, 24, GameUtil.monsterImages[fxIndex], 8, false);
@@ -1887,7 +1887,7 @@ public final class MonsterIds extends Sprite {
 		case 3: {
 			int attackLength = 0;
 			int attackIndex = 0;
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, walkFrameTable, 13
 						, 24, GameUtil.monsterImages[fxIndex], 10, false);
@@ -1931,7 +1931,7 @@ public final class MonsterIds extends Sprite {
 		switch (state) {
 		case 0:
 		case 5: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, mainFrameTable, 19
 						, 31, GameUtil.monsterImages[mainIndex], 2, false);
@@ -1956,7 +1956,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
 				drawFrames(g, mainFrameTable, 19
 						, 31, GameUtil.monsterImages[mainIndex], 3, false);
@@ -2107,7 +2107,7 @@ public final class MonsterIds extends Sprite {
 			if (tickCounter >= cycleLength) {
 				tickCounter = 0;
 			}
-			if (rank <= 0) {
+			if (hitPoints <= 0) {
 				// death
 				setAction((byte) 4);
 				return;
@@ -2155,7 +2155,7 @@ public final class MonsterIds extends Sprite {
 				if (tickCounter >= cycleLength) {
 					tickCounter = 0;
 				}
-				if (rank <= 0) {
+				if (hitPoints <= 0) {
 					// death
 					setAction((byte) 4);
 					return;
@@ -2203,7 +2203,7 @@ public final class MonsterIds extends Sprite {
 				if (tickCounter >= cycleLength) {
 					tickCounter = 0;
 				}
-				if (rank <= 0) {
+				if (hitPoints <= 0) {
 					// death
 					setAction((byte) 4);
 					return;
@@ -2244,7 +2244,7 @@ public final class MonsterIds extends Sprite {
 			if (tickCounter >= cycleLength) {
 				tickCounter = 0;
 			}
-			if (rank <= 0) {
+			if (hitPoints <= 0) {
 				// death
 				setAction((byte) 4);
 				return;
@@ -2297,7 +2297,7 @@ public final class MonsterIds extends Sprite {
 	private void pickNewDirection() {
 		frameIndex = 0;
 		if (tickCounter % 15 == 0) {
-			layer = (byte) GameUtil.randomInt(4);
+			facing = (byte) GameUtil.randomInt(4);
 		}
 	}
 
@@ -2328,14 +2328,14 @@ public final class MonsterIds extends Sprite {
 	// checks wall collision
 	private boolean adjustForWalls() {
 		// Returns true only when both flag pairs for the facing are set, so a set flag must mean
-		// that probe point is clear. Callers treat false as blocked and undo the step. A layer
+		// that probe point is clear. Callers treat false as blocked and undo the step. A facing
 		// outside 0..3 reaches the final return and also counts as clear.
 		boolean backtrack = false;
 		// Both checks must run before the grid is read, because they refresh the flags for the
-		// cells rectangle that the caller has just moved.
-		GameCanvas.checkWallsB(layer, cells, collisionGrid);
-		GameCanvas.checkWallsA(layer, cells, collisionGrid);
-		switch (layer) {
+		// corners rectangle that the caller has just moved.
+		GameCanvas.checkWallsB(facing, corners, collisionGrid);
+		GameCanvas.checkWallsA(facing, corners, collisionGrid);
+		switch (facing) {
 		case 0: {
 			if ((collisionGrid[0][0] && collisionGrid[0][1])
 					|| (collisionGrid[1][0] && collisionGrid[1][1])) {
@@ -2551,10 +2551,10 @@ public final class MonsterIds extends Sprite {
 		}
 		case 3: {
 			hasTarget = false;
-			// An overlap with the rectangle built from kindCode, level, flag and minBound clears
+			// An overlap with the rectangle built from boxX, boxY, boxWidth and boxHeight clears
 			// the target and skips the line-of-sight test.
-			if (GameUtil.rectsOverlap(kindCode, level, flag
-					, minBound, sx, sy, sw, sh)) {
+			if (GameUtil.rectsOverlap(boxX, boxY, boxWidth
+					, boxHeight, sx, sy, sw, sh)) {
 				clearTarget();
 				break;
 			}
@@ -2573,7 +2573,7 @@ public final class MonsterIds extends Sprite {
 					}
 					if (!vd) {
 						if (stamina == 50) {
-							layer = 0;
+							facing = 0;
 							hasTarget = true;
 						}
 					}
@@ -2590,7 +2590,7 @@ public final class MonsterIds extends Sprite {
 						}
 						if (!vd) {
 							if (stamina == 50) {
-								layer = 1;
+								facing = 1;
 								hasTarget = true;
 							}
 						}
@@ -2608,7 +2608,7 @@ public final class MonsterIds extends Sprite {
 						}
 						if (!vd) {
 							if (stamina == 50) {
-								layer = 2;
+								facing = 2;
 								hasTarget = true;
 							}
 						}
@@ -2624,7 +2624,7 @@ public final class MonsterIds extends Sprite {
 							}
 							if (!vd) {
 								if (stamina == 50) {
-									layer = 3;
+									facing = 3;
 									hasTarget = true;
 								}
 							}
@@ -2640,35 +2640,35 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 4: {
-			switch (layer) {
+			switch (facing) {
 			case 0: {
-				// Probes a strip hitWidth deep on the facing side of the cells rectangle.
+				// Probes a strip hitWidth deep on the facing side of the corners rectangle.
 				hasTarget = GameUtil.rectsOverlap
-				(cells[0][0], cells[0][1] - hitWidth,
-						flag, hitWidth, sx, sy, sw
+				(corners[0][0], corners[0][1] - hitWidth,
+						boxWidth, hitWidth, sx, sy, sw
 						, sh);
 				break;
 			}
 			case 1: {
 				hasTarget = GameUtil.rectsOverlap
-				(cells[3][0], cells[3][1], flag,
+				(corners[3][0], corners[3][1], boxWidth,
 						hitWidth, sx, sy, sw
 						, sh);
 				break;
 			}
 			case 2: {
 				hasTarget = GameUtil.rectsOverlap
-				(cells[0][0]
-								- hitWidth, cells[0][1],
-						hitWidth, minBound, sx, sy, sw
+				(corners[0][0]
+								- hitWidth, corners[0][1],
+						hitWidth, boxHeight, sx, sy, sw
 						, sh);
 				break;
 			}
 			case 3: {
 				hasTarget = GameUtil.rectsOverlap
-				(cells[1][0]
-								, cells[1][1],
-						hitWidth, minBound, sx, sy, sw
+				(corners[1][0]
+								, corners[1][1],
+						hitWidth, boxHeight, sx, sy, sw
 						, sh);
 				break;
 			}
@@ -2697,7 +2697,7 @@ public final class MonsterIds extends Sprite {
 	 */
 	private void updateFollow() {
 		if ((state != 4) && (state != 40)) {
-			if (rank <= 0) {
+			if (hitPoints <= 0) {
 				// death
 				setAction((byte) 4);
 				return;
@@ -2875,7 +2875,7 @@ public final class MonsterIds extends Sprite {
 	 * 3. attackIfHit reads it.
 	 */
 	private void updateHitbox() {
-		switch (layer) {
+		switch (facing) {
 		case 2: {
 			switch (frameIndex) {
 			case 0: {
@@ -2953,7 +2953,7 @@ public final class MonsterIds extends Sprite {
 
 	private void updateIdleCheck() {
 		if ((state != 4) && (state != 40)) {
-			if (rank <= 0) {
+			if (hitPoints <= 0) {
 				// death
 				setAction((byte) 4);
 				return;
@@ -3267,8 +3267,8 @@ public final class MonsterIds extends Sprite {
 					(facingZone[0][0], facingZone[0][1],
 							(facingZone[2][0] - facingZone[0][0]),
 							(facingZone[2][1] - facingZone[0][1]),
-							target.cells[0][0], target.cells[0][1],
-							target.flag, target.minBound);
+							target.corners[0][0], target.corners[0][1],
+							target.boxWidth, target.boxHeight);
 					attack = attackReady;
 				}
 			}
@@ -3279,24 +3279,24 @@ public final class MonsterIds extends Sprite {
 			// After a hit the instance steps back 4 pixels, reverses facing and empties stamina.
 			if (attackReady) {
 				setAction((byte) 1);
-				switch (layer) {
+				switch (facing) {
 				case 0: {
 					posY += 4;
-					layer = 1;
+					facing = 1;
 					break;
 				}
 				case 1: {
-					layer = 0;
+					facing = 0;
 					posY -= 4;
 					break;
 				}
 				case 2: {
-					layer = 3;
+					facing = 3;
 					posX += 4;
 					break;
 				}
 				case 3: {
-					layer = 2;
+					facing = 2;
 					posX -= 4;
 					break;
 				}
@@ -3306,8 +3306,8 @@ public final class MonsterIds extends Sprite {
 				attackReady = false;
 				stamina = 0;
 				updateTileCoords();
-				GameCanvas.setRect(cells, posX, posY
-						, kindCode, level, flag, minBound);
+				GameCanvas.setRect(corners, posX, posY
+						, boxX, boxY, boxWidth, boxHeight);
 			}
 			break;
 		}
@@ -3339,8 +3339,8 @@ public final class MonsterIds extends Sprite {
 			switch (state2) {
 			case 0: {
 				if (state != 2) {
-					rank -= damage;
-					if (rank <= 0) {
+					hitPoints -= damage;
+					if (hitPoints <= 0) {
 						// death
 						setAction((byte) 4);
 					}
@@ -3352,8 +3352,8 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 1: {
-				rank -= damage;
-				if (rank <= 0) {
+				hitPoints -= damage;
+				if (hitPoints <= 0) {
 					// death
 					setAction((byte) 4);
 				}
@@ -3363,8 +3363,8 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 3: {
-				rank -= damage;
-				if (rank <= 0) {
+				hitPoints -= damage;
+				if (hitPoints <= 0) {
 					// death
 					setAction((byte) 4);
 				}
@@ -3375,8 +3375,8 @@ public final class MonsterIds extends Sprite {
 			}
 			case 4: {
 				if (state != 20) {
-					rank -= damage;
-					if (rank <= 0) {
+					hitPoints -= damage;
+					if (hitPoints <= 0) {
 						// death
 						if (minions != null) {
 							// The minions die with this instance.
@@ -3395,8 +3395,8 @@ public final class MonsterIds extends Sprite {
 			case 5: {
 				if ((state != 2) && (state != 20)
 						&& (state != 1)) {
-					rank -= damage;
-					if (rank <= 0) {
+					hitPoints -= damage;
+					if (hitPoints <= 0) {
 						// death
 						setAction((byte) 4);
 					}
@@ -3503,18 +3503,18 @@ public final class MonsterIds extends Sprite {
 	 */
 	private void faceTarget() {
 		if (this.row > GameCanvas.hero.row) {
-			layer = 0;
+			facing = 0;
 		}
 		else
 			if (this.row < GameCanvas.hero.row) {
-				layer = 1;
+				facing = 1;
 			}
 			else
 				if (this.col > GameCanvas.hero.col) {
-					layer = 2;
+					facing = 2;
 				}
 				else {
-					layer = 3;
+					facing = 3;
 				}
 	}
 

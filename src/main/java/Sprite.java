@@ -9,9 +9,9 @@ public class Sprite {
 
 	public byte offsetY;
 
-	public byte hitRadius;
+	public byte stepSize;
 
-	public byte layer;
+	public byte facing;
 
 	public byte state;
 
@@ -23,19 +23,19 @@ public class Sprite {
 
 	public int col;
 
-	public int rank;
+	public int hitPoints;
 
 	public int timer;
 
-	public byte flag;
+	public byte boxWidth;
 
-	public byte minBound;
+	public byte boxHeight;
 
-	public byte kindCode;
+	public byte boxX;
 
-	public byte level;
+	public byte boxY;
 
-	public int[][] cells = new int[4][2];
+	public int[][] corners = new int[4][2];
 
 	public int health;
 

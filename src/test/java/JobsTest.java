@@ -187,12 +187,12 @@ public class JobsTest {
 		Phone.set(weapon, "state", Byte.valueOf((byte) 4));
 		Phone.set(weapon, "shots", Byte.valueOf((byte) 6));
 		Phone.call(weapon, "use");
-		int rank = ((Integer) Phone.get(monster, "rank")).intValue();
+		int hitPoints = ((Integer) Phone.get(monster, "hitPoints")).intValue();
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals("choosing a target", 2, ((Byte) Phone.get(weapon, "state")).byteValue());
 		Phone.press(Phone.FIRE);
 		Phone.frames(3);
-		assertTrue(((Integer) Phone.get(monster, "rank")).intValue() < rank);
+		assertTrue(((Integer) Phone.get(monster, "hitPoints")).intValue() < hitPoints);
 		assertEquals(5, ((Byte) Phone.get(weapon, "shots")).byteValue());
 	}
 

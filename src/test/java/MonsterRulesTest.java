@@ -54,7 +54,7 @@ public class MonsterRulesTest {
 
 		Object k3 = monster(3, 74, 138, 2); // tile (10, 5)
 		assertTrue(sense(k3, 5, 5));
-		assertEquals(0, num(k3, "layer"));
+		assertEquals(0, num(k3, "facing"));
 		byte[][] map = (byte[][]) Phone.get("MapView", "terrainMap");
 		map[7][5] = 2;
 		assertFalse(sense(k3, 5, 5));
@@ -77,38 +77,38 @@ public class MonsterRulesTest {
 		Phone.set(k3, "attackReady", true);
 		assertTrue((Boolean) Phone.call(k3, "attackIfHit", hero));
 		assertEquals(78, num(k3, "posX"));
-		assertEquals(3, num(k3, "layer"));
+		assertEquals(3, num(k3, "facing"));
 		assertEquals(0, num(k3, "stamina"));
 		assertFalse((Boolean) Phone.call(k3, "attackIfHit", hero));
 		assertEquals(78, num(k3, "posX"));
 	}
 
-	/** Damage lowers rank and hurts; none lands while hurt (or, for kind 0, attacking); rank 0 dies, is no target, and kind 5 dies once. */
+	/** Damage lowers hitPoints and hurts; none lands while hurt (or, for kind 0, attacking); 0 hit points dies, is no target, and kind 5 dies once. */
 	@Test
 	public void takeDamageRules() throws Exception {
 		Object m = monster(0, 160, 160, 1);
-		int rank = num(m, "rank");
+		int hitPoints = num(m, "hitPoints");
 		Phone.call(m, "takeDamage", (byte) 1);
-		assertEquals(rank - 1, num(m, "rank"));
+		assertEquals(hitPoints - 1, num(m, "hitPoints"));
 		assertEquals(3, num(m, "state"));
 		Phone.call(m, "takeDamage", (byte) 1);
-		assertEquals(rank - 1, num(m, "rank"));
+		assertEquals(hitPoints - 1, num(m, "hitPoints"));
 		Phone.set(m, "state", (byte) 2);
 		Phone.call(m, "takeDamage", (byte) 1);
-		assertEquals(rank - 1, num(m, "rank"));
+		assertEquals(hitPoints - 1, num(m, "hitPoints"));
 		Phone.set(m, "state", (byte) 0);
-		Phone.call(m, "takeDamage", (byte) (rank - 1));
+		Phone.call(m, "takeDamage", (byte) (hitPoints - 1));
 		assertEquals(4, num(m, "state"));
 		assertFalse("a dead kind 0 is no target", (Boolean) Phone.get(m, "visible"));
 
 		Object k1 = monster(1, 200, 200, 2);
 		Phone.call(k1, "resetState");
-		Phone.call(k1, "takeDamage", (byte) num(k1, "rank"));
+		Phone.call(k1, "takeDamage", (byte) num(k1, "hitPoints"));
 		assertEquals(4, num(k1, "state"));
 		assertFalse((Boolean) Phone.get(k1, "visible"));
 
 		Object k5 = monster(5, 160, 160, 1);
-		Phone.call(k5, "takeDamage", (byte) num(k5, "rank"));
+		Phone.call(k5, "takeDamage", (byte) num(k5, "hitPoints"));
 		Phone.call(k5, "patrol");
 		assertEquals(40, num(k5, "state"));
 	}
@@ -140,7 +140,7 @@ public class MonsterRulesTest {
 		Phone.set(climber, "targetRow", num(climber, "col"));
 		Phone.call(climber, "handleChase");
 		assertTrue((Boolean) Phone.get(climber, "attackReady"));
-		assertEquals(140 + num(hero, "minBound") + 4, num(climber, "posY"));
+		assertEquals(140 + num(hero, "boxHeight") + 4, num(climber, "posY"));
 	}
 
 	/** The fifth kind, idle with no hero in sight, starts to move on its cycle. */
