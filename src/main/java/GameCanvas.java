@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		pendingState = 0;
 		LevelData.getInstance().reset();
 		hero = new Hero();
-		Hero.effects.removeAllElements();
+		Hero.items.removeAllElements();
 		gamePhase = 1;
 		enterWorld(start[0], start[1], start[2]);
 		HudImages.step = 0;
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * An entry has just opened (Hero.collectItem or Hero.countCoins): a door leads to its area,
+	 * An entry has just opened (Hero.openDoor or Hero.countSteps): a door leads to its area,
 	 * any other entry shows its event.
 	 */
 	private static void opened() {
@@ -972,8 +972,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		MapView.drawMarkers(g);
 		drawStatic(g);
 		hero.paint(g);
-		if (Hero.owner != null)
-			Hero.owner.paintSprite(g);
+		if (Hero.weapon != null)
+			Hero.weapon.paintMarker(g);
 		view.drawMenuBar(g, hero.getMode());
 	}
 

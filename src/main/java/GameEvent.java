@@ -4,14 +4,14 @@
  */
 public final class GameEvent {
 
-	final byte action;
+	final byte monsterKind;
 
 	final byte direction;
 
 	boolean consumed = true;
 
-	GameEvent(byte action, byte direction) {
-		this.action = action;
+	GameEvent(byte monsterKind, byte direction) {
+		this.monsterKind = monsterKind;
 		this.direction = direction;
 	}
 }

@@ -404,8 +404,8 @@ public final class GameUtil {
             MapView.items = loadPackedImage("/rf.png", true);
         }
 
-        if (SpawnButton.sprite == null) {
-            SpawnButton.sprite = loadPackedImage("/post.png", true);
+        if (SpawnButton.markerImage == null) {
+            SpawnButton.markerImage = loadPackedImage("/post.png", true);
         }
 
     }

@@ -17,49 +17,49 @@ public final class Hero extends Sprite {
      */
     private static final byte[][] sequenceTable = { { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 }, { 0, 1, 2, 3, 4, 5, 6 } };
     /**
-     * Source column per facing and mode in state 3; the -1 entries are never read.
+     * Source row per facing and mode in state 3; the -1 entries are never read.
      */
-    private static final byte[][] animOffsets = { { 2, 5, 5, 6 }, { 0, 3, 3, -1 }, { 1, 4, 7, -1 }, { 1, 4, 7, -1 } };
-    private static final byte[] rowIndex = { 2, 0, 1, 1 };
+    private static final byte[][] hurtRows = { { 2, 5, 5, 6 }, { 0, 3, 3, -1 }, { 1, 4, 7, -1 }, { 1, 4, 7, -1 } };
+    private static final byte[] legRows = { 2, 0, 1, 1 };
     private static byte frame;
-    private static byte drawOffsetY;
-    private static byte drawOffsetX;
-    private static byte cellHeight;
-    private static byte cellWidth;
+    private static byte legOffsetY;
+    private static byte legOffsetX;
+    private static byte frameWidth;
+    private static byte frameHeight;
     private static Image sheet;
     /**
-     * Walking sheets down, side and up. addText replaces them in that order, so releaseAssets
+     * Walking sheets down, side and up. replaceWalkSheet replaces them in that order, so releaseAssets
      * makes the hero grey and releaseBaseAssets gives the colour back.
      */
     private final Image[] walkSheets = { GameUtil.spriteImages[0], GameUtil.spriteImages[2], GameUtil.spriteImages[4] };
     private int walkSheetIndex = 0;
     private LevelData levelData;
     static byte mode = 0;
-    public static Vector effects = new Vector();
-    public static SpawnButton owner = null;
-    public static int hp = -1;
+    public static Vector items = new Vector();
+    public static SpawnButton weapon = null;
+    public static int targetRange = -1;
     /**
-     * loadState restores this object for saved kind 7. use() removes it from effects once charges
+     * loadState restores this object for saved kind 7. use() removes it from items once charges
      * reach 0.
      */
-    static final MenuItem modeThreeEffect = new MenuItem(0, 17, 18, 19, 7) {
+    static final MenuItem modeThreeAmmo = new MenuItem(0, 17, 18, 19, 7) {
 
         public final void use() {
             charges--;
             if (charges <= 0) {
-                Hero.effects.removeElement(this);
+                Hero.items.removeElement(this);
             }
         }
     };
     /**
      * loadState restores this object for saved kind 14.
      */
-    static final MenuItem modeTwoEffect = new MenuItem(15, 72, 17, 16, 14) {
+    static final MenuItem modeTwoAmmo = new MenuItem(15, 72, 17, 16, 14) {
 
         public final void use() {
             charges--;
             if (charges <= 0) {
-                Hero.effects.removeElement(this);
+                Hero.items.removeElement(this);
             }
             // Every use also sets animDelays[1] to 50, including the use that removes the effect.
             HudImages.animDelays[1] = 50;
@@ -76,14 +76,14 @@ public final class Hero extends Sprite {
 
     public Hero() {
         this.levelData = LevelData.getInstance();
-        // The collision box is 13 by 7 at offset (0, 24), and the static hp is reset to -1 on
+        // The collision box is 13 by 7 at offset (0, 24), and the static targetRange is reset to -1 on
         // every construction.
         this.boxX = 0;
         this.boxY = 24;
         this.boxWidth = 13;
         this.boxHeight = 7;
         this.health = 5;
-        hp = -1;
+        targetRange = -1;
     }
 
     /**
@@ -112,9 +112,9 @@ public final class Hero extends Sprite {
                     // instead of stopping dead.
                     this.posX -= 4;
                     GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
-                    // countCoins runs before the collision test in every direction, so blocked
+                    // countSteps runs before the collision test in every direction, so blocked
                     // steps still count toward stepCounter.
-                    this.countCoins();
+                    this.countSteps();
                     if (!this.resolveCollision()) {
                         this.posX += 4;
                         GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
@@ -122,7 +122,7 @@ public final class Hero extends Sprite {
                 } else if (GameCanvas.isKeyHeld((byte) 12)) {
                     this.setDirection((byte) 3);
                     this.posX += 4;
-                    this.countCoins();
+                    this.countSteps();
                     GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posX -= 4;
@@ -131,7 +131,7 @@ public final class Hero extends Sprite {
                 } else if (GameCanvas.isKeyHeld((byte) 11)) {
                     this.setDirection((byte) 0);
                     this.posY -= 4;
-                    this.countCoins();
+                    this.countSteps();
                     GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posY += 4;
@@ -140,7 +140,7 @@ public final class Hero extends Sprite {
                 } else if (GameCanvas.isKeyHeld((byte) 13)) {
                     this.setDirection((byte) 1);
                     this.posY += 4;
-                    this.countCoins();
+                    this.countSteps();
                     GameCanvas.setRect(this.corners, this.posX, this.posY, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     if (!this.resolveCollision()) {
                         this.posY -= 4;
@@ -150,26 +150,26 @@ public final class Hero extends Sprite {
                     this.checkDoors();
                     GameCanvas.clearKeys();
                 }
-                // owner.update runs on every walking update, whether or not the hero moved.
-                if (owner != null) {
-                    owner.update(this);
+                // weapon.update runs on every walking update, whether or not the hero moved.
+                if (weapon != null) {
+                    weapon.update(this);
                 }
                 break;
             case 2:
                 switch(mode) {
-                    // owner must already be set by setMode or loadState, since states 2 and 100
+                    // weapon must already be set by setMode or loadState, since states 2 and 100
                     // call it without a check.
                     case 1:
-                        owner.pickedSlot = 1;
+                        weapon.damage = 1;
                         break;
                     case 2:
-                        owner.pickedSlot = 2;
+                        weapon.damage = 2;
                         break;
                     case 3:
-                        owner.pickedSlot = 4;
+                        weapon.damage = 4;
                         break;
                 }
-                owner.update(this);
+                weapon.update(this);
                 break;
             case 4:
                 switch(phase) {
@@ -191,7 +191,7 @@ public final class Hero extends Sprite {
                 // Returns here so the cell-map refresh at the end is not run twice.
                 return;
             case 100:
-                owner.update(this);
+                weapon.update(this);
         }
         this.updateCellMap();
 
@@ -209,8 +209,8 @@ public final class Hero extends Sprite {
                 mode = 0;
                 // Reapplies the facing so the sheet and cell size match it before drawing.
                 this.setDirection(this.facing);
-                if (this.isCaught()) {
-                    this.paintAnimated(g);
+                if (this.isWalkKeyHeld()) {
+                    this.paintWalking(g);
                 } else {
                     this.paintStanding(g);
                 }
@@ -219,34 +219,34 @@ public final class Hero extends Sprite {
             case 2:
                 switch(mode) {
                     case 1:
-                        this.paintFrames(g, 1);
+                        this.paintAttack(g, 1);
                         break;
                     case 2:
-                        this.paintFrames(g, 13);
+                        this.paintAttack(g, 13);
                         break;
                     case 3:
-                        this.paintFrames(g, 7);
+                        this.paintAttack(g, 7);
                 }
                 break;
             case 3:
-                this.paintSprite(g);
+                this.paintHurt(g);
                 break;
             case 4:
                 switch(phase) {
                     case 1:
-                        this.paintStep(g);
+                        this.paintDying(g);
                 }
                 break;
             case 100:
                 switch(mode) {
                     case 1:
-                        this.paintFace(g, 0);
+                        this.paintAiming(g, 0);
                         break;
                     case 2:
-                        this.paintFace(g, 12);
+                        this.paintAiming(g, 12);
                         break;
                     case 3:
-                        this.paintFace(g, 6);
+                        this.paintAiming(g, 6);
                 }
         }
 
@@ -257,36 +257,36 @@ public final class Hero extends Sprite {
         this.frame = 0;
         switch(this.facing) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
     }
 
-    public final void paintStep(Graphics g) {
+    public final void paintDying(Graphics g) {
         // Frames 0 and 1 draw in place and frame 2 draws 14 px lower. Frame 3 draws nothing. Frame
         // 4 draws 17 px lower with the fourth size argument cut by 17.
         if (this.frame == 0) {
-            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         if (this.frame == 1) {
-            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         } else if (this.frame == 2) {
-            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 14, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 14, g, sheet);
         } else if (this.frame == 4) {
-            GameUtil.drawImagePart(0, this.frames[this.facing][0] * cellWidth, cellHeight, cellWidth - 17, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 17, g, sheet);
+            GameUtil.drawImagePart(0, this.frames[this.facing][0] * frameHeight, frameWidth, frameHeight - 17, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY + 17, g, sheet);
         }
     }
 
-    public final void paintAnimated(Graphics g) {
+    public final void paintWalking(Graphics g) {
         // Walking frames run from 1 to length - 1 and wrap back to 1, leaving frame 0 to
         // paintStanding. The 7-entry rows cycle 1..6.
         if (this.frame < 1) {
@@ -294,16 +294,16 @@ public final class Hero extends Sprite {
         }
         switch(this.facing) {
             case 0:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 1:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 2:
-                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImagePart(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * cellWidth, cellHeight, cellWidth, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
+                GameUtil.drawImageFlipped(0, this.frames[this.facing][this.frame] * frameHeight, frameWidth, frameHeight, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, sheet);
         }
 
         ++this.frame;
@@ -341,11 +341,11 @@ public final class Hero extends Sprite {
         this.frame = 0;
     }
 
-    private void collectItem(int id) {
+    private void openDoor(int doorIndex) {
         // Field 2 of the door entry is the id handed to LevelData. Nothing happens unless canOpen
         // accepts it for the current map.
-        if (this.levelData.canOpen(LevelData.doors[id][2], GameCanvas.stage)) {
-            this.levelData.open(LevelData.doors[id][2]);
+        if (this.levelData.canOpen(LevelData.doors[doorIndex][2], GameCanvas.stage)) {
+            this.levelData.open(LevelData.doors[doorIndex][2]);
             GameCanvas.setScreenState((byte) -99);
         }
     }
@@ -436,7 +436,7 @@ public final class Hero extends Sprite {
         return true;
     }
 
-    private void countCoins() {
+    private void countSteps() {
         switch(GameCanvas.getGamePhase()) {
             default:
                 break;
@@ -557,40 +557,40 @@ public final class Hero extends Sprite {
             case 1:
                 switch(this.facing) {
                     case 0:
-                        cellHeight = 15;
-                        cellWidth = 31;
-                        drawOffsetY = 0;
-                        drawOffsetX = 0;
+                        frameWidth = 15;
+                        frameHeight = 31;
+                        legOffsetY = 0;
+                        legOffsetX = 0;
                         sheet = walkSheets[2];
                         break;
                     case 1:
-                        cellHeight = 17;
-                        cellWidth = 30;
-                        drawOffsetY = 0;
-                        drawOffsetX = 0;
+                        frameWidth = 17;
+                        frameHeight = 30;
+                        legOffsetY = 0;
+                        legOffsetX = 0;
                         sheet = walkSheets[0];
                         break;
                     case 2:
-                        cellHeight = 16;
-                        cellWidth = 30;
-                        drawOffsetY = 0;
-                        drawOffsetX = 0;
+                        frameWidth = 16;
+                        frameHeight = 30;
+                        legOffsetY = 0;
+                        legOffsetX = 0;
                         sheet = walkSheets[1];
                         break;
-                    // Right reuses the left sheet, and paintStanding and paintAnimated draw it
+                    // Right reuses the left sheet, and paintStanding and paintWalking draw it
                     // flipped.
                     case 3:
-                        cellHeight = 16;
-                        cellWidth = 30;
-                        drawOffsetY = 0;
-                        drawOffsetX = 0;
+                        frameWidth = 16;
+                        frameHeight = 30;
+                        legOffsetY = 0;
+                        legOffsetX = 0;
                         sheet = walkSheets[1];
                 }
         }
 
     }
 
-    private boolean isCaught() {
+    private boolean isWalkKeyHeld() {
         // Returns false when input is blocked outside screen state -100, or when no direction key
         // is held. In that case paint draws the standing pose.
         if (GameCanvas.screenState != -100 && GameCanvas.inputBlocked || !GameCanvas.isKeyHeld((byte) 10) && !GameCanvas.isKeyHeld((byte) 12) && !GameCanvas.isKeyHeld((byte) 13) && !GameCanvas.isKeyHeld((byte) 11)) {
@@ -608,28 +608,28 @@ public final class Hero extends Sprite {
                     // first corner is shifted one tile toward the facing (-1 for up and left, +1
                     // for down and right). Field 5 must equal the current map.
                     if ((this.corners[0][1] / 16 - 1 == LevelData.doors[i][0] && this.corners[0][0] / 16 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
-                        this.collectItem(i);
+                        this.openDoor(i);
                     }
                 }
                 break;
             case 1:
                 for (i = 0;i < LevelData.doors.length;++i) {
                     if ((this.corners[2][1] / 16 + 1 == LevelData.doors[i][0] && this.corners[2][0] / 16 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
-                        this.collectItem(i);
+                        this.openDoor(i);
                     }
                 }
                 break;
             case 2:
                 for (i = 0;i < LevelData.doors.length;++i) {
                     if ((this.corners[0][1] / 16 == LevelData.doors[i][0] && this.corners[0][0] / 16 - 1 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
-                        this.collectItem(i);
+                        this.openDoor(i);
                     }
                 }
                 break;
             case 3:
                 for (i = 0;i < LevelData.doors.length;++i) {
                     if ((this.corners[2][1] / 16 == LevelData.doors[i][0] && this.corners[2][0] / 16 + 1 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
-                        this.collectItem(i);
+                        this.openDoor(i);
                     }
                 }
         }
@@ -673,7 +673,7 @@ public final class Hero extends Sprite {
     public final void handleEvent(GameEvent event) {
         // Actions 0, 3, 4 and 5 always cost one health and enter state 3. Action 1 is ignored
         // while already in state 3, and any other action changes nothing before the death check.
-        switch(event.action) {
+        switch(event.monsterKind) {
             case 0:
                 --this.health;
                 this.setState((byte) 3);
@@ -771,24 +771,24 @@ public final class Hero extends Sprite {
         }
     }
 
-    private void paintShadow(Graphics g) {
+    private void paintHurtLeg(Graphics g) {
         switch(this.facing) {
             case 0:
             case 1:
             case 2:
-                // The source offset is rowIndex[facing] * 12, so facing up (0) uses 24. Facing
-                // 3 ignores drawOffsetX and uses a fixed +2.
-                GameUtil.drawImagePart(0, rowIndex[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + drawOffsetX, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                // The source offset is legRows[facing] * 12, so facing up (0) uses 24. Facing
+                // 3 ignores legOffsetX and uses a fixed +2.
+                GameUtil.drawImagePart(0, legRows[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + legOffsetX, this.posY - GameCanvas.cameraY + legOffsetY - 2, g, GameUtil.spriteImages[7]);
                 break;
             case 3:
-                GameUtil.drawImageFlipped(0, rowIndex[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + 2, this.posY - GameCanvas.cameraY + drawOffsetY - 2, g, GameUtil.spriteImages[7]);
+                GameUtil.drawImageFlipped(0, legRows[this.facing] * 12, 11, 12, this.posX - GameCanvas.cameraX + 2, this.posY - GameCanvas.cameraY + legOffsetY - 2, g, GameUtil.spriteImages[7]);
         }
 
     }
 
-    private void paintSprite(Graphics g) {
-        // State 3 is timed by paint calls. Frames 0-1 draw the pose from animOffsets, frames 2-3
-        // draw the standing pose, and frame 4 returns to state 1 and sets owner.state to 4.
+    private void paintHurt(Graphics g) {
+        // State 3 is timed by paint calls. Frames 0-1 draw the pose from hurtRows, frames 2-3
+        // draw the standing pose, and frame 4 returns to state 1 and sets weapon.state to 4.
         if (this.frame < 2) {
             switch(mode) {
                 case 0:
@@ -797,35 +797,35 @@ public final class Hero extends Sprite {
                     switch(this.facing) {
                         case 0:
                         case 1:
-                            drawOffsetX = 3;
-                            drawOffsetY = 20;
-                            this.paintShadow(g);
-                            // The source offset is animOffsets[facing][mode] * 20; facing left in
+                            legOffsetX = 3;
+                            legOffsetY = 20;
+                            this.paintHurtLeg(g);
+                            // The source offset is hurtRows[facing][mode] * 20; facing left in
                             // mode 2 gives 7 * 20 = 140. The -1 entries belong only to mode 3 on
                             // layers 1-3, which draw from spriteImages[8] and [9] instead, so they
                             // are never read.
-                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            GameUtil.drawImagePart(0, hurtRows[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 2:
-                            drawOffsetX = 5;
-                            drawOffsetY = 20;
-                            this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            legOffsetX = 5;
+                            legOffsetY = 20;
+                            this.paintHurtLeg(g);
+                            GameUtil.drawImagePart(0, hurtRows[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 3:
-                            drawOffsetX = 5;
-                            drawOffsetY = 20;
-                            this.paintShadow(g);
-                            GameUtil.drawImageFlipped(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            legOffsetX = 5;
+                            legOffsetY = 20;
+                            this.paintHurtLeg(g);
+                            GameUtil.drawImageFlipped(0, hurtRows[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                     }
                     break;
                 case 3:
                     switch(this.facing) {
                         case 0:
-                            drawOffsetX = 3;
-                            drawOffsetY = 20;
-                            this.paintShadow(g);
-                            GameUtil.drawImagePart(0, animOffsets[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
+                            legOffsetX = 3;
+                            legOffsetY = 20;
+                            this.paintHurtLeg(g);
+                            GameUtil.drawImagePart(0, hurtRows[this.facing][mode] * 20, 16, 20, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[6]);
                             break;
                         case 1:
                             GameUtil.drawImagePart(0, 0, 21, 28, this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, g, GameUtil.spriteImages[8]);
@@ -847,8 +847,8 @@ public final class Hero extends Sprite {
         } else {
             this.paintStanding(g);
             this.setState((byte) 1);
-            if (owner != null) {
-                owner.state = 4;
+            if (weapon != null) {
+                weapon.state = 4;
             }
             // Returns before the increment; setState(1) has already reset frame to 0.
             return;
@@ -857,66 +857,66 @@ public final class Hero extends Sprite {
         ++this.frame;
     }
 
-    private void paintFace(Graphics g, int animID) {
+    private void paintAiming(Graphics g, int moduleIndex) {
         switch(this.facing) {
             case 0:
-                // Uses the same index layout as paintFrames, but always shows entry 0 of the
+                // Uses the same index layout as paintAttack, but always shows entry 0 of the
                 // module for the facing.
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 4][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 4][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 1:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 2:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
                 break;
             case 3:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[animID + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 2][0]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
         }
 
     }
 
-    private void paintFrames(Graphics g, int modIndex) {
-        // Module layout per attack: modIndex is used facing down, +2 for left and right (right
+    private void paintAttack(Graphics g, int moduleIndex) {
+        // Module layout per attack: moduleIndex is used facing down, +2 for left and right (right
         // mirrored), and +4 for up. The wrap below uses the length of the base module, so the +2
         // and +4 modules must be at least that long.
-        this.animLength = GameUtil.pAttackModules[modIndex].length;
+        this.animLength = GameUtil.pAttackModules[moduleIndex].length;
         switch(this.facing) {
             case 0:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 4][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 4][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 1:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 31, 0, false);
                 break;
             case 2:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, false);
                 break;
             case 3:
-                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[modIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
+                GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[moduleIndex + 2][this.frame]], GameUtil.pAttackParts, this.posX - GameCanvas.cameraX + 6, this.posY - GameCanvas.cameraY + 30, 0, true);
         }
 
         ++this.frame;
-        if (this.frame >= GameUtil.pAttackModules[modIndex].length) {
+        if (this.frame >= GameUtil.pAttackModules[moduleIndex].length) {
             this.frame = 0;
         }
     }
 
-    public final boolean isEffectActive() {
+    public final boolean canReload() {
         boolean active = false;
-        // Mode 1 is always active. Modes 2 and 3 are active only while their effect is still in
-        // effects, and any other mode is inactive.
+        // Mode 1 is always active. Modes 2 and 3 are active only while their ammo is still in
+        // items, and any other mode is inactive.
         switch(mode) {
             case 1:
                 active = true;
                 break;
             case 2:
-                if (effects.contains(modeTwoEffect)) {
+                if (items.contains(modeTwoAmmo)) {
                     active = true;
                 }
 
                 return active;
             case 3:
-                if (effects.contains(modeThreeEffect)) {
+                if (items.contains(modeThreeAmmo)) {
                     active = true;
                 }
         }
@@ -924,16 +924,16 @@ public final class Hero extends Sprite {
         return active;
     }
 
-    public final void tickEffect() {
-        // Each tick spends one charge, and the effect leaves effects when its charges reach 0.
+    public final void useAmmo() {
+        // Each tick spends one charge, and the ammo leaves items when its charges reach 0.
         switch(mode) {
             case 1:
                 break;
             case 2:
-                modeTwoEffect.use();
+                modeTwoAmmo.use();
                 break;
             case 3:
-                modeThreeEffect.use();
+                modeThreeAmmo.use();
         }
     }
 
@@ -941,27 +941,27 @@ public final class Hero extends Sprite {
         this.sheet = sheet;
     }
 
-    public final void addText(Image image) {
+    public final void replaceWalkSheet(Image image) {
         walkSheets[walkSheetIndex] = image;
         walkSheetIndex = (walkSheetIndex + 1) % 3;
         this.setDirection(this.facing);
     }
 
-    public static final void addEffect(MenuItem effect) {
+    public static final void addItem(MenuItem item) {
         // A repeated add gives the existing entry one more charge instead of a second entry. A new
         // entry starts at 1 charge.
-        if (effects.contains(effect)) {
-            effect.addCharge();
+        if (items.contains(item)) {
+            item.addCharge();
         } else {
-            effects.addElement(effect);
-            effect.charges = 1;
+            items.addElement(item);
+            item.charges = 1;
         }
 
     }
 
-    public static final void paintSparkle(Graphics g, int x, int y, int type) {
+    public static final void paintSparkle(Graphics g, int x, int y, int facing) {
         int offset = 0;
-        switch(type) {
+        switch(facing) {
             case 0:
                 offset = 4;
                 break;
@@ -990,35 +990,35 @@ public final class Hero extends Sprite {
         Hero.mode = mode;
         switch(Hero.mode) {
             case 1:
-                owner = MenuItem.startButton;
+                weapon = MenuItem.handWeapon;
                 break;
             case 2:
-                owner = MenuItem.cannonButton;
+                weapon = MenuItem.laifuWeapon;
                 break;
             case 3:
-                owner = MenuItem.towerButton;
+                weapon = MenuItem.longWeapon;
         }
     }
 
     public final byte[] saveState() {
-        // Layout: health, mode, owner shots (0 without an owner), then one (kind, charges) byte
+        // Layout: health, mode, weapon shots (0 without a weapon), then one (kind, charges) byte
         // pair per effect. For example, health 4, mode 2, 3 shots and one kind-14 effect with 2
         // charges gives {4, 2, 3, 14, 2}.
-        byte[] data = new byte[3 + effects.size() * 2];
+        byte[] data = new byte[3 + items.size() * 2];
         data[0] = (byte) this.health;
         data[1] = mode;
-        if (owner == null) {
+        if (weapon == null) {
             data[2] = 0;
         } else {
-            data[2] = owner.shots;
+            data[2] = weapon.shots;
         }
 
         int idx = 3;
 
         // idx advances twice per effect, once in the body and once in the loop update.
-        for(int i = 0;i < effects.size();++idx) {
-            data[idx] = (byte) ((MenuItem) effects.elementAt(i)).kind; ++idx;
-            data[idx] = ((MenuItem) effects.elementAt(i)).getCharges();
+        for(int i = 0;i < items.size();++idx) {
+            data[idx] = (byte) ((MenuItem) items.elementAt(i)).kind; ++idx;
+            data[idx] = ((MenuItem) items.elementAt(i)).getCharges();
             ++i;
         }
 
@@ -1031,95 +1031,95 @@ public final class Hero extends Sprite {
         mode = data[1];
         switch(mode) {
             case 1:
-                owner = MenuItem.startButton;
+                weapon = MenuItem.handWeapon;
                 HudImages.animDelays[0] = data[2];
                 break;
             case 2:
-                owner = MenuItem.cannonButton;
+                weapon = MenuItem.laifuWeapon;
                 HudImages.animDelays[1] = data[2];
                 break;
             case 3:
-                owner = MenuItem.towerButton;
+                weapon = MenuItem.longWeapon;
                 HudImages.animDelays[2] = data[2];
                 break;
             default:
-                owner = null;
+                weapon = null;
         }
 
-        // A zero in byte 2 leaves owner.shots unchanged.
+        // A zero in byte 2 leaves weapon.shots unchanged.
         if (data[2] != 0) {
-            owner.shots = data[2];
+            weapon.shots = data[2];
         }
 
         // Effects are rebuilt from scratch. The bytes after byte 2 must come in pairs, as
         // saveState writes them, or data[idx + 1] runs past the end.
-        effects.removeAllElements();
+        items.removeAllElements();
 
         for(int idx = 3;idx < data.length; idx += 2) {
             // Kind 3 and unknown kinds are skipped. Kinds 1, 4 and 8-12 ignore their second byte.
             switch(data[idx]) {
                 case 0:
-                    effects.addElement(MenuItem.startButton);
-                    MenuItem.startButton.shots = data[idx + 1];
+                    items.addElement(MenuItem.handWeapon);
+                    MenuItem.handWeapon.shots = data[idx + 1];
                     HudImages.animDelays[0] = data[idx + 1];
                     // The bar value is (6 - shots) * 3, so 4 shots gives 6.
                     HudImages.animStateA[0][2] = (byte) ((6 - data[idx + 1]) * 3);
                     break;
                 case 1:
-                    effects.addElement(MenuItem.pauseButton);
+                    items.addElement(MenuItem.pauseButton);
                     break;
                 case 2:
-                    MenuItem.bombButton.charges = data[idx + 1];
-                    effects.addElement(MenuItem.bombButton);
+                    MenuItem.healButton.charges = data[idx + 1];
+                    items.addElement(MenuItem.healButton);
                     break;
                 default:
                     break;
                 case 4:
-                    effects.addElement(MenuItem.speedButton);
+                    items.addElement(MenuItem.speedButton);
                     break;
                 case 5:
-                    MenuItem.freezeButton.charges = data[idx + 1];
-                    effects.addElement(MenuItem.freezeButton);
+                    MenuItem.fullHealButton.charges = data[idx + 1];
+                    items.addElement(MenuItem.fullHealButton);
                     break;
                 case 6:
-                    effects.addElement(MenuItem.towerButton);
-                    MenuItem.towerButton.shots = data[idx + 1];
+                    items.addElement(MenuItem.longWeapon);
+                    MenuItem.longWeapon.shots = data[idx + 1];
                     HudImages.animDelays[2] = data[idx + 1];
                     break;
                 case 7:
-                    modeThreeEffect.charges = data[idx + 1];
-                    effects.addElement(modeThreeEffect);
+                    modeThreeAmmo.charges = data[idx + 1];
+                    items.addElement(modeThreeAmmo);
                     break;
                 case 8:
-                    effects.addElement(MenuItem.upgradeButton);
+                    items.addElement(MenuItem.upgradeButton);
                     break;
                 case 9:
-                    effects.addElement(MenuItem.sellButton);
+                    items.addElement(MenuItem.sellButton);
                     break;
                 case 10:
-                    effects.addElement(MenuItem.repairButton);
+                    items.addElement(MenuItem.repairButton);
                     break;
                 case 11:
-                    effects.addElement(MenuItem.mineButton);
+                    items.addElement(MenuItem.mineButton);
                     break;
                 case 12:
-                    effects.addElement(MenuItem.gateButton);
+                    items.addElement(MenuItem.gateButton);
                     break;
                 case 13:
-                    effects.addElement(MenuItem.cannonButton);
-                    MenuItem.cannonButton.shots = data[idx + 1];
+                    items.addElement(MenuItem.laifuWeapon);
+                    MenuItem.laifuWeapon.shots = data[idx + 1];
                     HudImages.animDelays[1] = data[idx + 1];
                     break;
                 case 14:
-                    modeTwoEffect.charges = data[idx + 1];
-                    effects.addElement(modeTwoEffect);
+                    modeTwoAmmo.charges = data[idx + 1];
+                    items.addElement(modeTwoAmmo);
                     break;
             }
         }
     }
 
-    public final void addMoves(int moves) {
-        this.health += moves;
+    public final void heal(int amount) {
+        this.health += amount;
         // Health is capped at 5, the value the constructor and reset set; there is no lower bound
         // here.
         if (this.health >= 5) {

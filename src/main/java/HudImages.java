@@ -1314,7 +1314,7 @@ public final class HudImages {
             // the next try.
             if (isSolved()) {
                 game.setScreenState((byte) -97, 1);
-                LevelData.getInstance().open(22, (byte) 3);
+                LevelData.getInstance().setState(22, (byte) 3);
             } else {
                 game.setScreenState((byte) -97, 2);
                 clearDigits();
@@ -1588,7 +1588,7 @@ public final class HudImages {
                 drawSnowEffect(graphics);
                 // Runs on every frame drawn in this state.
                 releaseAssets();
-                game.hero.paintAnimated(graphics);
+                game.hero.paintWalking(graphics);
                 animateBands(graphics, 0, true, y);
                 drawPrompt(graphics, 3, false, true);
                 drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
@@ -1671,15 +1671,15 @@ public final class HudImages {
     }
 
     final void releaseAssets() {
-        game.hero.addText(GameUtil.spriteImages[11]);
-        game.hero.addText(GameUtil.spriteImages[13]);
-        game.hero.addText(GameUtil.spriteImages[15]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[11]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[13]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[15]);
     }
 
     final void releaseBaseAssets() {
-        game.hero.addText(GameUtil.spriteImages[0]);
-        game.hero.addText(GameUtil.spriteImages[2]);
-        game.hero.addText(GameUtil.spriteImages[4]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[0]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[2]);
+        game.hero.replaceWalkSheet(GameUtil.spriteImages[4]);
     }
 
     // Intro sequence, advanced one step per frame or per confirm press.
@@ -2935,22 +2935,22 @@ public final class HudImages {
 		// row of items, the selected one in the middle
 		if (fadeLevel >= 5)
 
-			for (int i = 0; i < Hero.effects.size(); i++) {
+			for (int i = 0; i < Hero.items.size(); i++) {
 
 				// Example with cameraX = 3: item 3 sits at x 88, item 2 at 49, item 1 at 16, item
 				// 4 at 127 and item 5 at 160. Neighbours sit 39 pixels from the middle, and items
 				// further out are spaced 33 apart. The whole row moves left by xShift.
 				if (i == cameraX) {
 
-					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
+					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
 
 				} else if (i < cameraX) {
 
-					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
 
 				} else if (i > cameraX) {
 
-					((MenuItem) Hero.effects.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
 
 				}
 
@@ -2965,9 +2965,9 @@ public final class HudImages {
 
 				cameraX++;
 
-				if (cameraX >= Hero.effects.size())
+				if (cameraX >= Hero.items.size())
 
-					cameraX = Hero.effects.size() - 1;
+					cameraX = Hero.items.size() - 1;
 
 			} else if (done) {
 
@@ -3008,7 +3008,7 @@ public final class HudImages {
 		// The range check must come before elementAt, because Vector.elementAt throws for an index
 		// outside 0..size-1. The text only shows when the menu is in state 1 and fadeLevel has
 		// reached the fully open frame blockMap[0][1]; it does not show during the opening frames.
-		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.effects.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.effects.elementAt(cameraX)) != null) {
+		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.items.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.items.elementAt(cameraX)) != null) {
 
 			drawScrollList(graphics, selectedItem, blockLabels, 44, 117, 86, 66);
 
@@ -3021,7 +3021,7 @@ public final class HudImages {
 
 			// Unlike the text above, using an item needs only state 1, so it also works during the
 			// opening frames. The range check comes first for the same reason as above.
-			if (currentState == 1 && cameraX < Hero.effects.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.effects.elementAt(cameraX))).isUsable()) {
+			if (currentState == 1 && cameraX < Hero.items.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.items.elementAt(cameraX))).isUsable()) {
 
 				currentItem.use();
 
@@ -3205,7 +3205,7 @@ public final class HudImages {
             return;
          }
       } else if ((GameCanvas.isKeyHeld((byte)6) || GameCanvas.isKeyHeld((byte)12)) && this.currentState == 1) {
-         if (this.cameraX < Hero.effects.size() - 1) {
+         if (this.cameraX < Hero.items.size() - 1) {
             this.currentState = 2;
             this.hasPrev = true;
             this.fadeLevel = this.blockMap[1][0];
@@ -3469,7 +3469,7 @@ public final class HudImages {
          drawPrompt(g, -1, true, true);
          drawLines(g, buttonLabels[6], labels[37], "");
          if (GameCanvas.isConfirmPressed()) {
-            LevelData.getInstance().open(31, (byte)2);
+            LevelData.getInstance().setState(31, (byte)2);
             GameCanvas.setScreenState((byte)-100);
             GameCanvas.resumePlay();
             this.step = 0;
@@ -3569,13 +3569,13 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          // The last page shows an option box for MenuItem.sellButton. Confirm grants it through
-         // Hero.addEffect and restarts the scene.
+         // Hero.addItem and restarts the scene.
          drawMenuBar(g, GameCanvas.hero.getMode());
          drawDialog(g, 0, labels[100], labels[101], "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.sellButton);
          if (GameCanvas.isConfirmPressed()) {
             this.phase = 0;
             this.step = 0;
-            Hero.addEffect(MenuItem.sellButton);
+            Hero.addItem(MenuItem.sellButton);
             GameCanvas.setScreenState((byte)-100);
             GameCanvas.resumePlay();
          }
@@ -3627,7 +3627,7 @@ public final class HudImages {
          // On frame 38 the map switches to terrain level 4 with tile sheets 9 and 10. The stages
          // that follow draw over that map.
          if (this.step == 38) {
-            LevelData.getInstance().open(11, (byte)3);
+            LevelData.getInstance().setState(11, (byte)3);
             GameCanvas.stage = 4;
             game.mapView.loadArea(4);
             MapView.needsRedraw = true;
@@ -3940,9 +3940,9 @@ public final class HudImages {
 				step = 0;
 				GameCanvas.setScreenState((byte)-97,16);
 				// Only the state is set here; unlike the other scenes, applyState is not called.
-				// MenuItem.gateButton is put back into the active effects.
+				// MenuItem.gateButton is put back into the active items.
 				GameCanvas.setScreenState((byte)-98);
-				Hero.effects.addElement(MenuItem.gateButton);
+				Hero.items.addElement(MenuItem.gateButton);
 				GameCanvas.clearKeys();
 				return;
 			}
@@ -3978,7 +3978,7 @@ public final class HudImages {
 			if (GameCanvas.isConfirmPressed())
 			{
 				// Progress slot 6 is marked with 2 before the state changes.
-				LevelData.getInstance().open(6,(byte)2);
+				LevelData.getInstance().setState(6,(byte)2);
 				step = 0;
 				GameCanvas.clearKeys();
 				
@@ -3998,7 +3998,7 @@ public final class HudImages {
 
 		if (GameCanvas.isConfirmPressed())
 		{
-			LevelData.getInstance().open(7,(byte)2);
+			LevelData.getInstance().setState(7,(byte)2);
 			step = 0;
 			GameCanvas.clearKeys();
 			
@@ -4017,7 +4017,7 @@ public final class HudImages {
 
 		if (GameCanvas.isConfirmPressed())
 		{
-			LevelData.getInstance().open(8,(byte)2);
+			LevelData.getInstance().setState(8,(byte)2);
 			step = 0;
 			GameCanvas.clearKeys();
 			
@@ -4054,7 +4054,7 @@ public final class HudImages {
 
 			if (GameCanvas.isConfirmPressed())
 			{
-				LevelData.getInstance().open(14,(byte)2);
+				LevelData.getInstance().setState(14,(byte)2);
 				step = 0;
 				GameCanvas.clearKeys();
 				
@@ -4075,7 +4075,7 @@ public final class HudImages {
 
 		if (GameCanvas.isConfirmPressed())
 		{
-			LevelData.getInstance().open(15,(byte)2);
+			LevelData.getInstance().setState(15,(byte)2);
 			step = 0;
 			GameCanvas.clearKeys();
 			
@@ -4114,7 +4114,7 @@ public final class HudImages {
 			if (GameCanvas.isConfirmPressed())
 			{
 				// Marks the same slot 15 as drawChoiceFifteen.
-				LevelData.getInstance().open(15,(byte)2);
+				LevelData.getInstance().setState(15,(byte)2);
 				step = 0;
 				GameCanvas.clearKeys();
 				
@@ -4539,7 +4539,7 @@ public final class HudImages {
 					// inputSequence; from then on the idle board is drawn.
 					if (Hero.pathIndex < inputSequence.length-1) 
 					{
-						GameCanvas.hero.paintAnimated(graphics);
+						GameCanvas.hero.paintWalking(graphics);
 					}
 					else GameCanvas.hero.paintStanding(graphics);			
 						
@@ -4930,7 +4930,7 @@ public final class HudImages {
          MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
          game.mapView.render(g);
          GameCanvas.backdrop.drawBackground(g);
-         GameCanvas.hero.paintAnimated(g);
+         GameCanvas.hero.paintWalking(g);
       }
       else if (this.step < 7)
       {
@@ -5258,7 +5258,7 @@ public final class HudImages {
       else if (this.step < 42)
       {
          game.mapView.render(g);
-         GameCanvas.hero.paintAnimated(g);
+         GameCanvas.hero.paintWalking(g);
          this.animateBands(g, 0, true, new int[]
          {
             45, 60
@@ -5477,13 +5477,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.bombButton);
+      }, MenuItem.healButton);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The effect is applied before the state change, so it is already in place when the level
          // is reset.
-         Hero.addEffect(MenuItem.bombButton);
+         Hero.addItem(MenuItem.healButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5505,11 +5505,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.cannonButton);
+      }, MenuItem.laifuWeapon);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.cannonButton);
+         Hero.addItem(MenuItem.laifuWeapon);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5582,11 +5582,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.freezeButton);
+      }, MenuItem.fullHealButton);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.freezeButton);
+         Hero.addItem(MenuItem.fullHealButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5632,11 +5632,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Hero.modeThreeEffect);
+      }, Hero.modeThreeAmmo);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(Hero.modeThreeEffect);
+         Hero.addItem(Hero.modeThreeAmmo);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5657,11 +5657,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Hero.modeThreeEffect);
+      }, Hero.modeThreeAmmo);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(Hero.modeThreeEffect);
+         Hero.addItem(Hero.modeThreeAmmo);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5683,11 +5683,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.towerButton);
+      }, MenuItem.longWeapon);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.towerButton);
+         Hero.addItem(MenuItem.longWeapon);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5709,11 +5709,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.towerButton);
+      }, MenuItem.longWeapon);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.towerButton);
+         Hero.addItem(MenuItem.longWeapon);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5735,11 +5735,11 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, MenuItem.startButton);
+      }, MenuItem.handWeapon);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         Hero.addEffect(MenuItem.startButton);
+         Hero.addItem(MenuItem.handWeapon);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5761,13 +5761,13 @@ public final class HudImages {
       }, new int[]
       {
          36, 100
-      }, Hero.modeTwoEffect);
+      }, Hero.modeTwoAmmo);
       this.drawMenuBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The boost effect is applied twice for one confirm.
-         Hero.addEffect(Hero.modeTwoEffect);
-         Hero.addEffect(Hero.modeTwoEffect);
+         Hero.addItem(Hero.modeTwoAmmo);
+         Hero.addItem(Hero.modeTwoAmmo);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
          this.phase = 0;
@@ -5824,7 +5824,7 @@ public final class HudImages {
          GameCanvas.resumePlay();
          // The item is added to the collected list only on confirm. Leaving any other way collects
          // nothing.
-         Hero.effects.addElement(MenuItem.mineButton);
+         Hero.items.addElement(MenuItem.mineButton);
          this.phase = 0;
          GameCanvas.clearKeys();
       }
@@ -5895,7 +5895,7 @@ public final class HudImages {
          // the scene may only be left once the hud data is ready
          boolean flag = false;
          if (!GameCanvas.hero.advancePath(buffer))
-            GameCanvas.hero.paintAnimated(g);
+            GameCanvas.hero.paintWalking(g);
          else
          {
             GameCanvas.hero.paintStanding(g);
@@ -6610,7 +6610,7 @@ public final class HudImages {
 					// The walking pose is used until the path index reaches the last entry of
 					// buffer. Buffer must be non-null before this state is painted.
 					if (Hero.pathIndex<buffer.length-1) {
-						GameCanvas.hero.paintAnimated(g);
+						GameCanvas.hero.paintWalking(g);
 					} else {
 						GameCanvas.hero.paintStanding(g);
 					}
@@ -7162,7 +7162,7 @@ public final class HudImages {
          // The scene waits on this step, without advancing, until the player's check on buffer
          // passes. The quit prompt shows while it waits.
          if (!GameCanvas.hero.advancePath(this.buffer)) {
-            GameCanvas.hero.paintAnimated(graphics);
+            GameCanvas.hero.paintWalking(graphics);
          } else {
             ++step;
          }

@@ -52,7 +52,7 @@ public final class LevelData {
 	/**
 	 * Cells (row, column) that areas block while their quest is open.
 	 */
-	static final int[][] positions = new int[45][2];
+	static final int[][] blockedCells = new int[45][2];
 
 	/**
 	 * The monsters of each area: world, area, kind, x, y. Event 36 brings a second world 2 boss;
@@ -84,7 +84,7 @@ public final class LevelData {
 		return states[id] == 2;
 	}
 
-	final void open(int id, byte state) {
+	final void setState(int id, byte state) {
 		states[id] = state;
 	}
 
@@ -92,7 +92,7 @@ public final class LevelData {
 	 * Marks the entry done; GameCanvas then shows what it opens.
 	 */
 	final void open(int id) {
-		open(id, (byte) 3);
+		setState(id, (byte) 3);
 		lastOpened = id;
 	}
 

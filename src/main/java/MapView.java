@@ -1247,7 +1247,7 @@ public final class MapView {
 			            // 2. Values 0 to 2 draw no terrain sprite, so these patches change what
 			            // drawActor tests, not what is painted.
 			            if( quests.stateOf( 23 ) != 3 )
-			            	terrainMap[ LevelData.positions[ 44 ] [ 0 ] ] [ LevelData.positions[ 44 ] [ 1 ] ] = 2; 
+			            	terrainMap[ LevelData.blockedCells[ 44 ] [ 0 ] ] [ LevelData.blockedCells[ 44 ] [ 1 ] ] = 2; 
 			            if( GameCanvas.cleared )
 			            	for( int i = 17; i <= 18; i++ )
 			            		

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MenuItem extends Sprite {
 
-	public static final SpawnButton startButton = new SpawnButton(0, 0, 22, 17, 0, 1);
+	public static final SpawnButton handWeapon = new SpawnButton(0, 0, 22, 17, 0, 1);
 
 	public static final MenuItem pauseButton = new MenuItem(42, 2, 18, 10, 1);
 
-	public static final MenuItem bombButton = new MenuItem(18, 17, 18, 18, 2) {
+	public static final MenuItem healButton = new MenuItem(18, 17, 18, 18, 2) {
 
 		// Usable only while charges remain; use does not check, so callers test isUsable first.
 		public final boolean isUsable() {
@@ -19,7 +19,7 @@ public class MenuItem extends Sprite {
 		}
 		public final void use() {
 
-			GameCanvas.hero.addMoves(2);
+			GameCanvas.hero.heal(2);
 
 			super.charges--;
 		}
@@ -27,7 +27,7 @@ public class MenuItem extends Sprite {
 
 	public static final MenuItem speedButton = new MenuItem(22, 0, 16, 15, 4);
 
-	public static final MenuItem freezeButton = new MenuItem(0, 36, 26, 20, 5) {
+	public static final MenuItem fullHealButton = new MenuItem(0, 36, 26, 20, 5) {
 
 		public final boolean isUsable() {
 			if (super.charges == 0)
@@ -36,13 +36,13 @@ public class MenuItem extends Sprite {
 		}
 		public final void use() {
 
-			GameCanvas.hero.addMoves(5);
+			GameCanvas.hero.heal(5);
 
 			super.charges--;
 		}
 	};
 
-	public static final SpawnButton towerButton = new SpawnButton(32, 61, 32, 21, 6, 3);
+	public static final SpawnButton longWeapon = new SpawnButton(32, 61, 32, 21, 6, 3);
 	
 	/**
 	 * Speed, upgrade, sell and repair share one source region and differ only by kind.
@@ -56,7 +56,7 @@ public class MenuItem extends Sprite {
 	public static final MenuItem rocketButton = new MenuItem(32, 88, 22, 18, 16);
     public static final MenuItem gateButton = new MenuItem(34, 34, 30, 26, 12);
 	
-	public static final SpawnButton cannonButton = new SpawnButton(36, 13, 28, 21, 13, 2);
+	public static final SpawnButton laifuWeapon = new SpawnButton(36, 13, 28, 21, 13, 2);
 	
 	private final int srcX;
 

@@ -675,7 +675,7 @@ public final class MonsterIds extends Sprite {
 						}
 					}
 					MapView.terrainMap[4][4] = 2;
-					LevelData.getInstance().open(32, (byte) 2);
+					LevelData.getInstance().setState(32, (byte) 2);
 					GameCanvas.setScreenState((byte) -96, 10);
 					GameCanvas.setScreenState((byte) -98);
 					setAction((byte) 40);

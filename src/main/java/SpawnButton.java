@@ -8,24 +8,24 @@ public final class SpawnButton extends MenuItem {
 
 	public byte shots = 0;
 
-	static Image sprite = null;
+	static Image markerImage = null;
 
-	private int spriteX = 88;
+	private int markerX = 88;
 
-	private int spriteY = 101;
+	private int markerY = 101;
 
 	/**
 	 * Static, so every spawn button shares one selection, an index into GameCanvas.sprites.
 	 */
-	private static int selectedIndex = -1;
+	private static int targetIndex = -1;
 
 	private byte waitTicks = 0;
 
-	public byte pickedSlot = 0;
+	public byte damage = 0;
 
-	private byte phaseLength = 0;
+	private byte rechargeLength = 0;
 
-	private byte phaseTick = 0;
+	private byte rechargeTick = 0;
 
 	private final byte maxShots;
 
@@ -47,17 +47,17 @@ public final class SpawnButton extends MenuItem {
 			case 1:
 				shots = 6;
 				maxShots = 6;
-				phaseLength = 24;
+				rechargeLength = 24;
 				break;
 			case 2:
 				shots = 50;
 				maxShots = 50;
-				phaseLength = 0;
+				rechargeLength = 0;
 				break;
 			case 3:
 				maxShots = 10;
 				shots = 10;
-				phaseLength = 90;
+				rechargeLength = 90;
 				break;
 			default:
 				maxShots = 0;
@@ -81,9 +81,9 @@ public final class SpawnButton extends MenuItem {
 				// the hero's frameCount - 1.
 				if (waitTicks == 0) {
 
-					if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex)) {
+					if ((targetIndex != -1) && (GameCanvas.sprites.size() > targetIndex)) {
 
-						((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).takeDamage(pickedSlot);
+						((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).takeDamage(damage);
 					}
 
 					shots--;
@@ -120,7 +120,7 @@ public final class SpawnButton extends MenuItem {
 						return;
 					}
 
-					if (aHero.isEffectActive()) {
+					if (aHero.canReload()) {
 						state = 3;
 						HudImages.ammoReady = true;
 						HudImages.animStateA[0][0] = 0;
@@ -136,41 +136,41 @@ public final class SpawnButton extends MenuItem {
 				break;
 
 			case 3: // recharging
-				// Checked before the modulo below, so variants with phaseLength 0 refill on the
+				// Checked before the modulo below, so variants with rechargeLength 0 refill on the
 				// first tick and never divide by zero.
-				if (phaseTick >= phaseLength) {
+				if (rechargeTick >= rechargeLength) {
 
 					shots = maxShots;
-					phaseTick = 0;
+					rechargeTick = 0;
 					state = 4;
-					aHero.tickEffect();
+					aHero.useAmmo();
 					HudImages.ammoReady = false;
 					break;
 				}
 
-				if (phaseTick < phaseLength) {
+				if (rechargeTick < rechargeLength) {
 
 					switch (variant) {
 						case 1:
 							// 24 / 6 = 4: a banner every 4 ticks, six in all; variant 3 alerts
 							// every 9 ticks.
-							if (phaseTick % (phaseLength / maxShots) == 0)
+							if (rechargeTick % (rechargeLength / maxShots) == 0)
 								HudImages.increaseCounter0();
 							break;
 						case 3:
-							if (phaseTick % (phaseLength / maxShots) == 0)
+							if (rechargeTick % (rechargeLength / maxShots) == 0)
 								HudImages.increaseCounter2();
 							break;
 					} // end switch (this.variant)
 
-					phaseTick++;
+					rechargeTick++;
 				}
 				break;
 
 			case 4: // ready
 				if (!hasShots()) {
 
-					if (aHero.isEffectActive()) {
+					if (aHero.canReload()) {
 						state = 3;
 						HudImages.ammoReady = true;
 						HudImages.animStateA[0][0] = 0;
@@ -187,22 +187,22 @@ public final class SpawnButton extends MenuItem {
 
 							// findNearestTarget reorders GameCanvas.sprites by distance, so
 							// earlier indices no longer name the same sprites.
-							selectedIndex = findNearestTarget(aHero);
+							targetIndex = findNearestTarget(aHero);
 
 							advanceTarget();
 
-							if (selectedIndex == -1) {
+							if (targetIndex == -1) {
 								// With no target the marker sits at screen position (88, 101),
 								// stored in world coordinates.
-								spriteX = 88 + GameCanvas.cameraX;
-								spriteY = 101 + GameCanvas.cameraY;
+								markerX = 88 + GameCanvas.cameraX;
+								markerY = 101 + GameCanvas.cameraY;
 
 								aimAt(aHero);
 							} else {
-								spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
-								spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
+								markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
+								markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
 
-								((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).effect = this;
+								((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).effect = this;
 
 								aimAt(aHero);
 							}
@@ -228,15 +228,15 @@ public final class SpawnButton extends MenuItem {
 					break;
 				}
 
-				if (selectedIndex == -1)
-					selectedIndex = findNearestTarget(aHero);
+				if (targetIndex == -1)
+					targetIndex = findNearestTarget(aHero);
 				else if (GameCanvas.isKeyHeld((byte) 16)) {
 
 					// Key 16 cycles to the next sprite, wrapping to 0 after the last.
-					if (selectedIndex >= GameCanvas.sprites.size() - 1)
-						selectedIndex = 0;
+					if (targetIndex >= GameCanvas.sprites.size() - 1)
+						targetIndex = 0;
 					else
-						selectedIndex++;
+						targetIndex++;
 					
 					GameCanvas.clearKeys();
 				}
@@ -245,12 +245,12 @@ public final class SpawnButton extends MenuItem {
 
 				// Moves the marker onto a valid selection and claims it; confirm starts firing.
 				// Any failure falls back to ready.
-				if ((selectedIndex != -1) && (GameCanvas.sprites.size() > selectedIndex) && (isTargetInRange(selectedIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).visible == true)) {
+				if ((targetIndex != -1) && (GameCanvas.sprites.size() > targetIndex) && (isTargetInRange(targetIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).visible == true)) {
 
-					spriteX = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posX;
-					spriteY = ((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).posY;
+					markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
+					markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
 
-					((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).effect = this;
+					((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).effect = this;
 
 					aimAt(aHero);
 
@@ -269,17 +269,17 @@ public final class SpawnButton extends MenuItem {
 
 				state = 4;
 				// Leaves the shared selection at 0, not -1.
-				selectedIndex = 0;
+				targetIndex = 0;
 				break;
 		}
 	}
 
-	public final void paintSprite(Graphics aGraphics) {
+	public final void paintMarker(Graphics aGraphics) {
 
 		switch (state) {
 			case 2:
 			case 1:
-				aGraphics.drawImage(SpawnButton.sprite, spriteX - GameCanvas.cameraX, spriteY - GameCanvas.cameraY, Graphics.TOP|Graphics.LEFT);
+				aGraphics.drawImage(SpawnButton.markerImage, markerX - GameCanvas.cameraX, markerY - GameCanvas.cameraY, Graphics.TOP|Graphics.LEFT);
 				break;
 		}
 	}
@@ -323,24 +323,24 @@ public final class SpawnButton extends MenuItem {
 	 */
 	private void advanceTarget() {
 
-		if ((selectedIndex == -1) || (GameCanvas.sprites.size() <= selectedIndex))
+		if ((targetIndex == -1) || (GameCanvas.sprites.size() <= targetIndex))
 			return;
 
-		if ((((MonsterIds)GameCanvas.sprites.elementAt(selectedIndex)).visible == false) ||
-		    (!isTargetInRange(selectedIndex))) {
+		if ((((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).visible == false) ||
+		    (!isTargetInRange(targetIndex))) {
 
 			boolean isValid = false;
 
 			boolean lookPast = true;
 
-			for (int i = selectedIndex + 1; i < GameCanvas.sprites.size(); i++) {
+			for (int i = targetIndex + 1; i < GameCanvas.sprites.size(); i++) {
 
 				if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 					isValid = true;
 					lookPast = false;
 
-					selectedIndex = i;
+					targetIndex = i;
 
 					break;
 				}
@@ -348,13 +348,13 @@ public final class SpawnButton extends MenuItem {
 
 			if (lookPast) {
 
-				for (int i = 0; i < selectedIndex; i++) {
+				for (int i = 0; i < targetIndex; i++) {
 
 					if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 						isValid = true;
 
-						selectedIndex = i;
+						targetIndex = i;
 
 						break;
 					}
@@ -362,7 +362,7 @@ public final class SpawnButton extends MenuItem {
 			}
 
 			if (!isValid)
-				selectedIndex = -1;
+				targetIndex = -1;
 		}
 	}
 
@@ -370,21 +370,21 @@ public final class SpawnButton extends MenuItem {
 
 		// Integer division: vertical direction when |dy| >= |dx| or dx is 0. Example: dx 5, dy 4
 		// gives 0, so horizontal.
-		if ((Math.abs(aHero.posX - spriteX) == 0) || (Math.abs(aHero.posY - spriteY) / Math.abs(aHero.posX - spriteX) >= 1)) {
+		if ((Math.abs(aHero.posX - markerX) == 0) || (Math.abs(aHero.posY - markerY) / Math.abs(aHero.posX - markerX) >= 1)) {
 
-			if (aHero.posY >= spriteY)
+			if (aHero.posY >= markerY)
 				aHero.setDirection((byte) 0);
 			else
 				aHero.setDirection((byte) 1);
-		} else if (aHero.posX >= spriteX)
+		} else if (aHero.posX >= markerX)
 			aHero.setDirection((byte) 2);
 		else
 			aHero.setDirection((byte) 3);
 	}
 
 	/**
-	 * With focusIndex -1 the range is the visible map window, one column wider on each side for
-	 * sizeType 1; otherwise it is a square of half-width focusIndex around the hero's offset
+	 * With Hero.targetRange -1 the range is the visible map window, one column wider on each side for
+	 * sizeType 1; otherwise it is a square of half-width targetRange around the hero's offset
 	 * position, bounds exclusive, e.g. hero at (100, 100) with 20 needs 80 < x < 120.
 	 */
 	private boolean isTargetInRange(int aIndex) {
@@ -392,7 +392,7 @@ public final class SpawnButton extends MenuItem {
 		if (GameCanvas.sprites.size() == 0)
 			return false;
 
-		if (Hero.hp == -1) {
+		if (Hero.targetRange == -1) {
 
 			if (((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).sizeType == 1) {
 
@@ -408,18 +408,18 @@ public final class SpawnButton extends MenuItem {
 				return true;
 		} else {
 
-			int[][] aTopLeft = new int[2][2];
+			int[][] rangeBox = new int[2][2];
 
-			aTopLeft[0][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX - Hero.hp;
-			aTopLeft[0][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY - Hero.hp;
-			aTopLeft[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.hp;
-			aTopLeft[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.hp;
+			rangeBox[0][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX - Hero.targetRange;
+			rangeBox[0][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY - Hero.targetRange;
+			rangeBox[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.targetRange;
+			rangeBox[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.targetRange;
 
-			int aSpriteX = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posX;
-			int aSpriteY = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posY;
+			int targetX = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posX;
+			int targetY = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posY;
 
-			if ((aSpriteX > aTopLeft[0][0]) && (aSpriteY > aTopLeft[0][1]) &&
-				(aSpriteX < aTopLeft[1][0]) && (aSpriteY < aTopLeft[1][1]))
+			if ((targetX > rangeBox[0][0]) && (targetY > rangeBox[0][1]) &&
+				(targetX < rangeBox[1][0]) && (targetY < rangeBox[1][1]))
 				return true;
 		}
 
@@ -433,7 +433,7 @@ public final class SpawnButton extends MenuItem {
 
 	public final void use() {
 
-		Hero.owner = this;
+		Hero.weapon = this;
 
 		// The hero mode set equals the variant.
 		switch (variant) {
@@ -459,6 +459,6 @@ public final class SpawnButton extends MenuItem {
 
 	public final void resetTarget() {
 
-		selectedIndex = -1;
+		targetIndex = -1;
 	}
 }

@@ -18,61 +18,61 @@ public class HeroRulesTest {
 		return ((Number) Phone.get(target, field)).intValue();
 	}
 
-	/** saveState then loadState restores health, mode, owner shots and each effect's charges by kind. */
+	/** saveState then loadState restores health, mode, weapon shots and each item's charges by kind. */
 	@Test
 	public void saveStateRoundTrip() throws Exception {
 		Object hero = Phone.type("Hero").newInstance();
-		Object bomb = Phone.get("MenuItem", "bombButton"), tower = Phone.get("MenuItem", "towerButton");
-		Object cannon = Phone.get("MenuItem", "cannonButton"), two = Phone.get("Hero", "modeTwoEffect");
-		Object mode = Phone.get("Hero", "mode"), owner = Phone.get("Hero", "owner");
-		Vector<?> effects = (Vector<?>) Phone.get("Hero", "effects"), kept = (Vector<?>) effects.clone();
-		Object[] counts = { Phone.get(bomb, "charges"), Phone.get(two, "charges"), Phone.get(cannon, "shots"), Phone.get(tower, "shots") };
+		Object heal = Phone.get("MenuItem", "healButton"), longWeapon = Phone.get("MenuItem", "longWeapon");
+		Object laifuWeapon = Phone.get("MenuItem", "laifuWeapon"), two = Phone.get("Hero", "modeTwoAmmo");
+		Object mode = Phone.get("Hero", "mode"), weapon = Phone.get("Hero", "weapon");
+		Vector<?> items = (Vector<?>) Phone.get("Hero", "items"), kept = (Vector<?>) items.clone();
+		Object[] counts = { Phone.get(heal, "charges"), Phone.get(two, "charges"), Phone.get(laifuWeapon, "shots"), Phone.get(longWeapon, "shots") };
 		byte[] delays = (byte[]) Phone.get("HudImages", "animDelays"), keptDelays = delays.clone();
 		try {
 			Phone.set(hero, "health", 3);
 			Phone.call("Hero", "setMode", (byte) 2);
-			Phone.set(cannon, "shots", (byte) 7);
-			effects.removeAllElements();
-			Phone.call("Hero", "addEffect", bomb);
-			Phone.set(bomb, "charges", (byte) 3);
-			Phone.call("Hero", "addEffect", two);
-			Phone.call("Hero", "addEffect", two);
-			Phone.call("Hero", "addEffect", tower);
-			Phone.set(tower, "shots", (byte) 4);
+			Phone.set(laifuWeapon, "shots", (byte) 7);
+			items.removeAllElements();
+			Phone.call("Hero", "addItem", heal);
+			Phone.set(heal, "charges", (byte) 3);
+			Phone.call("Hero", "addItem", two);
+			Phone.call("Hero", "addItem", two);
+			Phone.call("Hero", "addItem", longWeapon);
+			Phone.set(longWeapon, "shots", (byte) 4);
 			byte[] data = (byte[]) Phone.call(hero, "saveState");
 
 			Phone.set(hero, "health", 5);
 			Phone.call("Hero", "setMode", (byte) 1);
-			effects.removeAllElements();
-			Phone.set(bomb, "charges", (byte) 0);
+			items.removeAllElements();
+			Phone.set(heal, "charges", (byte) 0);
 			Phone.set(two, "charges", (byte) 0);
-			Phone.set(cannon, "shots", (byte) 0);
-			Phone.set(tower, "shots", (byte) 0);
+			Phone.set(laifuWeapon, "shots", (byte) 0);
+			Phone.set(longWeapon, "shots", (byte) 0);
 			Phone.call(hero, "loadState", data);
 
 			assertEquals(3, num(hero, "health"));
 			assertEquals(2, num("Hero", "mode"));
-			assertSame(cannon, Phone.get("Hero", "owner"));
-			assertEquals(7, num(cannon, "shots"));
-			assertEquals(Arrays.asList(bomb, two, tower), effects);
-			assertEquals(3, num(bomb, "charges"));
+			assertSame(laifuWeapon, Phone.get("Hero", "weapon"));
+			assertEquals(7, num(laifuWeapon, "shots"));
+			assertEquals(Arrays.asList(heal, two, longWeapon), items);
+			assertEquals(3, num(heal, "charges"));
 			assertEquals(2, num(two, "charges"));
-			assertEquals(4, num(tower, "shots"));
+			assertEquals(4, num(longWeapon, "shots"));
 
 			// A game saved with no weapon in hand loads with none, and its next save loads after a new start.
 			Phone.call(hero, "loadState", new byte[] { 5, 0, 0 });
 			data = (byte[]) Phone.call(hero, "saveState");
-			Phone.set("Hero", "owner", null);
+			Phone.set("Hero", "weapon", null);
 			Phone.call(hero, "loadState", data);
 		} finally {
 			Phone.set("Hero", "mode", mode);
-			Phone.set("Hero", "owner", owner);
-			effects.removeAllElements();
-			effects.addAll((Vector) kept);
-			Phone.set(bomb, "charges", counts[0]);
+			Phone.set("Hero", "weapon", weapon);
+			items.removeAllElements();
+			items.addAll((Vector) kept);
+			Phone.set(heal, "charges", counts[0]);
 			Phone.set(two, "charges", counts[1]);
-			Phone.set(cannon, "shots", counts[2]);
-			Phone.set(tower, "shots", counts[3]);
+			Phone.set(laifuWeapon, "shots", counts[2]);
+			Phone.set(longWeapon, "shots", counts[3]);
 			System.arraycopy(keptDelays, 0, delays, 0, delays.length);
 		}
 	}

@@ -41,7 +41,7 @@ public class JobsTest {
 	}
 
 	private static void setQuest(int id, int state) throws Exception {
-		Phone.call(levelData(), "open", Integer.valueOf(id), Byte.valueOf((byte) state));
+		Phone.call(levelData(), "setState", Integer.valueOf(id), Byte.valueOf((byte) state));
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class JobsTest {
 				Byte.valueOf((byte) 1));
 		sprites.addElement(monster);
 		// Ready and loaded, whatever an earlier game left in it.
-		Object weapon = Phone.get("MenuItem", "startButton");
+		Object weapon = Phone.get("MenuItem", "handWeapon");
 		Phone.set(weapon, "state", Byte.valueOf((byte) 4));
 		Phone.set(weapon, "shots", Byte.valueOf((byte) 6));
 		Phone.call(weapon, "use");
@@ -199,9 +199,9 @@ public class JobsTest {
 	@Test
 	public void anItemFromTheItemMenuIsUsed() throws Exception {
 		Phone.newGame();
-		Object bomb = Phone.get("MenuItem", "bombButton");
-		Phone.set(bomb, "charges", Byte.valueOf((byte) 1));
-		Phone.call("Hero", "addEffect", bomb);
+		Object heal = Phone.get("MenuItem", "healButton");
+		Phone.set(heal, "charges", Byte.valueOf((byte) 1));
+		Phone.call("Hero", "addItem", heal);
 		Phone.set(hero(), "health", Integer.valueOf(2));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(-94, Phone.state());
@@ -333,8 +333,8 @@ public class JobsTest {
 		assertTrue(Phone.walkTo(464, 112));
 		assertTrue(Phone.walkTo(72, 112));
 		assertTrue(Phone.walkTo(216, 160));
-		java.util.Vector items = (java.util.Vector) Phone.get("Hero", "effects");
-		assertTrue(items.contains(Phone.get("MenuItem", "startButton")) && items.contains(Phone.get("MenuItem", "cannonButton")));
+		java.util.Vector items = (java.util.Vector) Phone.get("Hero", "items");
+		assertTrue(items.contains(Phone.get("MenuItem", "handWeapon")) && items.contains(Phone.get("MenuItem", "laifuWeapon")));
 		assertEquals(2, questState(8));
 		assertTrue(Phone.walkTo(320, -8));
 		fireAtTheWall();
