@@ -260,8 +260,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			boolean open = inMap(corner);
 			if (open) {
 				byte cell = MapView.terrainMap[corner[1] / 16][corner[0] / 16];
-				for (int k = 0; k < MapView.tileKinds.length; k++)
-					if (cell == MapView.tileKinds[k])
+				for (int k = 0; k < MapView.blockingTerrain.length; k++)
+					if (cell == MapView.blockingTerrain[k])
 						open = false;
 			}
 			passable[facing * 2 + i][0] = open;

@@ -2,7 +2,6 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -32,15 +31,15 @@ public final class MapView {
      * offset and y offset from the top-left of its cell. drawTerrainTile picks the row by tile
      * number minus 3.
      */
-    private static short[][]        matrixIndex = {{60, 0, 16, 32, 0, -16}, {60, 32, 16, 31, 0, 0}, {0, 0, 28, 48, 2, -16},
+    private static short[][]        world1TerrainMatrix = {{60, 0, 16, 32, 0, -16}, {60, 32, 16, 31, 0, 0}, {0, 0, 28, 48, 2, -16},
             {28, 0, 32, 46, 0, -16}, {0, 48, 14, 45, 2, -16}, {14, 48, 16, 41, 0, -16}, {30, 46, 16, 26, 0, -10},
             {46, 46, 14, 20, 0, -5}, {46, 66, 15, 27, 0, 6}, {61, 63, 14, 30, 1, -5}, {48, 109, 13, 16, 2, -2},
             {0, 99, 48, 32, -16, -16}, {48, 93, 24, 16, 2, 0}, {32, 151, 32, 16, 0, -4}, {77, 121, 16, 32, 0, -8},
             {16, 131, 16, 23, 0, 0}, {0, 131, 16, 24, 0, 5}, {76, 63, 17, 9, 0, -1}, {75, 72, 18, 22, -1, -8},
             {75, 94, 18, 18, -1, -2}};
-    public static byte[]          tileKinds = null;
-    private static Image       imageMask;
-    private static Graphics    graphicsMask;
+    public static byte[]          blockingTerrain = null;
+    private static Image       stagingImage;
+    private static Graphics    stagingGraphics;
     public static DirectGraphics dg = null;
     public static boolean            needsRedraw = true;
     /**
@@ -48,7 +47,7 @@ public final class MapView {
      * GameCanvas.screenHeight must be set before MapView is first used. A 176x208 screen gives 192x240:
      * one spare column and two spare rows for scrolling overhang.
      */
-    static int vW = ( GameCanvas.screenWidth / 16 + 1 ) * 16, vH = ( GameCanvas.screenHeight / 16 + 2 ) * 16;
+    static int bufferWidth = ( GameCanvas.screenWidth / 16 + 1 ) * 16, bufferHeight = ( GameCanvas.screenHeight / 16 + 2 ) * 16;
     
     static {
     	
@@ -56,11 +55,11 @@ public final class MapView {
     	(new short[1][])[0] = new short[]{24, 0, 48, 9, -16, 8};
     	
     }
-    private static byte l1[] = {5, -13, 14, 16, -17, 19, 10, 20, 21, 22, 6};
-    private static byte l2[] = {25, 10, 9, 67, 61, 13, 19, 18, 26, 23, 71, 14, 12, 3, 4, 51};
-    private static byte forest[] = {3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+    private static byte world1Blocking[] = {5, -13, 14, 16, -17, 19, 10, 20, 21, 22, 6};
+    private static byte world2Blocking[] = {25, 10, 9, 67, 61, 13, 19, 18, 26, 23, 71, 14, 12, 3, 4, 51};
+    private static byte forestBlocking[] = {3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16,
 			17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 72, 77};
-    private static byte underTerrain[] = {3, 4, 52};
+    private static byte hypogeumBlocking[] = {3, 4, 52};
     private static short terrainMatrix[][];
     public static byte[][] terrainMap = null;
     private byte[][] fillTiles;
@@ -71,8 +70,8 @@ public final class MapView {
      * -100 marks "not set yet". renderView replaces it with the current range on its first call.
      */
     private int lastCol = -100, lastRow = -100, lastEndRow= -100;
-    public int mapRows2, mapCols2;
-    public short[][] map_;
+    public int floorRows, floorCols;
+    public short[][] floorMap;
     /**
      * Each entry holds a world x, a world y and an index into objectFrames.
      */
@@ -89,7 +88,7 @@ public final class MapView {
     private static int actorFrame = 0;
 
     /**
-     * Allocates the two scroll buffers at vW x vH and caches their Graphics. It also creates the
+     * Allocates the two scroll buffers at bufferWidth x bufferHeight and caches their Graphics. It also creates the
      * 16x16 staging image used for flipped and rotated tiles.
      */
     public MapView() {
@@ -97,7 +96,7 @@ public final class MapView {
 	
 	    for( int j = 0; j < imageBuffer.length; j++ ) {
 		    
-	    	imageBuffer[j] = Image.createImage( vW, vH );
+	    	imageBuffer[j] = Image.createImage( bufferWidth, bufferHeight );
 
 	    }
 	    
@@ -107,8 +106,8 @@ public final class MapView {
 	    	bufferGraphics[j] = imageBuffer[j].getGraphics();
 	    	
 	    }
-	    imageMask = Image.createImage( 16, 16 );
-	    graphicsMask = imageMask.getGraphics();
+	    stagingImage = Image.createImage( 16, 16 );
+	    stagingGraphics = stagingImage.getGraphics();
 	    bufferIndex = 0;
 	    // Only row 2 holds data, and its entries are all 2. loadArea reads fillTiles[2][1].
 	    fillTiles = (new byte[][] {new byte[0], new byte[0], 
@@ -147,12 +146,12 @@ public final class MapView {
     
     
     /**
-     * Picks the tile and object sheets for a world. Kinds 3 and 4 share sheets, and any other kind
+     * Picks the tile and object sheets for a world. Worlds 3 and 4 share sheets, and any other world
      * keeps the current ones.
      */
-    private void setSheets( byte kind ) {
+    private void setSheets( byte world ) {
 
-	switch( kind ) {
+	switch( world ) {
 
 		case 1:
 
@@ -195,7 +194,7 @@ public final class MapView {
      * Reads a map file: rows and columns as big-endian ints, one more int that is skipped, then
      * rows times columns shorts in row order.
      */
-    public final boolean loadMap( String path ) {
+    public final boolean loadFloorMap( String path ) {
         DataInputStream dis = null;
         
 	try {
@@ -203,17 +202,17 @@ public final class MapView {
         	// An absolute path such as "/0.dat" is resolved from the root of the application's
         	// resources.
         	dis = new DataInputStream( "".getClass().getResourceAsStream( path )  );
-        	mapRows2 = dis.readInt();
-        	mapCols2 = dis.readInt();
+        	floorRows = dis.readInt();
+        	floorCols = dis.readInt();
         	// Any exception is caught below, and the method still returns true. A read that fails
-        	// partway leaves map_ partly filled. One that fails in the header leaves the previous
-        	// map_ in place.
+        	// partway leaves floorMap partly filled. One that fails in the header leaves the previous
+        	// floorMap in place.
         	dis.readInt();	
-        	map_ = new short[ mapRows2 ][ mapCols2 ];
+        	floorMap = new short[ floorRows ][ floorCols ];
         	
-        for( int row = 0; row < mapRows2; row++ )
-            for( int col = 0; col < mapCols2; col++ )	
-                map_[ row ][ col ] = dis.readShort();
+        for( int row = 0; row < floorRows; row++ )
+            for( int col = 0; col < floorCols; col++ )	
+                floorMap[ row ][ col ] = dis.readShort();
         	
         } catch( Exception e ) {
 
@@ -230,11 +229,11 @@ public final class MapView {
     }
 
     /**
-     * Sets the map size for kinds 1 to 3. Any other kind leaves the previous size in place.
+     * Sets the map size for worlds 1 to 3. Any other world leaves the previous size in place.
      */
-    private void setMapSize( byte kind ) {
+    private void setMapSize( byte world ) {
 
-	    	switch( kind ) {
+	    	switch( world ) {
 	
 	    		case 1:
 	            	mapRows = 22;
@@ -264,7 +263,7 @@ public final class MapView {
      */
     public final void renderView( Graphics g ) {
 
-        int colCount, rowCount, asd = 0;
+        int col, row;
         startCol = GameCanvas.cameraX / 16;
         startRow = GameCanvas.cameraY / 16;
         endCol = ( GameCanvas.cameraX + GameCanvas.screenWidth ) / 16 + 1;
@@ -307,37 +306,37 @@ public final class MapView {
              
              // Negative map values are painted as 0. In drawCell that gives tile index -1, which
              // draws nothing inside the clip.
-             for( colCount = startCol; colCount < endCol; colCount++ )
+             for( col = startCol; col < endCol; col++ )
         
-			for( rowCount = startRow; rowCount < endRow; rowCount++ ) {
+			for( row = startRow; row < endRow; row++ ) {
 				
 			    	short cellValue = 0;
 			
-			    if ( map_[ rowCount ][ colCount ] >= 0 )
+			    if ( floorMap[ row ][ col ] >= 0 )
 			    	
-			    	cellValue = map_[ rowCount ][ colCount ];
+			    	cellValue = floorMap[ row ][ col ];
 			    
 			    
-			   	drawCell( bufferGraphics[ 0 ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
-			   	drawCell( bufferGraphics[ 1 ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
+			   	drawCell( bufferGraphics[ 0 ], ( col - startCol ) * 16, ( row - startRow ) * 16, 16, 16, cellValue );
+			   	drawCell( bufferGraphics[ 1 ], ( col - startCol ) * 16, ( row - startRow ) * 16, 16, 16, cellValue );
 		
             }
             
             // Terrain is drawn with a two-cell margin on every side because sprites are offset
             // from their cell by up to 16 pixels and can be as tall as 48. The bounds test drops
             // margin cells that lie outside the map.
-            for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+            for( col = startCol - 2; col < endCol + 2; col++ ) {
             
-                for( rowCount = startRow - 2; rowCount < endRow + 2; rowCount++ ) {
+                for( row = startRow - 2; row < endRow + 2; row++ ) {
                     
-                	if( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) {
+                	if( col < 0 || row < 0 || col > mapCols - 1 || row > mapRows - 1 ) {
                         
                         continue;
                         
                     }
                 	
-                	drawTerrainTile( bufferGraphics[ 0 ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol );
-                	drawTerrainTile( bufferGraphics[ 1 ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol );
+                	drawTerrainTile( bufferGraphics[ 0 ], terrainMap[ row ][ col ], row - startRow, col - startCol );
+                	drawTerrainTile( bufferGraphics[ 1 ], terrainMap[ row ][ col ], row - startRow, col - startCol );
                 	
                 }
             
@@ -357,22 +356,22 @@ public final class MapView {
                     // Moving right by diffCol columns shifts the old content left by 16 * diffCol.
                     // The rightmost diffCol columns, endCol - diffCol up to endCol, are then
                     // repainted.
-                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], -16 * diffCol, 0, 20);
+                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], -16 * diffCol, 0, Graphics.TOP | Graphics.LEFT);
                     
-                    for( colCount = endCol - diffCol; colCount < endCol; colCount++ ) {
+                    for( col = endCol - diffCol; col < endCol; col++ ) {
                     	
                         // Rows still follow lastRow and lastEndRow here, because the row origin
                         // has not moved yet. The vertical pass below runs afterwards, with lastCol
                         // already updated.
-                        for( rowCount = lastRow; rowCount < lastEndRow; rowCount++ ) {
+                        for( row = lastRow; row < lastEndRow; row++ ) {
                         	
                             short cellValue = 0;
                             
-                            if( map_[ rowCount ][ colCount ] >= 0 )
+                            if( floorMap[ row ][ col ] >= 0 )
                             	
-                                cellValue = map_[ rowCount ][ colCount ];
+                                cellValue = floorMap[ row ][ col ];
                            
-                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - lastRow ) * 16, 16, 16, cellValue );
+                            drawCell( bufferGraphics[ bufferIndex ], ( col - startCol ) * 16, ( row - lastRow ) * 16, 16, 16, cellValue );
                             
                         }
                     	
@@ -381,14 +380,14 @@ public final class MapView {
                     // Terrain sprites can reach up to two cells past their own cell. So the
                     // terrain pass starts two columns before the new strip and ends two after it,
                     // which repaints any overhang that falls inside the strip.
-                    for( colCount = endCol - diffCol - 2; colCount < endCol + 2; colCount++ )                    	
+                    for( col = endCol - diffCol - 2; col < endCol + 2; col++ )                    	
                     	
-                        for( rowCount = lastRow - 2; rowCount < lastEndRow + 2; rowCount++ ) {
+                        for( row = lastRow - 2; row < lastEndRow + 2; row++ ) {
 
-                            if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 )
+                            if ( col < 0 || row < 0 || col > mapCols - 1 || row > mapRows - 1 )
                                 continue;
 
-                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - lastRow, colCount - startCol );
+                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ row ][ col ], row - lastRow, col - startCol );
                             
                         }
                     
@@ -396,31 +395,31 @@ public final class MapView {
                     
                 	// Moving left shifts the old content right. The new leftmost diffCol columns,
                 	// startCol up to startCol + diffCol, are then repainted.
-                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 16 * diffCol, 0, 20 );
+                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 16 * diffCol, 0, Graphics.TOP | Graphics.LEFT );
                 	
-                    for( colCount = startCol; colCount < startCol + diffCol; colCount++ ) {
+                    for( col = startCol; col < startCol + diffCol; col++ ) {
                    	
-                        for( rowCount = lastRow; rowCount < lastEndRow; rowCount++ ) {
+                        for( row = lastRow; row < lastEndRow; row++ ) {
                         	
                             short cellValue = 0;
                             
-                            if( map_[ rowCount ][ colCount ] >= 0 )
-                                cellValue = map_[ rowCount ][ colCount ];
+                            if( floorMap[ row ][ col ] >= 0 )
+                                cellValue = floorMap[ row ][ col ];
                             
-                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - lastRow ) * 16, 16, 16, cellValue );
+                            drawCell( bufferGraphics[ bufferIndex ], ( col - startCol ) * 16, ( row - lastRow ) * 16, 16, 16, cellValue );
                             
                         }
                     	
                     }
                     
-                    for( colCount = startCol - 2; colCount < startCol + diffCol + 2; colCount++ )
+                    for( col = startCol - 2; col < startCol + diffCol + 2; col++ )
                     	
-                        for( rowCount = lastRow - 2; rowCount < lastEndRow + 2; rowCount++ ) {
+                        for( row = lastRow - 2; row < lastEndRow + 2; row++ ) {
                            
-                        	if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) 
+                        	if ( col < 0 || row < 0 || col > mapCols - 1 || row > mapRows - 1 ) 
                                 continue;
                              
-                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - lastRow, colCount - startCol );
+                        	drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ row ][ col ], row - lastRow, col - startCol );
                              
                         }
                     
@@ -441,54 +440,54 @@ public final class MapView {
                 	
                 	// Moving down shifts the old content up by 16 * diffRow and repaints the
                 	// bottom diffRow rows across the full column range.
-                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, -16 * diffRow, 20 );
+                	bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, -16 * diffRow, Graphics.TOP | Graphics.LEFT );
 
-                	for( rowCount = endRow - diffRow; rowCount < endRow; rowCount++ )
+                	for( row = endRow - diffRow; row < endRow; row++ )
                 		
-                        for( colCount = startCol; colCount < endCol; colCount++ ) {
+                        for( col = startCol; col < endCol; col++ ) {
 
                             short cellValue = 0;
                             
-                            if( map_[ rowCount ][ colCount ] >= 0 )
+                            if( floorMap[ row ][ col ] >= 0 )
                                 
-                            	cellValue = map_[ rowCount ][ colCount ];
+                            	cellValue = floorMap[ row ][ col ];
                             
-                            drawCell( bufferGraphics[ bufferIndex ], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );
+                            drawCell( bufferGraphics[ bufferIndex ], ( col - startCol ) * 16, ( row - startRow ) * 16, 16, 16, cellValue );
                             
                         }
                     
-                    for( rowCount = endRow - diffRow - 2; rowCount < endRow + 2; rowCount++ )
+                    for( row = endRow - diffRow - 2; row < endRow + 2; row++ )
                     	
-                         for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+                         for( col = startCol - 2; col < endCol + 2; col++ ) {
 
-                             if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) 
+                             if ( col < 0 || row < 0 || col > mapCols - 1 || row > mapRows - 1 ) 
                                  continue;
 
-                             drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol ); 
+                             drawTerrainTile( bufferGraphics[ bufferIndex ], terrainMap[ row ][ col ], row - startRow, col - startCol ); 
                         }
                     
                 } else if( startRow < lastRow ) {
 
-                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, 16 * diffRow, 20 );
+                    bufferGraphics[bufferIndex].drawImage( imageBuffer[ 1 - bufferIndex ], 0, 16 * diffRow, Graphics.TOP | Graphics.LEFT );
                 	                                    	
-                    for( rowCount = startRow; rowCount < startRow + diffRow; rowCount++ )                    	
-                        for( colCount = startCol; colCount < endCol; colCount++ ) {
+                    for( row = startRow; row < startRow + diffRow; row++ )                    	
+                        for( col = startCol; col < endCol; col++ ) {
                         	
                             short cellValue = 0;
                             
-                            if( map_[ rowCount ][ colCount ] >= 0 )
-                                cellValue = map_[ rowCount ][ colCount ];
+                            if( floorMap[ row ][ col ] >= 0 )
+                                cellValue = floorMap[ row ][ col ];
  
-                                drawCell( bufferGraphics[ bufferIndex], ( colCount - startCol ) * 16, ( rowCount - startRow ) * 16, 16, 16, cellValue );                            
+                                drawCell( bufferGraphics[ bufferIndex], ( col - startCol ) * 16, ( row - startRow ) * 16, 16, 16, cellValue );                            
                         }
                     
-                    for( rowCount = startRow - 2; rowCount < startRow + diffRow + 2; rowCount++ ) {
+                    for( row = startRow - 2; row < startRow + diffRow + 2; row++ ) {
                     	
-                        for( colCount = startCol - 2; colCount < endCol + 2; colCount++ ) {
+                        for( col = startCol - 2; col < endCol + 2; col++ ) {
 
-                            if ( colCount < 0 || rowCount < 0 || colCount > mapCols - 1 || rowCount > mapRows - 1 ) continue;
+                            if ( col < 0 || row < 0 || col > mapCols - 1 || row > mapRows - 1 ) continue;
 
-                            drawTerrainTile( bufferGraphics[ bufferIndex], terrainMap[ rowCount ][ colCount ], rowCount - startRow, colCount - startCol ); 
+                            drawTerrainTile( bufferGraphics[ bufferIndex], terrainMap[ row ][ col ], row - startRow, col - startCol ); 
 
                         }
                     }
@@ -506,7 +505,7 @@ public final class MapView {
         // The buffer's top-left is cell (lastCol, lastRow), so the sub-tile remainder of the
         // camera becomes a small negative offset. For example, cameraX 37 gives startCol 2, and
         // the buffer is drawn at 32 - 37 = -5.
-        g.drawImage( imageBuffer[bufferIndex], lastCol * 16 - GameCanvas.cameraX, lastRow * 16 - GameCanvas.cameraY, 20);
+        g.drawImage( imageBuffer[bufferIndex], lastCol * 16 - GameCanvas.cameraX, lastRow * 16 - GameCanvas.cameraY, Graphics.TOP | Graphics.LEFT);
         drawOverlay( g );
         
     }
@@ -518,93 +517,90 @@ public final class MapView {
      */
     private void drawCell( Graphics g, int cellX, int cellY, int clip_w, int clip_h, short cellValue ) {
 
-    	int temp, temp2, indexSprite;
-    	int clip_x = 0, clip_y = 0;
-        int imageToDrawWidth = MapView.tileSheet.getWidth() / 16;
+    	int drawMode, srcX, srcY;
+        int tilesPerRow = MapView.tileSheet.getWidth() / 16;
         
         // high nibble of the low byte: draw mode; high byte: 1-based tile index in the sheet
-        temp = ( cellValue & 255 ) >>> 4;
+        drawMode = ( cellValue & 255 ) >>> 4;
         // Example: cellValue 0x0310 on a 64-pixel-wide sheet gives mode 1 (horizontal flip) and
         // tileIndex 2. That is 4 tiles per row, so the source is x 32, y 0. A high byte of 0 gives
-        // index -1, so temp2 is -16 and the sheet lands outside the clip, drawing nothing.
+        // index -1, so srcX is -16 and the sheet lands outside the clip, drawing nothing.
         short tileIndex = (short) ( ( cellValue >>> 8 & 255 ) - 1 );
-        temp2 = 16 * ( tileIndex % imageToDrawWidth );
-        indexSprite = 16 * ( tileIndex / imageToDrawWidth );
+        srcX = 16 * ( tileIndex % tilesPerRow );
+        srcY = 16 * ( tileIndex / tilesPerRow );
         g.setClip( cellX, cellY, clip_w, clip_h );
         
         // Modes 1 to 5 match the mode fields. Mode 0 is a plain draw, and any other mode leaves
         // the cell as it was.
-        if( temp == modeFlipH )
-        	drawFlippedH( g, cellX, cellY, temp2, indexSprite );
-        else if( temp == modeFlipV )
-        	drawFlippedV( g, cellX, cellY, temp2, indexSprite );
-        else if( temp == modeRot90 )
-        	drawRot90( g, cellX, cellY, temp2, indexSprite );
-        else if( temp == modeRot180 )
-        	drawRot180( g, cellX, cellY, temp2, indexSprite );
-        else if( temp == modeRot270 )
-        	drawRot270( g, cellX, cellY, temp2, indexSprite );
-        else if( temp == 0 )
-        	g.drawImage( MapView.tileSheet, cellX - temp2, cellY - indexSprite, 20 );
+        if( drawMode == modeFlipH )
+        	drawFlippedH( g, cellX, cellY, srcX, srcY );
+        else if( drawMode == modeFlipV )
+        	drawFlippedV( g, cellX, cellY, srcX, srcY );
+        else if( drawMode == modeRot90 )
+        	drawRot90( g, cellX, cellY, srcX, srcY );
+        else if( drawMode == modeRot180 )
+        	drawRot180( g, cellX, cellY, srcX, srcY );
+        else if( drawMode == modeRot270 )
+        	drawRot270( g, cellX, cellY, srcX, srcY );
+        else if( drawMode == 0 )
+        	g.drawImage( MapView.tileSheet, cellX - srcX, cellY - srcY, Graphics.TOP | Graphics.LEFT );
         
         resetClip( g );
          
     }
     
     /**
-     * The tile is first copied into the 16x16 mask at the origin, so the transform acts on this
-     * one tile instead of the whole sheet. 8192 is the DirectGraphics horizontal-flip
-     * manipulation.
+     * The tile is first copied into the 16x16 staging image at the origin, so the transform acts
+     * on this one tile instead of the whole sheet.
      */
-    public final void drawFlippedH( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    public final void drawFlippedH( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
     	
-        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20);
+        stagingGraphics.drawImage( tileSheet, -srcX, -srcY, Graphics.TOP | Graphics.LEFT);
         MapView.dg = DirectUtils.getDirectGraphics( g );  
-        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 8192);
+        MapView.dg.drawImage( stagingImage, cellX, cellY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         resetClip( g );
         
     }
     
     /**
-     * 16384 is the DirectGraphics vertical-flip manipulation. The tile is staged in the mask image
-     * as in drawFlippedH.
+     * The tile is staged as in drawFlippedH.
      */
-    public final void drawFlippedV( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    public final void drawFlippedV( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
 
-        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        stagingGraphics.drawImage( tileSheet, -srcX, -srcY, Graphics.TOP | Graphics.LEFT );
         MapView.dg = DirectUtils.getDirectGraphics( g );  
-        MapView.dg.drawImage(imageMask, cellX, cellY, 20, 16384);
+        MapView.dg.drawImage(stagingImage, cellX, cellY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
         resetClip( g );
         
     }
     
     /**
-     * 90 is the DirectGraphics 90-degree rotation. The mask is square, so the rotated tile still
+     * 90 is the DirectGraphics 90-degree rotation. The staging image is square, so the rotated tile still
      * fills the 16x16 cell.
      */
-    public final void drawRot90( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    public final void drawRot90( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
 
-        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        stagingGraphics.drawImage( tileSheet, -srcX, -srcY, Graphics.TOP | Graphics.LEFT );
         MapView.dg = DirectUtils.getDirectGraphics( g );  
-        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 90);
+        MapView.dg.drawImage( stagingImage, cellX, cellY, Graphics.TOP | Graphics.LEFT, 90);
         resetClip( g );
         
     }
     
-    public final void drawRot180( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    public final void drawRot180( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
 
-        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        stagingGraphics.drawImage( tileSheet, -srcX, -srcY, Graphics.TOP | Graphics.LEFT );
         MapView.dg = DirectUtils.getDirectGraphics( g );  
-        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 180);
+        MapView.dg.drawImage( stagingImage, cellX, cellY, Graphics.TOP | Graphics.LEFT, 180);
         resetClip( g );
         
     }
     
-    public final void drawRot270( Graphics g, int cellX, int cellY, int temp2, int indexSprite ) {
+    public final void drawRot270( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
 
-        graphicsMask.drawImage( tileSheet, -temp2, -indexSprite, 20 );
+        stagingGraphics.drawImage( tileSheet, -srcX, -srcY, Graphics.TOP | Graphics.LEFT );
         MapView.dg = DirectUtils.getDirectGraphics( g );  
-        MapView.dg.drawImage( imageMask, cellX, cellY, 20, 270);
+        MapView.dg.drawImage( stagingImage, cellX, cellY, Graphics.TOP | Graphics.LEFT, 270);
         resetClip( g );
         
     }
@@ -631,12 +627,12 @@ public final class MapView {
     	
     	if( tile >= 51 && tile <= 100 ) {
 
-            int t = tile - 48;    
+            int baseTile = tile - 48;    
             // For mirrored tiles the x offset in column 4 is subtracted instead of added, so the
             // sprite overhangs to the other side of its cell.
-            drawSpriteFlipped( terrainMatrix[ t - 3 ] [ 0 ], terrainMatrix[ t - 3 ] [ 1 ], 
-        			terrainMatrix[ t - 3 ] [ 2 ], terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ],
-        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ], g, objectSheet );
+            drawSpriteFlipped( terrainMatrix[ baseTile - 3 ] [ 0 ], terrainMatrix[ baseTile - 3 ] [ 1 ], 
+        			terrainMatrix[ baseTile - 3 ] [ 2 ], terrainMatrix[ baseTile - 3 ] [ 3 ], col * 16 - terrainMatrix[ baseTile - 3 ] [ 4 ],
+        			row * 16 + terrainMatrix[ baseTile - 3 ] [ 5 ], g, objectSheet );
         	return;
 
     	}
@@ -654,10 +650,10 @@ public final class MapView {
 
     }
 
-    private static void drawSprite( int indexSX, int indexSY, int clipw, int cliph, int cliPX, int cliPY, Graphics g, Image image ) {
+    private static void drawSprite( int xSrc, int ySrc, int wDest, int hDest, int xDest, int yDest, Graphics g, Image image ) {
     	
-	g.setClip(cliPX, cliPY, clipw, cliph);
-	g.drawImage( image, cliPX - indexSX, cliPY - indexSY, 20 );
+	g.setClip(xDest, yDest, wDest, hDest);
+	g.drawImage( image, xDest - xSrc, yDest - ySrc, Graphics.TOP | Graphics.LEFT );
 	resetClip( g );
 
     }
@@ -666,24 +662,24 @@ public final class MapView {
      * Draws a region mirrored left to right. Flipping the whole image mirrors source x to width -
      * indexSX - clipw. For example, on a 100-pixel-wide sheet, x 60 with width 16 becomes 24.
      */
-    private static void drawSpriteFlipped( int indexSX, int indexSY, int clipw, int cliph, int cliPX, int cliPY, Graphics g, Image image ) {
+    private static void drawSpriteFlipped( int xSrc, int ySrc, int wDest, int hDest, int xDest, int yDest, Graphics g, Image image ) {
     
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics( g );
-        g.setClip( cliPX, cliPY, clipw, cliph );
+        g.setClip( xDest, yDest, wDest, hDest );
         // The full sheet is positioned so that its mirrored region falls inside the clip set just
         // above.
-        directGraphics.drawImage( image, cliPX - ( image.getWidth() - indexSX - clipw ), cliPY - indexSY, 20, 8192 );
+        directGraphics.drawImage( image, xDest - ( image.getWidth() - xSrc - wDest ), yDest - ySrc, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL );
         resetClip(g);
        
     }
 
     /**
-     * Restores the clip to the full buffer size. When g is the screen, the clip becomes vW x vH as
-     * well, not the screen size.
+     * Restores the clip to the full buffer size. When g is the screen, the clip becomes bufferWidth x
+     * bufferHeight as well, not the screen size.
      */
     private static void resetClip( Graphics g ) {
 
-        g.setClip( 0, 0, vW, vH );
+        g.setClip( 0, 0, bufferWidth, bufferHeight );
 
     }
     
@@ -693,7 +689,7 @@ public final class MapView {
      * terrain is repainted onto the screen over the actor. The repainted block is three rows by
      * four columns.
      */
-    public static final void drawActor( Graphics g, int level, Sprite sprite ) {
+    public static final void drawActor( Graphics g, int world, Sprite sprite ) {
     	
         int k;
         // The first scan reads columns sprite.col - 1 to sprite.col + 1 and rows sprite.row and
@@ -715,7 +711,7 @@ public final class MapView {
 
             		}
 
-        switch( level ) {
+        switch( world ) {
 
             case 1:
 
@@ -844,13 +840,13 @@ public final class MapView {
 
 	    	int world = GameCanvas.getGamePhase();
 	    	if( world == 3 || world == 4 ) {
-	    		// Example: a 208-pixel-high screen gives heightMap 177, so target y 200 puts
+	    		// Example: a 208-pixel-high screen gives viewHeight 177, so target y 200 puts
 	    		// cameraY at 200 - 88 = 112.
-	    		int heightMap = GameCanvas.screenHeight - 31;
-	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int viewHeight = GameCanvas.screenHeight - 31;
+	    		int lastSlot = cameraHistory.length - 1;
 	    		int k;
 	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
-	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraY = targetY - ( viewHeight / 2 );
 	    		
 	            // Worlds 3 and 4 keep a 32-pixel margin on the left and top, 16 pixels on the
 	            // right and 32 at the bottom. A 25-column map, 400 pixels wide, on a 176-pixel
@@ -869,26 +865,26 @@ public final class MapView {
 	            	
 	                GameCanvas.cameraY = 32;
 	            
-	            if( GameCanvas.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            if( GameCanvas.cameraY + viewHeight > ( mapRows * 16 ) - 32 )
 	            	
-	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - viewHeight - 32;
 	            
 	            // The history is shifted one slot toward index 0 and the newest clamped position
 	            // is stored last. The average is then blended halfway with the current position.
-	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            for( k = 0; k < lastSlot; k++ ) {
 	            	
 	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
 	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
+	            cameraHistory[ lastSlot ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ lastSlot ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
 	            
-	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+	            for( int l = 0; l <= lastSlot; l++ ) {
 	            	
 	                sumX += cameraHistory[ l ][ 0 ];
 	                sumY += cameraHistory[ l ][ 1 ];
@@ -898,19 +894,19 @@ public final class MapView {
 	            // Integer division truncates toward zero. With the current one-slot history, the
 	            // loop above does not run and the average equals the clamped position, so the
 	            // blend leaves the camera where it was clamped.
-	            sumX = sumX/( sizeRecentCameras + 1 );
-	            sumY = sumY/( sizeRecentCameras + 1 );
+	            sumX = sumX/( lastSlot + 1 );
+	            sumY = sumY/( lastSlot + 1 );
 	            
 	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
 	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
 	            
 	    	} else if( world == 5 ) {
 	    		
-	    		int heightMap = GameCanvas.screenHeight - 31;
-	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int viewHeight = GameCanvas.screenHeight - 31;
+	    		int lastSlot = cameraHistory.length - 1;
 	    		int k;
 	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
-	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraY = targetY - ( viewHeight / 2 );
 	    		
 	            // World 5 clamps the left, top and right edges to the map exactly, but still keeps
 	            // 32 pixels clear at the bottom.
@@ -926,43 +922,43 @@ public final class MapView {
 	            	
 	                GameCanvas.cameraY = 0;
 	            
-	            if( GameCanvas.cameraY + heightMap > ( mapRows * 16 ) - 32 )
+	            if( GameCanvas.cameraY + viewHeight > ( mapRows * 16 ) - 32 )
 	            	
-	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap - 32;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - viewHeight - 32;
 	            
-	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            for( k = 0; k < lastSlot; k++ ) {
 	            	
 	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
 	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
+	            cameraHistory[ lastSlot ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ lastSlot ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
 	            
-	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+	            for( int l = 0; l <= lastSlot; l++ ) {
 
 	                sumX += cameraHistory[ l ][ 0 ];
 	                sumY += cameraHistory[ l ][ 1 ];
 
 	            }
 	            
-	            sumX = sumX/( sizeRecentCameras + 1 );
-	            sumY = sumY/( sizeRecentCameras + 1 );
+	            sumX = sumX/( lastSlot + 1 );
+	            sumY = sumY/( lastSlot + 1 );
 	            
 	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
 	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
 	            
 	    	} else {
 	    		
-	    		int heightMap = GameCanvas.screenHeight - 31;
-	    		int sizeRecentCameras = cameraHistory.length - 1;
+	    		int viewHeight = GameCanvas.screenHeight - 31;
+	    		int lastSlot = cameraHistory.length - 1;
 	    		int k;
 	    		GameCanvas.cameraX = targetX - ( GameCanvas.screenWidth / 2 );
-	    		GameCanvas.cameraY = targetY - ( heightMap / 2 );
+	    		GameCanvas.cameraY = targetY - ( viewHeight / 2 );
 	    		
 	            // The other worlds clamp all four edges exactly to the map.
 	            if( GameCanvas.cameraX < 0 )
@@ -977,32 +973,32 @@ public final class MapView {
 	            	
 	                GameCanvas.cameraY = 0;
 	            
-	            if( GameCanvas.cameraY + heightMap > mapRows * 16 )
+	            if( GameCanvas.cameraY + viewHeight > mapRows * 16 )
 	            	
-	                GameCanvas.cameraY = ( mapRows * 16 ) - heightMap;
+	                GameCanvas.cameraY = ( mapRows * 16 ) - viewHeight;
 	            
-	            for( k = 0; k < sizeRecentCameras; k++ ) {
+	            for( k = 0; k < lastSlot; k++ ) {
 	            	
 	                cameraHistory[ k ][ 0 ] = cameraHistory[ k + 1 ][ 0 ];
 	                cameraHistory[ k ][ 1 ] = cameraHistory[ k + 1 ][ 1 ];
 	                
 	            }
 	            
-	            cameraHistory[ sizeRecentCameras ][ 0 ] = GameCanvas.cameraX; 
-	            cameraHistory[ sizeRecentCameras ][ 1 ] = GameCanvas.cameraY; 
+	            cameraHistory[ lastSlot ][ 0 ] = GameCanvas.cameraX; 
+	            cameraHistory[ lastSlot ][ 1 ] = GameCanvas.cameraY; 
 	            
 	            int sumX = 0;
 	            int sumY = 0;
 	            
-	            for( int l = 0; l <= sizeRecentCameras; l++ ) {
+	            for( int l = 0; l <= lastSlot; l++ ) {
 
 	                sumX += cameraHistory[ l ][ 0 ];
 	                sumY += cameraHistory[ l ][ 1 ];
 
 	            }
 	            
-	            sumX = sumX/( sizeRecentCameras + 1 );
-	            sumY = sumY/( sizeRecentCameras + 1 );
+	            sumX = sumX/( lastSlot + 1 );
+	            sumY = sumY/( lastSlot + 1 );
 	            
 	            GameCanvas.cameraX = ( sumX + GameCanvas.cameraX ) / 2;
 	            GameCanvas.cameraY = ( sumY + GameCanvas.cameraY ) / 2;
@@ -1021,10 +1017,10 @@ public final class MapView {
     	
     	if( tile >= 51 && tile <= 100 ) {
 
-            int t = tile - 48;    
-            drawSpriteFlipped( terrainMatrix[ t - 3 ] [ 0 ], terrainMatrix[ t - 3 ] [ 1 ], terrainMatrix[ t - 3 ] [ 2 ], 
-        			terrainMatrix[ t - 3 ] [ 3 ], col * 16 - terrainMatrix[ t - 3 ] [ 4 ] - GameCanvas.cameraX,
-        			row * 16 + terrainMatrix[ t - 3 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
+            int baseTile = tile - 48;    
+            drawSpriteFlipped( terrainMatrix[ baseTile - 3 ] [ 0 ], terrainMatrix[ baseTile - 3 ] [ 1 ], terrainMatrix[ baseTile - 3 ] [ 2 ], 
+        			terrainMatrix[ baseTile - 3 ] [ 3 ], col * 16 - terrainMatrix[ baseTile - 3 ] [ 4 ] - GameCanvas.cameraX,
+        			row * 16 + terrainMatrix[ baseTile - 3 ] [ 5 ] - GameCanvas.cameraY, g, objectSheet );
         	return;
 
     	}
@@ -1110,51 +1106,51 @@ public final class MapView {
     
     
     /**
-     * Sets up world 'option' and loads its area. loadArea switches on GameCanvas.getGamePhase(), not on
-     * option, so the two must agree.
+     * Sets up the world and loads its area. loadArea switches on GameCanvas.getGamePhase(), not on
+     * world, so the two must agree.
      */
-    public final void load(byte option, int area) {
-    	switch (option) {
+    public final void load(byte world, int area) {
+    	switch (world) {
     	case 1:
     		// Only worlds 1 and 2 take their size from setMapSize. For worlds 3 to 5, loadArea
     		// sets mapRows and mapCols itself.
-    		setMapSize(option);
-    		loadMap("/0.dat");
-    		setSheets(option);
+    		setMapSize(world);
+    		loadFloorMap("/0.dat");
+    		setSheets(world);
     		
-    		tileKinds = l1;
-    		terrainMatrix = matrixIndex;
+    		blockingTerrain = world1Blocking;
+    		terrainMatrix = world1TerrainMatrix;
     		
     		loadArea(area);
     		
     		break;
     	case 2:
-    		setMapSize(option);
+    		setMapSize(world);
     		terrainMatrix = loadTerrainMatrix("/bigpicture2.dat");
-    		tileKinds = l2;
+    		blockingTerrain = world2Blocking;
     		loadArea(area);
     		// setSheets runs after loadArea here, so any tileSheet that loadArea sets for an area
     		// is replaced by the world's default. World 3 sets its sheets first, so the church
     		// keeps its own.
-    		setSheets(option);
+    		setSheets(world);
     		break;
     	case 3:
     		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
-    		tileKinds = forest;
-    		setSheets(option);
+    		blockingTerrain = forestBlocking;
+    		setSheets(world);
     		loadArea(area);
     		break;
     	case 4:
     		terrainMatrix = loadTerrainMatrix("/forest_big.dat");
-    		tileKinds = forest;
+    		blockingTerrain = forestBlocking;
     		loadArea(area);
-    		setSheets(option);
+    		setSheets(world);
     		break;
     	case 5:
     		terrainMatrix = loadTerrainMatrix("/big_hypogeum.dat");
-    		tileKinds = underTerrain;
+    		blockingTerrain = hypogeumBlocking;
     		loadArea(area);
-    		setSheets(option);
+    		setSheets(world);
     		break;
     	}
     }
@@ -1164,20 +1160,19 @@ public final class MapView {
      * null if the header cannot be read, and a partly filled table if the data runs short.
      */
     private short[][] loadTerrainMatrix(String fileName) {
-    	short[][] terrainMatrix = null;
+    	short[][] matrix = null;
         DataInputStream dis = null;
         
     	try {
-			InputStream in = getClass().getResourceAsStream(fileName);
-			dis = new DataInputStream(in);
+			dis = new DataInputStream(getClass().getResourceAsStream(fileName));
 			
-			terrainMatrix = new short[ dis.readInt() ] [ dis.readInt() ];
+			matrix = new short[ dis.readInt() ] [ dis.readInt() ];
 			
-			for( int j = 0; j < terrainMatrix.length; j++ ) 
+			for( int j = 0; j < matrix.length; j++ ) 
 				
-				for( int i = 0; i < terrainMatrix[j].length; i++ )
+				for( int i = 0; i < matrix[j].length; i++ )
 					
-					terrainMatrix[j][i] = dis.readShort();
+					matrix[j][i] = dis.readShort();
 				
 			
     	} catch (Exception e) {
@@ -1185,7 +1180,7 @@ public final class MapView {
     		try { dis.close(); } catch (Exception e) {}
     	}
     	
-    	return terrainMatrix;
+    	return matrix;
     	
     }
     
@@ -1197,8 +1192,7 @@ public final class MapView {
         DataInputStream dis = null;
         
     	try {
-			InputStream in = getClass().getResourceAsStream(fileName);
-			dis = new DataInputStream(in);
+			dis = new DataInputStream(getClass().getResourceAsStream(fileName));
 			
 			map = new byte[ dis.readInt() ] [ dis.readInt() ];
 			
@@ -1238,9 +1232,9 @@ public final class MapView {
 
     				case 1:
     					terrainMap = loadTerrainMap("/train1Up.dat");
-    					loadMap( "/train_floor1.dat" );
+    					loadFloorMap( "/train_floor1.dat" );
     					needsRedraw = true;
-			            // setMapSize runs after loadMap here. Both only need to finish before the
+			            // setMapSize runs after loadFloorMap here. Both only need to finish before the
 			            // next renderView.
 			            setMapSize((byte) 2);
 			            // Until quest 23 reaches state 3, the cell named by position 44 is set to
@@ -1261,7 +1255,7 @@ public final class MapView {
 			            setMapSize((byte) 2);
 			            needsRedraw = true;
 			            terrainMap = loadTerrainMap("/train3Up.dat");
-    					loadMap( "/train_floor.dat" );
+    					loadFloorMap( "/train_floor.dat" );
 			            if( quests.stateOf( 20 ) != 3 ) {
 			            
 			            	// fillTiles[2][1] is 2, so these rows get the same value as the other
@@ -1285,7 +1279,7 @@ public final class MapView {
     				case 3:
 
     					terrainMap = loadTerrainMap("/train2Up.dat");
-    					loadMap( "/train_floor2.dat" );
+    					loadFloorMap( "/train_floor2.dat" );
     					needsRedraw = true;
 			            setMapSize((byte) 2);
 			            if( quests.stateOf( 13 ) != 3 ) {
@@ -1306,7 +1300,7 @@ public final class MapView {
     				case 4:
 
     					terrainMap = loadTerrainMap("/train4Up.dat");
-    					loadMap( "/train_floor4.dat" );
+    					loadFloorMap( "/train_floor4.dat" );
     					needsRedraw = true;
 			            setMapSize((byte) 2);
 			            if( quests.stateOf( 4 ) != 3 ) {
@@ -1329,10 +1323,9 @@ public final class MapView {
     				
     				case 5:
     					terrainMap = loadTerrainMap("/train5Up.dat");
-    					loadMap( "/train_floor5.dat" );
+    					loadFloorMap( "/train_floor5.dat" );
     					needsRedraw = true;
 			            setMapSize((byte) 2);
-    					int checkGateExists = 0;
     				break;
 	            
     			}
@@ -1347,7 +1340,7 @@ public final class MapView {
 
     					terrainMap = loadTerrainMap("/forest1Up.dat");
     					tileSheet = GameUtil.tileImages[11];
-    					loadMap( "/forest1.dat" );
+    					loadFloorMap( "/forest1.dat" );
     					needsRedraw = true;
     					mapRows = 39;
     					mapCols = 25;
@@ -1356,7 +1349,7 @@ public final class MapView {
     				case 2:
 
     					terrainMap = loadTerrainMap("/forest2Up.dat");
-    					loadMap( "/forest2.dat" );
+    					loadFloorMap( "/forest2.dat" );
     					needsRedraw = true;
     					mapRows = 29;
     					mapCols = 25;
@@ -1364,7 +1357,7 @@ public final class MapView {
     				
     				case 3:
     					terrainMap = loadTerrainMap("/forest3Up.dat");
-    					loadMap( "/forest3.dat" );
+    					loadFloorMap( "/forest3.dat" );
     					needsRedraw = true;
     					mapRows = 29;
     					mapCols = 25;
@@ -1373,8 +1366,8 @@ public final class MapView {
     					
     				case 4:
     					terrainMap = loadTerrainMap("/forest4Up.dat");
-    					// The patches run before loadMap, which is harmless because loadMap only
-    					// fills map_.
+    					// The patches run before loadFloorMap, which is harmless because
+    					// loadFloorMap only fills floorMap.
     					if( quests.stateOf( 5 ) != 3 ) {
     						for( int i = 3; i <= 5; i++ )
     							terrainMap[ i ] [ 22 ] = 2;
@@ -1383,7 +1376,7 @@ public final class MapView {
     		         		for(int t = 13; t <= 15; t++)
     		         			terrainMap[t][3] = 2;  
     		         	}
-    					loadMap( "/forest4.dat" );
+    					loadFloorMap( "/forest4.dat" );
     					needsRedraw = true;
     					mapRows = 29;
     					mapCols = 25;
@@ -1391,7 +1384,7 @@ public final class MapView {
     				
     				case 5:
     					terrainMap = loadTerrainMap("/forest5Up.dat");
-    					loadMap( "/forest5.dat" );
+    					loadFloorMap( "/forest5.dat" );
     					needsRedraw = true;
     					mapRows = 29;
     					mapCols = 25;
@@ -1399,7 +1392,7 @@ public final class MapView {
     					
     				case 6:
     					terrainMap = loadTerrainMap("/forest6Up.dat");
-    					loadMap( "/forest6.dat" );
+    					loadFloorMap( "/forest6.dat" );
     					
 		         		terrainMap[8][10] = 2;
 		         		terrainMap[8][11] = 2;
@@ -1411,7 +1404,7 @@ public final class MapView {
     					
     				case 7:
     					terrainMap = loadTerrainMap("/forest7Up.dat");
-    					loadMap( "/forest7.dat" );
+    					loadFloorMap( "/forest7.dat" );
     					needsRedraw = true;
     					mapRows = 16;
     					mapCols = 25;
@@ -1420,7 +1413,7 @@ public final class MapView {
     				case 8:
     					terrainMap = loadTerrainMap("/churchUp.dat");
     					tileSheet = GameUtil.tileImages[13];
-    					loadMap( "/church.dat" );
+    					loadFloorMap( "/church.dat" );
     					needsRedraw = true;
 
 		         		terrainMap[ 8  ][10] = 0;
@@ -1443,7 +1436,7 @@ public final class MapView {
 					
 						terrainMap = loadTerrainMap("/graveyardUp1.dat");
 						tileSheet = GameUtil.tileImages[11];
-						loadMap( "/graveyard01.dat" );
+						loadFloorMap( "/graveyard01.dat" );
 			         	needsRedraw = true;
 			         	mapRows = 16;
 			         	mapCols = 36;
@@ -1454,7 +1447,7 @@ public final class MapView {
 					case 2:
 						
 						terrainMap = loadTerrainMap("/graveyardUp2.dat");
-						loadMap( "/graveyard02.dat" );
+						loadFloorMap( "/graveyard02.dat" );
 				         needsRedraw = true;
 				         mapRows = 33;
 				         mapCols = 18;
@@ -1464,7 +1457,7 @@ public final class MapView {
 					case 3:
 						
 						terrainMap = loadTerrainMap("/graveyardUp3.dat");
-						loadMap( "/graveyard03.dat" );
+						loadFloorMap( "/graveyard03.dat" );
 				         needsRedraw = true;
 				         mapRows = 38;
 				         mapCols = 38;
@@ -1474,7 +1467,7 @@ public final class MapView {
 					case 4:
 						
 						terrainMap = loadTerrainMap("/graveyardUp4.dat");
-						loadMap( "/graveyard04.dat" );
+						loadFloorMap( "/graveyard04.dat" );
 				         needsRedraw = true;
 				         mapRows = 29;
 				         mapCols = 25;
@@ -1485,7 +1478,7 @@ public final class MapView {
 						
 						terrainMap = loadTerrainMap("/graveyardUp5.dat");
 						terrainMap[ 6 ][ 6 ] = 2;
-						loadMap( "/graveyard05.dat" );
+						loadFloorMap( "/graveyard05.dat" );
 				         needsRedraw = true;
 				         mapRows = 41;
 				         mapCols = 33;
@@ -1495,7 +1488,7 @@ public final class MapView {
 					case 6:
 						
 						terrainMap = loadTerrainMap("/graveyardUp6.dat");
-						loadMap( "/graveyard06.dat" );
+						loadFloorMap( "/graveyard06.dat" );
 				         needsRedraw = true;
 				         mapRows = 22;
 				         mapCols = 36;
@@ -1505,7 +1498,7 @@ public final class MapView {
 					case 7:
 						
 						terrainMap = loadTerrainMap("/graveyardUp7.dat");
-						loadMap( "/graveyard07.dat" );
+						loadFloorMap( "/graveyard07.dat" );
 				         needsRedraw = true;
 				         mapRows = 23;
 				         mapCols = 25;
@@ -1517,7 +1510,7 @@ public final class MapView {
 						// Areas 8 to 10 reuse the files and sizes of areas 4 to 6, without the
 						// extra patch that area 5 applies.
 						terrainMap = loadTerrainMap("/graveyardUp4.dat");
-						loadMap( "/graveyard04.dat" );
+						loadFloorMap( "/graveyard04.dat" );
 				         needsRedraw = true;
 				         mapRows = 29;
 				         mapCols = 25;
@@ -1528,7 +1521,7 @@ public final class MapView {
 					case 9:
 						
 						terrainMap = loadTerrainMap("/graveyardUp5.dat");
-						loadMap( "/graveyard05.dat" );
+						loadFloorMap( "/graveyard05.dat" );
 				         needsRedraw = true;
 				         mapRows = 41;
 				         mapCols = 33;
@@ -1538,7 +1531,7 @@ public final class MapView {
 					case 10:
 						
 						terrainMap = loadTerrainMap("/graveyardUp6.dat");
-						loadMap( "/graveyard06.dat" );
+						loadFloorMap( "/graveyard06.dat" );
 				         needsRedraw = true;
 				         mapRows = 22;
 				         mapCols = 36;
@@ -1556,7 +1549,7 @@ public final class MapView {
 					case 1:	
 						
 						terrainMap = loadTerrainMap("/hypogeumUp.dat");
-						loadMap( "/hypogeum.dat" );
+						loadFloorMap( "/hypogeum.dat" );
 						needsRedraw = true;
 				        mapRows = 62;
 				        mapCols = 50;
@@ -1713,12 +1706,12 @@ public final class MapView {
 	    				case 4:
 	    					
 	    					// These clip and fill values are screen coordinates, not
-	    					// camera-relative. The clip is then set to 176x208 rather than to vW x
-	    					// vH.
+	    					// camera-relative. The clip is then set to the screen rather than to
+	    					// bufferWidth x bufferHeight.
 	    					g.setClip(172, 0, 4, 208);
 	    					g.setColor(0);
 	    					g.fillRect(174, 0, 4, 208);
-	    					g.setClip(0, 0, 176, 208);
+	    					g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	    				
 	    					GameUtil.drawImagePart( 56, 39, 6, 6, 144 - GameCanvas.cameraX, 208 - GameCanvas.cameraY, g, objectSheet);
 	    					GameUtil.drawImagePart( 66, 39, 10, 6, 152 - GameCanvas.cameraX, 209 - GameCanvas.cameraY, g, objectSheet);

@@ -106,7 +106,7 @@ public class MenuItem extends Sprite {
 
 		HudImages.drawRegion(aGraphics, HudImages.buttonImage, xOrigin, yOrigin, 
 				   srcX,  srcY,
-				   width, height, 20, 0);		
+				   width, height, Graphics.TOP | Graphics.LEFT, 0);		
 		
 		if (aSelected) {
 			

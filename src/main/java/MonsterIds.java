@@ -1203,7 +1203,7 @@ public final class MonsterIds extends Sprite {
 
 	/**
 	 * z is the row and x is the column. Bounds are checked before any indexing. The value 2 is the
-	 * occupied marker written by spawnAt and patrol, and any value listed in MapView.tileKinds also
+	 * occupied marker written by spawnAt and patrol, and any value listed in MapView.blockingTerrain also
 	 * blocks.
 	 */
 	private boolean isWalkable(int z, int x) {
@@ -1214,8 +1214,8 @@ public final class MonsterIds extends Sprite {
 		if (MapView.terrainMap[z][x] == 2) {
 			return false;
 		}
-		for (int v = 0; v < MapView.tileKinds.length; v++) {
-			if (MapView.terrainMap[z][x] == MapView.tileKinds[v]) {
+		for (int v = 0; v < MapView.blockingTerrain.length; v++) {
+			if (MapView.terrainMap[z][x] == MapView.blockingTerrain[v]) {
 				return false;
 			}
 		}
