@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			monster.senseTarget(hero.corners[0][0], hero.corners[0][1], hero.boxWidth, hero.boxHeight);
 			monster.update();
 			if (monster.attackIfHit(hero))
-				hero.handleEvent(new GameEvent(monster.state2, monster.facing));
+				hero.handleEvent(new GameEvent(monster.kind, monster.facing));
 			if (monster.visible)
 				hasEnemies = true;
 		}

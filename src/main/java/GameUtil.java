@@ -711,12 +711,12 @@ public final class GameUtil {
             MonsterIds.glassSheet = loadPackedImage("/glass.png", true);
 
         }
-        if (MonsterIds.bodySheet == null) {
-            MonsterIds.bodySheet = loadPackedImage("/bigTentacle.png", true);
+        if (MonsterIds.tentacleSheet == null) {
+            MonsterIds.tentacleSheet = loadPackedImage("/bigTentacle.png", true);
 
         }
-        if (MonsterIds.effectSheet == null) {
-            MonsterIds.effectSheet = loadPackedImage("/btinjured.png", true);
+        if (MonsterIds.tentacleInjuredSheet == null) {
+            MonsterIds.tentacleInjuredSheet = loadPackedImage("/btinjured.png", true);
 
         }
     }
@@ -729,78 +729,78 @@ public final class GameUtil {
     }
 
     public static final void loadRfImages() {
-        if (monsterImages[MonsterIds.bodyIndex] == null) {
-            monsterImages[MonsterIds.bodyIndex] = loadPackedImage("/rfmove.png", true);
+        if (monsterImages[MonsterIds.rfMoveIndex] == null) {
+            monsterImages[MonsterIds.rfMoveIndex] = loadPackedImage("/rfmove.png", true);
         }
-        if (monsterImages[MonsterIds.weaponIndex] == null) {
-            monsterImages[MonsterIds.weaponIndex] = loadPackedImage("/rfattack.png", true);
+        if (monsterImages[MonsterIds.rfAttackIndex] == null) {
+            monsterImages[MonsterIds.rfAttackIndex] = loadPackedImage("/rfattack.png", true);
         }
 
-        if (monsterImages[MonsterIds.markIndex] == null) {
-            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
+            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
         }
-        if (monsterImages[MonsterIds.shadowIndex] == null) {
-            monsterImages[MonsterIds.shadowIndex] = loadPackedImage("/rfdead.png", true);
-            MonsterIds.weaponPalette = readPartFile("/rfdead.pdat");
-            MonsterIds.weaponFrames = readFrameFile("/rfdead.fdat");
-            MonsterIds.weaponMap = readModuleFile("/rfdead.mdat");
+        if (monsterImages[MonsterIds.rfDeadIndex] == null) {
+            monsterImages[MonsterIds.rfDeadIndex] = loadPackedImage("/rfdead.png", true);
+            MonsterIds.rfDeadPalette = readPartFile("/rfdead.pdat");
+            MonsterIds.rfDeadFrames = readFrameFile("/rfdead.fdat");
+            MonsterIds.rfDeadMap = readModuleFile("/rfdead.mdat");
         }
-        if (monsterImages[MonsterIds.stunIndex] == null) {
-            monsterImages[MonsterIds.stunIndex] = loadPackedImage("/rfsummon.png", true);
+        if (monsterImages[MonsterIds.rfSummonIndex] == null) {
+            monsterImages[MonsterIds.rfSummonIndex] = loadPackedImage("/rfsummon.png", true);
 
         }
 
     }
 
     public static final void loadStImages() {
-        if (monsterImages[MonsterIds.glassIndex] == null) {
-            monsterImages[MonsterIds.glassIndex] = loadPackedImage("/st.png", true);
-            MonsterIds.dustPalette = readPartFile("/st.pdat");
-            MonsterIds.dustFrames = readFrameFile("/st.fdat");
-            MonsterIds.moveMap = readModuleFile("/st.mdat");
+        if (monsterImages[MonsterIds.stIndex] == null) {
+            monsterImages[MonsterIds.stIndex] = loadPackedImage("/st.png", true);
+            MonsterIds.stPalette = readPartFile("/st.pdat");
+            MonsterIds.stFrames = readFrameFile("/st.fdat");
+            MonsterIds.stMap = readModuleFile("/st.mdat");
         }
         // rfInjuredIndex is shared by several monster loaders. Whichever runs first loads it, and
         // the rest skip it.
-        if (monsterImages[MonsterIds.markIndex] == null) {
-            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
+            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }
 
     public static final void loadFlyImages() {
 
-        if (monsterImages[MonsterIds.fxIndex] == null) {
-            monsterImages[MonsterIds.fxIndex] = loadPackedImage("/fly.png", true);
+        if (monsterImages[MonsterIds.flyIndex] == null) {
+            monsterImages[MonsterIds.flyIndex] = loadPackedImage("/fly.png", true);
 
         }
-        if (monsterImages[MonsterIds.dimIndex] == null) {
-            monsterImages[MonsterIds.dimIndex] = loadNsImage("/fly.png", 0, true);
+        if (monsterImages[MonsterIds.greyFlyIndex] == null) {
+            monsterImages[MonsterIds.greyFlyIndex] = loadNsImage("/fly.png", 0, true);
 
         }
 
-        if (monsterImages[MonsterIds.markIndex] == null) {
-            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
+            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }
 
     public static final void loadBossImages() {
 
-        if (monsterImages[MonsterIds.mainIndex] == null) {
-            monsterImages[MonsterIds.mainIndex] = loadPackedImage("/boss_attack.png", true);
+        if (monsterImages[MonsterIds.bossAttackIndex] == null) {
+            monsterImages[MonsterIds.bossAttackIndex] = loadPackedImage("/boss_attack.png", true);
 
         }
-        if (monsterImages[MonsterIds.effectIndex] == null) {
-            monsterImages[MonsterIds.effectIndex] = loadPackedImage("/boss_s_h.png", true);
+        if (monsterImages[MonsterIds.bossShIndex] == null) {
+            monsterImages[MonsterIds.bossShIndex] = loadPackedImage("/boss_s_h.png", true);
 
         }
-        if (monsterImages[MonsterIds.flashIndex] == null) {
-            monsterImages[MonsterIds.flashIndex] = loadPackedImage("/boss_s_e.png", true);
+        if (monsterImages[MonsterIds.bossSeIndex] == null) {
+            monsterImages[MonsterIds.bossSeIndex] = loadPackedImage("/boss_s_e.png", true);
 
         }
 
-        if (monsterImages[MonsterIds.markIndex] == null) {
-            monsterImages[MonsterIds.markIndex] = loadPackedImage("/rfinjured.png", true);
+        if (monsterImages[MonsterIds.rfInjuredIndex] == null) {
+            monsterImages[MonsterIds.rfInjuredIndex] = loadPackedImage("/rfinjured.png", true);
         }
 
     }

@@ -4219,7 +4219,7 @@ public final class HudImages {
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
 										
-			MonsterIds.drawGlass(graphics,16, 176);
+			MonsterIds.drawTentacleAttack(graphics,16, 176);
 
 			// Skip the rest of the wait once the wave is done
 			if (MonsterIds.sharedWrapped)
@@ -4666,7 +4666,7 @@ public final class HudImages {
 			step++;
 
 			game.mapView.render(graphics);
-			MonsterIds.drawFx(graphics,100,
+			MonsterIds.drawFlyAppear(graphics,100,
 				100);
 				
 			GameCanvas.hero.paint(graphics);
@@ -4678,7 +4678,7 @@ public final class HudImages {
 		if (step < 64)
 		{
 			game.mapView.render(graphics);
-			MonsterIds.drawFx(graphics,100,
+			MonsterIds.drawFlyAppear(graphics,100,
 				100);
 				
 			GameCanvas.hero.paint(graphics);
@@ -6109,7 +6109,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(g);
 			// The sprite is placed at world point (396, 333). Subtracting the view turns that into
 			// screen coordinates, so it scrolls with the map.
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
@@ -6119,7 +6119,7 @@ public final class HudImages {
 			GameCanvas.cameraY-=35;
 			game.mapView.render(g);
 			// The player is not painted from step 4 through 13 and reappears at step 14.
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
@@ -6127,7 +6127,7 @@ public final class HudImages {
 			step++;		
 			System.out.println(GameCanvas.cameraX+"==="+GameCanvas.cameraY);
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
@@ -6136,7 +6136,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY+=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);
@@ -6145,7 +6145,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY+=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);
@@ -6154,7 +6154,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY+=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);
@@ -6213,7 +6213,7 @@ public final class HudImages {
 			GameCanvas.cameraY+=35;
 			game.mapView.render(g);
 			GameCanvas.hero.paint(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
@@ -6222,7 +6222,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY+=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
@@ -6230,7 +6230,7 @@ public final class HudImages {
 			step++;		
 			System.out.println(GameCanvas.cameraX+"==="+GameCanvas.cameraY);
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
@@ -6239,7 +6239,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY-=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);
@@ -6248,7 +6248,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY-=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);
@@ -6257,7 +6257,7 @@ public final class HudImages {
 			step++;		
 			GameCanvas.cameraY-=35;
 			game.mapView.render(g);
-			drawRegion(g, GameUtil.monsterImages[MonsterIds.bodyIndex],
+			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
 				0, 0, 11, 30, 20, 0);
 			GameCanvas.hero.paint(g);

@@ -2114,7 +2114,7 @@ public final class MapView {
 		        	}
 		        	
 		        	if( quests.stateOf( 14 ) != 3 ) {
-		        		MonsterIds.drawSkillIcon( g, 352, 374 );
+		        		MonsterIds.drawBossStanding( g, 352, 374 );
 		        	}
 	    			
 	    		break;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MonsterIds extends Sprite {
 
-	public SpawnButton effect = null;
+	public SpawnButton targetedBy = null;
 	public boolean visible = true;
 
 	/**
@@ -15,14 +15,14 @@ public final class MonsterIds extends Sprite {
 	 * Filled by GameCanvas.checkWallsB and GameCanvas.checkWallsA for the current facing. Rows 0-1 serve
 	 * facing 0, 2-3 facing 1, 4-5 facing 2 and 6-7 facing 3, with two flags per row.
 	 */
-	private boolean[][] collisionGrid = new boolean[8][2];
+	private boolean[][] passable = new boolean[8][2];
 
 	/**
 	 * Rows 0-2 are still frames and rows 3-5 walk cycles, for facings 1, 2 and 0. Rows 6-8 are
 	 * attack, 9-11 hurt, and 12-13 summon. Each value is a frame number in a sheet of
 	 * 30-pixel-high frames.
 	 */
-	private final static byte[][] frameTable = { { 0 }, { 6 },
+	private final static byte[][] rfFrameTable = { { 0 }, { 6 },
 			{ 12 }, { 0, 1, 2, 3, 4, 5 }, { 6, 7, 8, 9, 10, 11 },
 			{ 12, 13, 14, 15, 16, 17 },
 			{ 1, 3, 3, 0, 0 }, { 6, 7, 1, 1, 6 }, { 12, 14, 14, 2, 2 },
@@ -38,7 +38,7 @@ public final class MonsterIds extends Sprite {
 
 	public byte hitWidth;
 
-	public byte state2;
+	public byte kind;
 	private int tickCounter = 0;
 
 	private int cycleLength;
@@ -48,10 +48,10 @@ public final class MonsterIds extends Sprite {
 	private byte frameIndex;
 
 	/**
-	 * Row index equals state2. The first four values are also passed to GameCanvas.setRect with the
+	 * Row index equals kind. The first four values are also passed to GameCanvas.setRect with the
 	 * position.
 	 */
-	private final static byte[][] stateParams = {
+	private final static byte[][] kindParams = {
 			// {boxX,boxY,boxWidth,boxHeight,stepSize,hitWidth,cycleLength,hitPoints,offsetX,offsetY}
 			{ 8, 8, 0, 0, 0, 16, 40, 4, 0, 0 },
 			{ 1, 22, 13, 7, 4, 0, 30, 8, 8, 27 },
@@ -68,9 +68,9 @@ public final class MonsterIds extends Sprite {
 
 	public static Image glassSheet = null;
 
-	public static Image bodySheet = null;
+	public static Image tentacleSheet = null;
 
-	public static Image effectSheet = null;
+	public static Image tentacleInjuredSheet = null;
 
 	private static short[] attackPalette;
 
@@ -88,32 +88,32 @@ public final class MonsterIds extends Sprite {
 
 	private int[][] reachZone;
 
-	private int[][] facingZone;
+	private int[][] hitZone;
 
 	private byte subState;
 
 	private boolean wasInRange = false;
 
-	public static short[] weaponPalette;
+	public static short[] rfDeadPalette;
 
-	public static short[][] weaponFrames;
+	public static short[][] rfDeadFrames;
 
-	public static short[][] weaponMap;
+	public static short[][] rfDeadMap;
 
-	public static byte glassIndex = 11;
+	public static byte stIndex = 11;
 
-	public static short[] dustPalette;
+	public static short[] stPalette;
 
-	public static short[][] dustFrames;
+	public static short[][] stFrames;
 
-	public static short[][] moveMap;
+	public static short[][] stMap;
 
 	private byte facingDir = 0;
 	
 	/**
 	 * Walk rows repeat each frame over two paints, so one step lasts eight paints.
 	 */
-	private static final byte[][] walkFrameTable = { { 4 }, { 7 },
+	private static final byte[][] flyFrameTable = { { 4 }, { 7 },
 		{ 10 }, { 4, 4, 5, 5, 6, 6, 4, 4 },
 		{ 7, 7, 8, 8, 9, 9, 7, 7 },
 		{ 10, 10, 11, 11, 12, 12, 10, 10 }, { 4, 5, 6, 4 },
@@ -122,35 +122,35 @@ public final class MonsterIds extends Sprite {
 	
 	private int attackRate = 2;
 
-	private int targetCol = 0;
-
 	private int targetRow = 0;
+
+	private int targetCol = 0;
 
 	private int stamina = 50;
 
-	private byte resting = 0;
+	private byte appearing = 0;
 
-	private int lastX = 0;
+	private int claimedX = 0;
 
-	private int lastY = 0;
+	private int claimedY = 0;
 
 	private int gridRow = 0;
 
 	private int gridCol = 0;
 
-	public static byte weaponIndex = 7;
+	public static byte rfAttackIndex = 7;
 
-	public static byte bodyIndex = 6;
+	public static byte rfMoveIndex = 6;
 
 	private MonsterIds[] minions = null;
 
-	public static byte shadowIndex = 9;
+	public static byte rfDeadIndex = 9;
 
-	public static byte stunIndex = 10;
+	public static byte rfSummonIndex = 10;
 
-	public static byte markIndex = 8;
+	public static byte rfInjuredIndex = 8;
 
-	private final static byte[][] mainFrameTable = { { 0 }, { 0 },
+	private final static byte[][] bossFrameTable = { { 0 }, { 0 },
 		{ 0 }, { 0, 1, 2, 3, 4, 0 }, { 0 }, { 0 },
 		{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 0 },
 		{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 0, },
@@ -159,11 +159,11 @@ public final class MonsterIds extends Sprite {
 		{ 0, -1, }, { 0,  20, 0, 20, 0, 11, 12, 12, 12, 13, 13, 13, 13, 13,
 			13, 13, 13, 13, 13, 12, 11, 0 } };
 
-	public static byte mainIndex = 13;
+	public static byte bossAttackIndex = 13;
 
-	public static byte effectIndex = 14;
+	public static byte bossShIndex = 14;
 
-	public static byte flashIndex = 15;
+	public static byte bossSeIndex = 15;
 
 	public static boolean paused = false;
 
@@ -176,7 +176,7 @@ public final class MonsterIds extends Sprite {
 	, { 20, 15 }
 	};
 
-	private int stuckCount = 0;
+	private int placeAttempts = 0;
 
 	private boolean hasTarget;
 
@@ -188,13 +188,13 @@ public final class MonsterIds extends Sprite {
 
 	static boolean sharedWrapped = false;
 
-	private static int flashFrame = 0;
+	private static int flyAppearFrame = 0;
 
-	public static byte dimIndex = 99;
+	public static byte greyFlyIndex = 99;
 
 	static byte shadowMode = 0;
 
-	public static byte fxIndex = 12;
+	public static byte flyIndex = 12;
 
 	/**
 	 * The argument is not stored. spawnAt sets the kind and the facing.
@@ -203,41 +203,41 @@ public final class MonsterIds extends Sprite {
 	}
 
 	/**
-	 * state2 selects the kind, and each case loads that kind's parameters. The row of stateParams
-	 * read equals state2, except kind 5, which uses literal values.
+	 * kind selects the kind, and each case loads that kind's parameters. The row of kindParams
+	 * read equals kind, except kind 5, which uses literal values.
 	 */
-	public final void spawnAt(byte type, int x, int y, byte dir, byte index) {
+	public final void spawnAt(byte type, int x, int y, byte dir, byte area) {
 
-		state2 = type;
+		kind = type;
 		posX = x;
 		posY = y;
 		currentFrame = 0;
 		frameIndex = 0;
-		resting = 0;
-		switch (state2) {
+		appearing = 0;
+		switch (kind) {
 		case 0: {
-			boxX = stateParams[0][0];
-			boxY = stateParams[0][1];
+			boxX = kindParams[0][0];
+			boxY = kindParams[0][1];
 			boxWidth = 0;
 			boxHeight = 0;
-			stepSize = stateParams[0][4];
-			hitWidth = stateParams[0][5];
-			cycleLength = stateParams[0][6];
-			hitPoints = stateParams[0][7];
-			offsetX = stateParams[0][8];
-			offsetY = stateParams[0][9];
+			stepSize = kindParams[0][4];
+			hitWidth = kindParams[0][5];
+			cycleLength = kindParams[0][6];
+			hitPoints = kindParams[0][7];
+			offsetX = kindParams[0][8];
+			offsetY = kindParams[0][9];
 			facing = dir;
-			// lastX and lastY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
+			// claimedX and claimedY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
 			// tile is released first, so each instance holds at most one cell.
-			if ((lastX != 0) || (lastY != 0)) {
-				MapView.terrainMap[lastY / 16][lastX / 16] = 0;
+			if ((claimedX != 0) || (claimedY != 0)) {
+				MapView.terrainMap[claimedY / 16][claimedX / 16] = 0;
 			}
 			posX = x;
-			lastX = x;
+			claimedX = x;
 			posY = y;
-			lastY = y;
+			claimedY = y;
 			// Pixel to tile is / 16. For example, x = 40 and y = 70 mark terrainMap[4][2].
-			MapView.terrainMap[lastY / 16][lastX / 16] = 2;
+			MapView.terrainMap[claimedY / 16][claimedX / 16] = 2;
 			visible = true;
 			setAction((byte) 1);
 
@@ -266,10 +266,10 @@ public final class MonsterIds extends Sprite {
 			visible = false;
 
 			// Only facings 2 and 3 set the zones. senseTarget and attackIfHit read swingZone,
-			// reachZone and facingZone, so this kind must be spawned with dir 2 or 3.
+			// reachZone and hitZone, so this kind must be spawned with dir 2 or 3.
 			switch (dir) {
 			case 2: {
-				facingZone = GameUtil.rectCorners(posX - 4,
+				hitZone = GameUtil.rectCorners(posX - 4,
 						posY - 5, 4, 30);
 				reachZone = GameUtil.rectCorners(posX - 70,
 						posY + 5, 70, 10);
@@ -278,7 +278,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 3: {
-				facingZone = GameUtil.rectCorners(posX,
+				hitZone = GameUtil.rectCorners(posX,
 						posY - 5, 4, 30);
 				reachZone = GameUtil.rectCorners(posX,
 						posY + 5, 70, 10);
@@ -290,33 +290,33 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			boxX = stateParams[3][0];
-			boxY = stateParams[3][1];
-			boxWidth = stateParams[3][2];
-			boxHeight = stateParams[3][3];
-			stepSize = stateParams[3][4];
-			hitWidth = stateParams[3][5];
-			cycleLength = stateParams[3][6];
-			hitPoints = stateParams[3][7];
-			offsetX = stateParams[3][8];
-			offsetY = stateParams[3][9];
+			boxX = kindParams[3][0];
+			boxY = kindParams[3][1];
+			boxWidth = kindParams[3][2];
+			boxHeight = kindParams[3][3];
+			stepSize = kindParams[3][4];
+			hitWidth = kindParams[3][5];
+			cycleLength = kindParams[3][6];
+			hitPoints = kindParams[3][7];
+			offsetX = kindParams[3][8];
+			offsetY = kindParams[3][9];
 			facing = dir;
 			visible = true;
 			setAction((byte) 0);
-			resting = 1;
+			appearing = 1;
 			break;
 		}
 		case 4: {
-			boxX = stateParams[4][0];
-			boxY = stateParams[4][1];
-			boxWidth = stateParams[4][2];
-			boxHeight = stateParams[4][3];
-			stepSize = stateParams[4][4];
-			hitWidth = stateParams[4][5];
-			cycleLength = stateParams[4][6];
-			hitPoints = stateParams[4][7];
-			offsetX = stateParams[4][8];
-			offsetY = stateParams[4][9];
+			boxX = kindParams[4][0];
+			boxY = kindParams[4][1];
+			boxWidth = kindParams[4][2];
+			boxHeight = kindParams[4][3];
+			stepSize = kindParams[4][4];
+			hitWidth = kindParams[4][5];
+			cycleLength = kindParams[4][6];
+			hitPoints = kindParams[4][7];
+			offsetX = kindParams[4][8];
+			offsetY = kindParams[4][9];
 			facing = dir;
 			visible = true;
 
@@ -338,9 +338,9 @@ public final class MonsterIds extends Sprite {
 		}
 		case 5: {
 			posX = x;
-			lastX = x;
+			claimedX = x;
 			posY = y;
-			lastY = y;
+			claimedY = y;
 
 			boxX = 0;
 			boxY = 22;
@@ -355,8 +355,8 @@ public final class MonsterIds extends Sprite {
 			facing = dir;
 			// Claims the tile one row above the spawn point. For example, y = 352 gives gridRow
 			// 21.
-			gridRow = lastY / 16 - 1;
-			gridCol = lastX / 16;
+			gridRow = claimedY / 16 - 1;
+			gridCol = claimedX / 16;
 			visible = true;
 			MapView.terrainMap[gridRow][gridCol] = 2;
 			setAction((byte) 0);
@@ -378,13 +378,13 @@ public final class MonsterIds extends Sprite {
 	 */
 	public final void update() {
 		updateBehavior();
-		switch (state2) {
+		switch (kind) {
 		case 0: {
-			updateWander();
+			updateSt();
 			break;
 		}
 		case 1: {
-			updateDying();
+			updateTentacle();
 			break;
 		}
 		case 3: {
@@ -392,7 +392,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 4: {
-			moveStep();
+			updateRf();
 			break;
 		}
 		case 5: {
@@ -402,47 +402,47 @@ public final class MonsterIds extends Sprite {
 	}
 
 	public final void paint(Graphics g) {
-		switch (state2) {
+		switch (kind) {
 		case 0: {
-			drawDust(g);
+			drawSt(g);
 			break;
 		}
 		case 1: {
 			switch (facing) {
 			case 0:
 			case 2: {
-				drawIdleAnim(g, false);
+				drawTentacle(g, false);
 				break;
 			}
 			case 1:
 			case 3: {
-				drawIdleAnim(g, true);
+				drawTentacle(g, true);
 				break;
 			}
 			}
 			break;
 		}
 		case 3: {
-			drawWeapon(g);
+			drawFly(g);
 			break;
 		}
 		case 4: {
-			drawCharacter(g);
+			drawRf(g);
 			break;
 		}
 		case 5: {
-			drawEffects(g);
+			drawBoss(g);
 		}
 		}
 	}
 
 	/**
 	 * Most transitions restart the animation at frame 0. Entering 4 also releases the linked
-	 * effect through closeMenu.
+	 * weapon through releaseTargeting.
 	 */
 	public final void setAction(byte state) {
 		this.state = state;
-		switch (state2) {
+		switch (kind) {
 		case 0: {
 			hasTarget = false;
 			frameIndex = 0;
@@ -453,7 +453,7 @@ public final class MonsterIds extends Sprite {
 			}
 			case 4: {
 				visible = false;
-				closeMenu();
+				releaseTargeting();
 			}
 			}
 			break;
@@ -474,7 +474,7 @@ public final class MonsterIds extends Sprite {
 			}
 			case 4: {
 				visible = false;
-				closeMenu();
+				releaseTargeting();
 				break;
 			}
 			case 40: {
@@ -510,7 +510,7 @@ public final class MonsterIds extends Sprite {
 				frameIndex = 0;
 				visible = false;
 				clearTarget();
-				closeMenu();
+				releaseTargeting();
 				break;
 			}
 			case 5: {
@@ -540,7 +540,7 @@ public final class MonsterIds extends Sprite {
 			}
 			case 4: {
 				visible = false;
-				closeMenu();
+				releaseTargeting();
 				break;
 			}
 			case 20: {
@@ -560,10 +560,10 @@ public final class MonsterIds extends Sprite {
 			case 0: {
 				// idle
 				attackReady = false;
-				// targetCol holds a row and targetRow holds a column. Returning to idle frees the
-				// target tile and snaps back to the home cell at gridCol * 16, gridRow * 16 - 10.
+				// Returning to idle frees the target tile and snaps back to the home cell at
+				// gridCol * 16, gridRow * 16 - 10.
 				// For example, row 21 gives posY 326.
-				MapView.terrainMap[targetCol][targetRow] = 0;
+				MapView.terrainMap[targetRow][targetCol] = 0;
 				posY = ((gridRow * 16) - 10);
 				posX = (gridCol * 16);
 				GameCanvas.setRect(corners
@@ -572,7 +572,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 4: {
-				closeMenu();
+				releaseTargeting();
 			}
 			}
 			break;
@@ -580,18 +580,18 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void moveStep() {
+	private void updateRf() {
 		switch (state) {
 		case 1: {
 			// moving
 			switch (facing) {
 			case 0: {
-				// The rectangle is updated before adjustForWalls because the wall check reads
+				// The rectangle is updated before isStepClear because the wall check reads
 				// corners. If the check fails, both the position and the rectangle are put back.
 				posY -= stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posY += stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -603,7 +603,7 @@ public final class MonsterIds extends Sprite {
 				posY += stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posY -= stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -615,7 +615,7 @@ public final class MonsterIds extends Sprite {
 				posX -= stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posX += stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -627,7 +627,7 @@ public final class MonsterIds extends Sprite {
 				posX += stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posX -= stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -660,10 +660,10 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 4: {
-			// Comparing against both weaponMap rows means the shorter row ends the sequence. The
+			// Comparing against both rfDeadMap rows means the shorter row ends the sequence. The
 			// switch to 40 afterwards keeps this block from running again on the next tick.
 			if (
-					(frameIndex > weaponMap[0].length - 1) || (frameIndex > weaponMap[1].length - 1)) {
+					(frameIndex > rfDeadMap[0].length - 1) || (frameIndex > rfDeadMap[1].length - 1)) {
 				switch (GameCanvas.getGamePhase()) {
 				case 2: {
 					// Frees rows 17-18, columns 4-6, and marks [4][4] with the occupied value 2.
@@ -692,25 +692,25 @@ public final class MonsterIds extends Sprite {
 			}
 			switch (facing) {
 			case 0: {
-				if (frameIndex > weaponMap[0].length - 1) {
+				if (frameIndex > rfDeadMap[0].length - 1) {
 					setAction((byte) 40);
 				}
 				break;
 			}
 			case 1: {
-				if (frameIndex > weaponMap[0].length - 1) {
+				if (frameIndex > rfDeadMap[0].length - 1) {
 					setAction((byte) 40);
 				}
 				break;
 			}
 			case 2: {
-				if (frameIndex > weaponMap[1].length - 1) {
+				if (frameIndex > rfDeadMap[1].length - 1) {
 					setAction((byte) 40);
 				}
 				break;
 			}
 			case 3: {
-				if (frameIndex > weaponMap[1].length - 1) {
+				if (frameIndex > rfDeadMap[1].length - 1) {
 					setAction((byte) 40);
 				}
 				break;
@@ -767,7 +767,7 @@ public final class MonsterIds extends Sprite {
 								GameCanvas.sprites
 										.addElement(minions[z]);
 							}
-							else if (minions[z].state2 == 0) {
+							else if (minions[z].kind == 0) {
 								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], 0, (byte) 0, 1);
@@ -848,7 +848,7 @@ public final class MonsterIds extends Sprite {
 								GameCanvas.sprites
 										.addElement(minions[z]);
 							}
-							else if (minions[z].state2 == 0) {
+							else if (minions[z].kind == 0) {
 								switch (GameUtil.randomInt(2)) {
 								case 0: {
 									placeMinion(minions[z], 0, (byte) 0, 1);
@@ -910,21 +910,21 @@ public final class MonsterIds extends Sprite {
 				// Frame 3 shows the instance on the target tile. Frame 8 is the only frame that
 				// can set attackReady, and only when the hero stands on that tile or directly
 				// below it.
-				MapView.terrainMap[targetCol][targetRow] = 2;
-				posY = ((targetCol * 16) - 10);
-				posX = (targetRow * 16);
+				MapView.terrainMap[targetRow][targetCol] = 2;
+				posY = ((targetRow * 16) - 10);
+				posX = (targetCol * 16);
 				GameCanvas.setRect(corners, posX, posY
 						, boxX, boxY, boxWidth, boxHeight);
 			}
 			else
 				if (frameIndex == 8) {
-					if (targetCol + 1 == GameCanvas.hero.row
-							&& targetRow == GameCanvas.hero.col) {
+					if (targetRow + 1 == GameCanvas.hero.row
+							&& targetCol == GameCanvas.hero.col) {
 						attackReady = true;
 					}
 					else
-						if (targetCol == GameCanvas.hero.row
-								&& targetRow == GameCanvas.hero.col) {
+						if (targetRow == GameCanvas.hero.row
+								&& targetCol == GameCanvas.hero.col) {
 							attackReady = true;
 						}
 				}
@@ -1019,7 +1019,7 @@ public final class MonsterIds extends Sprite {
 							}
 							GameCanvas.sprites.addElement(minions[z]);
 						}
-						else if (minions[z].state2 == 0) {
+						else if (minions[z].kind == 0) {
 							switch (GameUtil.randomInt(2)) {
 							case 0: {
 								placeMinion(minions[z], 0, (byte) 0, 1);
@@ -1045,137 +1045,136 @@ public final class MonsterIds extends Sprite {
 
 	// spawn minion into a free square near player
 	private MonsterIds placeMinion(
-			MonsterIds minion, int type, byte dir, int check) {
+			MonsterIds minion, int type, byte dir, int searchMode) {
 
 		// Attempts are counted across the recursive calls. Starting from 0, the first two calls
 		// try one random neighbour of the hero. The next two try one random entry of
 		// Hero.nearCells. The fourth failure scans the whole list, so there are at most four
 		// nested calls.
-		stuckCount++;
-		int tx = GameCanvas.hero.col;
-		int ty = GameCanvas.hero.row;
-		int tryX = -1;
-		int tryY = -1;
-		if (check == 1) {
+		placeAttempts++;
+		int heroCol = GameCanvas.hero.col;
+		int heroRow = GameCanvas.hero.row;
+		int tryRow = -1;
+		int tryCol = -1;
+		if (searchMode == 1) {
 
 			// check free positions near hero
-			int posA = GameUtil.randomInt(8);
-			if (posA == 0) {
+			int neighbour = GameUtil.randomInt(8);
+			if (neighbour == 0) {
 				// up left
-				if (isWalkable(ty - 1, tx - 1) && isFreeTile(ty - 1, tx - 1, minion)) {
-					tryX = ty - 1;
-					tryY = tx - 1;
+				if (isWalkable(heroRow - 1, heroCol - 1) && isFreeTile(heroRow - 1, heroCol - 1, minion)) {
+					tryRow = heroRow - 1;
+					tryCol = heroCol - 1;
 				}
 			}
-			else if (posA == 1) {
+			else if (neighbour == 1) {
 				// up mid
-				if (isWalkable(ty - 1, tx) && isFreeTile(ty - 1, tx, minion)) {
-					tryX = ty - 1;
-					tryY = tx;
+				if (isWalkable(heroRow - 1, heroCol) && isFreeTile(heroRow - 1, heroCol, minion)) {
+					tryRow = heroRow - 1;
+					tryCol = heroCol;
 				}
 			}
-			else if (posA == 2) {
+			else if (neighbour == 2) {
 				// up right
-				if (isWalkable(ty - 1, tx + 1) && isFreeTile(ty - 1, tx + 1, minion)) {
-					tryX = ty - 1;
-					tryY = tx + 1;
+				if (isWalkable(heroRow - 1, heroCol + 1) && isFreeTile(heroRow - 1, heroCol + 1, minion)) {
+					tryRow = heroRow - 1;
+					tryCol = heroCol + 1;
 				}
 			}
-			else if (posA == 3) {
+			else if (neighbour == 3) {
 				// mid left
-				if (isWalkable(ty, tx - 1) && isFreeTile(ty, tx - 1, minion)) {
-					tryX = ty;
-					tryY = tx - 1;
+				if (isWalkable(heroRow, heroCol - 1) && isFreeTile(heroRow, heroCol - 1, minion)) {
+					tryRow = heroRow;
+					tryCol = heroCol - 1;
 				}
 			}
-			else if (posA == 4) {
+			else if (neighbour == 4) {
 				// mid right
-				if (isWalkable(ty, tx + 1) && isFreeTile(ty, tx + 1, minion)) {
-					tryX = ty;
-					tryY = tx + 1;
+				if (isWalkable(heroRow, heroCol + 1) && isFreeTile(heroRow, heroCol + 1, minion)) {
+					tryRow = heroRow;
+					tryCol = heroCol + 1;
 				}
 			}
-			else if (posA == 5) {
+			else if (neighbour == 5) {
 				// down left
-				if (isWalkable(ty + 1, tx - 1) && isFreeTile(ty + 1, tx - 1, minion)) {
-					tryX = ty + 1;
-					tryY = tx - 1;
+				if (isWalkable(heroRow + 1, heroCol - 1) && isFreeTile(heroRow + 1, heroCol - 1, minion)) {
+					tryRow = heroRow + 1;
+					tryCol = heroCol - 1;
 				}
 			}
-			else if (posA == 6) {
+			else if (neighbour == 6) {
 				// down mid
-				if (isWalkable(ty + 1, tx) && isFreeTile(ty + 1, tx, minion)) {
-					tryX = ty + 1;
-					tryY = tx;
+				if (isWalkable(heroRow + 1, heroCol) && isFreeTile(heroRow + 1, heroCol, minion)) {
+					tryRow = heroRow + 1;
+					tryCol = heroCol;
 				}
 			}
-			else if (posA == 7) {
+			else if (neighbour == 7) {
 				// down right
-				if (isWalkable(ty + 1, tx + 1) && isFreeTile(ty + 1, tx + 1, minion)) {
-					tryX = ty + 1;
-					tryY = tx + 1;
+				if (isWalkable(heroRow + 1, heroCol + 1) && isFreeTile(heroRow + 1, heroCol + 1, minion)) {
+					tryRow = heroRow + 1;
+					tryCol = heroCol + 1;
 				}
 			}
 
-			// tryX holds a row and tryY holds a column. A value of -1 in either means this attempt
-			// found no free tile.
-			if ((tryX == -1) || (tryY == -1)) {
+			// A value of -1 in tryRow or tryCol means this attempt found no free tile.
+			if ((tryRow == -1) || (tryCol == -1)) {
 				// on failure retry, falling back to known positions after two attempts
-				if (stuckCount >= 2) {
-					placeMinion(minion, type, dir, check + 1);
+				if (placeAttempts >= 2) {
+					placeMinion(minion, type, dir, searchMode + 1);
 				}
 				else {
-					placeMinion(minion, type, dir, check);
+					placeMinion(minion, type, dir, searchMode);
 				}
 			}
 			else {
-				stuckCount = 0;
+				placeAttempts = 0;
 				// Row and column are swapped back here, so spawnAt gets x = column * 16 and y =
 				// row * 16.
-				minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) GameCanvas.stage);
+				minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.stage);
 			}
 		}
 		else
-			if (check == 2) {
+			if (searchMode == 2) {
 
 				// random known position
-				int posB = GameUtil.randomInt(15);
+				int nearIndex = GameUtil.randomInt(15);
 				// randomInt(15) indexes Hero.nearCells directly, so that table needs at least 15
 				// entries.
-				if (isWalkable(Hero.nearCells[posB][0],
-						Hero.nearCells[posB][1]) && isFreeTile(Hero.nearCells[posB][0],
-						Hero.nearCells[posB][1], minion)) {
-					tryX = Hero.nearCells[posB][0];
-					tryY = Hero.nearCells[posB][1];
+				if (isWalkable(Hero.nearCells[nearIndex][0],
+						Hero.nearCells[nearIndex][1]) && isFreeTile(Hero.nearCells[nearIndex][0],
+						Hero.nearCells[nearIndex][1], minion)) {
+					tryRow = Hero.nearCells[nearIndex][0];
+					tryCol = Hero.nearCells[nearIndex][1];
 				}
-				if ((tryX == -1) || (tryY == -1)) {
+				if ((tryRow == -1) || (tryCol == -1)) {
 
 					// after four attempts take the first free known position
-					if (stuckCount >= 4) {
+					if (placeAttempts >= 4) {
 						// If no entry is free, the method returns without spawning and leaves
-						// stuckCount unreset. The next call then reaches the full scan sooner.
+						// placeAttempts unreset. The next call then reaches the full scan sooner.
 						for (int b = 0; b < Hero.nearCells.length; b++) {
 							if (isWalkable(Hero.nearCells[b][0],
 									Hero.nearCells[b][1]) && isFreeTile(Hero.nearCells[b][0],
 									Hero.nearCells[b][1], minion)) {
-								int cx = Hero.nearCells[b][0];
-								int cy = Hero.nearCells[b][1];
-								stuckCount = 0;
+								int cellRow = Hero.nearCells[b][0];
+								int cellCol = Hero.nearCells[b][1];
+								placeAttempts = 0;
 								minion.spawnAt((byte) type,
-										cy * 16,
-										cx * 16,
+										cellCol * 16,
+										cellRow * 16,
 										dir, (byte) GameCanvas.stage);
 								return minion;
 							}
 						}
 					}
 					else {
-						placeMinion(minion, type, dir, check);
+						placeMinion(minion, type, dir, searchMode);
 					}
 				}
 				else {
-					stuckCount = 0;
-					minion.spawnAt((byte) type, tryY * 16, tryX * 16, dir, (byte) GameCanvas.stage);
+					placeAttempts = 0;
+					minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.stage);
 				}
 
 			}
@@ -1190,10 +1189,10 @@ public final class MonsterIds extends Sprite {
 	private boolean isFreeTile(int tileRow, int tileCol,
 			MonsterIds exempt) {
 		for (int z = 0; z < GameCanvas.sprites.size(); z++) {
-			Sprite ln = (MonsterIds) GameCanvas.sprites
+			Sprite other = (MonsterIds) GameCanvas.sprites
 					.elementAt(z);
-			if ((tileRow - 1 == ln.row) && (tileCol - 1 == ln.col)) {
-				if (exempt != ln) {
+			if ((tileRow - 1 == other.row) && (tileCol - 1 == other.col)) {
+				if (exempt != other) {
 					return false;
 				}
 			}
@@ -1206,16 +1205,16 @@ public final class MonsterIds extends Sprite {
 	 * occupied marker written by spawnAt and patrol, and any value listed in MapView.blockingTerrain also
 	 * blocks.
 	 */
-	private boolean isWalkable(int z, int x) {
-		if ((z < 0) || (x < 0) || (z >= MapView.terrainMap.length)
-				|| (x >= MapView.terrainMap[z].length)) {
+	private boolean isWalkable(int tileRow, int tileCol) {
+		if ((tileRow < 0) || (tileCol < 0) || (tileRow >= MapView.terrainMap.length)
+				|| (tileCol >= MapView.terrainMap[tileRow].length)) {
 			return false;
 		}
-		if (MapView.terrainMap[z][x] == 2) {
+		if (MapView.terrainMap[tileRow][tileCol] == 2) {
 			return false;
 		}
 		for (int v = 0; v < MapView.blockingTerrain.length; v++) {
-			if (MapView.terrainMap[z][x] == MapView.blockingTerrain[v]) {
+			if (MapView.terrainMap[tileRow][tileCol] == MapView.blockingTerrain[v]) {
 				return false;
 			}
 		}
@@ -1229,13 +1228,13 @@ public final class MonsterIds extends Sprite {
 	private void handleChase() {
 		switch (state) {
 		case 0: {
-			switch (resting) {
+			switch (appearing) {
 			case 1: {
-				// The spawn effect plays frames 0-4, as capped in drawWeapon, and then the
+				// The spawn effect plays frames 0-4, as capped in drawFly, and then the
 				// instance becomes active.
 				if (frameIndex >= 4) {
 					frameIndex = 0;
-					resting = 0;
+					appearing = 0;
 				}
 				break;
 			}
@@ -1249,7 +1248,7 @@ public final class MonsterIds extends Sprite {
 				posY -= stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posY += stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -1261,7 +1260,7 @@ public final class MonsterIds extends Sprite {
 				posY += stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posY -= stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -1273,7 +1272,7 @@ public final class MonsterIds extends Sprite {
 				posX -= stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posX += stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -1285,7 +1284,7 @@ public final class MonsterIds extends Sprite {
 				posX += stepSize;
 				GameCanvas.setRect
 				(corners, posX, posY, boxX, boxY, boxWidth, boxHeight);
-				if (!adjustForWalls()) {
+				if (!isStepClear()) {
 					posX -= stepSize;
 					GameCanvas
 							.setRect(corners,
@@ -1298,39 +1297,39 @@ public final class MonsterIds extends Sprite {
 		}
 		case 2: {
 			// chase
-			if ((row == targetCol) && (col == targetRow)) {
+			if ((row == targetRow) && (col == targetCol)) {
 				setAction((byte) 0);
 				return;
 			}
 			else
-				if (row == targetCol) {
-					int index = 0;
+				if (row == targetRow) {
+					int nearestIndex = 0;
 					boolean found = false;
 					for (int v = 0; v < GameCanvas.sprites
 							.size(); v++) {
-						MonsterIds lc = (MonsterIds) GameCanvas
+						MonsterIds other = (MonsterIds) GameCanvas
 								.sprites.elementAt(v);
-						if (this != lc) {
-							if (collidesWith(lc, true)) {
+						if (this != other) {
+							if (isClearOf(other, true)) {
 								continue;
 							}
-							if (!found || Math.abs(lc.posX - posX)
+							if (!found || Math.abs(other.posX - posX)
 									< Math.abs(((MonsterIds) GameCanvas.sprites
-									.elementAt(index)).posX - posX)) {
-								index = v;
+									.elementAt(nearestIndex)).posX - posX)) {
+								nearestIndex = v;
 								found = true;
 							}
 						}
 					}
 					if (found) {
-						Sprite ln = (MonsterIds) GameCanvas
-								.sprites.elementAt(index);
-						if (col > ln.col) {
-							posX = (ln.posX + ln.boxWidth + 4);
+						Sprite nearest = (MonsterIds) GameCanvas
+								.sprites.elementAt(nearestIndex);
+						if (col > nearest.col) {
+							posX = (nearest.posX + nearest.boxWidth + 4);
 						}
 						else
-							if (col < ln.col) {
-								posX = (ln.posX - boxWidth - 4);
+							if (col < nearest.col) {
+								posX = (nearest.posX - boxWidth - 4);
 							}
 						if (tickCounter % 15 == 0) {
 							pickNewDirection();
@@ -1363,36 +1362,36 @@ public final class MonsterIds extends Sprite {
 						}
 				}
 				else
-					if (col == targetRow) {
-						int index = 0;
+					if (col == targetCol) {
+						int nearestIndex = 0;
 						boolean found = false;
 						for (int v = 0; v < GameCanvas.sprites
 								.size(); v++) {
-							MonsterIds lc = (MonsterIds) GameCanvas
+							MonsterIds other = (MonsterIds) GameCanvas
 									.sprites.elementAt(v);
-							if (this != lc) {
-								if (collidesWith(lc, false)) {
+							if (this != other) {
+								if (isClearOf(other, false)) {
 									continue;
 								}
 								if (!found || Math
-										.abs(lc.posY - posY)
+										.abs(other.posY - posY)
 												< Math.abs(((MonsterIds) GameCanvas.sprites
-														.elementAt(index)).posY - posY)) {
-									index = v;
+														.elementAt(nearestIndex)).posY - posY)) {
+									nearestIndex = v;
 									found = true;
 								}
 							}
 						}
 						if (found) {
-							Sprite ln = (MonsterIds) GameCanvas
-									.sprites.elementAt(index);
+							Sprite nearest = (MonsterIds) GameCanvas
+									.sprites.elementAt(nearestIndex);
 							if (facing == 1) {
-								posY = (ln.posY - boxHeight - 4);
+								posY = (nearest.posY - boxHeight - 4);
 								facing = 0;
 							}
 							else
 								if (facing == 0) {
-									posY = (ln.posY + ln.boxHeight + 4);
+									posY = (nearest.posY + nearest.boxHeight + 4);
 									facing = 1;
 								}
 							if (tickCounter % 15 == 0) {
@@ -1451,12 +1450,12 @@ public final class MonsterIds extends Sprite {
 	 * Returns false when lc overlaps this sprite across the facing axis and passes the 12-pixel
 	 * test for the facing. Otherwise it returns true.
 	 */
-	private boolean collidesWith(MonsterIds lc, boolean horizontal) {
+	private boolean isClearOf(MonsterIds other, boolean horizontal) {
 		switch (facing) {
 		case 0: {
-			if (lc.posX + lc.boxWidth >= posX) {
-				if (posX + boxWidth >= lc.posX) {
-					if ((posY - 12) <= lc.posY) {
+			if (other.posX + other.boxWidth >= posX) {
+				if (posX + boxWidth >= other.posX) {
+					if ((posY - 12) <= other.posY) {
 						return false;
 					}
 				}
@@ -1464,9 +1463,9 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 1: {
-			if (lc.posX + lc.boxWidth >= posX) {
-				if (posX + boxWidth >= lc.posX) {
-					if ((posY + 12) >= lc.posY) {
+			if (other.posX + other.boxWidth >= posX) {
+				if (posX + boxWidth >= other.posX) {
+					if ((posY + 12) >= other.posY) {
 						return false;
 					}
 				}
@@ -1474,9 +1473,9 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 2: {
-			if (lc.posY + lc.boxHeight >= posY) {
-				if (posY + boxHeight >= lc.posY) {
-					if ((posX - 12) <= lc.posX) {
+			if (other.posY + other.boxHeight >= posY) {
+				if (posY + boxHeight >= other.posY) {
+					if ((posX - 12) <= other.posX) {
 						return false;
 					}
 				}
@@ -1484,9 +1483,9 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			if (lc.posY + lc.boxHeight >= posY) {
-				if (posY + boxHeight >= lc.posY) {
-					if ((posX + 12) >= lc.posX) {
+			if (other.posY + other.boxHeight >= posY) {
+				if (posY + boxHeight >= other.posY) {
+					if ((posX + 12) >= other.posX) {
 						return false;
 					}
 				}
@@ -1497,17 +1496,17 @@ public final class MonsterIds extends Sprite {
 		return true;
 	}
 
-	private void drawFrames(Graphics g, byte[][] frameTable
-			, int width, int height, Image sheet, int index
+	private void drawFrames(Graphics g, byte[][] table
+			, int width, int height, Image sheet, int tableRow
 			, boolean flip) {
 		// Wraps before reading because another table may have left frameIndex past the end of this
 		// row. Without it the lookup below would go out of bounds.
-		if (frameIndex > frameTable[index].length - 1) {
+		if (frameIndex > table[tableRow].length - 1) {
 			frameIndex = 0;
 		}
 		// The table entry is a frame number, and the source y is frame * height. For example,
 		// frame 13 in a 30-pixel sheet starts at y = 390.
-		currentFrame = frameTable[index][frameIndex];
+		currentFrame = table[tableRow][frameIndex];
 		if (flip) {
 			GameUtil.drawImageFlipped(0, currentFrame
 					* height, width, height, posX - GameCanvas.cameraX, posY
@@ -1521,7 +1520,7 @@ public final class MonsterIds extends Sprite {
 		// The animation advances once per paint call, so its speed follows the paint rate rather
 		// than update().
 		frameIndex++;
-		if (frameIndex > frameTable[index].length - 1) {
+		if (frameIndex > table[tableRow].length - 1) {
 			frameIndex = 0;
 		}
 	}
@@ -1530,29 +1529,29 @@ public final class MonsterIds extends Sprite {
 	 * Facing 0 uses the up row, 1 the down row, and 2 and 3 share the side row, with 3 drawn
 	 * mirrored.
 	 */
-	private void drawCharacter(Graphics g) {
+	private void drawRf(Graphics g) {
 		switch (state) {
 		case 0:
 		case 5: {
 			switch (facing) {
 			case 0: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 2, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 2, false);
 				break;
 			}
 			case 1: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 0, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 0, false);
 				break;
 			}
 			case 2: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 1, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 1, false);
 				break;
 			}
 			case 3: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 1, true);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 1, true);
 				break;
 			}
 			}
@@ -1561,97 +1560,95 @@ public final class MonsterIds extends Sprite {
 		case 1: {
 			switch (facing) {
 			case 0: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 5, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 5, false);
 				break;
 			}
 			case 1: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 3, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 3, false);
 				break;
 			}
 			case 2: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 4, false);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 4, false);
 				break;
 			}
 			case 3: {
-				drawFrames(g, frameTable, 11
-						, 30, GameUtil.monsterImages[bodyIndex], 4, true);
+				drawFrames(g, rfFrameTable, 11
+						, 30, GameUtil.monsterImages[rfMoveIndex], 4, true);
 				break;
 			}
 			}
 			break;
 		}
 		case 2: {
-			int chantLength = 0;
-			int index = 0;
 			switch (facing) {
 			case 0: {
-				currentFrame = frameTable[8][frameIndex];
+				currentFrame = rfFrameTable[8][frameIndex];
 				if (currentFrame == 12) {
 					GameUtil.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 				}
 				else
 					if (currentFrame == 14) {
 						GameUtil.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 					}
 					else {
 						GameUtil.drawImagePart(0, 58, 14
-								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 0, g, GameUtil.monsterImages[weaponIndex]);
+								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 0, g, GameUtil.monsterImages[rfAttackIndex]);
 					}
 				break;
 			}
 			case 1: {
-				currentFrame = frameTable[6][frameIndex];
+				currentFrame = rfFrameTable[6][frameIndex];
 				if (currentFrame == 1) {
 					GameUtil.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 				}
 				else
 					if (currentFrame == 3) {
 						GameUtil.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 					}
 					else {
 						GameUtil.drawImagePart(0, 0, 14, 29
-								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[weaponIndex]);
+								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[rfAttackIndex]);
 					}
 				break;
 			}
 			case 2: {
-				currentFrame = frameTable[7][frameIndex];
+				currentFrame = rfFrameTable[7][frameIndex];
 				if (currentFrame == 6) {
 					GameUtil.drawImagePart(0, currentFrame
-							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 				}
 				else
 					if (currentFrame == 7) {
 						GameUtil.drawImagePart(0, currentFrame
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 					}
 					else {
 						GameUtil.drawImagePart(0, 29, 14, 29
-								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[weaponIndex]);
+								, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfAttackIndex]);
 					}
 				break;
 			}
 			case 3: {
-				currentFrame = frameTable[7][frameIndex];
+				currentFrame = rfFrameTable[7][frameIndex];
 				if (currentFrame == 6) {
 					GameUtil.drawImageFlipped(0, currentFrame
-							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+							* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 				}
 				else
 					if (currentFrame == 7) {
 						GameUtil.drawImageFlipped(0, currentFrame
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 					}
 					else {
 						GameUtil.drawImageFlipped(0, 29, 14
-								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 4, g, GameUtil.monsterImages[weaponIndex]);
+								, 29, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY + 4, g, GameUtil.monsterImages[rfAttackIndex]);
 					}
 				break;
 			}
@@ -1660,7 +1657,7 @@ public final class MonsterIds extends Sprite {
 			}
 			}
 			// The wrap uses the length of idleFrameTable row 8, which is 5. That matches
-			// frameTable rows 6-8, so those rows must keep the same length.
+			// rfFrameTable rows 6-8, so those rows must keep the same length.
 			if (frameIndex < idleFrameTable[8].length
 					- 1) {
 				frameIndex++;
@@ -1671,69 +1668,67 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			int chantLength = 0;
-			int index = 0;
 			switch (facing) {
 			case 0: {
 				// Rows 9-11 have three entries. Through drawFrames, frameIndex wraps at 3, so only
-				// the manual increment on the body frame reaches 3. moveStep must see that 3 and
+				// the manual increment on the body frame reaches 3. updateRf must see that 3 and
 				// switch to state 20 before the next paint, or the next lookup here goes past the
 				// row.
-				if (frameTable[10][frameIndex] == 5) {
-					drawFrames(g, frameTable, 14
-							, 29, GameUtil.monsterImages[weaponIndex], 10, false);
+				if (rfFrameTable[10][frameIndex] == 5) {
+					drawFrames(g, rfFrameTable, 14
+							, 29, GameUtil.monsterImages[rfAttackIndex], 10, false);
 					GameUtil.drawImagePart(0, 16, 7, 8
-							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[rfInjuredIndex]);
 				}
 				else
-					if (frameTable[10][frameIndex] == 12) {
-						GameUtil.drawImagePart(0, frameTable[10][frameIndex]
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+					if (rfFrameTable[10][frameIndex] == 12) {
+						GameUtil.drawImagePart(0, rfFrameTable[10][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 						frameIndex++;
 					}
 				break;
 			}
 			case 1: {
-				if (frameTable[11][frameIndex] == 3) {
-					drawFrames(g, frameTable, 14
-							, 29, GameUtil.monsterImages[weaponIndex], 11, false);
+				if (rfFrameTable[11][frameIndex] == 3) {
+					drawFrames(g, rfFrameTable, 14
+							, 29, GameUtil.monsterImages[rfAttackIndex], 11, false);
 					GameUtil.drawImagePart(0, 0, 7, 8
-							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[rfInjuredIndex]);
 				}
 				else
-					if (frameTable[11][frameIndex] == 0) {
-						GameUtil.drawImagePart(0, frameTable[11][frameIndex]
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+					if (rfFrameTable[11][frameIndex] == 0) {
+						GameUtil.drawImagePart(0, rfFrameTable[11][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 						frameIndex++;
 					}
 				break;
 			}
 			case 2: {
-				if (frameTable[9][frameIndex] == 4) {
-					drawFrames(g, frameTable, 14
-							, 29, GameUtil.monsterImages[weaponIndex], 9, false);
+				if (rfFrameTable[9][frameIndex] == 4) {
+					drawFrames(g, rfFrameTable, 14
+							, 29, GameUtil.monsterImages[rfAttackIndex], 9, false);
 					GameUtil.drawImagePart(0, 0, 7, 8
-							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[rfInjuredIndex]);
 				}
 				else
-					if (frameTable[9][frameIndex] == 6) {
-						GameUtil.drawImagePart(0, frameTable[9][frameIndex]
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+					if (rfFrameTable[9][frameIndex] == 6) {
+						GameUtil.drawImagePart(0, rfFrameTable[9][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 						frameIndex++;
 					}
 				break;
 			}
 			case 3: {
-				if (frameTable[9][frameIndex] == 4) {
-					drawFrames(g, frameTable, 14
-							, 29, GameUtil.monsterImages[weaponIndex], 9, true);
+				if (rfFrameTable[9][frameIndex] == 4) {
+					drawFrames(g, rfFrameTable, 14
+							, 29, GameUtil.monsterImages[rfAttackIndex], 9, true);
 					GameUtil.drawImageFlipped(0, 0, 7, 8
-							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
+							, posX - GameCanvas.cameraX + 7, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[rfInjuredIndex]);
 				}
 				else
-					if (frameTable[9][frameIndex] == 6) {
-						GameUtil.drawImageFlipped(0, frameTable[9][frameIndex]
-								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[bodyIndex]);
+					if (rfFrameTable[9][frameIndex] == 6) {
+						GameUtil.drawImageFlipped(0, rfFrameTable[9][frameIndex]
+								* 30, 11, 30, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[rfMoveIndex]);
 						frameIndex++;
 					}
 				break;
@@ -1741,25 +1736,25 @@ public final class MonsterIds extends Sprite {
 			}
 			break;
 		}
-		// Indexes weaponMap without a wrap. moveStep must see frameIndex pass the row end and
+		// Indexes rfDeadMap without a wrap. updateRf must see frameIndex pass the row end and
 		// switch to 40 before the next paint.
 		case 4: {
 			switch (facing) {
 			case 0:
 			case 1: {
-				GameUtil.drawSprite(GameUtil.monsterImages[shadowIndex]
-						, g, weaponFrames[weaponMap[0][frameIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[rfDeadIndex]
+						, g, rfDeadFrames[rfDeadMap[0][frameIndex]
 								]
-						, weaponPalette, posX - GameCanvas.cameraX
+						, rfDeadPalette, posX - GameCanvas.cameraX
 						, posY - GameCanvas.cameraY + 19, 0, false);
 				break;
 			}
 			case 2:
 			case 3: {
-				GameUtil.drawSprite(GameUtil.monsterImages[shadowIndex]
-						, g, weaponFrames[weaponMap[1][frameIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[rfDeadIndex]
+						, g, rfDeadFrames[rfDeadMap[1][frameIndex]
 								]
-						, weaponPalette, posX - GameCanvas.cameraX
+						, rfDeadPalette, posX - GameCanvas.cameraX
 						, posY - GameCanvas.cameraY + 19, 0, false);
 				break;
 			}
@@ -1771,14 +1766,14 @@ public final class MonsterIds extends Sprite {
 			switch (facing) {
 			case 0:
 			case 3: {
-				drawFrames(g, frameTable, 18
-						, 29, GameUtil.monsterImages[stunIndex], 13, false);
+				drawFrames(g, rfFrameTable, 18
+						, 29, GameUtil.monsterImages[rfSummonIndex], 13, false);
 				break;
 			}
 			case 1:
 			case 2: {
-				drawFrames(g, frameTable, 18
-						, 29, GameUtil.monsterImages[stunIndex], 12, false);
+				drawFrames(g, rfFrameTable, 18
+						, 29, GameUtil.monsterImages[rfSummonIndex], 12, false);
 				break;
 			}
 			}
@@ -1791,15 +1786,15 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void drawWeapon(Graphics g) {
+	private void drawFly(Graphics g) {
 		switch (state) {
 		case 0:
 		case 5: {
-			switch (resting) {
+			switch (appearing) {
 			case 1: {
 				GameUtil.drawImagePart(0, 24 * frameIndex
-						, 13, 24, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[fxIndex]);
-				// Holds on frame 4 until handleChase clears resting.
+						, 13, 24, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, g, GameUtil.monsterImages[flyIndex]);
+				// Holds on frame 4 until handleChase clears appearing.
 				if (frameIndex < 4) {
 					frameIndex++;
 				}
@@ -1808,23 +1803,23 @@ public final class MonsterIds extends Sprite {
 			default: {
 				switch (facing) {
 				case 0: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 2, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 2, false);
 					break;
 				}
 				case 1: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 0, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 0, false);
 					break;
 				}
 				case 2: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 1, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 1, false);
 					break;
 				}
 				case 3: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 1, true);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 1, true);
 					break;
 				}
 				}
@@ -1836,82 +1831,78 @@ public final class MonsterIds extends Sprite {
 		case 1: {
 			switch (facing) {
 			case 0: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 5, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 5, false);
 				break;
 			}
 			case 1: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 3, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 3, false);
 				break;
 			}
 			case 2: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 4, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 4, false);
 				break;
 			}
 			case 3: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 4, true);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 4, true);
 				break;
 			}
 			}
 			break;
 		}
 		case 2: {
-			int wlength = 0;
-			int windex = 0;
 			switch (facing) {
 			case 0: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 8, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 8, false);
 			}
 				break;
 			case 1: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 6, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 6, false);
 			}
 				break;
 			case 2: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 7, false);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 7, false);
 			}
 				break;
 			case 3: {
-					drawFrames(g, walkFrameTable, 13
-							, 24, GameUtil.monsterImages[fxIndex], 7, true);
+					drawFrames(g, flyFrameTable, 13
+							, 24, GameUtil.monsterImages[flyIndex], 7, true);
 			}
 			}
 			break;
 		}
 		case 3: {
-			int attackLength = 0;
-			int attackIndex = 0;
 			switch (facing) {
 			case 0: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 10, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 10, false);
 				GameUtil.drawImagePart(12, 0, 6, 7
 						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 1: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 11, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 11, false);
 				GameUtil.drawImagePart(0, 0, 6, 7
 						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 2: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 9, false);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 9, false);
 				GameUtil.drawImagePart(0, 6, 6, 7
 						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
 			}
 			case 3: {
-				drawFrames(g, walkFrameTable, 13
-						, 24, GameUtil.monsterImages[fxIndex], 9, true);
+				drawFrames(g, flyFrameTable, 13
+						, 24, GameUtil.monsterImages[flyIndex], 9, true);
 				GameUtil.drawImageFlipped(0, 6, 6, 7
 						, posX - GameCanvas.cameraX + 9, posY - GameCanvas.cameraY + 2, g, GameUtil.e2InjuredImage);
 				break;
@@ -1927,29 +1918,29 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void drawEffects(Graphics g) {
+	private void drawBoss(Graphics g) {
 		switch (state) {
 		case 0:
 		case 5: {
 			switch (facing) {
 			case 0: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 2, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 2, false);
 				break;
 			}
 			case 1: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 0, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 0, false);
 				break;
 			}
 			case 2: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 1, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 1, false);
 				break;
 			}
 			case 3: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 1, true);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 1, true);
 				break;
 			}
 			}
@@ -1958,45 +1949,45 @@ public final class MonsterIds extends Sprite {
 		case 1: {
 			switch (facing) {
 			case 0: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 3, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 3, false);
 				break;
 			}
 			case 1: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 3, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 3, false);
 				break;
 			}
 			case 2: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 3, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 3, false);
 				break;
 			}
 			case 3: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 3, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 3, false);
 				break;
 			}
 			}
 			break;
 		}
 		case 2: {
-				drawFrames(g, mainFrameTable, 19
-						, 31, GameUtil.monsterImages[mainIndex], 6, false);
+				drawFrames(g, bossFrameTable, 19
+						, 31, GameUtil.monsterImages[bossAttackIndex], 6, false);
 			break;
 		}
 		case 3: {
-			drawFrames(g, mainFrameTable, 19
-					, 31, GameUtil.monsterImages[mainIndex], 9, false);
+			drawFrames(g, bossFrameTable, 19
+					, 31, GameUtil.monsterImages[bossAttackIndex], 9, false);
 			if (frameIndex == 1) {
 				GameUtil.drawImagePart(0, 16, 7, 8
-						, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[markIndex]);
+						, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY + 2, g, GameUtil.monsterImages[rfInjuredIndex]);
 			}
 			break;
 		}
 		case 4: {
-			drawFrames(g, mainFrameTable, 19
-					, 31, GameUtil.monsterImages[mainIndex], 12, false);
+			drawFrames(g, bossFrameTable, 19
+					, 31, GameUtil.monsterImages[bossAttackIndex], 12, false);
 			break;
 		}
 		case 20: {
@@ -2005,84 +1996,84 @@ public final class MonsterIds extends Sprite {
 			switch (frameIndex) {
 			case 2: {
 				GameUtil.drawImagePart(44, 10, 8, 12
-						, posX - GameCanvas.cameraX - 8, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 8, posY - GameCanvas.cameraY + 6, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 3: {
 				GameUtil.drawImagePart(59, 12, 6, 12
-						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 4: {
 				GameUtil.drawImagePart(72, 14, 6, 7
-						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 5: {
 				GameUtil.drawImagePart(0, 0, 13, 23
-						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 6: {
 				GameUtil.drawImagePart(0, 0, 13, 23
-						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 13, posY - GameCanvas.cameraY - 11, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 7: {
 				GameUtil.drawImagePart(18, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 8: {
 				GameUtil.drawImagePart(31, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 9: {
 				GameUtil.drawImagePart(18, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 10: {
 				GameUtil.drawImagePart(31, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 11: {
 				GameUtil.drawImagePart(18, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 12: {
 				GameUtil.drawImagePart(31, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 13: {
 				GameUtil.drawImagePart(18, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 4, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			case 14: {
 				GameUtil.drawImagePart(0, 0, 12, 12
-						, posX - GameCanvas.cameraX - 12, posY - GameCanvas.cameraY - 1, g, GameUtil.monsterImages[flashIndex]);
+						, posX - GameCanvas.cameraX - 12, posY - GameCanvas.cameraY - 1, g, GameUtil.monsterImages[bossSeIndex]);
 				break;
 			}
 			case 15: {
 				GameUtil.drawImagePart(31, 7, 9, 15
-						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 9, posY - GameCanvas.cameraY - 3, g, GameUtil.monsterImages[bossShIndex]);
 				GameUtil.drawImagePart(0, 12, 21, 21
-						, posX - GameCanvas.cameraX - 16, posY - GameCanvas.cameraY - 7, g, GameUtil.monsterImages[flashIndex]);
+						, posX - GameCanvas.cameraX - 16, posY - GameCanvas.cameraY - 7, g, GameUtil.monsterImages[bossSeIndex]);
 				break;
 			}
 			case 16: {
 				GameUtil.drawImagePart(72, 14, 6, 7
-						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[effectIndex]);
+						, posX - GameCanvas.cameraX - 6, posY - GameCanvas.cameraY + 3, g, GameUtil.monsterImages[bossShIndex]);
 				break;
 			}
 			}
-			drawFrames(g, mainFrameTable, 19
-					, 31, GameUtil.monsterImages[mainIndex], 13, false);
+			drawFrames(g, bossFrameTable, 19
+					, 31, GameUtil.monsterImages[bossAttackIndex], 13, false);
 			break;
 		}
 		}
@@ -2096,7 +2087,7 @@ public final class MonsterIds extends Sprite {
 	 * tick.
 	 */
 	private void updateAi() {
-		if ((state != 4) && (state != 40) && (resting != 1)) {
+		if ((state != 4) && (state != 40) && (appearing != 1)) {
 			tickCounter++;
 			// Stamina regains 1 per tick up to 50. An attack needs full stamina and attackIfHit
 			// empties it, so a second attack waits at least 50 ticks.
@@ -2268,7 +2259,7 @@ public final class MonsterIds extends Sprite {
 						for (int x = 0
 								; x < minions.length; x++) {
 							if ((minions[x].state == 40)
-									|| (minions[x].state2 == 0)) {
+									|| (minions[x].kind == 0)) {
 								setAction((byte) 20);
 							}
 						}
@@ -2302,7 +2293,7 @@ public final class MonsterIds extends Sprite {
 	}
 
 	private void updateBehavior() {
-		switch (state2) {
+		switch (kind) {
 		case 0: {
 			updateIdleCheck();
 			break;
@@ -2326,31 +2317,30 @@ public final class MonsterIds extends Sprite {
 	}
 
 	// checks wall collision
-	private boolean adjustForWalls() {
+	private boolean isStepClear() {
 		// Returns true only when both flag pairs for the facing are set, so a set flag must mean
 		// that probe point is clear. Callers treat false as blocked and undo the step. A facing
 		// outside 0..3 reaches the final return and also counts as clear.
-		boolean backtrack = false;
 		// Both checks must run before the grid is read, because they refresh the flags for the
 		// corners rectangle that the caller has just moved.
-		GameCanvas.checkWallsB(facing, corners, collisionGrid);
-		GameCanvas.checkWallsA(facing, corners, collisionGrid);
+		GameCanvas.checkWallsB(facing, corners, passable);
+		GameCanvas.checkWallsA(facing, corners, passable);
 		switch (facing) {
 		case 0: {
-			if ((collisionGrid[0][0] && collisionGrid[0][1])
-					|| (collisionGrid[1][0] && collisionGrid[1][1])) {
-				if (collisionGrid[0][0] && collisionGrid[0][1]
-						&& (!collisionGrid[1][0] || !collisionGrid[1][1])) {
+			if ((passable[0][0] && passable[0][1])
+					|| (passable[1][0] && passable[1][1])) {
+				if (passable[0][0] && passable[0][1]
+						&& (!passable[1][0] || !passable[1][1])) {
 					posX -= 0;
 					return false;
 				}
-				if ((!collisionGrid[0][0] || !collisionGrid[0][1])
-						&& (collisionGrid[1][0] && collisionGrid[1][1])) {
+				if ((!passable[0][0] || !passable[0][1])
+						&& (passable[1][0] && passable[1][1])) {
 					posX += 0;
 					return false;
 				}
-				if (collisionGrid[0][0] && collisionGrid[0][1]
-						&& collisionGrid[1][0] && collisionGrid[1][1]) {
+				if (passable[0][0] && passable[0][1]
+						&& passable[1][0] && passable[1][1]) {
 					return true;
 				}
 			}
@@ -2359,20 +2349,20 @@ public final class MonsterIds extends Sprite {
 			}
 		}
 		case 1: {
-			if ((collisionGrid[2][0] && collisionGrid[2][1])
-					|| (collisionGrid[3][0] && collisionGrid[3][1])) {
-				if (collisionGrid[2][0] && collisionGrid[2][1]
-						&& (!collisionGrid[3][0] || !collisionGrid[3][1])) {
+			if ((passable[2][0] && passable[2][1])
+					|| (passable[3][0] && passable[3][1])) {
+				if (passable[2][0] && passable[2][1]
+						&& (!passable[3][0] || !passable[3][1])) {
 					posX += 0;
 					return false;
 				}
-				if ((!collisionGrid[2][0] || !collisionGrid[2][1])
-						&& (collisionGrid[3][0] && collisionGrid[3][1])) {
+				if ((!passable[2][0] || !passable[2][1])
+						&& (passable[3][0] && passable[3][1])) {
 					posX -= 0;
 					return false;
 				}
-				if (collisionGrid[2][0] && collisionGrid[2][1]
-						&& collisionGrid[3][0] && collisionGrid[3][1]) {
+				if (passable[2][0] && passable[2][1]
+						&& passable[3][0] && passable[3][1]) {
 					return true;
 				}
 			}
@@ -2381,20 +2371,20 @@ public final class MonsterIds extends Sprite {
 			}
 		}
 		case 2: {
-			if ((collisionGrid[4][0] && collisionGrid[4][1])
-					|| (collisionGrid[5][0] && collisionGrid[5][1])) {
-				if (collisionGrid[4][0] && collisionGrid[4][1]
-						&& (!collisionGrid[5][0] || !collisionGrid[5][1])) {
+			if ((passable[4][0] && passable[4][1])
+					|| (passable[5][0] && passable[5][1])) {
+				if (passable[4][0] && passable[4][1]
+						&& (!passable[5][0] || !passable[5][1])) {
 					posY -= 0;
 					return false;
 				}
-				if ((!collisionGrid[4][0] || !collisionGrid[4][1])
-						&& (collisionGrid[5][0] && collisionGrid[5][1])) {
+				if ((!passable[4][0] || !passable[4][1])
+						&& (passable[5][0] && passable[5][1])) {
 					posY += 0;
 					return false;
 				}
-				if (collisionGrid[4][0] && collisionGrid[4][1]
-						&& collisionGrid[5][0] && collisionGrid[5][1]) {
+				if (passable[4][0] && passable[4][1]
+						&& passable[5][0] && passable[5][1]) {
 					return true;
 				}
 			}
@@ -2403,20 +2393,20 @@ public final class MonsterIds extends Sprite {
 			}
 		}
 		case 3: {
-			if ((collisionGrid[6][0] && collisionGrid[6][1])
-					|| (collisionGrid[7][0] && collisionGrid[7][1])) {
-				if (collisionGrid[6][0] && collisionGrid[6][1]
-						&& (!collisionGrid[7][0] || !collisionGrid[7][1])) {
+			if ((passable[6][0] && passable[6][1])
+					|| (passable[7][0] && passable[7][1])) {
+				if (passable[6][0] && passable[6][1]
+						&& (!passable[7][0] || !passable[7][1])) {
 					posY += 0;
 					return false;
 				}
-				if ((!collisionGrid[6][0] || !collisionGrid[6][1])
-						&& (collisionGrid[7][0] && collisionGrid[7][1])) {
+				if ((!passable[6][0] || !passable[6][1])
+						&& (passable[7][0] && passable[7][1])) {
 					posY -= 0;
 					return false;
 				}
-				if (collisionGrid[6][0] && collisionGrid[6][1]
-						&& collisionGrid[7][0] && collisionGrid[7][1]) {
+				if (passable[6][0] && passable[6][1]
+						&& passable[7][0] && passable[7][1]) {
 					return true;
 				}
 			}
@@ -2442,7 +2432,7 @@ public final class MonsterIds extends Sprite {
 	 * kind.
 	 */
 	public final void senseTarget(int sx, int sy, int sw, int sh) {
-		switch (state2) {
+		switch (kind) {
 		case 0: {
 			// look for the hero in the eight surrounding tiles
 			for (int iy = -1; iy < 2; iy++) {
@@ -2561,17 +2551,17 @@ public final class MonsterIds extends Sprite {
 			if (GameCanvas.hero.col == col) {
 				if (GameCanvas.hero.row < row) {
 					// check free
-					boolean vd = false;
+					boolean blocked = false;
 					// Only tiles strictly between the two ends, less the one next to each end, are
 					// scanned. For example, hero row 2 and own row 8 check rows 3 to 6. A 2
 					// anywhere there blocks the target.
 					for (int z = GameCanvas.hero.row + 1
 							; z < row - 1; z++) {
 						if (MapView.terrainMap[z][col] == 2) {
-							vd = true;
+							blocked = true;
 						}
 					}
-					if (!vd) {
+					if (!blocked) {
 						if (stamina == 50) {
 							facing = 0;
 							hasTarget = true;
@@ -2581,14 +2571,14 @@ public final class MonsterIds extends Sprite {
 				else
 					if (GameCanvas.hero.row > row) {
 						// check free
-						boolean vd = false;
+						boolean blocked = false;
 						for (int z = row + 1; z < GameCanvas.hero.row
 								- 1; z++) {
 							if (MapView.terrainMap[z][col] == 2) {
-								vd = true;
+								blocked = true;
 							}
 						}
-						if (!vd) {
+						if (!blocked) {
 							if (stamina == 50) {
 								facing = 1;
 								hasTarget = true;
@@ -2599,14 +2589,14 @@ public final class MonsterIds extends Sprite {
 			else
 				if (GameCanvas.hero.row == row) {
 					if (GameCanvas.hero.col < col) {
-						boolean vd = false;
+						boolean blocked = false;
 						for (int z = GameCanvas.hero.col + 1
 								; z < col - 1; z++) {
 							if (MapView.terrainMap[row][z] == 2) {
-								vd = true;
+								blocked = true;
 							}
 						}
-						if (!vd) {
+						if (!blocked) {
 							if (stamina == 50) {
 								facing = 2;
 								hasTarget = true;
@@ -2615,14 +2605,14 @@ public final class MonsterIds extends Sprite {
 					}
 					else
 						if (GameCanvas.hero.col > col) {
-							boolean vd = false;
+							boolean blocked = false;
 							for (int z = col + 1
 									; z < GameCanvas.hero.col - 1; z++) {
 								if (MapView.terrainMap[row][z] == 2) {
-									vd = true;
+									blocked = true;
 								}
 							}
-							if (!vd) {
+							if (!blocked) {
 								if (stamina == 50) {
 									facing = 3;
 									hasTarget = true;
@@ -2632,9 +2622,9 @@ public final class MonsterIds extends Sprite {
 				}
 			if (hasTarget) {
 				if (stamina == 50) {
-					// The hero's row goes to targetCol and the column to targetRow.
-					targetCol = GameCanvas.hero.row;
-					targetRow = GameCanvas.hero.col;
+					// The hero's row goes to targetRow and the column to targetCol.
+					targetRow = GameCanvas.hero.row;
+					targetCol = GameCanvas.hero.col;
 				}
 			}
 			break;
@@ -2678,14 +2668,14 @@ public final class MonsterIds extends Sprite {
 		case 5: {
 			hasTarget = false;
 			// Targets the tile above the hero, and never while attacking (state 2).
-			int testX = GameCanvas.hero.row - 1;
-			int testY = GameCanvas.hero.col;
-			if (isWalkable(testX, testY)
-					&& isFreeTile(testX, testY, this)) {
+			int testRow = GameCanvas.hero.row - 1;
+			int testCol = GameCanvas.hero.col;
+			if (isWalkable(testRow, testCol)
+					&& isFreeTile(testRow, testCol, this)) {
 				if (state != 2) {
 					hasTarget = true;
-					targetCol = testX;
-					targetRow = testY;
+					targetRow = testRow;
+					targetCol = testCol;
 				}
 			}
 		}
@@ -2744,7 +2734,7 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void updateDying() {
+	private void updateTentacle() {
 		switch (state) {
 		case 0: {
 			if ((frameIndex > standMap[0].length - 1) && visible) {
@@ -2792,13 +2782,13 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void drawIdleAnim(Graphics g, boolean flip) {
+	private void drawTentacle(Graphics g, boolean flip) {
 		switch (state) {
 		case 0: {
 			if (frameIndex > standMap[0].length - 1) {
 				frameIndex = 0;
 			}
-			GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+			GameUtil.drawSprite(tentacleSheet, g, standFrames[standMap[0][frameIndex]
 					]
 					, standPalette, posX - GameCanvas.cameraX
 					, posY - GameCanvas.cameraY, 0, flip);
@@ -2816,7 +2806,7 @@ public final class MonsterIds extends Sprite {
 							, glassPalette, posX - GameCanvas.cameraX
 							, posY - GameCanvas.cameraY, 0, flip);
 				}
-				GameUtil.drawSprite(bodySheet, g, attackFrames
+				GameUtil.drawSprite(tentacleSheet, g, attackFrames
 						[attackMap[0][frameIndex]
 								]
 						, attackPalette, posX - GameCanvas.cameraX
@@ -2827,7 +2817,7 @@ public final class MonsterIds extends Sprite {
 				break;
 			}
 			case 2: {
-				GameUtil.drawSprite(bodySheet, g, attackFrames
+				GameUtil.drawSprite(tentacleSheet, g, attackFrames
 						[attackMap[0][frameIndex]
 								]
 						, attackPalette, posX - GameCanvas.cameraX
@@ -2840,18 +2830,18 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][frameIndex]
+			GameUtil.drawSprite(tentacleSheet, g, standFrames[standMap[0][frameIndex]
 					]
 					, standPalette, posX - GameCanvas.cameraX
 					, posY - GameCanvas.cameraY, 0, flip);
 			int index = frameIndex % 2;
 			if (flip) {
 				GameUtil.drawImageFlipped(index, 0, 20, 35
-						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, effectSheet);
+						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, tentacleInjuredSheet);
 			}
 			else {
 				GameUtil.drawImagePart(index, 0, 20, 35
-						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, effectSheet);
+						, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY - 17, g, tentacleInjuredSheet);
 			}
 			frameIndex++;
 			break;
@@ -2859,7 +2849,7 @@ public final class MonsterIds extends Sprite {
 		case 4: {
 			// Blinks by drawing only on odd frames.
 			if (frameIndex % 2 == 1) {
-				GameUtil.drawSprite(bodySheet, g, standFrames[standMap[0][0]
+				GameUtil.drawSprite(tentacleSheet, g, standFrames[standMap[0][0]
 						]
 						, standPalette, posX - GameCanvas.cameraX
 						, posY - GameCanvas.cameraY, 0, flip);
@@ -2879,33 +2869,33 @@ public final class MonsterIds extends Sprite {
 		case 2: {
 			switch (frameIndex) {
 			case 0: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 4, posY - 5, 4, 30);
 				break;
 			}
 			case 1: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 10, posY - 5, 10, 30);
 				break;
 			}
 			case 2:
 			case 3: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 80, posY - 5, 80, 30);
 				break;
 			}
 			case 4: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 70, posY - 5, 55, 30);
 				break;
 			}
 			case 5: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 20, posY - 5, 20, 30);
 				break;
 			}
 			case 6: {
-				facingZone = GameUtil.rectCorners(
+				hitZone = GameUtil.rectCorners(
 						posX - 4, posY - 5, 4, 30);
 				break;
 			}
@@ -2915,33 +2905,33 @@ public final class MonsterIds extends Sprite {
 		case 3: {
 			switch (frameIndex) {
 			case 0: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 4, 30);
 				break;
 			}
 			case 1: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 10, 30);
 				break;
 			}
 			case 2:
 			case 3: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 80, 30);
 				break;
 			}
 			case 4: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 70, 30);
 				break;
 			}
 			case 5: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 20, 30);
 				break;
 			}
 			case 6: {
-				facingZone = GameUtil.rectCorners(posX, posY
+				hitZone = GameUtil.rectCorners(posX, posY
 						- 5, 4, 30);
 				break;
 			}
@@ -2981,27 +2971,27 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void updateWander() {
+	private void updateSt() {
 		switch (state) {
 		case 0: {
 			attackReady = false;
-			if (frameIndex > moveMap[1].length - 1) {
+			if (frameIndex > stMap[1].length - 1) {
 				frameIndex = 0;
 			}
 			break;
 		}
 		case 1: {
-			if (frameIndex > moveMap[0].length - 1) {
+			if (frameIndex > stMap[0].length - 1) {
 				frameIndex = 0;
 				setAction((byte) 0);
 			}
 			break;
 		}
 		case 2: {
-			// Facings 1 and 3 share moveMap row 3, 4 and 5 share row 4, and 6 and 8 share row 5.
-			// drawDust mirrors 3, 5 and 8.
+			// Facings 1 and 3 share stMap row 3, 4 and 5 share row 4, and 6 and 8 share row 5.
+			// drawSt mirrors 3, 5 and 8.
 			if (facingDir == 1) {
-				if (frameIndex > moveMap[3].length - 1) {
+				if (frameIndex > stMap[3].length - 1) {
 					attackReady = true;
 					frameIndex = 0;
 					setAction((byte) 0);
@@ -3009,7 +2999,7 @@ public final class MonsterIds extends Sprite {
 			}
 			else
 				if (facingDir == 2) {
-					if (frameIndex > moveMap[2].length - 1) {
+					if (frameIndex > stMap[2].length - 1) {
 						attackReady = true;
 						frameIndex = 0;
 						setAction((byte) 0);
@@ -3017,7 +3007,7 @@ public final class MonsterIds extends Sprite {
 				}
 				else
 					if (facingDir == 3) {
-						if (frameIndex > moveMap[3].length - 1) {
+						if (frameIndex > stMap[3].length - 1) {
 							attackReady = true;
 							frameIndex = 0;
 							setAction((byte) 0);
@@ -3025,7 +3015,7 @@ public final class MonsterIds extends Sprite {
 					}
 					else
 						if (facingDir == 4) {
-							if (frameIndex > moveMap[4].length - 1) {
+							if (frameIndex > stMap[4].length - 1) {
 								attackReady = true;
 								frameIndex = 0;
 								setAction((byte) 0);
@@ -3033,7 +3023,7 @@ public final class MonsterIds extends Sprite {
 						}
 						else
 							if (facingDir == 5) {
-								if (frameIndex > moveMap[4].length - 1) {
+								if (frameIndex > stMap[4].length - 1) {
 									attackReady = true;
 									frameIndex = 0;
 									setAction((byte) 0);
@@ -3041,7 +3031,7 @@ public final class MonsterIds extends Sprite {
 							}
 							else
 								if (facingDir == 6) {
-									if (frameIndex > moveMap[5].length - 1) {
+									if (frameIndex > stMap[5].length - 1) {
 										attackReady = true;
 										frameIndex = 0;
 										setAction((byte) 0);
@@ -3049,7 +3039,7 @@ public final class MonsterIds extends Sprite {
 								}
 								else
 									if (facingDir == 7) {
-										if (frameIndex > moveMap[6].length - 1) {
+										if (frameIndex > stMap[6].length - 1) {
 											attackReady = true;
 											frameIndex = 0;
 											setAction((byte) 0);
@@ -3057,7 +3047,7 @@ public final class MonsterIds extends Sprite {
 									}
 									else
 										if (facingDir == 8) {
-											if (frameIndex > moveMap[5].length - 1) {
+											if (frameIndex > stMap[5].length - 1) {
 												attackReady = true;
 												frameIndex = 0;
 												setAction((byte) 0);
@@ -3066,7 +3056,7 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 3: {
-			if (frameIndex > moveMap[1].length - 1) {
+			if (frameIndex > stMap[1].length - 1) {
 				frameIndex = 0;
 				setAction((byte) 0);
 			}
@@ -3074,15 +3064,15 @@ public final class MonsterIds extends Sprite {
 		}
 		case 4: {
 			// death
-			if (frameIndex > moveMap[7].length - 1) {
+			if (frameIndex > stMap[7].length - 1) {
 				frameIndex = 0;
 				setAction((byte) 40);
 				// clear space
-				MapView.terrainMap[lastY / 16][lastX / 16] = 0;
+				MapView.terrainMap[claimedY / 16][claimedX / 16] = 0;
 
 				// reset
-				lastY = 0;
-				lastX = 0;
+				claimedY = 0;
+				claimedX = 0;
 				GameUtil.nextPositiveInt();
 			}
 			break;
@@ -3090,155 +3080,154 @@ public final class MonsterIds extends Sprite {
 		}
 	}
 
-	private void drawDust(Graphics g) {
-		int index = 0;
-		int type = 0;
+	private void drawSt(Graphics g) {
+		int mapRow = 0;
 		switch (state) {
 		case 0: {
-			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-					, g, dustFrames[moveMap[1][frameIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+					, g, stFrames[stMap[1][frameIndex]
 							]
-					, dustPalette, posX - GameCanvas.cameraX
+					, stPalette, posX - GameCanvas.cameraX
 					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
-			if (frameIndex > moveMap[1].length - 1) {
+			if (frameIndex > stMap[1].length - 1) {
 				frameIndex = 0;
 			}
 			break;
 		}
 		case 1: {
-			if (frameIndex > moveMap[0].length - 1) {
+			if (frameIndex > stMap[0].length - 1) {
 				frameIndex = 0;
 			}
-			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-					, g, dustFrames[moveMap[0][frameIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+					, g, stFrames[stMap[0][frameIndex]
 							]
-					, dustPalette, posX - GameCanvas.cameraX
+					, stPalette, posX - GameCanvas.cameraX
 					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
 			break;
 		}
 		case 2: {
 			if (facingDir == 1) {
-				type = 3;
-				if (frameIndex > moveMap[type].length - 1) {
+				mapRow = 3;
+				if (frameIndex > stMap[mapRow].length - 1) {
 					frameIndex = 0;
 				}
-				GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-						, g, dustFrames[moveMap[type][frameIndex]
+				GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+						, g, stFrames[stMap[mapRow][frameIndex]
 								]
-						, dustPalette, posX - GameCanvas.cameraX
+						, stPalette, posX - GameCanvas.cameraX
 						+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			}
 			else
 				if (facingDir == 2) {
-					type = 2;
-					if (frameIndex > moveMap[type].length - 1) {
+					mapRow = 2;
+					if (frameIndex > stMap[mapRow].length - 1) {
 						frameIndex = 0;
 					}
-					GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-							, g, dustFrames[moveMap[type][frameIndex]
+					GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+							, g, stFrames[stMap[mapRow][frameIndex]
 									]
-							, dustPalette, posX - GameCanvas.cameraX
+							, stPalette, posX - GameCanvas.cameraX
 							+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 				}
 				else
 					if (facingDir == 3) {
-						type = 3;
-						if (frameIndex > moveMap[type].length - 1) {
+						mapRow = 3;
+						if (frameIndex > stMap[mapRow].length - 1) {
 							frameIndex = 0;
 						}
-						GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-								, g, dustFrames[moveMap[type][frameIndex]
+						GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+								, g, stFrames[stMap[mapRow][frameIndex]
 										]
-								, dustPalette, posX - GameCanvas.cameraX
+								, stPalette, posX - GameCanvas.cameraX
 								+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 					}
 					else
 						if (facingDir == 4) {
-							type = 4;
-							if (frameIndex > moveMap[type].length - 1) {
+							mapRow = 4;
+							if (frameIndex > stMap[mapRow].length - 1) {
 								frameIndex = 0;
 							}
-							GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-									, g, dustFrames[moveMap[type][frameIndex]
+							GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+									, g, stFrames[stMap[mapRow][frameIndex]
 											]
-									, dustPalette, posX - GameCanvas.cameraX
+									, stPalette, posX - GameCanvas.cameraX
 									+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 						}
 						else
 							if (facingDir == 5) {
-								type = 4;
-								if (frameIndex > moveMap[type].length - 1) {
+								mapRow = 4;
+								if (frameIndex > stMap[mapRow].length - 1) {
 									frameIndex = 0;
 								}
-								GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-										, g, dustFrames[moveMap[type][frameIndex]
+								GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+										, g, stFrames[stMap[mapRow][frameIndex]
 												]
-										, dustPalette, posX - GameCanvas.cameraX
+										, stPalette, posX - GameCanvas.cameraX
 										+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 							}
 							else
 								if (facingDir == 6) {
-									type = 5;
-									if (frameIndex > moveMap[type].length - 1) {
+									mapRow = 5;
+									if (frameIndex > stMap[mapRow].length - 1) {
 										frameIndex = 0;
 									}
-									GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-											, g, dustFrames[moveMap[type][frameIndex]
+									GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+											, g, stFrames[stMap[mapRow][frameIndex]
 													]
-											, dustPalette, posX - GameCanvas.cameraX
+											, stPalette, posX - GameCanvas.cameraX
 											+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 								}
 								else
 									if (facingDir == 7) {
-										type = 6;
-										if (frameIndex > moveMap[type].length - 1) {
+										mapRow = 6;
+										if (frameIndex > stMap[mapRow].length - 1) {
 											frameIndex = 0;
 										}
-										GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-												, g, dustFrames[moveMap[type][frameIndex]
+										GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+												, g, stFrames[stMap[mapRow][frameIndex]
 														]
-												, dustPalette, posX - GameCanvas.cameraX
+												, stPalette, posX - GameCanvas.cameraX
 												+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 									}
 									else
 										if (facingDir == 8) {
-											type = 5;
-											if (frameIndex > moveMap[type].length - 1) {
+											mapRow = 5;
+											if (frameIndex > stMap[mapRow].length - 1) {
 												frameIndex = 0;
 											}
-											GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-													, g, dustFrames[moveMap[type][frameIndex]
+											GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+													, g, stFrames[stMap[mapRow][frameIndex]
 															]
-													, dustPalette, posX - GameCanvas.cameraX
+													, stPalette, posX - GameCanvas.cameraX
 													+ 8, posY - GameCanvas.cameraY + 16, 0, true);
 										}
 			frameIndex++;
 			break;
 		}
 		case 3: {
-			if (frameIndex > moveMap[1].length - 1) {
+			if (frameIndex > stMap[1].length - 1) {
 				frameIndex = 0;
 			}
-			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-					, g, dustFrames[moveMap[1][frameIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+					, g, stFrames[stMap[1][frameIndex]
 							]
-					, dustPalette, posX - GameCanvas.cameraX
+					, stPalette, posX - GameCanvas.cameraX
 					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			GameUtil.drawImagePart(0, 0, 7, 8
-					, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY - 20, g, GameUtil.monsterImages[markIndex]);
+					, posX - GameCanvas.cameraX + 2, posY - GameCanvas.cameraY - 20, g, GameUtil.monsterImages[rfInjuredIndex]);
 			frameIndex++;
 			break;
 		}
 		case 4: {
-			if (frameIndex > moveMap[7].length - 1) {
+			if (frameIndex > stMap[7].length - 1) {
 				frameIndex = 0;
 			}
-			GameUtil.drawSprite(GameUtil.monsterImages[glassIndex]
-					, g, dustFrames[moveMap[7][frameIndex]
+			GameUtil.drawSprite(GameUtil.monsterImages[stIndex]
+					, g, stFrames[stMap[7][frameIndex]
 							]
-					, dustPalette, posX - GameCanvas.cameraX
+					, stPalette, posX - GameCanvas.cameraX
 					+ 8, posY - GameCanvas.cameraY + 16, 0, false);
 			frameIndex++;
 			break;
@@ -3251,7 +3240,7 @@ public final class MonsterIds extends Sprite {
 
 	public final boolean attackIfHit(Hero target) {
 		boolean attack = false;
-		switch (state2) {
+		switch (kind) {
 		case 0: {
 			// Reading consumes the flag, so one ready swing reports a single hit.
 			attack = attackReady;
@@ -3264,9 +3253,9 @@ public final class MonsterIds extends Sprite {
 					// Hits only during an attack and not while the hero is in state 3. The zone's
 					// width and height come from corners [2] minus [0].
 					attackReady = GameUtil.rectsOverlap
-					(facingZone[0][0], facingZone[0][1],
-							(facingZone[2][0] - facingZone[0][0]),
-							(facingZone[2][1] - facingZone[0][1]),
+					(hitZone[0][0], hitZone[0][1],
+							(hitZone[2][0] - hitZone[0][0]),
+							(hitZone[2][1] - hitZone[0][1]),
 							target.corners[0][0], target.corners[0][1],
 							target.boxWidth, target.boxHeight);
 					attack = attackReady;
@@ -3336,7 +3325,7 @@ public final class MonsterIds extends Sprite {
 		// No damage is taken while hurt (3) or dying (4). Kind 0 also ignores hits while
 		// attacking. Kind 4 ignores them during a summon, and kind 5 in states 1, 2 and 20.
 		if ((state != 3) && (state != 4)) {
-			switch (state2) {
+			switch (kind) {
 			case 0: {
 				if (state != 2) {
 					hitPoints -= damage;
@@ -3412,7 +3401,6 @@ public final class MonsterIds extends Sprite {
 	}
 
 	public final boolean equals(Object cmp) {
-		Object ln = null;
 		return super
 				.equals(cmp);
 	}
@@ -3426,7 +3414,7 @@ public final class MonsterIds extends Sprite {
 		visible = true;
 	}
 
-	public final static void drawGlass(Graphics g, int posX, int posY) {
+	public final static void drawTentacleAttack(Graphics g, int posX, int posY) {
 
 		// This counter is shared by all callers. sharedWrapped records that a full attack cycle
 		// finished.
@@ -3440,25 +3428,25 @@ public final class MonsterIds extends Sprite {
 					, glassPalette, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, 0
 					, true);
 		}
-		GameUtil.drawSprite(bodySheet, g, attackFrames[attackMap[0][sharedFrame]
+		GameUtil.drawSprite(tentacleSheet, g, attackFrames[attackMap[0][sharedFrame]
 				]
 				, attackPalette, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, 0
 				, true);
 		sharedFrame++;
 	}
 
-	public final static void drawFx(Graphics g, int centerPosX, int centerPosY) {
-		GameUtil.drawImagePart(0, 24 * flashFrame
-				, 13, 24, centerPosX, centerPosY, g, GameUtil.monsterImages[fxIndex]);
+	public final static void drawFlyAppear(Graphics g, int centerPosX, int centerPosY) {
+		GameUtil.drawImagePart(0, 24 * flyAppearFrame
+				, 13, 24, centerPosX, centerPosY, g, GameUtil.monsterImages[flyIndex]);
 		// Holds on frame 4 after reaching it.
-		if (flashFrame < 4) {
-			flashFrame++;
+		if (flyAppearFrame < 4) {
+			flyAppearFrame++;
 		}
 	}
 
-	public final static void drawSkillIcon(Graphics g, int centerPosX, int centerPosY) {
+	public final static void drawBossStanding(Graphics g, int centerPosX, int centerPosY) {
 		GameUtil.drawImagePart(0, 0, 19, 31
-				, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[mainIndex]);
+				, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[bossAttackIndex]);
 	}
 
 	/**
@@ -3467,22 +3455,22 @@ public final class MonsterIds extends Sprite {
 	public final static void drawIcon(Graphics g, int centerPosX, int centerPosY) {
 		if (shadowMode == 0) {
 			GameUtil.drawImagePart(0, 120, 13, 24
-					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[dimIndex]);
+					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[greyFlyIndex]);
 		}
 		else {
 			GameUtil.drawImagePart(0, 144, 13, 24
-					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[dimIndex]);
+					, centerPosX - GameCanvas.cameraX, centerPosY - GameCanvas.cameraY, g, GameUtil.monsterImages[greyFlyIndex]);
 		}
 	}
 
 	/**
-	 * Releases the linked effect once. Repeat calls do nothing.
+	 * Releases the linked weapon once. Repeat calls do nothing.
 	 */
-	private void closeMenu() {
-		if (effect != null) {
-			effect.resetTarget
+	private void releaseTargeting() {
+		if (targetedBy != null) {
+			targetedBy.resetTarget
 			();
-			effect = null;
+			targetedBy = null;
 		}
 	}
 
@@ -3522,7 +3510,7 @@ public final class MonsterIds extends Sprite {
 	 * Both are reset to 0,0.
 	 */
 	private void clearTarget() {
-		targetCol = 0;
 		targetRow = 0;
+		targetCol = 0;
 	}
 }

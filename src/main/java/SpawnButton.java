@@ -111,7 +111,7 @@ public final class SpawnButton extends MenuItem {
 					waitTicks = 0;
 
 					// With shots left it returns straight to target choice; otherwise it recharges
-					// if the hero effect is active, else goes ready.
+					// if the hero can reload, else goes ready.
 					if (shots > 0) {
 
 						aHero.setState((byte) 100);
@@ -202,7 +202,7 @@ public final class SpawnButton extends MenuItem {
 								markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
 								markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
 
-								((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).effect = this;
+								((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).targetedBy = this;
 
 								aimAt(aHero);
 							}
@@ -250,7 +250,7 @@ public final class SpawnButton extends MenuItem {
 					markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
 					markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
 
-					((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).effect = this;
+					((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).targetedBy = this;
 
 					aimAt(aHero);
 

@@ -127,8 +127,8 @@ public class MonsterRulesTest {
 		Phone.call(other, "updateTileCoords");
 		Phone.set(hero, "posX", 40);
 		Phone.call(chaser, "setAction", (byte) 2);
-		Phone.set(chaser, "targetCol", num(chaser, "row"));
-		Phone.set(chaser, "targetRow", 2);
+		Phone.set(chaser, "targetRow", num(chaser, "row"));
+		Phone.set(chaser, "targetCol", 2);
 		Phone.call(chaser, "handleChase");
 		assertEquals(194, num(chaser, "posX"));
 
@@ -136,8 +136,8 @@ public class MonsterRulesTest {
 		Object climber = monster(3, 200, 150, 0);
 		Phone.set(hero, "posY", 140);
 		Phone.call(climber, "setAction", (byte) 2);
-		Phone.set(climber, "targetCol", 2);
-		Phone.set(climber, "targetRow", num(climber, "col"));
+		Phone.set(climber, "targetRow", 2);
+		Phone.set(climber, "targetCol", num(climber, "col"));
 		Phone.call(climber, "handleChase");
 		assertTrue((Boolean) Phone.get(climber, "attackReady"));
 		assertEquals(140 + num(hero, "boxHeight") + 4, num(climber, "posY"));
