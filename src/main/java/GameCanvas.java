@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The world (1 to 5) and the area of the world that MapView shows.
 	 */
-	static int gamePhase, stage;
+	static int world, area;
 
 	/**
 	 * Frame counters the screens share: counter for the chapter titles and walks, hudMode for the
@@ -45,11 +45,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	static int introStep;
 
-	static boolean cleared, storyFlag, gameWon, hasEnemies, inputBlocked, introPlayed, confirmed, drawingSprite;
+	static boolean cleared, storyFlag, world4BossBeaten, hasEnemies, inputBlocked, introPlayed, confirmed, drawingSprite;
 
 	static Hero hero;
 	static MapView mapView;
-	static Vector sprites = new Vector();
+	static Vector monsters = new Vector();
 
 	/**
 	 * loadingHud plays the loading and kid animations, titleHud the menu animation, backdrop the
@@ -112,13 +112,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void run() {
 		Thread me = thread;
 		while (running && me == thread) {
-			long start = System.currentTimeMillis();
+			long frameStart = System.currentTimeMillis();
 			update();
 			repaint();
 			serviceRepaints();
 			for (int i = 0; i < pressed.length; i++)
 				pressed[i] = false;
-			long wait = 80 - (System.currentTimeMillis() - start);
+			long wait = 80 - (System.currentTimeMillis() - frameStart);
 			try {
 				Thread.sleep(wait > 10 ? wait : 10);
 			} catch (InterruptedException e) {
@@ -202,25 +202,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 			MapView.centerCamera(hero.posX, hero.posY);
 	}
 
-	static final int getGamePhase() {
-		return gamePhase;
+	static final int getWorld() {
+		return world;
 	}
 
 	/**
-	 * Reloads world option's sheets and map for the opening, in area (the current one when -1);
+	 * Reloads the world's sheets and map for the opening, in area (the current one when -1);
 	 * the one caller keeps the hero where he stands (keepHero).
 	 */
-	static final void changeStage(byte option, int area, boolean keepHero) {
+	static final void loadWorld(byte world, int area, boolean keepHero) {
 		if (area > 0)
-			stage = area;
-		mapView.load(option, stage);
+			GameCanvas.area = area;
+		mapView.load(world, GameCanvas.area);
 	}
 
 	/**
-	 * The quit prompt pauses for good: the MIDlet ends.
+	 * The quit prompt's confirm: the MIDlet ends.
 	 */
-	static final void setPaused(boolean paused) {
-		if (paused) {
+	static final void exitGame(boolean exit) {
+		if (exit) {
 			running = false;
 			midlet.exitMIDlet();
 		}
@@ -254,7 +254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Flag 0 of each leading row: the terrain cell under the corner is not of a blocking kind.
 	 */
-	static final void checkWallsA(byte facing, int[][] cells, boolean[][] passable) {
+	static final void checkBlockingTiles(byte facing, int[][] cells, boolean[][] passable) {
 		for (int i = 0; i < 2; i++) {
 			int[] corner = cells[leading[facing][i]];
 			boolean open = inMap(corner);
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Flag 1 of each leading row: the corner lies inside the map, on a cell that is not taken (2).
 	 */
-	static final void checkWallsB(byte facing, int[][] cells, boolean[][] passable) {
+	static final void checkOccupiedCells(byte facing, int[][] cells, boolean[][] passable) {
 		for (int i = 0; i < 2; i++) {
 			int[] corner = cells[leading[facing][i]];
 			passable[facing * 2 + i][1] = inMap(corner) && MapView.terrainMap[corner[1] / 16][corner[0] / 16] != 2;
@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		LevelData.getInstance().reset();
 		hero = new Hero();
 		Hero.items.removeAllElements();
-		gamePhase = 1;
+		world = 1;
 		enterWorld(start[0], start[1], start[2]);
 		HudImages.step = 0;
 		HudImages.resetText();
@@ -303,12 +303,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Loads world gamePhase in area and places the hero at (x, y) with the area's monsters.
+	 * Loads the world in area and places the hero at (x, y) with the area's monsters.
 	 */
 	private static void enterWorld(int area, int x, int y) {
 		cleared = false;
 		mapView.reset();
-		changeStage((byte) gamePhase, area, true);
+		loadWorld((byte) world, area, true);
 		MapView.needsRedraw = true;
 		placeHero(x, y);
 	}
@@ -317,14 +317,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Moves to another area of the world and places the hero at (x, y).
 	 */
 	static final void enterArea(int area, int x, int y) {
-		stage = area;
+		GameCanvas.area = area;
 		mapView.loadArea(area);
 		placeHero(x, y);
 	}
 
 	private static void placeHero(int x, int y) {
 		hero.placeAt(x, y, (byte) 1, hero.facing);
-		sprites.removeAllElements();
+		monsters.removeAllElements();
 		spawnMonsters();
 		MapView.centerCamera(hero.posX, hero.posY);
 	}
@@ -335,10 +335,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void spawnMonsters() {
 		for (int i = 0; i < LevelData.monsters.length; i++) {
 			int[] m = LevelData.monsters[i];
-			if (m[0] == gamePhase && m[1] == stage) {
+			if (m[0] == world && m[1] == area) {
 				MonsterIds monster = new MonsterIds((byte) m[2]);
-				monster.spawnAt((byte) m[2], m[3], m[4], (byte) 2, (byte) stage);
-				sprites.addElement(monster);
+				monster.spawnAt((byte) m[2], m[3], m[4], (byte) 2, (byte) area);
+				monsters.addElement(monster);
 			}
 		}
 	}
@@ -350,8 +350,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		byte[] heroData = hero.saveState();
 		byte[] states = LevelData.getInstance().states;
 		byte[] data = new byte[6 + states.length + heroData.length];
-		data[0] = (byte) gamePhase;
-		data[1] = (byte) stage;
+		data[0] = (byte) world;
+		data[1] = (byte) area;
 		data[2] = (byte) (hero.posX >> 8);
 		data[3] = (byte) hero.posX;
 		data[4] = (byte) (hero.posY >> 8);
@@ -377,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero = new Hero();
 		hero.loadState(heroData);
 		pendingState = 0;
-		gamePhase = data[0];
+		world = data[0];
 		enterWorld(data[1], (data[2] << 8) | (data[3] & 0xFF), (data[4] << 8) | (data[5] & 0xFF));
 		screenState = -100;
 		return true;
@@ -492,8 +492,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		hero.update();
 		hasEnemies = false;
-		for (int i = 0; i < sprites.size(); i++) {
-			MonsterIds monster = (MonsterIds) sprites.elementAt(i);
+		for (int i = 0; i < monsters.size(); i++) {
+			MonsterIds monster = (MonsterIds) monsters.elementAt(i);
 			monster.senseTarget(hero.corners[0][0], hero.corners[0][1], hero.boxWidth, hero.boxHeight);
 			monster.update();
 			if (monster.attackIfHit(hero))
@@ -516,7 +516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int id = LevelData.lastOpened;
 		for (int i = 0; i < LevelData.doors.length; i++) {
 			int[] door = LevelData.doors[i];
-			if (door[2] == id && door[5] == stage) {
+			if (door[2] == id && door[5] == area) {
 				// Area 0 is the way out of the world.
 				if (door[3] == 0) {
 					closeWorld();
@@ -854,7 +854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void closeWorld() {
 		counter = 0;
-		screenState = gamePhase == 1 || gamePhase == 4 ? -62 : -61;
+		screenState = world == 1 || world == 4 ? -62 : -61;
 	}
 
 	private static int shownEvent;
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private final void paintChain(Graphics g) {
 		int state = screenState;
-		switch (state == -54 ? 0 : gamePhase) {
+		switch (state == -54 ? 0 : world) {
 		case 0:
 			// After the credits, an emblem or a patrol: the bands open over play.
 			paintPlay(g);
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (state != screenState) {
 			counter = 0;
-		} else if ((noExit[gamePhase - 1] & 1 << (-state - 54)) != 0 && ++counter > 40) {
+		} else if ((noExit[world - 1] & 1 << (-state - 54)) != 0 && ++counter > 40) {
 			counter = 0;
 			switch (state) {
 			case -62:
@@ -921,7 +921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenState = -62;
 				break;
 			case -60:
-				screenState = gamePhase == 5 ? -59 : -58;
+				screenState = world == 5 ? -59 : -58;
 				break;
 			case -59:
 				screenState = -58;
@@ -933,7 +933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenState = -56;
 				break;
 			case -56:
-				screenState = gamePhase == 2 || gamePhase == 5 ? -55 : -100;
+				screenState = world == 2 || world == 5 ? -55 : -100;
 				break;
 			default:
 				screenState = -100;
@@ -946,7 +946,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * world ends with the ending, then the credits.
 	 */
 	private final void paintChapterEnd(Graphics g) {
-		switch (gamePhase) {
+		switch (world) {
 		case 1:
 			view.drawIntro2(g);
 			break;
@@ -970,7 +970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static final void paintPlay(Graphics g) {
 		mapView.render(g);
 		MapView.drawMarkers(g);
-		drawStatic(g);
+		drawMonsters(g);
 		hero.paint(g);
 		if (Hero.weapon != null)
 			Hero.weapon.paintMarker(g);
@@ -980,9 +980,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The monsters, drawn under the dialogs as in play.
 	 */
-	static final void drawStatic(Graphics g) {
-		for (int i = 0; i < sprites.size(); i++)
-			((MonsterIds) sprites.elementAt(i)).paint(g);
+	static final void drawMonsters(Graphics g) {
+		for (int i = 0; i < monsters.size(); i++)
+			((MonsterIds) monsters.elementAt(i)).paint(g);
 	}
 
 	/**
@@ -1091,12 +1091,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The help and about pages: the listed strings; any confirm goes back to the menu.
 	 */
-	private final void paintText(Graphics g, int[] strings) {
+	private final void paintText(Graphics g, int[] stringIds) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		String[] lines = new String[strings.length];
+		String[] lines = new String[stringIds.length];
 		for (int i = 0; i < lines.length; i++)
-			lines[i] = GameUtil.getString(strings[i]);
+			lines[i] = GameUtil.getString(stringIds[i]);
 		paintList(g, lines, 0);
 		if (isConfirmPressed() || isKeyHeld((byte) 17)) {
 			clearKeys();
@@ -1147,7 +1147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			clearKeys();
 			if (!loadGame()) {
 				hero = new Hero();
-				enterWorld(stage, start[1], start[2]);
+				enterWorld(area, start[1], start[2]);
 				screenState = -100;
 			}
 		}

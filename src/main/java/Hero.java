@@ -66,7 +66,7 @@ public final class Hero extends Sprite {
         }
     };
     /**
-     * Two rows of two flags per facing, filled by checkWallsA and checkWallsB.
+     * Two rows of two flags per facing, filled by checkBlockingTiles and checkOccupiedCells.
      */
     private boolean[][] passable = new boolean[8][2];
     static byte pathIndex;
@@ -250,7 +250,7 @@ public final class Hero extends Sprite {
                 }
         }
 
-        MapView.drawActor(g, GameCanvas.getGamePhase(), this);
+        MapView.drawActor(g, GameCanvas.getWorld(), this);
     }
 
     public final void paintStanding(Graphics g) {
@@ -344,7 +344,7 @@ public final class Hero extends Sprite {
     private void openDoor(int doorIndex) {
         // Field 2 of the door entry is the id handed to LevelData. Nothing happens unless canOpen
         // accepts it for the current map.
-        if (this.levelData.canOpen(LevelData.doors[doorIndex][2], GameCanvas.stage)) {
+        if (this.levelData.canOpen(LevelData.doors[doorIndex][2], GameCanvas.area)) {
             this.levelData.open(LevelData.doors[doorIndex][2]);
             GameCanvas.setScreenState((byte) -99);
         }
@@ -355,8 +355,8 @@ public final class Hero extends Sprite {
     private boolean resolveCollision() {
         // There are two rows of passable flags per facing: rows 0-1 up, 2-3 down, 4-5 left, 6-7
         // right. A leading cell counts as open only when both flags in its row are set.
-        GameCanvas.checkWallsB(this.facing, this.corners, this.passable);
-        GameCanvas.checkWallsA(this.facing, this.corners, this.passable);
+        GameCanvas.checkOccupiedCells(this.facing, this.corners, this.passable);
+        GameCanvas.checkBlockingTiles(this.facing, this.corners, this.passable);
         // A facing outside 0-3 skips every case and returns true, so the move is always kept.
         switch(this.facing) {
             case 0:
@@ -437,7 +437,7 @@ public final class Hero extends Sprite {
     }
 
     private void countSteps() {
-        switch(GameCanvas.getGamePhase()) {
+        switch(GameCanvas.getWorld()) {
             default:
                 break;
             case 1:
@@ -607,28 +607,28 @@ public final class Hero extends Sprite {
                     // Every door entry is tested, so several matching entries are all handled. The
                     // first corner is shifted one tile toward the facing (-1 for up and left, +1
                     // for down and right). Field 5 must equal the current map.
-                    if ((this.corners[0][1] / 16 - 1 == LevelData.doors[i][0] && this.corners[0][0] / 16 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[0][1] / 16 - 1 == LevelData.doors[i][0] && this.corners[0][0] / 16 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.area) {
                         this.openDoor(i);
                     }
                 }
                 break;
             case 1:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.corners[2][1] / 16 + 1 == LevelData.doors[i][0] && this.corners[2][0] / 16 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[2][1] / 16 + 1 == LevelData.doors[i][0] && this.corners[2][0] / 16 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.area) {
                         this.openDoor(i);
                     }
                 }
                 break;
             case 2:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.corners[0][1] / 16 == LevelData.doors[i][0] && this.corners[0][0] / 16 - 1 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[0][1] / 16 == LevelData.doors[i][0] && this.corners[0][0] / 16 - 1 == LevelData.doors[i][1] || this.corners[3][1] / 16 == LevelData.doors[i][0] && this.corners[3][0] / 16 - 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.area) {
                         this.openDoor(i);
                     }
                 }
                 break;
             case 3:
                 for (i = 0;i < LevelData.doors.length;++i) {
-                    if ((this.corners[2][1] / 16 == LevelData.doors[i][0] && this.corners[2][0] / 16 + 1 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.stage) {
+                    if ((this.corners[2][1] / 16 == LevelData.doors[i][0] && this.corners[2][0] / 16 + 1 == LevelData.doors[i][1] || this.corners[1][1] / 16 == LevelData.doors[i][0] && this.corners[1][0] / 16 + 1 == LevelData.doors[i][1]) && LevelData.doors[i][5] == GameCanvas.area) {
                         this.openDoor(i);
                     }
                 }

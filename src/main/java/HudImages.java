@@ -1971,7 +1971,7 @@ public final class HudImages {
                 MapView.needsRedraw = true;
                 MapView.setTileSheet(GameUtil.tileImages[0]);
                 MapView.setObjectSheet(GameUtil.tileImages[1]);
-                GameCanvas.changeStage((byte) 1, -1, true);
+                GameCanvas.loadWorld((byte) 1, -1, true);
                 GameCanvas.introPlayed = true;
                 return;
             }
@@ -2528,8 +2528,8 @@ public final class HudImages {
         game.mapView.render(graphics);
         GameCanvas.hero.paint(graphics);
         // Actors are drawn in list order after the player, so later entries appear on top.
-        for (int index = 0; index < GameCanvas.sprites.size(); index++) {
-            ((MonsterIds) GameCanvas.sprites.elementAt(index)).paint(graphics);
+        for (int index = 0; index < GameCanvas.monsters.size(); index++) {
+            ((MonsterIds) GameCanvas.monsters.elementAt(index)).paint(graphics);
         }
         drawPrompt(graphics, 0, true, true);
         drawLines(graphics, speakerNames[0], extraTexts[160], extraTexts[161]);
@@ -3025,10 +3025,10 @@ public final class HudImages {
 
 				currentItem.use();
 
-				switch (GameCanvas.gamePhase) {
+				switch (GameCanvas.world) {
 					case 2:
 
-						switch (GameCanvas.stage) {
+						switch (GameCanvas.area) {
 
 							case 5:
 								// Only this phase and stage react further to a used item.
@@ -3258,7 +3258,7 @@ public final class HudImages {
             // intro starts from its first frame.
             GameCanvas.counter = 0;
             this.cursor3 = 0;
-            GameCanvas.gamePhase = 2;
+            GameCanvas.world = 2;
             GameCanvas.setScreenState((byte)-93);
             GameCanvas.hudMode = 0;
             GameCanvas.cameraX = 0;
@@ -3628,7 +3628,7 @@ public final class HudImages {
          // that follow draw over that map.
          if (this.step == 38) {
             LevelData.getInstance().setState(11, (byte)3);
-            GameCanvas.stage = 4;
+            GameCanvas.area = 4;
             game.mapView.loadArea(4);
             MapView.needsRedraw = true;
             MapView.setTileSheet(GameUtil.tileImages[9]);
@@ -3877,7 +3877,7 @@ public final class HudImages {
 				MonsterIds cutOut;
 				(cutOut = new MonsterIds((byte)4)).spawnAt(
 					(byte)4,80,48,(byte)1,(byte)1);
-				GameCanvas.sprites.addElement(cutOut);
+				GameCanvas.monsters.addElement(cutOut);
 			}
 		}
 	}
@@ -4467,7 +4467,7 @@ public final class HudImages {
 				
 				cursor3 = 0;
 				
-				GameCanvas.gamePhase = 3;
+				GameCanvas.world = 3;
 				GameCanvas.setScreenState((byte)-93);
 				GameCanvas.hudMode = 0;
 				GameCanvas.cameraX = GameCanvas.cameraY = 0;
@@ -4495,7 +4495,7 @@ public final class HudImages {
 					0x1C0-GameCanvas.cameraY,(graphics),GameUtil.tileImages[16]);
 					
 				GameCanvas.hero.paint(graphics);
-				GameCanvas.drawStatic(graphics);				
+				GameCanvas.drawMonsters(graphics);				
 				drawMenuBar(graphics,0);
 				
 				animateBands(graphics,0,true, new int[]{0,0});
@@ -4719,7 +4719,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawStatic(graphics);
+			GameCanvas.drawMonsters(graphics);
 
 			GameCanvas.hero.paint(graphics);
 			
@@ -4731,7 +4731,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawStatic(graphics);
+			GameCanvas.drawMonsters(graphics);
 			GameCanvas.hero.paint(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
@@ -4745,7 +4745,7 @@ public final class HudImages {
 		{
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
-		   	GameCanvas.drawStatic(graphics);
+		   	GameCanvas.drawMonsters(graphics);
 										
 			animateBands(graphics,0,false,new int[]{45,60});
 			drawTypedText(graphics,captions,24,24+2,16,154,0,true);
@@ -4763,7 +4763,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			GameCanvas.drawStatic(graphics);
+			GameCanvas.drawMonsters(graphics);
 
 			animateBands(graphics,0,false,new int[]{45,60});
 			// Steps 33 to 57 draw only board layer 2 instead of the full board.
@@ -4778,7 +4778,7 @@ public final class HudImages {
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
 
-			GameCanvas.drawStatic(graphics);
+			GameCanvas.drawMonsters(graphics);
 
 			animateBands(graphics,0,true,new int[]{0,0});
 			
@@ -5342,9 +5342,9 @@ public final class HudImages {
             GameCanvas.stopMusic();
             GameCanvas.counter = 0;
             this.cursor3 = 0;
-            // gamePhase 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
+            // world 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
             // fade values are zeroed so the next chapter starts unfaded from its first scene.
-            GameCanvas.gamePhase = 4;
+            GameCanvas.world = 4;
             GameCanvas.setScreenState((byte) 163 /*163*/);
             GameCanvas.hudMode = 0;
             GameCanvas.cameraX = 0;
@@ -5356,7 +5356,7 @@ public final class HudImages {
    }
 
    /**
-    * Single confirm prompt. Unlike the item dialogs, it pauses the game with setPaused(true)
+    * Single confirm prompt. Unlike the item dialogs, it ends the game with exitGame(true)
     * before returning to screen state 156.
     */
    final void drawQuitPrompt(Graphics g)
@@ -5370,7 +5370,7 @@ public final class HudImages {
       {
          // The step is reset after pausing, so any sequence entered later starts from its first
          // branch.
-         GameCanvas.setPaused(true);
+         GameCanvas.exitGame(true);
          this.step = 0;
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.clearKeys();
@@ -5386,7 +5386,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[133], "", "", new int[]
       {
          36, 85
@@ -5412,7 +5412,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[134], "", "", new int[]
       {
          36, 85
@@ -5440,7 +5440,7 @@ public final class HudImages {
       {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         GameCanvas.drawStatic(g);
+         GameCanvas.drawMonsters(g);
          this.drawPrompt(g, 0, true, true);
          this.drawLines(g, buttonLabels[0], captions[93], captions[94]);
          if (GameCanvas.isConfirmPressed())
@@ -5467,7 +5467,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[107], "", "", new int[]
       {
          36, 100
@@ -5495,7 +5495,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[119], "", "", new int[]
       {
          36, 100
@@ -5521,7 +5521,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 1, captions[125], "", "", new int[]
       {
          36, 100
@@ -5546,7 +5546,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 1, captions[143], captions[144],
             "", new int[]
             {
@@ -5572,7 +5572,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[120], "", "", new int[]
       {
          36, 100
@@ -5597,7 +5597,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[126], "", "", new int[]
       {
          36, 85
@@ -5622,7 +5622,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[121], "", "", new int[]
       {
          36, 100
@@ -5673,7 +5673,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[122], "", "", new int[]
       {
          36, 100
@@ -5699,7 +5699,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[123], "", "", new int[]
       {
          36, 100
@@ -5725,7 +5725,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[108], "", "", new int[]
       {
          36, 100
@@ -5751,7 +5751,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[109], "", "", new int[]
       {
          36, 100
@@ -5780,7 +5780,7 @@ public final class HudImages {
       game.mapView.render(g);
       MapView.drawMarkers(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[110], "", "", new int[]
       {
          36, 100
@@ -5806,7 +5806,7 @@ public final class HudImages {
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
-      GameCanvas.drawStatic(g);
+      GameCanvas.drawMonsters(g);
       this.drawDialog(g, 0, captions[124], "", "", new int[]
       {
          36, 100
@@ -6046,11 +6046,11 @@ public final class HudImages {
          this.drawClipped(g);
          this.drawLabelAt(g, new StringBuffer().append(chapterNames[3][0]).append(chapterNames[3][2]).toString(), 88, 0x68 /*104*/);
          this.step++;
-         // Entry values 99 to 119 give 21 frames of title. gamePhase 5 and screen state 163 (-93
+         // Entry values 99 to 119 give 21 frames of title. world 5 and screen state 163 (-93
          // as a byte) then start the next chapter, with sceneIndex and fades zeroed.
          if (this.step == 120)
          {
-            GameCanvas.gamePhase = 5;
+            GameCanvas.world = 5;
             GameCanvas.setScreenState((byte) 163 /*163*/);
             GameCanvas.hudMode = 0;
             GameCanvas.cameraX = 0;
@@ -7118,7 +7118,7 @@ public final class HudImages {
          animateBands(graphics, 0, true, new int[]{104, 104});
          // Restores the cell position for the current level before play resumes, undoing the fixed
          // position 5 set on entry.
-         game.mapView.loadArea(GameCanvas.stage);
+         game.mapView.loadArea(GameCanvas.area);
          MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
          GameCanvas.setScreenState((byte)-100);
          GameCanvas.resumePlay();
@@ -7498,7 +7498,7 @@ public final class HudImages {
      */
     private static final void drawByStage(Graphics graphics) {
         // There is no default branch, so a stage outside 0 to 19 draws no chapter text at all.
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.area) {
             case 0:
             case 3:
             case 5:
@@ -7585,17 +7585,17 @@ public final class HudImages {
     // Each array is {color, x, y}; the shadow is drawn first, the text over it.
     private static final void drawTextPair(Graphics graphics, int[] title, int[] titleShadow, int[] subtitle, int[] subtitleShadow) {
         graphics.setColor(titleShadow[0]);
-        // chapterNames is indexed by gamePhase - 1, so gamePhase must run from 1 to
+        // chapterNames is indexed by world - 1, so world must run from 1 to
         // chapterNames.length; 0 or a larger value throws ArrayIndexOutOfBoundsException. Row [0]
         // is the title and row [1] the subtitle. Anchor 20 is TOP | LEFT, so x and y place the
         // string's top-left corner.
-        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][0], titleShadow[1], titleShadow[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][0], titleShadow[1], titleShadow[2], 20);
         graphics.setColor(title[0]);
-        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][0], title[1], title[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][0], title[1], title[2], 20);
         graphics.setColor(subtitleShadow[0]);
-        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][1], subtitleShadow[1], subtitleShadow[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitleShadow[1], subtitleShadow[2], 20);
         graphics.setColor(subtitle[0]);
-        graphics.drawString(chapterNames[GameCanvas.gamePhase - 1][1], subtitle[1], subtitle[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitle[1], subtitle[2], 20);
     }
 
     /**
@@ -7604,7 +7604,7 @@ public final class HudImages {
      */
     private static final void drawLabelAt(Graphics graphics, String label, int x, int y) {
         // As in drawByStage, any stage without a case leaves the label undrawn.
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.area) {
             case 0:
             case 3:
             case 5:

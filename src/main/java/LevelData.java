@@ -100,7 +100,7 @@ public final class LevelData {
 	 * A door of the area opens only while its entry is under way: its key is held.
 	 */
 	final boolean canOpen(int id, int area) {
-		return states[id] == 2 && area == GameCanvas.stage;
+		return states[id] == 2 && area == GameCanvas.area;
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class LevelData {
 	final int[] eventAt(int x, int y) {
 		for (int i = 0; i < events.length; i++) {
 			int[] spot = events[i];
-			if (!seen[i] && spot[1] == GameCanvas.gamePhase && spot[2] == GameCanvas.stage && Math.abs(spot[3] - x) < 8
+			if (!seen[i] && spot[1] == GameCanvas.world && spot[2] == GameCanvas.area && Math.abs(spot[3] - x) < 8
 					&& Math.abs(spot[4] - y) < 8) {
 				seen[i] = true;
 				return spot;

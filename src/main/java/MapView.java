@@ -133,7 +133,7 @@ public final class MapView {
    public final void render( Graphics g ) {
 
 	   renderView( g );
-	   switch( GameCanvas.getGamePhase() ) {
+	   switch( GameCanvas.getWorld() ) {
 	   	
 	   		case 1:
 	   			
@@ -838,7 +838,7 @@ public final class MapView {
      */
     public static final void centerCamera(int targetX, int targetY) {
 
-	    	int world = GameCanvas.getGamePhase();
+	    	int world = GameCanvas.getWorld();
 	    	if( world == 3 || world == 4 ) {
 	    		// Example: a 208-pixel-high screen gives viewHeight 177, so target y 200 puts
 	    		// cameraY at 200 - 88 = 112.
@@ -1106,7 +1106,7 @@ public final class MapView {
     
     
     /**
-     * Sets up the world and loads its area. loadArea switches on GameCanvas.getGamePhase(), not on
+     * Sets up the world and loads its area. loadArea switches on GameCanvas.getWorld(), not on
      * world, so the two must agree.
      */
     public final void load(byte world, int area) {
@@ -1218,7 +1218,7 @@ public final class MapView {
      * terrain load because they overwrite cells of the freshly loaded map.
      */
     public final void loadArea(int area) {
-    	switch( GameCanvas.getGamePhase() ) {
+    	switch( GameCanvas.getWorld() ) {
     	
     		case 1:
 
@@ -1575,7 +1575,7 @@ public final class MapView {
      */
     final static void drawDecor( Graphics g ) {
     	
-	    	switch(GameCanvas.getGamePhase()) {
+	    	switch(GameCanvas.getWorld()) {
 			
 	    		case 1:
 	    			
@@ -1616,7 +1616,7 @@ public final class MapView {
 	    		
 	    		case 2:
 	    				
-		    		switch( GameCanvas.stage ) {
+		    		switch( GameCanvas.area ) {
 			    			
 	    				case 1:
 	    			
@@ -1778,7 +1778,7 @@ public final class MapView {
 	    		
 	    		case 3:
 	    			
-	    			switch(GameCanvas.stage) {
+	    			switch(GameCanvas.area) {
 	    			
 	    				case 1:
 	    				
@@ -1799,7 +1799,7 @@ public final class MapView {
 	    		
 	    		case 4:
 
-	    			switch(GameCanvas.stage) {
+	    			switch(GameCanvas.area) {
 	    			
 	    				case 1:
 	    					
@@ -1826,7 +1826,7 @@ public final class MapView {
      */
     private static void drawOverlay(Graphics g) {
 
-		switch(GameCanvas.getGamePhase()) {
+		switch(GameCanvas.getWorld()) {
 		
     		case 1:
             	
@@ -1879,7 +1879,7 @@ public final class MapView {
 	    		
 	    		case 2:
 	            	
-	    				switch( GameCanvas.stage ) {
+	    				switch( GameCanvas.area ) {
 	    					
 		    				case 1:
 
@@ -1973,7 +1973,7 @@ public final class MapView {
 	    		
 	    		case 3:
 	    			
-	    			switch(GameCanvas.stage) {
+	    			switch(GameCanvas.area) {
 	    			
 	    				case 4:
 	    				
@@ -2005,7 +2005,7 @@ public final class MapView {
 	    		
 	    		case 4:
 
-	    			switch(GameCanvas.stage) {
+	    			switch(GameCanvas.area) {
 	    			case 1:
 	    				if( quests.stateOf( 2 ) == 3 )
 	        					GameCanvas.view.drawScrollingImage( g, 498 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, 64 );
@@ -2129,7 +2129,7 @@ public final class MapView {
      */
     private static boolean hasLayer( int layer ) {
     	
-    	switch( GameCanvas.getGamePhase() ) {
+    	switch( GameCanvas.getWorld() ) {
 
     	case 1:
     		
@@ -2137,7 +2137,7 @@ public final class MapView {
     		
     	case 2:
     		
-    		switch( GameCanvas.stage ) {
+    		switch( GameCanvas.area ) {
     		
     		case 4:
     			

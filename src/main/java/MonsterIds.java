@@ -12,8 +12,9 @@ public final class MonsterIds extends Sprite {
 	public int sizeType;
 
 	/**
-	 * Filled by GameCanvas.checkWallsB and GameCanvas.checkWallsA for the current facing. Rows 0-1 serve
-	 * facing 0, 2-3 facing 1, 4-5 facing 2 and 6-7 facing 3, with two flags per row.
+	 * Filled by GameCanvas.checkOccupiedCells and GameCanvas.checkBlockingTiles for the current
+	 * facing. Rows 0-1 serve facing 0, 2-3 facing 1, 4-5 facing 2 and 6-7 facing 3, with two flags
+	 * per row.
 	 */
 	private boolean[][] passable = new boolean[8][2];
 
@@ -322,7 +323,7 @@ public final class MonsterIds extends Sprite {
 
 			// In phase 4 this kind starts walking with 32 hit points instead of the table value. In
 			// phase 2 it starts idle.
-			switch (GameCanvas.getGamePhase()) {
+			switch (GameCanvas.getWorld()) {
 			case 2: {
 				setAction((byte) 0);
 				break;
@@ -664,7 +665,7 @@ public final class MonsterIds extends Sprite {
 			// switch to 40 afterwards keeps this block from running again on the next tick.
 			if (
 					(frameIndex > rfDeadMap[0].length - 1) || (frameIndex > rfDeadMap[1].length - 1)) {
-				switch (GameCanvas.getGamePhase()) {
+				switch (GameCanvas.getWorld()) {
 				case 2: {
 					// Frees rows 17-18, columns 4-6, and marks [4][4] with the occupied value 2.
 					GameCanvas.cleared = true;
@@ -682,7 +683,7 @@ public final class MonsterIds extends Sprite {
 					break;
 				}
 				case 4: {
-					GameCanvas.gameWon = true;
+					GameCanvas.world4BossBeaten = true;
 					GameCanvas.setScreenState((byte) -95, 11);
 					GameCanvas.setScreenState((byte) -98);
 					setAction((byte) 40);
@@ -719,11 +720,11 @@ public final class MonsterIds extends Sprite {
 			break;
 		}
 		case 20: {
-			switch (GameCanvas.getGamePhase()) {
+			switch (GameCanvas.getWorld()) {
 			case 2: {
 
 				// On the first summon two minions are created. Later summons reuse them,
-				// re-placing any that left GameCanvas.sprites or whose kind is 0. In this phase the kind
+				// re-placing any that left GameCanvas.monsters or whose kind is 0. In this phase the kind
 				// is always 0.
 				if (frameIndex == 5) {
 					if (minions == null) {
@@ -745,12 +746,12 @@ public final class MonsterIds extends Sprite {
 							}
 							}
 							minions[z] = skull;
-							GameCanvas.sprites.addElement(skull);
+							GameCanvas.monsters.addElement(skull);
 						}
 					}
 					else {
 						for (int z = 0; z < minions.length; z++) {
-							if (!GameCanvas.sprites
+							if (!GameCanvas.monsters
 									.contains(minions[z])) {
 								int type = 0;
 								GameUtil.randomInt(2);
@@ -764,7 +765,7 @@ public final class MonsterIds extends Sprite {
 									break;
 								}
 								}
-								GameCanvas.sprites
+								GameCanvas.monsters
 										.addElement(minions[z]);
 							}
 							else if (minions[z].kind == 0) {
@@ -817,12 +818,12 @@ public final class MonsterIds extends Sprite {
 							}
 							}
 							minions[z] = skull;
-							GameCanvas.sprites.addElement(skull);
+							GameCanvas.monsters.addElement(skull);
 						}
 					}
 					else {
 						for (int z = 0; z < minions.length; z++) {
-							if (!GameCanvas.sprites
+							if (!GameCanvas.monsters
 									.contains(minions[z])) {
 								int type = 0;
 								switch (GameUtil.randomInt(2)) {
@@ -845,7 +846,7 @@ public final class MonsterIds extends Sprite {
 									break;
 								}
 								}
-								GameCanvas.sprites
+								GameCanvas.monsters
 										.addElement(minions[z]);
 							}
 							else if (minions[z].kind == 0) {
@@ -990,12 +991,12 @@ public final class MonsterIds extends Sprite {
 						}
 						}
 						minions[z] = skull;
-						GameCanvas.sprites.addElement(skull);
+						GameCanvas.monsters.addElement(skull);
 					}
 				}
 				else {
 					for (int z = 0; z < minions.length; z++) {
-						if (!GameCanvas.sprites.contains(minions[z])) {
+						if (!GameCanvas.monsters.contains(minions[z])) {
 							int type = 0;
 							switch (GameUtil.randomInt(2)) {
 							case 0: {
@@ -1017,7 +1018,7 @@ public final class MonsterIds extends Sprite {
 								break;
 							}
 							}
-							GameCanvas.sprites.addElement(minions[z]);
+							GameCanvas.monsters.addElement(minions[z]);
 						}
 						else if (minions[z].kind == 0) {
 							switch (GameUtil.randomInt(2)) {
@@ -1131,7 +1132,7 @@ public final class MonsterIds extends Sprite {
 				placeAttempts = 0;
 				// Row and column are swapped back here, so spawnAt gets x = column * 16 and y =
 				// row * 16.
-				minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.stage);
+				minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.area);
 			}
 		}
 		else
@@ -1163,7 +1164,7 @@ public final class MonsterIds extends Sprite {
 								minion.spawnAt((byte) type,
 										cellCol * 16,
 										cellRow * 16,
-										dir, (byte) GameCanvas.stage);
+										dir, (byte) GameCanvas.area);
 								return minion;
 							}
 						}
@@ -1174,7 +1175,7 @@ public final class MonsterIds extends Sprite {
 				}
 				else {
 					placeAttempts = 0;
-					minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.stage);
+					minion.spawnAt((byte) type, tryCol * 16, tryRow * 16, dir, (byte) GameCanvas.area);
 				}
 
 			}
@@ -1183,13 +1184,13 @@ public final class MonsterIds extends Sprite {
 
 	/**
 	 * A tile counts as taken when some sprite other than exempt has row and col one less than the
-	 * tile in both axes. Every element is cast to MonsterIds, so GameCanvas.sprites must hold only
+	 * tile in both axes. Every element is cast to MonsterIds, so GameCanvas.monsters must hold only
 	 * instances of this class.
 	 */
 	private boolean isFreeTile(int tileRow, int tileCol,
 			MonsterIds exempt) {
-		for (int z = 0; z < GameCanvas.sprites.size(); z++) {
-			Sprite other = (MonsterIds) GameCanvas.sprites
+		for (int z = 0; z < GameCanvas.monsters.size(); z++) {
+			Sprite other = (MonsterIds) GameCanvas.monsters
 					.elementAt(z);
 			if ((tileRow - 1 == other.row) && (tileCol - 1 == other.col)) {
 				if (exempt != other) {
@@ -1305,16 +1306,16 @@ public final class MonsterIds extends Sprite {
 				if (row == targetRow) {
 					int nearestIndex = 0;
 					boolean found = false;
-					for (int v = 0; v < GameCanvas.sprites
+					for (int v = 0; v < GameCanvas.monsters
 							.size(); v++) {
 						MonsterIds other = (MonsterIds) GameCanvas
-								.sprites.elementAt(v);
+								.monsters.elementAt(v);
 						if (this != other) {
 							if (isClearOf(other, true)) {
 								continue;
 							}
 							if (!found || Math.abs(other.posX - posX)
-									< Math.abs(((MonsterIds) GameCanvas.sprites
+									< Math.abs(((MonsterIds) GameCanvas.monsters
 									.elementAt(nearestIndex)).posX - posX)) {
 								nearestIndex = v;
 								found = true;
@@ -1323,7 +1324,7 @@ public final class MonsterIds extends Sprite {
 					}
 					if (found) {
 						Sprite nearest = (MonsterIds) GameCanvas
-								.sprites.elementAt(nearestIndex);
+								.monsters.elementAt(nearestIndex);
 						if (col > nearest.col) {
 							posX = (nearest.posX + nearest.boxWidth + 4);
 						}
@@ -1365,17 +1366,17 @@ public final class MonsterIds extends Sprite {
 					if (col == targetCol) {
 						int nearestIndex = 0;
 						boolean found = false;
-						for (int v = 0; v < GameCanvas.sprites
+						for (int v = 0; v < GameCanvas.monsters
 								.size(); v++) {
 							MonsterIds other = (MonsterIds) GameCanvas
-									.sprites.elementAt(v);
+									.monsters.elementAt(v);
 							if (this != other) {
 								if (isClearOf(other, false)) {
 									continue;
 								}
 								if (!found || Math
 										.abs(other.posY - posY)
-												< Math.abs(((MonsterIds) GameCanvas.sprites
+												< Math.abs(((MonsterIds) GameCanvas.monsters
 														.elementAt(nearestIndex)).posY - posY)) {
 									nearestIndex = v;
 									found = true;
@@ -1384,7 +1385,7 @@ public final class MonsterIds extends Sprite {
 						}
 						if (found) {
 							Sprite nearest = (MonsterIds) GameCanvas
-									.sprites.elementAt(nearestIndex);
+									.monsters.elementAt(nearestIndex);
 							if (facing == 1) {
 								posY = (nearest.posY - boxHeight - 4);
 								facing = 0;
@@ -1782,7 +1783,7 @@ public final class MonsterIds extends Sprite {
 		}
 		// Once dead (40), the shared actor overlay is no longer drawn.
 		if (state != 40) {
-			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getWorld(), this);
 		}
 	}
 
@@ -2078,7 +2079,7 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		if (state != 40) {
-			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getWorld(), this);
 		}
 	}
 
@@ -2139,7 +2140,7 @@ public final class MonsterIds extends Sprite {
 	}
 
 	private void updateSearch() {
-		switch (GameCanvas.getGamePhase()) {
+		switch (GameCanvas.getWorld()) {
 		case 2: {
 			if ((state == 0) || (state == 1)) {
 				tickCounter++;
@@ -2323,8 +2324,8 @@ public final class MonsterIds extends Sprite {
 		// outside 0..3 reaches the final return and also counts as clear.
 		// Both checks must run before the grid is read, because they refresh the flags for the
 		// corners rectangle that the caller has just moved.
-		GameCanvas.checkWallsB(facing, corners, passable);
-		GameCanvas.checkWallsA(facing, corners, passable);
+		GameCanvas.checkOccupiedCells(facing, corners, passable);
+		GameCanvas.checkBlockingTiles(facing, corners, passable);
 		switch (facing) {
 		case 0: {
 			if ((passable[0][0] && passable[0][1])
@@ -3234,7 +3235,7 @@ public final class MonsterIds extends Sprite {
 		}
 		}
 		if (state != 40) {
-			MapView.drawActor(g, GameCanvas.getGamePhase(), this);
+			MapView.drawActor(g, GameCanvas.getWorld(), this);
 		}
 	}
 

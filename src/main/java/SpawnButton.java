@@ -15,7 +15,7 @@ public final class SpawnButton extends MenuItem {
 	private int markerY = 101;
 
 	/**
-	 * Static, so every spawn button shares one selection, an index into GameCanvas.sprites.
+	 * Static, so every spawn button shares one selection, an index into GameCanvas.monsters.
 	 */
 	private static int targetIndex = -1;
 
@@ -81,9 +81,9 @@ public final class SpawnButton extends MenuItem {
 				// the hero's frameCount - 1.
 				if (waitTicks == 0) {
 
-					if ((targetIndex != -1) && (GameCanvas.sprites.size() > targetIndex)) {
+					if ((targetIndex != -1) && (GameCanvas.monsters.size() > targetIndex)) {
 
-						((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).takeDamage(damage);
+						((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).takeDamage(damage);
 					}
 
 					shots--;
@@ -177,15 +177,15 @@ public final class SpawnButton extends MenuItem {
 					}
 				} else if (GameCanvas.isKeyHeld((byte) 16)) {
 
-					for (int i = 0; i < GameCanvas.sprites.size(); i++) {
+					for (int i = 0; i < GameCanvas.monsters.size(); i++) {
 
-						if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
+						if ((((MonsterIds)GameCanvas.monsters.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 							aHero.setState((byte) 100);
 
 							state = 2;
 
-							// findNearestTarget reorders GameCanvas.sprites by distance, so
+							// findNearestTarget reorders GameCanvas.monsters by distance, so
 							// earlier indices no longer name the same sprites.
 							targetIndex = findNearestTarget(aHero);
 
@@ -199,10 +199,10 @@ public final class SpawnButton extends MenuItem {
 
 								aimAt(aHero);
 							} else {
-								markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
-								markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
+								markerX = ((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).posX;
+								markerY = ((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).posY;
 
-								((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).targetedBy = this;
+								((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).targetedBy = this;
 
 								aimAt(aHero);
 							}
@@ -233,7 +233,7 @@ public final class SpawnButton extends MenuItem {
 				else if (GameCanvas.isKeyHeld((byte) 16)) {
 
 					// Key 16 cycles to the next sprite, wrapping to 0 after the last.
-					if (targetIndex >= GameCanvas.sprites.size() - 1)
+					if (targetIndex >= GameCanvas.monsters.size() - 1)
 						targetIndex = 0;
 					else
 						targetIndex++;
@@ -245,12 +245,12 @@ public final class SpawnButton extends MenuItem {
 
 				// Moves the marker onto a valid selection and claims it; confirm starts firing.
 				// Any failure falls back to ready.
-				if ((targetIndex != -1) && (GameCanvas.sprites.size() > targetIndex) && (isTargetInRange(targetIndex)) && (((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).visible == true)) {
+				if ((targetIndex != -1) && (GameCanvas.monsters.size() > targetIndex) && (isTargetInRange(targetIndex)) && (((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).visible == true)) {
 
-					markerX = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posX;
-					markerY = ((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).posY;
+					markerX = ((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).posX;
+					markerY = ((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).posY;
 
-					((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).targetedBy = this;
+					((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).targetedBy = this;
 
 					aimAt(aHero);
 
@@ -290,24 +290,24 @@ public final class SpawnButton extends MenuItem {
 	 */
 	public final int findNearestTarget(Hero aHero) {
 
-		for (int i = 0; i < GameCanvas.sprites.size(); i++) {
+		for (int i = 0; i < GameCanvas.monsters.size(); i++) {
 
-			for (int j = i + 1; j < GameCanvas.sprites.size(); j++) {
+			for (int j = i + 1; j < GameCanvas.monsters.size(); j++) {
 
 				if (GameUtil.distanceSquared(
-					((MonsterIds)GameCanvas.sprites.elementAt(i)).posX,
-					((MonsterIds)GameCanvas.sprites.elementAt(i)).posY,
+					((MonsterIds)GameCanvas.monsters.elementAt(i)).posX,
+					((MonsterIds)GameCanvas.monsters.elementAt(i)).posY,
 					aHero.posX, aHero.posY) >
 
 					GameUtil.distanceSquared(
-						((MonsterIds)GameCanvas.sprites.elementAt(j)).posX,
-						((MonsterIds)GameCanvas.sprites.elementAt(j)).posY,
+						((MonsterIds)GameCanvas.monsters.elementAt(j)).posX,
+						((MonsterIds)GameCanvas.monsters.elementAt(j)).posY,
 						aHero.posX, aHero.posY)) {
 
-					Object item = GameCanvas.sprites.elementAt(i);
+					Object item = GameCanvas.monsters.elementAt(i);
 
-					GameCanvas.sprites.setElementAt(GameCanvas.sprites.elementAt(j), i);
-					GameCanvas.sprites.setElementAt(item, j);
+					GameCanvas.monsters.setElementAt(GameCanvas.monsters.elementAt(j), i);
+					GameCanvas.monsters.setElementAt(item, j);
 				}
 			}
 		}
@@ -323,19 +323,19 @@ public final class SpawnButton extends MenuItem {
 	 */
 	private void advanceTarget() {
 
-		if ((targetIndex == -1) || (GameCanvas.sprites.size() <= targetIndex))
+		if ((targetIndex == -1) || (GameCanvas.monsters.size() <= targetIndex))
 			return;
 
-		if ((((MonsterIds)GameCanvas.sprites.elementAt(targetIndex)).visible == false) ||
+		if ((((MonsterIds)GameCanvas.monsters.elementAt(targetIndex)).visible == false) ||
 		    (!isTargetInRange(targetIndex))) {
 
 			boolean isValid = false;
 
 			boolean lookPast = true;
 
-			for (int i = targetIndex + 1; i < GameCanvas.sprites.size(); i++) {
+			for (int i = targetIndex + 1; i < GameCanvas.monsters.size(); i++) {
 
-				if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
+				if ((((MonsterIds)GameCanvas.monsters.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 					isValid = true;
 					lookPast = false;
@@ -350,7 +350,7 @@ public final class SpawnButton extends MenuItem {
 
 				for (int i = 0; i < targetIndex; i++) {
 
-					if ((((MonsterIds)GameCanvas.sprites.elementAt(i)).visible == true) && (isTargetInRange(i))) {
+					if ((((MonsterIds)GameCanvas.monsters.elementAt(i)).visible == true) && (isTargetInRange(i))) {
 
 						isValid = true;
 
@@ -389,22 +389,22 @@ public final class SpawnButton extends MenuItem {
 	 */
 	private boolean isTargetInRange(int aIndex) {
 
-		if (GameCanvas.sprites.size() == 0)
+		if (GameCanvas.monsters.size() == 0)
 			return false;
 
 		if (Hero.targetRange == -1) {
 
-			if (((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).sizeType == 1) {
+			if (((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).sizeType == 1) {
 
-				if ((((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row < MapView.endRow - 2) &&
-					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row > MapView.startRow) &&
-					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col < MapView.endCol + 1) &&
-					(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col > MapView.startCol - 1))
+				if ((((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).row < MapView.endRow - 2) &&
+					(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).row > MapView.startRow) &&
+					(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).col < MapView.endCol + 1) &&
+					(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).col > MapView.startCol - 1))
 					return true;
-			} else if ((((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row < MapView.endRow - 2) &&
-				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).row > MapView.startRow) &&
-				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col < MapView.endCol) &&
-				(((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).col > MapView.startCol))
+			} else if ((((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).row < MapView.endRow - 2) &&
+				(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).row > MapView.startRow) &&
+				(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).col < MapView.endCol) &&
+				(((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).col > MapView.startCol))
 				return true;
 		} else {
 
@@ -415,8 +415,8 @@ public final class SpawnButton extends MenuItem {
 			rangeBox[1][0] = GameCanvas.hero.posX + GameCanvas.hero.offsetX + Hero.targetRange;
 			rangeBox[1][1] = GameCanvas.hero.posY + GameCanvas.hero.offsetY + Hero.targetRange;
 
-			int targetX = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posX;
-			int targetY = ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.sprites.elementAt(aIndex)).posY;
+			int targetX = ((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).offsetX + ((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).posX;
+			int targetY = ((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).offsetY + ((MonsterIds)GameCanvas.monsters.elementAt(aIndex)).posY;
 
 			if ((targetX > rangeBox[0][0]) && (targetY > rangeBox[0][1]) &&
 				(targetX < rangeBox[1][0]) && (targetY < rangeBox[1][1]))

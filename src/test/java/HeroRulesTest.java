@@ -91,7 +91,7 @@ public class HeroRulesTest {
 	@Test
 	public void blockedCornerNudgesSideways() throws Exception {
 		Phone.newGame();
-		((Vector<?>) Phone.get("GameCanvas", "sprites")).removeAllElements();
+		((Vector<?>) Phone.get("GameCanvas", "monsters")).removeAllElements();
 		Object hero = Phone.get("GameCanvas", "hero");
 		byte[][] map = (byte[][]) Phone.get("MapView", "terrainMap");
 		assertArrayEquals(new int[] { 100, 100 }, stepUp(hero, map, 0, 0));

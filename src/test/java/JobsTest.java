@@ -114,7 +114,7 @@ public class JobsTest {
 		assertEquals(6, Phone.state());
 		assertTrue(Phone.fireUntil(-95, 300));
 		assertTrue(Phone.fireUntil(-100, 300));
-		assertEquals(1, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
+		assertEquals(1, ((Integer) Phone.get("GameCanvas", "world")).intValue());
 	}
 
 	@Test
@@ -136,12 +136,12 @@ public class JobsTest {
 		Phone.newGame();
 		place(320, 0, 0);
 		fireAtTheWall();
-		assertEquals("no key, no door", 1, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals("no key, no door", 1, ((Integer) Phone.get("GameCanvas", "area")).intValue());
 		setQuest(8, 2);
 		place(320, 0, 0);
 		fireAtTheWall();
 		assertEquals(3, questState(8));
-		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "area")).intValue());
 		assertEquals(-100, Phone.state());
 		assertEquals(320, heroX());
 		assertEquals(160, heroY());
@@ -160,7 +160,7 @@ public class JobsTest {
 		Object monster = Phone.type("MonsterIds").getConstructor(byte.class).newInstance(Byte.valueOf((byte) 3));
 		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 3), Integer.valueOf(200), Integer.valueOf(208), Byte.valueOf((byte) 0),
 				Byte.valueOf((byte) 1));
-		((java.util.Vector) Phone.get("GameCanvas", "sprites")).addElement(monster);
+		((java.util.Vector) Phone.get("GameCanvas", "monsters")).addElement(monster);
 		int health = ((Integer) Phone.get(hero(), "health")).intValue();
 		for (int i = 0; i < 2000 && Phone.state() == -100; i++)
 			Phone.frames(1);
@@ -168,7 +168,7 @@ public class JobsTest {
 		assertEquals("game over", -91, Phone.state());
 		Phone.press(Phone.FIRE);
 		assertEquals(-100, Phone.state());
-		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "area")).intValue());
 		assertEquals(5, ((Integer) Phone.get(hero(), "health")).intValue());
 	}
 
@@ -176,12 +176,12 @@ public class JobsTest {
 	public void theWeaponTargetsAMonsterAndFires() throws Exception {
 		Phone.newGame();
 		place(100, 100, 1);
-		java.util.Vector sprites = (java.util.Vector) Phone.get("GameCanvas", "sprites");
-		sprites.removeAllElements();
+		java.util.Vector monsters = (java.util.Vector) Phone.get("GameCanvas", "monsters");
+		monsters.removeAllElements();
 		Object monster = Phone.type("MonsterIds").getConstructor(byte.class).newInstance(Byte.valueOf((byte) 0));
 		Phone.call(monster, "spawnAt", Byte.valueOf((byte) 0), Integer.valueOf(160), Integer.valueOf(120), Byte.valueOf((byte) 1),
 				Byte.valueOf((byte) 1));
-		sprites.addElement(monster);
+		monsters.addElement(monster);
 		// Ready and loaded, whatever an earlier game left in it.
 		Object weapon = Phone.get("MenuItem", "handWeapon");
 		Phone.set(weapon, "state", Byte.valueOf((byte) 4));
@@ -289,7 +289,7 @@ public class JobsTest {
 			if (number == 68 || number == 69)
 				continue;
 			Phone.newGame();
-			Phone.set("GameCanvas", "gamePhase", Integer.valueOf(spots[i][1]));
+			Phone.set("GameCanvas", "world", Integer.valueOf(spots[i][1]));
 			Phone.call("GameCanvas", "enterWorld", Integer.valueOf(spots[i][2]), Integer.valueOf(24), Integer.valueOf(16));
 			place(spots[i][3], spots[i][4], 1);
 			Phone.frames(2);
@@ -319,7 +319,7 @@ public class JobsTest {
 		Phone.frames(15);
 		Phone.press(Phone.FIRE);
 		Phone.frames(20);
-		Object chaser = ((java.util.Vector) Phone.get("GameCanvas", "sprites")).elementAt(0);
+		Object chaser = ((java.util.Vector) Phone.get("GameCanvas", "monsters")).elementAt(0);
 		assertTrue(Phone.walkTo(200, 200));
 		for (int i = 0; i < 150 && ((Boolean) Phone.get(chaser, "visible")).booleanValue(); i++) {
 			Phone.press(Phone.LEFT_SOFT);
@@ -338,27 +338,27 @@ public class JobsTest {
 		assertEquals(2, questState(8));
 		assertTrue(Phone.walkTo(320, -8));
 		fireAtTheWall();
-		assertEquals(2, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "area")).intValue());
 		// Area 2 ends with event 35, which brings the hero to area 4, where the key of the way out is.
 		assertTrue(Phone.walkTo(320, 208));
 		Phone.walkTo(80, 208);
 		assertTrue(Phone.fireUntil(-100, 100));
-		assertEquals(4, ((Integer) Phone.get("GameCanvas", "stage")).intValue());
+		assertEquals(4, ((Integer) Phone.get("GameCanvas", "area")).intValue());
 		assertTrue(Phone.walkTo(130, 160));
 		assertEquals(2, questState(14));
 		assertTrue(Phone.walkTo(392, -8));
 		fireAtTheWall();
 		assertTrue(Phone.state() <= -54 && Phone.state() >= -62);
 		assertTrue(Phone.fireUntil(-57, 800));
-		assertEquals(2, ((Integer) Phone.get("GameCanvas", "gamePhase")).intValue());
+		assertEquals(2, ((Integer) Phone.get("GameCanvas", "world")).intValue());
 	}
 
 	@Test
 	public void theBossOfWorldTwoFreesItsDoorOutOfTheWorld() throws Exception {
 		Phone.newGame();
-		Phone.set("GameCanvas", "gamePhase", Integer.valueOf(2));
+		Phone.set("GameCanvas", "world", Integer.valueOf(2));
 		Phone.call("GameCanvas", "enterWorld", Integer.valueOf(1), Integer.valueOf(24), Integer.valueOf(16));
-		Object boss = ((java.util.Vector) Phone.get("GameCanvas", "sprites")).elementAt(0);
+		Object boss = ((java.util.Vector) Phone.get("GameCanvas", "monsters")).elementAt(0);
 		Phone.call(boss, "takeDamage", Byte.valueOf((byte) 8));
 		for (int f = 0; f < 100 && questState(32) != 2; f++)
 			Phone.frames(1);

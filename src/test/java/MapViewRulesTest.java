@@ -14,7 +14,7 @@ public class MapViewRulesTest {
 	@Test
 	public void theChurchKeepsItsTileSheet() throws Exception {
 		Phone.newGame();
-		Phone.set("GameCanvas", "gamePhase", 3);
+		Phone.set("GameCanvas", "world", 3);
 		Phone.call("GameCanvas", "enterWorld", 8, 24, 16);
 		assertSame(((Object[]) Phone.get("GameUtil", "tileImages"))[13], Phone.get("MapView", "tileSheet"));
 	}

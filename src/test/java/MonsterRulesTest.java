@@ -119,11 +119,11 @@ public class MonsterRulesTest {
 	 */
 	@Test
 	public void chaseStopsAtWhatStandsInItsWayAndAtTheHero() throws Exception {
-		Vector<Object> sprites = (Vector<Object>) Phone.get("GameCanvas", "sprites");
-		sprites.removeAllElements();
+		Vector<Object> monsters = (Vector<Object>) Phone.get("GameCanvas", "monsters");
+		monsters.removeAllElements();
 		Object chaser = monster(3, 200, 138, 2), other = monster(0, 190, 138, 1);
-		sprites.addElement(chaser);
-		sprites.addElement(other);
+		monsters.addElement(chaser);
+		monsters.addElement(other);
 		Phone.call(other, "updateTileCoords");
 		Phone.set(hero, "posX", 40);
 		Phone.call(chaser, "setAction", (byte) 2);
@@ -132,7 +132,7 @@ public class MonsterRulesTest {
 		Phone.call(chaser, "handleChase");
 		assertEquals(194, num(chaser, "posX"));
 
-		sprites.removeAllElements();
+		monsters.removeAllElements();
 		Object climber = monster(3, 200, 150, 0);
 		Phone.set(hero, "posY", 140);
 		Phone.call(climber, "setAction", (byte) 2);
