@@ -486,7 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (isKeyHeld((byte) 17)) {
 			clearKeys();
-			HudImages.currentState = 1;
+			HudImages.itemMenuState = 1;
 			screenState = -94;
 			return;
 		}
@@ -579,9 +579,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The item menu; the star key closes it, and it returns to play once closed.
 			paintPlay(g);
 			if (isKeyHeld((byte) 15))
-				HudImages.currentState = 0;
-			view.drawScreen(g);
-			if (HudImages.currentState == -1)
+				HudImages.itemMenuState = 0;
+			view.drawItemMenu(g);
+			if (HudImages.itemMenuState == -1)
 				screenState = -100;
 			break;
 		case -91:

@@ -458,8 +458,8 @@ public final class GameUtil {
             HudImages.vImage = loadPackedImage("/v.png", true);
 
         }
-        if (HudImages.coinImage == null) {
-            HudImages.coinImage = loadPackedImage("/box.png", true);
+        if (HudImages.boxImage == null) {
+            HudImages.boxImage = loadPackedImage("/box.png", true);
 
         }
         if (HudImages.iconImage2 == null) {
@@ -480,8 +480,8 @@ public final class GameUtil {
             HudImages.codeImage = loadPackedImage("/paC.png", true);
 
         }
-        if (HudImages.sprite == null) {
-            HudImages.sprite = loadPackedImage("/pic.png", true);
+        if (HudImages.picImage == null) {
+            HudImages.picImage = loadPackedImage("/pic.png", true);
 
         }
         if (HudImages.paImage == null) {
@@ -496,35 +496,35 @@ public final class GameUtil {
             HudImages.noteImage = loadPackedImage("/letter.png", true);
 
         }
-        if (HudImages.arrowImage == null) {
-            HudImages.arrowImage = loadPackedImage("/blood.png", true);
+        if (HudImages.bloodImage == null) {
+            HudImages.bloodImage = loadPackedImage("/blood.png", true);
 
         }
-        if (HudImages.flowerImage == null) {
-            HudImages.flowerImage = loadPackedImage("/stone.png", true);
+        if (HudImages.stoneImage == null) {
+            HudImages.stoneImage = loadPackedImage("/stone.png", true);
 
         }
-        if (HudImages.brickImage == null) {
-            HudImages.brickImage = loadPackedImage("/ga.png", true);
+        if (HudImages.ringImage == null) {
+            HudImages.ringImage = loadPackedImage("/ga.png", true);
 
         }
-        if (HudImages.floorImage == null) {
-            HudImages.floorImage = loadPackedImage("/gr.png", true);
+        if (HudImages.ringTileImage == null) {
+            HudImages.ringTileImage = loadPackedImage("/gr.png", true);
         }
-        if (HudImages.buttonImage3 == null) {
-            HudImages.buttonImage3 = loadPackedImage("/head.png", true);
+        if (HudImages.headImage == null) {
+            HudImages.headImage = loadPackedImage("/head.png", true);
         }
-        if (HudImages.fadeImage == null) {
-            HudImages.fadeImage = loadPackedImage("/mofalight.png", true);
+        if (HudImages.lightImage == null) {
+            HudImages.lightImage = loadPackedImage("/mofalight.png", true);
         }
         if (HudImages.overlayImage == null) {
             HudImages.overlayImage = loadPackedImage("/lig.png", true);
         }
-        if (HudImages.doorImage2 == null) {
-            HudImages.doorImage2 = loadPackedImage("/lock.png", true);
+        if (HudImages.lockImage == null) {
+            HudImages.lockImage = loadPackedImage("/lock.png", true);
         }
-        if (HudImages.background == null) {
-            HudImages.background = loadPackedImage("/girl.png", true);
+        if (HudImages.girlImage == null) {
+            HudImages.girlImage = loadPackedImage("/girl.png", true);
         }
         if (HudImages.hintImage == null) {
             HudImages.hintImage = loadPackedImage("/see.png", true);
@@ -545,28 +545,28 @@ public final class GameUtil {
         if (HudImages.handShotImage == null) {
             HudImages.handShotImage = loadPackedImage("/handshot.png", true);
         }
-        if (HudImages.panelImage == null) {
-            HudImages.panelImage = loadPackedImage("/longshot.png", true);
+        if (HudImages.longShotImage == null) {
+            HudImages.longShotImage = loadPackedImage("/longshot.png", true);
         }
-        if (HudImages.cursorImage == null) {
-            HudImages.cursorImage = loadPackedImage("/laifu.png", true);
+        if (HudImages.laifuImage == null) {
+            HudImages.laifuImage = loadPackedImage("/laifu.png", true);
         }
 
         if (HudImages.bottomBar == null) {
             HudImages.bottomBar = loadPackedImage("/stateBar.png", true);
         }
-        if (HudImages.keyImage == null) {
-            HudImages.keyImage = loadPackedImage("/handBar.png", true);
+        if (HudImages.handBarImage == null) {
+            HudImages.handBarImage = loadPackedImage("/handBar.png", true);
         }
-        if (HudImages.menuRight == null) {
-            HudImages.menuRight = loadPackedImage("/longBar.png", true);
+        if (HudImages.longBarImage == null) {
+            HudImages.longBarImage = loadPackedImage("/longBar.png", true);
         }
-        if (HudImages.heartImage == null) {
-            HudImages.heartImage = loadPackedImage("/laifuBar.png", true);
+        if (HudImages.laifuBarImage == null) {
+            HudImages.laifuBarImage = loadPackedImage("/laifuBar.png", true);
         }
 
-        if (HudImages.doorImage == null) {
-            HudImages.doorImage = loadPackedImage("/shotNum.png", true);
+        if (HudImages.shotNumImage == null) {
+            HudImages.shotNumImage = loadPackedImage("/shotNum.png", true);
         }
         if (GameCanvas.shotNumAltImage == null) {
             GameCanvas.shotNumAltImage = loadNsImage("/shotNum.png", 2, true);
@@ -577,14 +577,14 @@ public final class GameUtil {
         if (HudImages.kidImage == null) {
             HudImages.kidImage = loadPackedImage("/baby.png", true);
         }
-        if (HudImages.charSheet == null) {
-            HudImages.charSheet = loadPackedImage("/toolui.png", true);
+        if (HudImages.toolUiImage == null) {
+            HudImages.toolUiImage = loadPackedImage("/toolui.png", true);
         }
         if (HudImages.toolbImage == null) {
             HudImages.toolbImage = loadPackedImage("/toolb.png", true);
         }
-        if (HudImages.bushImage == null) {
-            HudImages.bushImage = loadPackedImage("/toolb2.png", true);
+        if (HudImages.toolb2Image == null) {
+            HudImages.toolb2Image = loadPackedImage("/toolb2.png", true);
         }
         if (HudImages.bgImage == null) {
             HudImages.bgImage = loadPackedImage("/menu.png", true);

@@ -65,7 +65,7 @@ public final class HudImages {
 
 	private static Random random = new Random();
 
-	static Image arrowImage;
+	static Image bloodImage;
 
 	int frame = 0;
 
@@ -89,9 +89,9 @@ public final class HudImages {
 	// sprites
 	static Image buttonImage;
 
-	static Image cursorImage;
+	static Image laifuImage;
 
-	static Image panelImage;
+	static Image longShotImage;
 
 	// scratch line state
 	byte direction = -1;
@@ -102,7 +102,7 @@ public final class HudImages {
 
 	int[] stepSizes = { 20, 10, 0 };
 
-	static Image fadeImage;
+	static Image lightImage;
 
 	public static boolean ammoReady;
 
@@ -112,18 +112,18 @@ public final class HudImages {
 
 	static byte menuSubMode;
 
-	static Image charSheet;
+	static Image toolUiImage;
 
 	byte[][] blockMap2;
 
 	/**
-	 * Index of the selected entry in Hero.effects.
+	 * Index of the selected entry in Hero.items.
 	 */
-	int cameraX;
+	int selectedItemIndex;
 
-	boolean hasPrev;
+	boolean scrollingNext;
 
-	boolean done;
+	boolean scrollingPrev;
 
 	int cursor3;
 
@@ -131,7 +131,7 @@ public final class HudImages {
 
 	int delay2;
 
-	static Image doorImage;
+	static Image shotNumImage;
 
 	byte[] inputSequence;
 
@@ -164,7 +164,7 @@ public final class HudImages {
 
 	int cursor1;
 
-	static Image doorImage2;
+	static Image lockImage;
 
 	/**
 	 * Loaded by GameUtil.loadHudImages; digitsImage holds the item-count digits.
@@ -190,13 +190,13 @@ public final class HudImages {
 
 		(new int[1])[0] = 553648127;
 
-		this.blockMap = new byte[][] { { 0, 11 }, { 12, 15 } };
+		this.menuFrameRanges = new byte[][] { { 0, 11 }, { 12, 15 } };
 
-		this.cameraX = 0;
+		this.selectedItemIndex = 0;
 
-		this.hasPrev = false;
+		this.scrollingNext = false;
 
-		this.done = false;
+		this.scrollingPrev = false;
 
 		this.cursor3 = 0;
 
@@ -652,9 +652,9 @@ public final class HudImages {
 			if (checkInterval(1, 2)) {
 				// 0x14 is Graphics.TOP | Graphics.LEFT. State 1 alternates between the rows at y
 				// 52 and 65 on every tick.
-				drawRegion(g, arrowImage, 41, 186, 0, 52, 40, 13, 0x14, 0);
+				drawRegion(g, bloodImage, 41, 186, 0, 52, 40, 13, 0x14, 0);
 			} else {
-				drawRegion(g, arrowImage, 41, 186, 0, 65, 40, 13, 0x14, 0);
+				drawRegion(g, bloodImage, 41, 186, 0, 65, 40, 13, 0x14, 0);
 			}
 
 			break;
@@ -662,7 +662,7 @@ public final class HudImages {
 		case 2:
 			g.setColor(13159629);
 
-			drawRegion(g, arrowImage, 41, 186, 0, 39, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 39, 40, 13, 0x14, 0);
 
 			break;
 
@@ -670,21 +670,21 @@ public final class HudImages {
 
 			g.setColor(16580092);
 
-			drawRegion(g, arrowImage, 41, 186, 0, 26, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 26, 40, 13, 0x14, 0);
 
 			break;
 
 		case 4:
 			g.setColor(16580092);
 
-			drawRegion(g, arrowImage, 41, 186, 0, 13, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 13, 40, 13, 0x14, 0);
 
 			break;
 
 		case 5:
 			g.setColor(16580092);
 
-			drawRegion(g, arrowImage, 41, 186, 0, 0, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 0, 40, 13, 0x14, 0);
 
 			break;
 		}
@@ -733,7 +733,7 @@ public final class HudImages {
 			break;
 
 		case 2:
-			drawRegion(g, cursorImage, adBox1[0] + cursorOffsets[animStateC[0][1]][0], adBox1[1] + cursorOffsets[animStateC[0][1]][1], 2, 0, 6, 7, 0x14, 0);
+			drawRegion(g, laifuImage, adBox1[0] + cursorOffsets[animStateC[0][1]][0], adBox1[1] + cursorOffsets[animStateC[0][1]][1], 2, 0, 6, 7, 0x14, 0);
 
 			animStateC[0][1] += 1;
 
@@ -747,7 +747,7 @@ public final class HudImages {
 			break;
 
 		case 3:
-			drawRegion(g, panelImage, adBox1[0] + sparkOffsets[(animStateB[0][1])][0], adBox1[1] + sparkOffsets[(animStateB[0][1])][1], 0, 0, 3, 8, 0x14, 0);
+			drawRegion(g, longShotImage, adBox1[0] + sparkOffsets[(animStateB[0][1])][0], adBox1[1] + sparkOffsets[(animStateB[0][1])][1], 0, 0, 3, 8, 0x14, 0);
 
 			animStateB[0][1] += 1;
 
@@ -795,32 +795,32 @@ public final class HudImages {
 				// row 1 has marks at x 127, 123, 119. A count of 0 or above 50 draws nothing.
 				if (animDelays[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, cursorImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				} else {
 					for (int i = 0; i < animDelays[1] % 10; i++) {
-						drawRegion(g, cursorImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
 
 				if (animDelays[1] > 10) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, cursorImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
 			} else if ((animDelays[1] > 10 && animDelays[1] <= 20) || (animDelays[1] > 30 && animDelays[1] <= 40)) {
 				if (animDelays[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, cursorImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				} else {
 					for (int i = 0; i < animDelays[1] % 10; i++) {
-						drawRegion(g, cursorImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
 
 				for (int i = 0; i < 10; i++) {
-					drawRegion(g, cursorImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+					drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
 				}
 			}
 
@@ -829,7 +829,7 @@ public final class HudImages {
 		case 3:
 
 			for (int u = 0; u < animDelays[2]; u++) {
-				drawRegion(g, panelImage, 142 - 5 * u, 197, 0, 0, 3, 8, 0x14, 0);
+				drawRegion(g, longShotImage, 142 - 5 * u, 197, 0, 0, 3, 8, 0x14, 0);
 			}
 
 			break;
@@ -1113,17 +1113,17 @@ public final class HudImages {
     static final String[] dialogTexts = placeholders("dialogTexts", 158);
     static final String[] buttonTexts = placeholders("buttonTexts", 61);
     int[] basePosition = {115, 191};
-    static Image buttonImage3;
+    static Image headImage;
     private static int[] cachedColors = new int[6];
     private static int[] counts = new int[6];
     private int cursor = 0;
     boolean finished = false;
     boolean downPressed = false;
-    static Image coinImage;
+    static Image boxImage;
     byte phase = 0;
-    static Image keyImage;
-    static Image heartImage;
-    static Image menuRight;
+    static Image handBarImage;
+    static Image laifuBarImage;
+    static Image longBarImage;
     static Image bottomBar;
     /**
      * Starts at 104. drawCredits2 waits for it to fall to 45 or less before its last stage.
@@ -1163,7 +1163,7 @@ public final class HudImages {
      * Current animation frame, or -1 when closed. It is a byte, so frame numbers must stay within
      * its range.
      */
-    static byte fadeLevel;
+    static byte menuFrame;
     static final byte[] enabledFlags = {};
 
     final void drawPrompt(Graphics graphics, int promptType, boolean isActive, boolean updateLayout) {
@@ -1181,19 +1181,19 @@ public final class HudImages {
         // A promptType outside 0 to 3 draws no button; playIntro passes -3 to get that.
         switch (promptType) {
             case 0:
-                drawRegion(graphics, buttonImage3, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, 20,
+                drawRegion(graphics, headImage, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, 20,
                         0);
                 break;
             case 1:
-                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 33,
+                drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 33,
                         0, 33, 33, 20, 0);
                 break;
             case 2:
-                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 66,
+                drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 66,
                         0, 33, 33, 20, 0);
                 break;
             case 3:
-                drawRegion(graphics, buttonImage3, game.screenWidth - 33, game.screenHeight - 33 - 14, 99,
+                drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 99,
                         0, 33, 33, 20, 0);
         }
 
@@ -1252,10 +1252,10 @@ public final class HudImages {
         graphics.drawString(dialogTexts[143], 44, 10, 20);
         graphics.drawString(dialogTexts[69], 25, 165, 20);
         graphics.drawString(dialogTexts[70], 25, 179, 20);
-        drawRegion(graphics, doorImage2, 22, 72, 0, 0, 50, 46, 20, 0);
-        drawRegion(graphics, doorImage2, 72, 72, 33, 0, 17, 46, 20, 0);
-        drawRegion(graphics, doorImage2, 89, 72, 33, 0, 17, 46, 20, 0);
-        drawRegion(graphics, doorImage2, 106, 72, 0, 0, 50, 46, 20, 8192);
+        drawRegion(graphics, lockImage, 22, 72, 0, 0, 50, 46, 20, 0);
+        drawRegion(graphics, lockImage, 72, 72, 33, 0, 17, 46, 20, 0);
+        drawRegion(graphics, lockImage, 89, 72, 33, 0, 17, 46, 20, 0);
+        drawRegion(graphics, lockImage, 106, 72, 0, 0, 50, 46, 20, 8192);
         graphics.setColor(255, 255, 255);
 
         for (int i = 0; i < cachedColors.length; i++) {
@@ -1264,16 +1264,16 @@ public final class HudImages {
 
         // The cursor frame sits 7 pixels left of its digit. Digit i is drawn at x = 45 + 17*i and
         // the frame at 38 + 17*cursor, e.g. 123 for the last digit.
-        drawRegion(graphics, doorImage2, 38 + 17 * cursor, 76, 50, 4, 18, 38, 20, 0);
+        drawRegion(graphics, lockImage, 38 + 17 * cursor, 76, 50, 4, 18, 38, 20, 0);
         // finished and downPressed are one-frame highlights. The key handling below sets them
         // after drawing, so the arrow appears on the next paint and is cleared there.
         if (finished) {
-            drawRegion(graphics, doorImage2, 43 + 17 * cursor, 78, 69, 5, 9, 6, 20, 0);
+            drawRegion(graphics, lockImage, 43 + 17 * cursor, 78, 69, 5, 9, 6, 20, 0);
             finished = false;
         }
 
         if (downPressed) {
-            drawRegion(graphics, doorImage2, 43 + 17 * cursor, 106, 69, 34, 9, 6, 20, 0);
+            drawRegion(graphics, lockImage, 43 + 17 * cursor, 106, 69, 34, 9, 6, 20, 0);
             downPressed = false;
         }
 
@@ -1369,7 +1369,7 @@ public final class HudImages {
                     phase = 3;
                     break;
                 case 3:
-                    drawFrame(graphics, coinImage, 27, 52, 122, 93, 14, 0);
+                    drawFrame(graphics, boxImage, 27, 52, 122, 93, 14, 0);
                     if (checkInterval(2, 2)) {
                         drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
                                 0);
@@ -1402,7 +1402,7 @@ public final class HudImages {
                     phase = 2;
                     break;
                 case 2:
-                    drawFrame(graphics, coinImage, 27, 52, 122, 94, 14, 0);
+                    drawFrame(graphics, boxImage, 27, 52, 122, 94, 14, 0);
                     if (checkInterval(2, 2)) {
                         drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
                                 0);
@@ -1474,7 +1474,7 @@ public final class HudImages {
                 0);
         switch (menuType) {
             case 1:
-                drawRegion(graphics, keyImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
+                drawRegion(graphics, handBarImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
                         0);
                 drawBonusRow(graphics, menuType);
                 // The marker is drawn only when the first entry of the matching state array is 1.
@@ -1483,24 +1483,24 @@ public final class HudImages {
                 }
                 break;
             case 2:
-                drawRegion(graphics, heartImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
+                drawRegion(graphics, laifuBarImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
                         0);
                 drawBonusRow(graphics, menuType);
                 if (animStateC[0][0] == 1) {
                     drawSparkles(graphics, menuType, computeSlot(animDelays[1] + 1));
                 }
 
-                drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, animDelays[1], graphics, doorImage);
+                drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, animDelays[1], graphics, shotNumImage);
                 break;
             case 3:
-                drawRegion(graphics, menuRight, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
+                drawRegion(graphics, longBarImage, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
                         0);
                 drawBonusRow(graphics, menuType);
                 if (animStateB[0][0] == 1) {
                     drawSparkles(graphics, menuType, computeCellPosition(animDelays[2] + 1));
                 }
 
-                drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, animDelays[2], graphics, doorImage);
+                drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, animDelays[2], graphics, shotNumImage);
         }
 
         drawGauge(graphics, game.hero.health);
@@ -2550,21 +2550,21 @@ public final class HudImages {
 	 * to 1.
 	 */
 	/**
-	 * Static and shared, like step. handleInput2 acts on keys only while this is 1, and moves it to
-	 * 2 when a move is accepted.
+	 * Static and shared, like step. handleItemMenuKeys acts on keys only while this is 1, and moves
+	 * it to 2 when a move is accepted.
 	 */
-	static byte currentState;
+	static byte itemMenuState;
 
 
 
 	static Image gravestoneImage;
 
-	static Image bushImage;
+	static Image toolb2Image;
 
 	/**
 	 * Each row holds four values that are passed to drawRegion after the destination point.
 	 */
-	static int[][] blockGrid = { { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
+	static int[][] toolUiRects = { { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
 			{ 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
 			{ 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 }, { 0, 0, 16, 16 },
 			{ 0, 0, 16, 16 } };
@@ -2572,9 +2572,9 @@ public final class HudImages {
 	 * Only [0][0], [0][1] and [1][1] are read here: the lowest closing frame, the fully open frame
 	 * and the last frame of state 2.
 	 */
-	byte[][] blockMap;
+	byte[][] menuFrameRanges;
 
-	static final String[] blockLabels = placeholders("blockLabels", 17);
+	static final String[] itemTexts = placeholders("blockLabels", 17);
 
 
 
@@ -2582,22 +2582,22 @@ public final class HudImages {
 
 	/**
 	 * Draws one frame of the item menu and handles its input. The order is: overlay, frame parts
-	 * for fadeLevel, item row, scroll step, confirm handling, and last the animation step, so each
+	 * for menuFrame, item row, scroll step, confirm handling, and last the animation step, so each
 	 * call draws the frame as it was before stepping.
 	 */
-	protected final void drawScreen(Graphics graphics) {
+	protected final void drawItemMenu(Graphics graphics) {
 
-		handleInput2();
+		handleItemMenuKeys();
 
 		int xShift = 0;
 
-		int yShift = 0;
+		int rightShift = 0;
 
 		int extraY = 0;
 
 		// The full-screen overlay is drawn first, under everything else, whenever the menu is not
-		// closed (fadeLevel -1).
-		if (fadeLevel != -1)
+		// closed (menuFrame -1).
+		if (menuFrame != -1)
 
 			drawPolygonCycle(graphics, new int[] {-268435456}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
 
@@ -2612,184 +2612,184 @@ public final class HudImages {
 		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 23, 15, 7, 7, 20, 0);
 
 		// each animation frame draws the frame parts, then the head on top
-		switch (fadeLevel) {
+		switch (menuFrame) {
 			default:
 				break;
 			case 2:
 				xShift = 46;
 				drawDecorations(graphics, 46, 46);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				// The second copy is placed blockGrid[14][2] to the right of x 60, so the two
+				// The second copy is placed toolUiRects[14][2] to the right of x 60, so the two
 				// copies meet edge to edge.
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 			case 3:
 				xShift = 24;
 				drawDecorations(graphics, 24, 24);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 			case 4:
 				xShift = 0;
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 			case 5:
 
-				drawRegion(graphics, charSheet, 36, 77, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 77, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 77, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 77, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62 , 75 , blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62 , 75 , toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 			case 6:
 
-				drawRegion(graphics, charSheet, 36, 110, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 110, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 110, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 110, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 82, 113, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 113, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3] - 76, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3] - 76, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 103, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
 
-				drawRegion(graphics, charSheet, 41, 74 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 74 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 74, 81, 31);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 
 			case 7:
 				// Frame 7 is the layout of frames 8 to 15 shifted up 11 pixels. For example, the
 				// parts at y 91 and 186 there are at 80 and 175 here.
-				drawRegion(graphics, charSheet, 68, 80, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 102, 80, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 95, blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 95, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 175, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 175, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 175, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 175, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 82, 178, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 178, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 103, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
 				// This draws 114 + h - 11 = 103 + h, so the second copy sits one piece height
 				// below the first copy at 103.
-				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3] -11, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 133, 103, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3] -11, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 103, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 168, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 168, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
 
-				drawRegion(graphics, charSheet, 41, 110 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 110 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 41, 139 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 139 , blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 109, 81, 61);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 			case 8:
@@ -2799,73 +2799,73 @@ public final class HudImages {
 			case 10:
 			case 11:
 			case 15:
-				drawRegion(graphics, charSheet, 68, 91 , blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 102, 91 , blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 106 , blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 106 , toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 186, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 186, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 82, 189, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 133, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 114, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 179, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
 
-				drawRegion(graphics, charSheet, 41, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 41, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 120, 81, 61);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, charSheet, 60, 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 26, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 30, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 75 + extraY, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75 + extraY, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 79 + extraY, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 79 + extraY, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 
 			case 13:
 				// scrolling: shift the decorations and the item row
-				if (hasPrev) {
+				if (scrollingNext) {
 
-					// hasPrev steps to the next higher index. The row and the decorations move
-					// left 16 pixels and up 16, and the other flag moves them the opposite way.
-					// With neither flag set, both shifts stay 0.
-					yShift = -16;
+					// scrollingNext steps to the next higher index. The row and the decorations
+					// move left 16 pixels and up 16, and the other flag moves them the opposite
+					// way. With neither flag set, both shifts stay 0.
+					rightShift = -16;
 
 					xShift = 16;
 
-				} else if (done) {
+				} else if (scrollingPrev) {
 
-					yShift = 16;
+					rightShift = 16;
 
 					xShift = -16;
 
@@ -2874,108 +2874,109 @@ public final class HudImages {
 			case 12:
 			case 14:
 
-				drawRegion(graphics, charSheet, 68, 91, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 102, 91, blockGrid[4][0], blockGrid[4][1], blockGrid[4][2], blockGrid[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 106, blockGrid[0][0], blockGrid[0][1], blockGrid[0][2], blockGrid[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 106, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 186, blockGrid[8][0], blockGrid[8][1], blockGrid[8][2], blockGrid[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36 + blockGrid[9][2], 186, blockGrid[9][0], blockGrid[9][1], blockGrid[9][2], blockGrid[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 82, 189, blockGrid[2][0], blockGrid[2][1], blockGrid[2][2], blockGrid[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 36, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 36, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 133, 114, blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 133, 114 + blockGrid[12][3], blockGrid[12][0], blockGrid[12][1], blockGrid[12][2], blockGrid[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 114, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 41, 179, blockGrid[11][0], blockGrid[11][1], blockGrid[11][2], blockGrid[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
 
-				drawRegion(graphics, charSheet, 41, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 121, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 41, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 126, 150, blockGrid[10][0], blockGrid[10][1], blockGrid[10][2], blockGrid[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 120, 81, 61);
 
-				drawDecorations(graphics, xShift, yShift);
+				drawDecorations(graphics, xShift, rightShift);
 
 				// In frames 12 to 14, the top two head parts sit one pixel higher and the lower
 				// two one pixel lower than in the other frames. Frame 8 matches the lower two
 				// through extraY.
-				drawRegion(graphics, charSheet, 60, 25, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 60 + blockGrid[14][2], 25, blockGrid[14][0], blockGrid[14][1], blockGrid[14][2], blockGrid[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
 
-				drawRegion(graphics, charSheet, 74, 29, blockGrid[1][0], blockGrid[1][1], blockGrid[1][2], blockGrid[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 29, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 67, 44, blockGrid[6][0], blockGrid[6][1], blockGrid[6][2], blockGrid[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 62, 76, blockGrid[13][0], blockGrid[13][1], blockGrid[13][2], blockGrid[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 76, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 71, 80, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
 
-				drawRegion(graphics, charSheet, 95, 80, blockGrid[3][0], blockGrid[3][1], blockGrid[3][2], blockGrid[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
 
 				break;
 
 		}
 
 		// row of items, the selected one in the middle
-		if (fadeLevel >= 5)
+		if (menuFrame >= 5)
 
 			for (int i = 0; i < Hero.items.size(); i++) {
 
-				// Example with cameraX = 3: item 3 sits at x 88, item 2 at 49, item 1 at 16, item
-				// 4 at 127 and item 5 at 160. Neighbours sit 39 pixels from the middle, and items
-				// further out are spaced 33 apart. The whole row moves left by xShift.
-				if (i == cameraX) {
+				// Example with selectedItemIndex = 3: item 3 sits at x 88, item 2 at 49, item 1 at
+				// 16, item 4 at 127 and item 5 at 160. Neighbours sit 39 pixels from the middle,
+				// and items further out are spaced 33 apart. The whole row moves left by xShift.
+				if (i == selectedItemIndex) {
 
 					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 88 - xShift, 60, true);
 
-				} else if (i < cameraX) {
+				} else if (i < selectedItemIndex) {
 
-					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 49 - (cameraX - i - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 49 - (selectedItemIndex - i - 1) * 33 - xShift, 60, true);
 
-				} else if (i > cameraX) {
+				} else if (i > selectedItemIndex) {
 
-					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 127 + (i - cameraX - 1) * 33 - xShift, 60, true);
+					((MenuItem) Hero.items.elementAt(i)).draw(graphics, 127 + (i - selectedItemIndex - 1) * 33 - xShift, 60, true);
 
 				}
 
 			}
 
-		// The scroll step is applied after the row is drawn, so this frame shows the shifted
-		// layout with the old cameraX, and the next frame shows the new selection. With an empty
-		// list, a forward step leaves cameraX at -1, which the checks below treat as no selection.
-		if (fadeLevel == 13) {
+		// The scroll step is applied after the row is drawn, so this frame shows the shifted layout
+		// with the old selectedItemIndex, and the next frame shows the new selection. With an empty
+		// list, a forward step leaves selectedItemIndex at -1, which the checks below treat as no
+		// selection.
+		if (menuFrame == 13) {
 
-			if (hasPrev) {
+			if (scrollingNext) {
 
-				cameraX++;
+				selectedItemIndex++;
 
-				if (cameraX >= Hero.items.size())
+				if (selectedItemIndex >= Hero.items.size())
 
-					cameraX = Hero.items.size() - 1;
+					selectedItemIndex = Hero.items.size() - 1;
 
-			} else if (done) {
+			} else if (scrollingPrev) {
 
-				cameraX--;
+				selectedItemIndex--;
 
-				if (cameraX < 0)
+				if (selectedItemIndex < 0)
 
-					cameraX = 0;
+					selectedItemIndex = 0;
 
 			}
 
@@ -2984,19 +2985,19 @@ public final class HudImages {
 		}
 
 		// These pieces are drawn after the item row, so they cover it wherever they overlap.
-		if (fadeLevel >= 2) {
+		if (menuFrame >= 2) {
 
-			drawRegion(graphics, charSheet, 64, 44, blockGrid[7][0], blockGrid[7][1], blockGrid[7][2], blockGrid[7][3], 20, 0);
+			drawRegion(graphics, toolUiImage, 64, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], 20, 0);
 
-			drawRegion(graphics, charSheet, 106, 44, blockGrid[7][0], blockGrid[7][1], blockGrid[7][2], blockGrid[7][3], 20, 8192);
+			drawRegion(graphics, toolUiImage, 106, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], 20, 8192);
 
 			drawRegion(graphics, gravestoneImage, 0, 45 , 0, 0, 45, 31, 20, 0);
-			drawRegion(graphics, bushImage, GameCanvas.screenWidth - (45), 45 , 0, 0, 45, 31, 20, 0);
+			drawRegion(graphics, toolb2Image, GameCanvas.screenWidth - (45), 45 , 0, 0, 45, 31, 20, 0);
 
 		}
 
 		// Frame 2 only: a second full-screen pass covers everything drawn so far.
-		if (fadeLevel == 2) {
+		if (menuFrame == 2) {
 
 			drawPolygonCycle(graphics, new int[] {-2147483648}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
 
@@ -3006,11 +3007,12 @@ public final class HudImages {
 		MenuItem selectedItem;
 
 		// The range check must come before elementAt, because Vector.elementAt throws for an index
-		// outside 0..size-1. The text only shows when the menu is in state 1 and fadeLevel has
-		// reached the fully open frame blockMap[0][1]; it does not show during the opening frames.
-		if (currentState == 1 && fadeLevel == blockMap[0][1] && cameraX < Hero.items.size() && cameraX >= 0 && (selectedItem = (MenuItem) Hero.items.elementAt(cameraX)) != null) {
+		// outside 0..size-1. The text only shows when the menu is in state 1 and menuFrame has
+		// reached the fully open frame menuFrameRanges[0][1]; it does not show during the opening
+		// frames.
+		if (itemMenuState == 1 && menuFrame == menuFrameRanges[0][1] && selectedItemIndex < Hero.items.size() && selectedItemIndex >= 0 && (selectedItem = (MenuItem) Hero.items.elementAt(selectedItemIndex)) != null) {
 
-			drawScrollList(graphics, selectedItem, blockLabels, 44, 117, 86, 66);
+			drawScrollList(graphics, selectedItem, itemTexts, 44, 117, 86, 66);
 
 		}
 
@@ -3021,7 +3023,7 @@ public final class HudImages {
 
 			// Unlike the text above, using an item needs only state 1, so it also works during the
 			// opening frames. The range check comes first for the same reason as above.
-			if (currentState == 1 && cameraX < Hero.items.size() && cameraX >= 0 && (currentItem = ((MenuItem) Hero.items.elementAt(cameraX))).isUsable()) {
+			if (itemMenuState == 1 && selectedItemIndex < Hero.items.size() && selectedItemIndex >= 0 && (currentItem = ((MenuItem) Hero.items.elementAt(selectedItemIndex))).isUsable()) {
 
 				currentItem.use();
 
@@ -3049,7 +3051,7 @@ public final class HudImages {
 				}
 
 				// State 0 starts closing from whatever frame is current.
-				currentState = 0;
+				itemMenuState = 0;
 
 				GameCanvas.setScreenState((byte) -100);
 
@@ -3061,53 +3063,53 @@ public final class HudImages {
 		}
 
 		// advance the open/close animation
-		if (currentState == 1) {
+		if (itemMenuState == 1) {
 
 			// While fully open, the frame is increased and then capped every call, so it stays at
-			// blockMap[0][1].
-			fadeLevel++;
+			// menuFrameRanges[0][1].
+			menuFrame++;
 
-			if (fadeLevel > blockMap[0][1]) {
+			if (menuFrame > menuFrameRanges[0][1]) {
 
-				fadeLevel = blockMap[0][1];
-
-				return;
-
-			}
-
-		} else if (currentState == 2) {
-
-			fadeLevel++;
-
-			// State 2 runs up to blockMap[1][1] and then lands back on the open frame
-			// blockMap[0][1], not on blockMap[1][1]. It clears both scroll flags there, so each
-			// pass through state 2 scrolls by at most one item.
-			if (fadeLevel > blockMap[1][1]) {
-
-				fadeLevel = blockMap[0][1];
-
-				hasPrev = false;
-
-				done = false;
-
-				currentState = 1;
+				menuFrame = menuFrameRanges[0][1];
 
 				return;
 
 			}
 
-		} else if (currentState == 0) {
+		} else if (itemMenuState == 2) {
 
-			fadeLevel--;
+			menuFrame++;
 
-			// Closing steps the frame down past blockMap[0][0] and then sets both the state and
-			// fadeLevel to -1. At -1 the switch draws nothing and the overlay at the top is
+			// State 2 runs up to menuFrameRanges[1][1] and then lands back on the open frame
+			// menuFrameRanges[0][1], not on menuFrameRanges[1][1]. It clears both scroll flags
+			// there, so each pass through state 2 scrolls by at most one item.
+			if (menuFrame > menuFrameRanges[1][1]) {
+
+				menuFrame = menuFrameRanges[0][1];
+
+				scrollingNext = false;
+
+				scrollingPrev = false;
+
+				itemMenuState = 1;
+
+				return;
+
+			}
+
+		} else if (itemMenuState == 0) {
+
+			menuFrame--;
+
+			// Closing steps the frame down past menuFrameRanges[0][0] and then sets both the state
+			// and menuFrame to -1. At -1 the switch draws nothing and the overlay at the top is
 			// skipped.
-			if (fadeLevel < blockMap[0][0]) {
+			if (menuFrame < menuFrameRanges[0][0]) {
 
-				currentState = -1;
+				itemMenuState = -1;
 
-				fadeLevel = -1;
+				menuFrame = -1;
 
 			}
 
@@ -3128,75 +3130,76 @@ public final class HudImages {
    static final String[] labels = placeholders("labels", 166);
    boolean enabled = false;
    static Image figure;
-   static Image background;
+   static Image girlImage;
    static Image titleImage;
    static final byte[] byteTable = {};
    int speed;
 
    /**
-    * Draws repeating column strips from charSheet using blockGrid rows 15, 16 and 19 as source
+    * Draws repeating column strips from toolUiImage using toolUiRects rows 15, 16 and 19 as source
     * rectangles. Each column places row 15 at y 45 and y 74 and row 19 at y 46, with row 16 one
-    * pixel to the side. Left columns sit 33 px apart (-34, -1, 32, then 65 when hasPrev) and shift
-    * by -cursorY. Right columns also sit 33 px apart (76 when done, then 109, 142, 175) and shift
-    * by +cursorX.
+    * pixel to the side. Left columns sit 33 px apart (-34, -1, 32, then 65 when scrollingNext) and
+    * shift by -leftShift. Right columns also sit 33 px apart (76 when scrollingPrev, then 109, 142,
+    * 175) and shift by +rightShift.
     */
-   private void drawDecorations(Graphics g, int cursorY, int cursorX) {
-      drawRegion(g, charSheet, -34 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, -34 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, -34 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-      drawRegion(g, charSheet, -2 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      drawRegion(g, charSheet, -1 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, -1 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, -1 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-      drawRegion(g, charSheet, 31 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      drawRegion(g, charSheet, 32 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 32 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 32 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-      drawRegion(g, charSheet, 64 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      // A fourth left column is drawn only while hasPrev is set.
-      if (this.hasPrev) {
-         drawRegion(g, charSheet, 65 - cursorY, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-         drawRegion(g, charSheet, 65 - cursorY, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-         drawRegion(g, charSheet, 65 - cursorY, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-         drawRegion(g, charSheet, 97 - cursorY, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
+   private void drawDecorations(Graphics g, int leftShift, int rightShift) {
+      drawRegion(g, toolUiImage, -34 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, -34 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, -34 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, -2 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 31 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 64 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      // A fourth left column is drawn only while scrollingNext is set.
+      if (this.scrollingNext) {
+         drawRegion(g, toolUiImage, 65 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+         drawRegion(g, toolUiImage, 65 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+         drawRegion(g, toolUiImage, 65 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+         drawRegion(g, toolUiImage, 97 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
       }
 
-      // The column at 76 is drawn only while done is set; the three columns after it are always
-      // drawn.
-      if (this.done) {
-         drawRegion(g, charSheet, 76 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-         drawRegion(g, charSheet, 76 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-         drawRegion(g, charSheet, 76 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-         drawRegion(g, charSheet, 77 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      // The column at 76 is drawn only while scrollingPrev is set; the three columns after it are
+      // always drawn.
+      if (this.scrollingPrev) {
+         drawRegion(g, toolUiImage, 76 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+         drawRegion(g, toolUiImage, 76 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+         drawRegion(g, toolUiImage, 76 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+         drawRegion(g, toolUiImage, 77 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
       }
 
-      drawRegion(g, charSheet, 109 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 109 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 109 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      drawRegion(g, charSheet, 110 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-      drawRegion(g, charSheet, 142 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 142 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 142 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      drawRegion(g, charSheet, 143 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
-      drawRegion(g, charSheet, 175 + cursorX, 45, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 175 + cursorX, 74, blockGrid[15][0], blockGrid[15][1], blockGrid[15][2], blockGrid[15][3], 20, 0);
-      drawRegion(g, charSheet, 175 + cursorX, 46, blockGrid[16][0], blockGrid[16][1], blockGrid[16][2], blockGrid[16][3], 20, 0);
-      drawRegion(g, charSheet, 176 + cursorX, 46, blockGrid[19][0], blockGrid[19][1], blockGrid[19][2], blockGrid[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, 110 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, 143 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, 176 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
    }
 
    /**
-    * Key handling runs only while currentState is 1. Keys 4 or 10 are accepted when cameraX > 0,
-    * and keys 6 or 12 when cameraX < Hero.effects.size() - 1. Together these keep cameraX
-    * within the list's index range. With an empty list neither move is accepted. An accepted move
-    * sets currentState to 2, raises done or hasPrev, and reloads fadeLevel from blockMap[1][0].
+    * Key handling runs only while itemMenuState is 1. Keys 4 or 10 are accepted when
+    * selectedItemIndex > 0, and keys 6 or 12 when selectedItemIndex < Hero.items.size() - 1.
+    * Together these keep selectedItemIndex within the list's index range. With an empty list
+    * neither move is accepted. An accepted move sets itemMenuState to 2, raises scrollingPrev or
+    * scrollingNext, and reloads menuFrame from menuFrameRanges[1][0].
     */
-   final void handleInput2() {
+   final void handleItemMenuKeys() {
       if (GameCanvas.isKeyHeld((byte)4) || GameCanvas.isKeyHeld((byte)10)) {
-         if (this.currentState == 1) {
-            if (this.cameraX > 0) {
-               this.currentState = 2;
-               this.done = true;
-               this.fadeLevel = this.blockMap[1][0];
+         if (this.itemMenuState == 1) {
+            if (this.selectedItemIndex > 0) {
+               this.itemMenuState = 2;
+               this.scrollingPrev = true;
+               this.menuFrame = this.menuFrameRanges[1][0];
             }
 
             // Keys are cleared even when the move is refused at the lower bound, so a held key
@@ -3204,11 +3207,11 @@ public final class HudImages {
             GameCanvas.clearKeys();
             return;
          }
-      } else if ((GameCanvas.isKeyHeld((byte)6) || GameCanvas.isKeyHeld((byte)12)) && this.currentState == 1) {
-         if (this.cameraX < Hero.items.size() - 1) {
-            this.currentState = 2;
-            this.hasPrev = true;
-            this.fadeLevel = this.blockMap[1][0];
+      } else if ((GameCanvas.isKeyHeld((byte)6) || GameCanvas.isKeyHeld((byte)12)) && this.itemMenuState == 1) {
+         if (this.selectedItemIndex < Hero.items.size() - 1) {
+            this.itemMenuState = 2;
+            this.scrollingNext = true;
+            this.menuFrame = this.menuFrameRanges[1][0];
          }
 
          GameCanvas.clearKeys();
@@ -3637,7 +3640,7 @@ public final class HudImages {
          }
       } else if (this.step < 58) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawTypedText(g, labels, 126, 128, 16, 154, 0, false);
@@ -3653,7 +3656,7 @@ public final class HudImages {
          // take step to 60 and 62. Text is reset on the frame that takes it to 68.
          ++this.step;
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          if (this.step == 58 || this.step == 60 || this.step == 62) {
             drawRegion(g, overlayImage, 151, 100, 0, 0, 17, 29, 20, 0);
          }
@@ -3681,7 +3684,7 @@ public final class HudImages {
          }
       } else if (this.step < 74) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3692,7 +3695,7 @@ public final class HudImages {
          }
       } else if (this.step < 75) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3703,7 +3706,7 @@ public final class HudImages {
          }
       } else if (this.step < 76) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 4, true, true);
@@ -3727,7 +3730,7 @@ public final class HudImages {
          }
       } else if (this.step < 78) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3738,7 +3741,7 @@ public final class HudImages {
          }
       } else if (this.step < 79) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3749,7 +3752,7 @@ public final class HudImages {
          }
       } else if (this.step < 80) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
@@ -3760,7 +3763,7 @@ public final class HudImages {
          }
       } else if (this.step < 81) {
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
@@ -3771,7 +3774,7 @@ public final class HudImages {
       } else if (this.step < 101) {
          ++this.step;
          game.mapView.render(g);
-         drawRegion(g, background, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{104, 104});
          // On frame 101 the map goes back to tile sheets 6 and 7. The hud sprite is placed at
@@ -3828,7 +3831,7 @@ public final class HudImages {
 	
 	static Image endImage;
 	
-	static Image flowerImage;
+	static Image stoneImage;
 	static Image clockImage;
 
 
@@ -3857,7 +3860,7 @@ public final class HudImages {
 		if (step < 2)
 		{
 			// Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
-			graphics.drawImage(flowerImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
+			graphics.drawImage(stoneImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
 			graphics.setColor(0xFFFFFF);
 			// Labels 138 to 140 are drawn 14 pixels apart, at y 152, 166 and 180.
 			for (int i=138;i<=138+2;i++)
@@ -6921,21 +6924,21 @@ public final class HudImages {
 	
 
    static Image buttonImage2 = null;
-   static final int[][] animationFrames = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 }, { 10 },
+   static final int[][] itemTextRows = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 }, { 10 },
          { 11 }, { 12 }, { 13 }, { 14 }, { 15 }, { 16 } };
-   static Image sprite;
+   static Image picImage;
    static int bonusCount;
    static final int[][] chapterLayouts = { { 88, 60, 128, 128, 48, 128, 88, 148, 48, 80, 128, 80 },
          { 88, 62, 126, 126, 50, 126, 88, 146, 50, 82, 126, 82 }, { 88, 64, 124, 124, 52, 124, 88, 144, 52, 84, 124, 84 },
          { 88, 66, 122, 122, 54, 122, 88, 142, 54, 86, 122, 86 }, { 88, 68, 120, 120, 56, 120, 88, 140, 56, 88, 120, 88 },
          { 88, 70, 118, 118, 58, 118, 88, 138, 58, 90, 118, 90 } };
-   static Image brickImage;
-   static Image floorImage;
+   static Image ringImage;
+   static Image ringTileImage;
    static int charIndex;
    static String partialText;
    static int hiddenCount;
-   static int bestScore;
-   static int coinTotal;
+   static int scrollTop;
+   static int scrollBottom;
 
    // Builds up the emblem one step per frame, then flashes it and leaves the scene.
    final void drawEmblem(Graphics graphics) {
@@ -7019,7 +7022,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, bonusCount);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[bonusCount][0 + i * 2], chapterLayouts[bonusCount][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[bonusCount][0 + i * 2], chapterLayouts[bonusCount][1 + i * 2], 3);
          }
 
          ++bonusCount;
@@ -7030,19 +7033,19 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
          }
       } else if (step < 54) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
          }
       } else if (step < 55) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
          }
 
          // Steps 54..56 lay a full-screen polygon over the emblem, with a different colour value
@@ -7052,7 +7055,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
          }
 
          this.drawPolygonCycle(graphics, new int[]{268435455}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
@@ -7060,7 +7063,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(sprite, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
          }
 
          this.drawPolygonCycle(graphics, new int[]{-2130706433}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
@@ -7252,7 +7255,7 @@ public final class HudImages {
       graphics.drawString(labels[122], 25, 10, 20);
       graphics.drawString(labels[123], 25, 165, 20);
       graphics.drawString(labels[124], 25, 179, 20);
-      GameUtil.drawSprite(brickImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+      GameUtil.drawSprite(ringImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
       // attackPower acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
       // plays it back. The tiles toggle exactly once, on the frame the forward run reaches the
       // last entry. Playback then runs down to index 0 and returns to idle.
@@ -7285,7 +7288,7 @@ public final class HudImages {
 
       for(int i = 0; i < this.flags.length; ++i) {
          if (this.flags[i]) {
-            graphics.drawImage(floorImage, markPositions[i][0], markPositions[i][1], 20);
+            graphics.drawImage(ringTileImage, markPositions[i][0], markPositions[i][1], 20);
          }
       }
 
@@ -7376,13 +7379,13 @@ public final class HudImages {
    }
 
    final void drawScrollingImage(Graphics graphics, int x, int y, int length) {
-      int height = fadeImage.getHeight();
+      int height = lightImage.getHeight();
       // Draws enough copies stacked upward from y to cover length. For example, height 16 and
       // length 40 gives 3 copies, from y - 32 to y + 16.
       int count = length / height + 1;
 
       for(int i = 0; i < count; ++i) {
-         graphics.drawImage(fadeImage, x, y - i * height, 20);
+         graphics.drawImage(lightImage, x, y - i * height, 20);
       }
 
    }
@@ -7461,30 +7464,30 @@ public final class HudImages {
    }
 
    static final void resetScroll() {
-      bestScore = 0;
-      coinTotal = 0;
+      scrollTop = 0;
+      scrollBottom = 0;
    }
 
-   private static final void drawScrollList(Graphics graphics, MenuItem entity, String[] texts, int x, int y, int areaWidth, int areaHeight) {
-      // A null text list or entity draws nothing and leaves the scroll window untouched.
+   private static final void drawScrollList(Graphics graphics, MenuItem item, String[] texts, int x, int y, int areaWidth, int areaHeight) {
+      // A null text list or item draws nothing and leaves the scroll window untouched.
       if (texts != null) {
-         if (entity != null) {
-            // Shows a window of at most four rows, from bestScore to coinTotal, with the end
-            // clamped to the last index of animationFrames[entity.kind]. For example, with 10
-            // entries and bestScore 7 it draws rows 7..9.
-            coinTotal = bestScore + 3 > animationFrames[entity.kind].length - 1 ? animationFrames[entity.kind].length - 1 : bestScore + 3;
+         if (item != null) {
+            // Shows a window of at most four rows, from scrollTop to scrollBottom, with the end
+            // clamped to the last index of itemTextRows[item.kind]. For example, with 10
+            // entries and scrollTop 7 it draws rows 7..9.
+            scrollBottom = scrollTop + 3 > itemTextRows[item.kind].length - 1 ? itemTextRows[item.kind].length - 1 : scrollTop + 3;
             graphics.setColor(11776947);
 
-            for(int row = bestScore; row <= coinTotal; ++row) {
-               graphics.drawString(texts[animationFrames[entity.kind][row]], x, y + (row - bestScore) * 14, 20);
+            for(int row = scrollTop; row <= scrollBottom; ++row) {
+               graphics.drawString(texts[itemTextRows[item.kind][row]], x, y + (row - scrollTop) * 14, 20);
             }
 
             if (GameCanvas.isKeyHeld((byte)11) || GameCanvas.isKeyHeld((byte)2)) {
-               if (bestScore > 0) {
-                  --bestScore;
+               if (scrollTop > 0) {
+                  --scrollTop;
                }
-            } else if ((GameCanvas.isKeyHeld((byte)13) || GameCanvas.isKeyHeld((byte)8)) && coinTotal < animationFrames[entity.kind].length - 1) {
-               ++bestScore;
+            } else if ((GameCanvas.isKeyHeld((byte)13) || GameCanvas.isKeyHeld((byte)8)) && scrollBottom < itemTextRows[item.kind].length - 1) {
+               ++scrollTop;
             }
          }
 
