@@ -974,7 +974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hero.paint(g);
 		if (Hero.weapon != null)
 			Hero.weapon.paintMarker(g);
-		view.drawMenuBar(g, hero.getMode());
+		view.drawStatusBar(g, hero.getMode());
 	}
 
 	/**

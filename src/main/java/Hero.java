@@ -61,8 +61,8 @@ public final class Hero extends Sprite {
             if (charges <= 0) {
                 Hero.items.removeElement(this);
             }
-            // Every use also sets animDelays[1] to 50, including the use that removes the effect.
-            HudImages.animDelays[1] = 50;
+            // Every use also sets ammoCounts[1] to 50, including the use that removes the item.
+            HudImages.ammoCounts[1] = 50;
         }
     };
     /**
@@ -1032,15 +1032,15 @@ public final class Hero extends Sprite {
         switch(mode) {
             case 1:
                 weapon = MenuItem.handWeapon;
-                HudImages.animDelays[0] = data[2];
+                HudImages.ammoCounts[0] = data[2];
                 break;
             case 2:
                 weapon = MenuItem.laifuWeapon;
-                HudImages.animDelays[1] = data[2];
+                HudImages.ammoCounts[1] = data[2];
                 break;
             case 3:
                 weapon = MenuItem.longWeapon;
-                HudImages.animDelays[2] = data[2];
+                HudImages.ammoCounts[2] = data[2];
                 break;
             default:
                 weapon = null;
@@ -1061,9 +1061,9 @@ public final class Hero extends Sprite {
                 case 0:
                     items.addElement(MenuItem.handWeapon);
                     MenuItem.handWeapon.shots = data[idx + 1];
-                    HudImages.animDelays[0] = data[idx + 1];
+                    HudImages.ammoCounts[0] = data[idx + 1];
                     // The bar value is (6 - shots) * 3, so 4 shots gives 6.
-                    HudImages.animStateA[0][2] = (byte) ((6 - data[idx + 1]) * 3);
+                    HudImages.handShotAnim[0][2] = (byte) ((6 - data[idx + 1]) * 3);
                     break;
                 case 1:
                     items.addElement(MenuItem.pauseButton);
@@ -1084,7 +1084,7 @@ public final class Hero extends Sprite {
                 case 6:
                     items.addElement(MenuItem.longWeapon);
                     MenuItem.longWeapon.shots = data[idx + 1];
-                    HudImages.animDelays[2] = data[idx + 1];
+                    HudImages.ammoCounts[2] = data[idx + 1];
                     break;
                 case 7:
                     modeThreeAmmo.charges = data[idx + 1];
@@ -1108,7 +1108,7 @@ public final class Hero extends Sprite {
                 case 13:
                     items.addElement(MenuItem.laifuWeapon);
                     MenuItem.laifuWeapon.shots = data[idx + 1];
-                    HudImages.animDelays[1] = data[idx + 1];
+                    HudImages.ammoCounts[1] = data[idx + 1];
                     break;
                 case 14:
                     modeTwoAmmo.charges = data[idx + 1];

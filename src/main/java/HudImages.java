@@ -67,24 +67,24 @@ public final class HudImages {
 
 	static Image bloodImage;
 
-	int frame = 0;
+	int gaugeLineOffset = 0;
 
 	// mark animation data
-	static byte[] animDelays = { 6, 50, 10 };
+	static byte[] ammoCounts = { 6, 50, 10 };
 
-	static byte[][] animStateA = new byte[1][3];
+	static byte[][] handShotAnim = new byte[1][3];
 
-	static byte[][] animStateB = new byte[1][2];
+	static byte[][] longShotAnim = new byte[1][2];
 
-	static byte[][] animStateC = new byte[1][2];
+	static byte[][] laifuShotAnim = new byte[1][2];
 
 	int[] ammoOrigin = { 115, 191 };
 
-	int[][] gaugeRows = { { 127, 186 }, { 127, 195 } };
+	int[][] laifuAmmoRows = { { 127, 186 }, { 127, 195 } };
 
 	int[][] sparkOffsets = { { 2, -8 }, { 6, 2 }, { 12, 13 } };
 
-	int[][] cursorOffsets = { { 3, 4 }, { 5, 10 }, { 6, 18 } };
+	int[][] laifuSparkOffsets = { { 3, 4 }, { 5, 10 }, { 6, 18 } };
 
 	// sprites
 	static Image buttonImage;
@@ -104,7 +104,7 @@ public final class HudImages {
 
 	static Image lightImage;
 
-	public static boolean ammoReady;
+	public static boolean reloading;
 
 	int counter;
 
@@ -605,7 +605,7 @@ public final class HudImages {
 
 		GameCanvas.hero.paint(g);
 
-		drawMenuBar(g, GameCanvas.hero.getMode());
+		drawStatusBar(g, GameCanvas.hero.getMode());
 
 		drawDialog(g, 0, dialogLinesAlt[71], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
@@ -615,7 +615,7 @@ public final class HudImages {
 
 		GameCanvas.hero.paint(g);
 
-		drawMenuBar(g, GameCanvas.hero.getMode());
+		drawStatusBar(g, GameCanvas.hero.getMode());
 
 		drawDialog(g, 0, dialogLinesAlt[72], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
@@ -625,7 +625,7 @@ public final class HudImages {
 
 		GameCanvas.hero.paint(g);
 
-		drawMenuBar(g, GameCanvas.hero.getMode());
+		drawStatusBar(g, GameCanvas.hero.getMode());
 
 		drawDialog(g, 0, dialogLinesAlt[73], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
@@ -635,18 +635,16 @@ public final class HudImages {
 
 		GameCanvas.hero.paint(g);
 
-		drawMenuBar(g, GameCanvas.hero.getMode());
+		drawStatusBar(g, GameCanvas.hero.getMode());
 
 		drawDialog(g, 0, dialogLinesAlt[74], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
-	// --drawGauge---------------------------------------------------------------//
+	// --drawHealthGauge---------------------------------------------------------------//
 
-	// states above 1 also draw a short line running across the gauge
-	final void drawGauge(Graphics g, int state) {
-		int step = 0;
-
-		switch (state) {
+	// health above 1 also draws a short line running across the gauge
+	final void drawHealthGauge(Graphics g, int health) {
+		switch (health) {
 		case 1:
 
 			if (checkInterval(1, 2)) {
@@ -689,72 +687,72 @@ public final class HudImages {
 			break;
 		}
 
-		if (state > 1) {
-			// The line runs from x 44 to 77 as frame goes 0, 2 ... 30. The 28 px clip window lets
-			// it enter and leave the gauge.
+		if (health > 1) {
+			// The line runs from x 44 to 77 as gaugeLineOffset goes 0, 2 ... 30. The 28 px clip
+			// window lets it enter and leave the gauge.
 			g.setClip(47, 186, 28, 13);
 
-			g.drawLine(23 + frame + 21, 192, 26 + frame + 21, 192);
+			g.drawLine(23 + gaugeLineOffset + 21, 192, 26 + gaugeLineOffset + 21, 192);
 
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			frame += 2;
+			gaugeLineOffset += 2;
 
-			if (frame > 30) {
-				frame = 0;
+			if (gaugeLineOffset > 30) {
+				gaugeLineOffset = 0;
 			}
 		}
 	}
 
 	// --drawSparkles---------------------------------------------------------------//
 
-	final void drawSparkles(Graphics g, int i, int[] adBox1) {
+	final void drawSparkles(Graphics g, int mode, int[] origin) {
 
-		switch (i) {
+		switch (mode) {
 		case 1:
 
-			// animStateA[0][1] steps through sparkOffsets. Reaching the end resets it and clears
+			// handShotAnim[0][1] steps through sparkOffsets. Reaching the end resets it and clears
 			// [0][0].
-			drawRegion(g, buttonImage, ammoOrigin[0] + sparkOffsets[animStateA[0][1]][0], ammoOrigin[1] + sparkOffsets[animStateA[0][1]][1], 3, 0, 6, 6, 0x14, 0);
+			drawRegion(g, buttonImage, ammoOrigin[0] + sparkOffsets[handShotAnim[0][1]][0], ammoOrigin[1] + sparkOffsets[handShotAnim[0][1]][1], 3, 0, 6, 6, 0x14, 0);
 
-			animStateA[0][1] += 1;
+			handShotAnim[0][1] += 1;
 
-			// [0][2] is the x shift that drawBonusRow adds to the ammo row while ammoReady is
+			// [0][2] is the x shift that drawAmmoRow adds to the ammo row while reloading is
 			// false.
-			animStateA[0][2] += 1;
+			handShotAnim[0][2] += 1;
 
-			if (animStateA[0][1] >= sparkOffsets.length) {
-				animStateA[0][1] = 0;
+			if (handShotAnim[0][1] >= sparkOffsets.length) {
+				handShotAnim[0][1] = 0;
 
-				animStateA[0][0] = 0;
+				handShotAnim[0][0] = 0;
 
 			}
 
 			break;
 
 		case 2:
-			drawRegion(g, laifuImage, adBox1[0] + cursorOffsets[animStateC[0][1]][0], adBox1[1] + cursorOffsets[animStateC[0][1]][1], 2, 0, 6, 7, 0x14, 0);
+			drawRegion(g, laifuImage, origin[0] + laifuSparkOffsets[laifuShotAnim[0][1]][0], origin[1] + laifuSparkOffsets[laifuShotAnim[0][1]][1], 2, 0, 6, 7, 0x14, 0);
 
-			animStateC[0][1] += 1;
+			laifuShotAnim[0][1] += 1;
 
-			if (animStateC[0][1] >= cursorOffsets.length) {
-				animStateC[0][1] = 0;
+			if (laifuShotAnim[0][1] >= laifuSparkOffsets.length) {
+				laifuShotAnim[0][1] = 0;
 
-				animStateC[0][0] = 0;
+				laifuShotAnim[0][0] = 0;
 
 			}
 
 			break;
 
 		case 3:
-			drawRegion(g, longShotImage, adBox1[0] + sparkOffsets[(animStateB[0][1])][0], adBox1[1] + sparkOffsets[(animStateB[0][1])][1], 0, 0, 3, 8, 0x14, 0);
+			drawRegion(g, longShotImage, origin[0] + sparkOffsets[(longShotAnim[0][1])][0], origin[1] + sparkOffsets[(longShotAnim[0][1])][1], 0, 0, 3, 8, 0x14, 0);
 
-			animStateB[0][1] += 1;
+			longShotAnim[0][1] += 1;
 
-			if (animStateB[0][1] >= sparkOffsets.length) {
-				animStateB[0][1] = 0;
+			if (longShotAnim[0][1] >= sparkOffsets.length) {
+				longShotAnim[0][1] = 0;
 
-				animStateB[0][0] = 0;
+				longShotAnim[0][0] = 0;
 
 			}
 
@@ -762,26 +760,26 @@ public final class HudImages {
 		}
 	}
 
-	// --drawBonusRow---------------------------------------------------------------//
+	// --drawAmmoRow---------------------------------------------------------------//
 
-	final void drawBonusRow(Graphics g, int kind) {
-		switch (kind) {
+	final void drawAmmoRow(Graphics g, int mode) {
+		switch (mode) {
 
 		case 1:
 
-			if (ammoReady) {
-				// Ready ammo runs left from x 115 in 3 px steps. Otherwise the row starts 15 px
-				// further left and moves right by animStateA[0][2]; with 3 marks and no shift that
-				// is x 100, 103, 106.
-				for (int t = 0; t < animDelays[0]; t++) {
+			if (reloading) {
+				// While reloading the ammo runs left from x 115 in 3 px steps. Otherwise the row
+				// starts 15 px further left and moves right by handShotAnim[0][2]; with 3 marks and
+				// no shift that is x 100, 103, 106.
+				for (int t = 0; t < ammoCounts[0]; t++) {
 					drawRegion(g, buttonImage, ammoOrigin[0] - 3 * t, ammoOrigin[1], 0, 0, 3, 6, 0x14, 0);
 				}
 
-				// Clear the shift so the next not-ready row starts from its base position.
-				animStateA[0][2] = 0;
+				// Clear the shift so the next row after reloading starts from its base position.
+				handShotAnim[0][2] = 0;
 			} else {
-				for (int i = 0; i < animDelays[0]; i++) {
-					drawRegion(g, buttonImage, ammoOrigin[0] + 3 - 3 * 6 + 3 * i + animStateA[0][2], ammoOrigin[1], 0, 0, 3, 6, 0x14, 0);
+				for (int i = 0; i < ammoCounts[0]; i++) {
+					drawRegion(g, buttonImage, ammoOrigin[0] + 3 - 3 * 6 + 3 * i + handShotAnim[0][2], ammoOrigin[1], 0, 0, 3, 6, 0x14, 0);
 				}
 			}
 
@@ -790,37 +788,37 @@ public final class HudImages {
 		case 2:
 
 			// two rows of ten marks; the row that is filling depends on the count
-			if ((animDelays[1] > 0 && animDelays[1] <= 10) || (animDelays[1] > 20 && animDelays[1] <= 30) || (animDelays[1] > 40 && animDelays[1] <= 50)) {
+			if ((ammoCounts[1] > 0 && ammoCounts[1] <= 10) || (ammoCounts[1] > 20 && ammoCounts[1] <= 30) || (ammoCounts[1] > 40 && ammoCounts[1] <= 50)) {
 				// A count that is a multiple of 10 shows its row full. For 13, row 0 is full and
 				// row 1 has marks at x 127, 123, 119. A count of 0 or above 50 draws nothing.
-				if (animDelays[1] % 10 == 0) {
+				if (ammoCounts[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				} else {
-					for (int i = 0; i < animDelays[1] % 10; i++) {
-						drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+					for (int i = 0; i < ammoCounts[1] % 10; i++) {
+						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
 
-				if (animDelays[1] > 10) {
+				if (ammoCounts[1] > 10) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
-			} else if ((animDelays[1] > 10 && animDelays[1] <= 20) || (animDelays[1] > 30 && animDelays[1] <= 40)) {
-				if (animDelays[1] % 10 == 0) {
+			} else if ((ammoCounts[1] > 10 && ammoCounts[1] <= 20) || (ammoCounts[1] > 30 && ammoCounts[1] <= 40)) {
+				if (ammoCounts[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				} else {
-					for (int i = 0; i < animDelays[1] % 10; i++) {
-						drawRegion(g, laifuImage, gaugeRows[1][0] - 4 * i, gaugeRows[1][1], 0, 0, 2, 7, 0x14, 0);
+					for (int i = 0; i < ammoCounts[1] % 10; i++) {
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
 					}
 				}
 
 				for (int i = 0; i < 10; i++) {
-					drawRegion(g, laifuImage, gaugeRows[0][0] - 4 * i, gaugeRows[0][1], 0, 0, 2, 7, 0x14, 0);
+					drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
 				}
 			}
 
@@ -828,7 +826,7 @@ public final class HudImages {
 
 		case 3:
 
-			for (int u = 0; u < animDelays[2]; u++) {
+			for (int u = 0; u < ammoCounts[2]; u++) {
 				drawRegion(g, longShotImage, 142 - 5 * u, 197, 0, 0, 3, 8, 0x14, 0);
 			}
 
@@ -839,25 +837,25 @@ public final class HudImages {
 	// --computeSlot---------------------------------------------------------------//
 
 	final int[] computeSlot(int i) {
-		// Returns the position of mark i in drawBonusRow's two-row layout. i = 13 gives (119, 195)
+		// Returns the position of mark i in drawAmmoRow's two-row layout. i = 13 gives (119, 195)
 		// and i = 20 gives (91, 195). Counts outside 1..50 return (0, 0).
 		int[] sparklePos = new int[2];
 
 		if ((i > 0 && i <= 10) || (i > 20 && i <= 30) || (i > 40 && i <= 50)) {
-			sparklePos[1] = gaugeRows[0][1];
+			sparklePos[1] = laifuAmmoRows[0][1];
 
 			if (i % 10 == 0) {
-				sparklePos[0] = gaugeRows[0][0] - 4 * (10 - 1);
+				sparklePos[0] = laifuAmmoRows[0][0] - 4 * (10 - 1);
 			} else {
-				sparklePos[0] = gaugeRows[0][0] - 4 * (i % 10 - 1);
+				sparklePos[0] = laifuAmmoRows[0][0] - 4 * (i % 10 - 1);
 			}
 		} else if ((i > 10 && i <= 20) || (i > 30 && i <= 40)) {
-			sparklePos[1] = gaugeRows[1][1];
+			sparklePos[1] = laifuAmmoRows[1][1];
 
 			if (i % 10 == 0) {
-				sparklePos[0] = gaugeRows[1][0] - 4 * (10 - 1);
+				sparklePos[0] = laifuAmmoRows[1][0] - 4 * (10 - 1);
 			} else {
-				sparklePos[0] = gaugeRows[1][0] - 4 * (i % 10 - 1);
+				sparklePos[0] = laifuAmmoRows[1][0] - 4 * (i % 10 - 1);
 			}
 		}
 
@@ -866,7 +864,7 @@ public final class HudImages {
 
 	private int[] computeCellPosition(int i) {
 		int[] pos = new int[2];
-		// i is 1-based and matches drawBonusRow kind 3. i = 1 gives (142, 197), and each next cell
+		// i is 1-based and matches drawAmmoRow mode 3. i = 1 gives (142, 197), and each next cell
 		// is 5 px to the left.
 		pos[0] = 142 - 5 * (i - 1);
 		pos[1] = 197;
@@ -1425,10 +1423,10 @@ public final class HudImages {
         // Nothing is drawn for a non-positive width or height or a null source.
         if (width > 0 && height > 0 && source != null) {
             int w = tileWidth;
-            // Despite the names, cols is the x of the right-hand tiles and rows is the y of the
-            // bottom tiles, each one tileWidth in from the far side.
-            int cols = x + width - tileWidth;
-            int rows = y + height - tileWidth;
+            // rightX is the x of the right-hand tiles and bottomY the y of the bottom tiles, each
+            // one tileWidth in from the far side.
+            int rightX = x + width - tileWidth;
+            int bottomY = y + height - tileWidth;
             // Tile counts round up. For width 122 and 14-pixel tiles, 122/14 = 8 and 8*14 = 112 <
             // 122, so there are 9 columns. Edge tiles go at x+14 through x+98 and the right
             // corners at x+108, overlapping the last edge tile.
@@ -1452,58 +1450,58 @@ public final class HudImages {
                 // Source rectangles are always 14x14 whatever tileWidth is; tileWidth only changes
                 // the spacing.
                 drawRegion(graphics, source, x + i * w, y, 56, 0, 14, 14, 20, 0);
-                drawRegion(graphics, source, x + i * w, rows, 70, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, x + i * w, bottomY, 70, 0, 14, 14, 20, 0);
             }
 
             for (int i = 1; i < rowCount - 1; ++i) {
                 drawRegion(graphics, source, x, y + i * w, 84, 0, 14, 14, 20, 0);
-                drawRegion(graphics, source, cols, y + i * w, 98, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, rightX, y + i * w, 98, 0, 14, 14, 20, 0);
             }
 
             // Corners are drawn after the edges so they cover any edge tile that overlaps them
             // when the size is not a multiple of the tile width.
             drawRegion(graphics, source, x, y, 0, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, cols, y, 28, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, x, rows, 14, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, cols, rows, 42, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, rightX, y, 28, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, x, bottomY, 14, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, rightX, bottomY, 42, 0, 14, 14, 20, 0);
         }
     }
 
-    public final void drawMenuBar(Graphics graphics, int menuType) {
+    public final void drawStatusBar(Graphics graphics, int mode) {
         drawRegion(graphics, bottomBar, 0, game.screenHeight - 35 + 1, 0, 0, 176, 34, 20,
                 0);
-        switch (menuType) {
+        switch (mode) {
             case 1:
                 drawRegion(graphics, handBarImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
                         0);
-                drawBonusRow(graphics, menuType);
+                drawAmmoRow(graphics, mode);
                 // The marker is drawn only when the first entry of the matching state array is 1.
-                if (animStateA[0][0] == 1) {
-                    drawSparkles(graphics, menuType, basePosition);
+                if (handShotAnim[0][0] == 1) {
+                    drawSparkles(graphics, mode, basePosition);
                 }
                 break;
             case 2:
                 drawRegion(graphics, laifuBarImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
                         0);
-                drawBonusRow(graphics, menuType);
-                if (animStateC[0][0] == 1) {
-                    drawSparkles(graphics, menuType, computeSlot(animDelays[1] + 1));
+                drawAmmoRow(graphics, mode);
+                if (laifuShotAnim[0][0] == 1) {
+                    drawSparkles(graphics, mode, computeSlot(ammoCounts[1] + 1));
                 }
 
-                drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, animDelays[1], graphics, shotNumImage);
+                drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, ammoCounts[1], graphics, shotNumImage);
                 break;
             case 3:
                 drawRegion(graphics, longBarImage, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
                         0);
-                drawBonusRow(graphics, menuType);
-                if (animStateB[0][0] == 1) {
-                    drawSparkles(graphics, menuType, computeCellPosition(animDelays[2] + 1));
+                drawAmmoRow(graphics, mode);
+                if (longShotAnim[0][0] == 1) {
+                    drawSparkles(graphics, mode, computeCellPosition(ammoCounts[2] + 1));
                 }
 
-                drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, animDelays[2], graphics, shotNumImage);
+                drawNumber(game.screenWidth - 89 + 68, game.screenHeight - 32 + 20, ammoCounts[2], graphics, shotNumImage);
         }
 
-        drawGauge(graphics, game.hero.health);
+        drawHealthGauge(graphics, game.hero.health);
     }
 
     final void setBands(int top, int bottom) {
@@ -1652,8 +1650,8 @@ public final class HudImages {
                 MapView.centerCamera(game.hero.posX, game.hero.posY);
                 game.mapView.render(graphics);
                 game.hero.paint(graphics);
-                // menuType 0 draws only the bar and the gauge.
-                drawMenuBar(graphics, 0);
+                // mode 0 draws only the bar and the gauge.
+                drawStatusBar(graphics, 0);
                 animateBands(graphics, 0, true, new int[]{0, 0});
                 break;
             case -55:
@@ -1661,7 +1659,7 @@ public final class HudImages {
                 MapView.centerCamera(game.hero.posX, game.hero.posY);
                 game.mapView.render(graphics);
                 game.hero.paint(graphics);
-                drawMenuBar(graphics, 0);
+                drawStatusBar(graphics, 0);
                 y = new int[]{40, 80};
                 int[] secondRow = new int[]{40, 100};
                 int[] thirdRow = new int[]{40, 100};
@@ -1836,7 +1834,7 @@ public final class HudImages {
             game.mapView.render(graphics);
             ++step;
             game.hero.paint(graphics);
-            drawMenuBar(graphics, 0);
+            drawStatusBar(graphics, 0);
             animateBands(graphics, 0, true, new int[]{0, 0});
             // At 131 the intro hands over to state -100 and restarts the game. step returns to 0
             // so the sequence starts over if played again.
@@ -2344,7 +2342,7 @@ public final class HudImages {
             game.mapView.render(graphics);
             GameCanvas.hero.paint(graphics);
             drawDialog(graphics, 1, texts[71], texts[72], texts[73], new int[]{36, 80}, new int[]{36, 100}, new int[]{36, 105}, null);
-            drawMenuBar(graphics, GameCanvas.hero.getMode());
+            drawStatusBar(graphics, GameCanvas.hero.getMode());
             if (GameCanvas.isConfirmPressed()) {
                 step = 0;
                 GameCanvas.setScreenState((byte) -100);
@@ -3227,7 +3225,7 @@ public final class HudImages {
       if (step < 32) {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         drawMenuBar(g, 0);
+         drawStatusBar(g, 0);
          animateBands(g, 0, false, new int[]{104, 104});
          ++step;
          if (this.step == 32) {
@@ -3320,7 +3318,7 @@ public final class HudImages {
             GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
             GameCanvas.hero.paint(g);
-            drawMenuBar(g, 0);
+            drawStatusBar(g, 0);
             animateBands(g, 0, true, new int[]{0, 0});
             break;
          default:
@@ -3573,7 +3571,7 @@ public final class HudImages {
          GameCanvas.hero.paint(g);
          // The last page shows an option box for MenuItem.sellButton. Confirm grants it through
          // Hero.addItem and restarts the scene.
-         drawMenuBar(g, GameCanvas.hero.getMode());
+         drawStatusBar(g, GameCanvas.hero.getMode());
          drawDialog(g, 0, labels[100], labels[101], "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.sellButton);
          if (GameCanvas.isConfirmPressed()) {
             this.phase = 0;
@@ -3613,7 +3611,7 @@ public final class HudImages {
       } else if (this.step < 3) {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         drawMenuBar(g, 0);
+         drawStatusBar(g, 0);
          drawDialog(g, 0, labels[159], "", "", new int[]{40, 100}, new int[]{40, 120}, new int[]{40, 120}, MenuItem.shieldButton);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
@@ -3799,7 +3797,7 @@ public final class HudImages {
          ++this.step;
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         drawMenuBar(g, GameCanvas.hero.getMode());
+         drawStatusBar(g, GameCanvas.hero.getMode());
          animateBands(g, 0, true, new int[]{0, 0});
          // After 35 more frames (102 to 136) the cutscene ends. step is zeroed and the scene
          // restarts at state -100.
@@ -3914,7 +3912,7 @@ public final class HudImages {
 			game.mapView.render(graphics);
 			GameCanvas.hero.paint(graphics);
 			
-			drawMenuBar(graphics,GameCanvas.hero.getMode());
+			drawStatusBar(graphics,GameCanvas.hero.getMode());
 			drawDialog(graphics,
 				0,labels[92],"","",
 				new int[]{40,100}, new int[]{40,120}, new int[]{40,120},
@@ -4499,7 +4497,7 @@ public final class HudImages {
 					
 				GameCanvas.hero.paint(graphics);
 				GameCanvas.drawMonsters(graphics);				
-				drawMenuBar(graphics,0);
+				drawStatusBar(graphics,0);
 				
 				animateBands(graphics,0,true, new int[]{0,0});
 				break;
@@ -5101,7 +5099,7 @@ public final class HudImages {
       {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         this.drawMenuBar(g, GameCanvas.hero.getMode());
+         this.drawStatusBar(g, GameCanvas.hero.getMode());
          this.drawDialog(g, 0, captions[111], "", "", new int[]
          {
             36, 100
@@ -5400,7 +5398,7 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          this.step = 0;
@@ -5426,7 +5424,7 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          this.step = 0;
@@ -5481,7 +5479,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.healButton);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The effect is applied before the state change, so it is already in place when the level
@@ -5509,7 +5507,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.laifuWeapon);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(MenuItem.laifuWeapon);
@@ -5535,7 +5533,7 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
@@ -5561,7 +5559,7 @@ public final class HudImages {
             {
                76, 100
             }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
@@ -5586,7 +5584,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.fullHealButton);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(MenuItem.fullHealButton);
@@ -5611,7 +5609,7 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
@@ -5636,7 +5634,7 @@ public final class HudImages {
       {
          36, 100
       }, Hero.modeThreeAmmo);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(Hero.modeThreeAmmo);
@@ -5661,7 +5659,7 @@ public final class HudImages {
       {
          36, 100
       }, Hero.modeThreeAmmo);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(Hero.modeThreeAmmo);
@@ -5687,7 +5685,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.longWeapon);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(MenuItem.longWeapon);
@@ -5713,7 +5711,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.longWeapon);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(MenuItem.longWeapon);
@@ -5739,7 +5737,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.handWeapon);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          Hero.addItem(MenuItem.handWeapon);
@@ -5765,7 +5763,7 @@ public final class HudImages {
       {
          36, 100
       }, Hero.modeTwoAmmo);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // The boost effect is applied twice for one confirm.
@@ -5794,7 +5792,7 @@ public final class HudImages {
       {
          36, 100
       }, null);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          // Unlike the other dialogs, this one leaves through setScreenSlot and does not call
@@ -5820,7 +5818,7 @@ public final class HudImages {
       {
          36, 100
       }, MenuItem.mineButton);
-      this.drawMenuBar(g, GameCanvas.hero.getMode());
+      this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
          GameCanvas.setScreenState((byte) 156 /*156*/);
@@ -5983,7 +5981,7 @@ public final class HudImages {
          MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
-         this.drawMenuBar(g, 0);
+         this.drawStatusBar(g, 0);
          this.animateBands(g, 0, true, new int[]
          {
             0, 0
@@ -6682,7 +6680,7 @@ public final class HudImages {
 				MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
 				game.mapView.render(g);
 				GameCanvas.hero.paint(g);
-				drawMenuBar(g, 0);			
+				drawStatusBar(g, 0);			
 				animateBands(g, 0, true, new int[] {0, 0});
 				break;
 			}
@@ -7700,54 +7698,54 @@ public final class HudImages {
     }
 
     /**
-     * Steps animDelays[2] down by one and never below 0. animStateB[0][0] is set to 1 only when a
+     * Steps ammoCounts[2] down by one and never below 0. longShotAnim[0][0] is set to 1 only when a
      * step actually happens, so a call at 0 changes nothing.
      */
-    static final void decreaseCounter2() {
-        if (animDelays[2] > 0) {
-            --animDelays[2];
-            animStateB[0][0] = 1;
+    static final void decreaseLongAmmo() {
+        if (ammoCounts[2] > 0) {
+            --ammoCounts[2];
+            longShotAnim[0][0] = 1;
         }
     }
 
     /**
-     * Raises animDelays[2] by one and caps it at 10. Unlike the decrease, this leaves animStateB
+     * Raises ammoCounts[2] by one and caps it at 10. Unlike the decrease, this leaves longShotAnim
      * untouched.
      */
-    static final void increaseCounter2() {
-        if (animDelays[2] < 10) {
-            ++animDelays[2];
+    static final void increaseLongAmmo() {
+        if (ammoCounts[2] < 10) {
+            ++ammoCounts[2];
         }
     }
 
     /**
-     * Lowers animDelays[1] with a floor of 0 and marks animStateC[0][0] only when the value
+     * Lowers ammoCounts[1] with a floor of 0 and marks laifuShotAnim[0][0] only when the value
      * changed.
      */
-    static final void decreaseCounter1() {
-        if (animDelays[1] > 0) {
-            --animDelays[1];
-            animStateC[0][0] = 1;
+    static final void decreaseLaifuAmmo() {
+        if (ammoCounts[1] > 0) {
+            --ammoCounts[1];
+            laifuShotAnim[0][0] = 1;
         }
     }
 
     /**
-     * Lowers animDelays[0] with a floor of 0. It flags animStateA[0][0] only on an actual change.
+     * Lowers ammoCounts[0] with a floor of 0. It flags handShotAnim[0][0] only on an actual change.
      */
-    static final void decreaseCounter0() {
-        if (animDelays[0] > 0) {
-            --animDelays[0];
-            animStateA[0][0] = 1;
+    static final void decreaseHandAmmo() {
+        if (ammoCounts[0] > 0) {
+            --ammoCounts[0];
+            handShotAnim[0][0] = 1;
         }
     }
 
     /**
-     * Caps animDelays[0] at 6, a lower ceiling than the 10 used for animDelays[2]. It sets no
+     * Caps ammoCounts[0] at 6, a lower ceiling than the 10 used for ammoCounts[2]. It sets no
      * state flag.
      */
-    static final void increaseCounter0() {
-        if (animDelays[0] < 6) {
-            ++animDelays[0];
+    static final void increaseHandAmmo() {
+        if (ammoCounts[0] < 6) {
+            ++ammoCounts[0];
         }
     }
 }

@@ -91,19 +91,19 @@ public final class SpawnButton extends MenuItem {
 					switch (GameCanvas.hero.getMode()) {
 
 						case 1:
-							HudImages.decreaseCounter0();
+							HudImages.decreaseHandAmmo();
 							break;
 						case 2:
 							// Mode 2 spends three shots per fire, so shots can drop below zero;
 							// hasShots treats that as empty.
 							shots--;
 							shots--;
-							HudImages.decreaseCounter1();
-							HudImages.decreaseCounter1();
-							HudImages.decreaseCounter1();
+							HudImages.decreaseLaifuAmmo();
+							HudImages.decreaseLaifuAmmo();
+							HudImages.decreaseLaifuAmmo();
 							break;
 						case 3:
-							HudImages.decreaseCounter2();
+							HudImages.decreaseLongAmmo();
 							break;
 					} // end switch (GameCanvas.hero.getMode())
 				} else if (waitTicks >= aHero.animLength - 1) {
@@ -122,8 +122,8 @@ public final class SpawnButton extends MenuItem {
 
 					if (aHero.canReload()) {
 						state = 3;
-						HudImages.ammoReady = true;
-						HudImages.animStateA[0][0] = 0;
+						HudImages.reloading = true;
+						HudImages.handShotAnim[0][0] = 0;
 					} else
 						state = 4;
 
@@ -144,7 +144,7 @@ public final class SpawnButton extends MenuItem {
 					rechargeTick = 0;
 					state = 4;
 					aHero.useAmmo();
-					HudImages.ammoReady = false;
+					HudImages.reloading = false;
 					break;
 				}
 
@@ -155,11 +155,11 @@ public final class SpawnButton extends MenuItem {
 							// 24 / 6 = 4: a banner every 4 ticks, six in all; variant 3 alerts
 							// every 9 ticks.
 							if (rechargeTick % (rechargeLength / maxShots) == 0)
-								HudImages.increaseCounter0();
+								HudImages.increaseHandAmmo();
 							break;
 						case 3:
 							if (rechargeTick % (rechargeLength / maxShots) == 0)
-								HudImages.increaseCounter2();
+								HudImages.increaseLongAmmo();
 							break;
 					} // end switch (this.variant)
 
@@ -172,8 +172,8 @@ public final class SpawnButton extends MenuItem {
 
 					if (aHero.canReload()) {
 						state = 3;
-						HudImages.ammoReady = true;
-						HudImages.animStateA[0][0] = 0;
+						HudImages.reloading = true;
+						HudImages.handShotAnim[0][0] = 0;
 					}
 				} else if (GameCanvas.isKeyHeld((byte) 16)) {
 

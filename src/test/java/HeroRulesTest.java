@@ -27,7 +27,7 @@ public class HeroRulesTest {
 		Object mode = Phone.get("Hero", "mode"), weapon = Phone.get("Hero", "weapon");
 		Vector<?> items = (Vector<?>) Phone.get("Hero", "items"), kept = (Vector<?>) items.clone();
 		Object[] counts = { Phone.get(heal, "charges"), Phone.get(two, "charges"), Phone.get(laifuWeapon, "shots"), Phone.get(longWeapon, "shots") };
-		byte[] delays = (byte[]) Phone.get("HudImages", "animDelays"), keptDelays = delays.clone();
+		byte[] ammoCounts = (byte[]) Phone.get("HudImages", "ammoCounts"), keptCounts = ammoCounts.clone();
 		try {
 			Phone.set(hero, "health", 3);
 			Phone.call("Hero", "setMode", (byte) 2);
@@ -73,7 +73,7 @@ public class HeroRulesTest {
 			Phone.set(two, "charges", counts[1]);
 			Phone.set(laifuWeapon, "shots", counts[2]);
 			Phone.set(longWeapon, "shots", counts[3]);
-			System.arraycopy(keptDelays, 0, delays, 0, delays.length);
+			System.arraycopy(keptCounts, 0, ammoCounts, 0, ammoCounts.length);
 		}
 	}
 
