@@ -633,7 +633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (event == 68) {
 				HudImages.clearDigits();
 			} else if (event == 69) {
-				view.loadLevel();
+				view.loadRingPuzzle();
 				view.clearToggles();
 			}
 		}
@@ -803,9 +803,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 69:
 			// The ring puzzle has no exit of its own: solving it returns to play.
-			view.paintPuzzle(g);
-			view.handleInput();
-			if (view.isSolved2()) {
+			view.paintRingPuzzle(g);
+			view.handleRingInput();
+			if (view.isRingSolved()) {
 				screenState = -100;
 				resumePlay();
 			}

@@ -28,8 +28,8 @@ public final class Hero extends Sprite {
     private static byte frameHeight;
     private static Image sheet;
     /**
-     * Walking sheets down, side and up. replaceWalkSheet replaces them in that order, so releaseAssets
-     * makes the hero grey and releaseBaseAssets gives the colour back.
+     * Walking sheets down, side and up. replaceWalkSheet replaces them in that order, so
+     * useGreyWalkSheets makes the hero grey and useColourWalkSheets gives the colour back.
      */
     private final Image[] walkSheets = { GameUtil.spriteImages[0], GameUtil.spriteImages[2], GameUtil.spriteImages[4] };
     private int walkSheetIndex = 0;

@@ -10,8 +10,6 @@ public final class HudImages {
 
 	/**
 	 * Must be set before any drawing method runs; most methods here read it without a null check.
-	 */
-	/**
 	 * Every sequence draws through game.mapView, so this must be set before the first paint call.
 	 */
 	static GameCanvas game = null;
@@ -20,9 +18,9 @@ public final class HudImages {
 	Image backImage = null;
 
 	// sprite/frame data
-	short[][] mapData = (short[][]) null;
+	short[][] mapData = null;
 
-	short[][] frames = (short[][]) null;
+	short[][] frames = null;
 
 	short[] frameLayout = null;
 
@@ -32,11 +30,11 @@ public final class HudImages {
 
 	public static Image bgImage = null;
 
-	private static short[] loadingLayout;
+	private static short[] loadingParts;
 
-	private static short[][] animationFrames2;
+	private static short[][] loadingFrames;
 
-	private static short[][] frameOffsets;
+	private static short[][] loadingModules;
 
 	private int loadingStep = 0;
 
@@ -45,18 +43,18 @@ public final class HudImages {
 
 	public int sequenceIndex = 0;
 
-	public int currentValue = 0;
+	public int currentFrame = 0;
 
 	// colour cycle position
-	int pauseTicks = 0;
+	int colorIndex = 0;
 
 	// fade colour (ARGB) and fade direction
-	int delay = 0;
+	int fadeColor = 0;
 
 	boolean fadeIn = true;
 
 	// global tick counter
-	static int selectionIndex = 0;
+	static int tickCounter = 0;
 
 	// texts
 	static final String[] dialogLinesAlt = placeholders("dialogLinesAlt", 81);
@@ -94,13 +92,13 @@ public final class HudImages {
 	static Image longShotImage;
 
 	// scratch line state
-	byte direction = -1;
+	byte scratchDirection = -1;
 
-	int jumpCounter = 0;
+	int scratchX = 0;
 
-	int fallSpeed = 0;
+	int scratchStep = 0;
 
-	int[] stepSizes = { 20, 10, 0 };
+	int[] scratchSteps = { 20, 10, 0 };
 
 	static Image lightImage;
 
@@ -125,21 +123,21 @@ public final class HudImages {
 
 	boolean scrollingPrev;
 
-	int cursor3;
+	int titleStep;
 
-	int timer;
+	int textConfirmed;
 
-	int delay2;
+	int holdTicks;
 
 	static Image shotNumImage;
 
-	byte[] inputSequence;
+	byte[] longUpPath;
 
-	byte[] buffer;
+	byte[] leftPath;
 
-	byte[] counters;
+	byte[] shortUpPath;
 
-	static final byte[] data = { 1, 1, 1, 1 };
+	static final byte[] downPath = { 1, 1, 1, 1 };
 
 	private int lastKey;
 
@@ -147,20 +145,20 @@ public final class HudImages {
 
 	private int lastY;
 
-	boolean[] flags;
+	boolean[] ringTiles;
 
 	int cursor2;
 
-	byte attackPower;
+	byte ringPlayback;
 
-	boolean hit;
+	boolean ringStarted;
 
-	boolean canJump;
+	boolean ringSolved;
 
-	private static final int[][] markPositions = { { 80, 44 }, { 116, 60 }, { 132, 96 }, { 116, 132 }, { 80, 148 }, { 44, 132 },
+	private static final int[][] ringTilePositions = { { 80, 44 }, { 116, 60 }, { 132, 96 }, { 116, 132 }, { 80, 148 }, { 44, 132 },
 			{ 28, 96 }, { 44, 60 } };
 
-	int[] order;
+	int[] ringSequenceRows;
 
 	int cursor1;
 
@@ -184,11 +182,7 @@ public final class HudImages {
 	// *************constructor******************************//
 
 	public HudImages(GameCanvas game) {
-		byte[] scratch = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-
 		this.counter = 0;
-
-		(new int[1])[0] = 553648127;
 
 		this.menuFrameRanges = new byte[][] { { 0, 11 }, { 12, 15 } };
 
@@ -198,17 +192,17 @@ public final class HudImages {
 
 		this.scrollingPrev = false;
 
-		this.cursor3 = 0;
+		this.titleStep = 0;
 
-		this.timer = 0;
+		this.textConfirmed = 0;
 
-		this.delay2 = 0;
+		this.holdTicks = 0;
 
-		this.inputSequence = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		this.longUpPath = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-		this.buffer = new byte[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
+		this.leftPath = new byte[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
 
-		this.counters = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		this.shortUpPath = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 		this.lastKey = 0;
 
@@ -217,24 +211,24 @@ public final class HudImages {
 
 		this.lastY = 165;
 
-		this.flags = new boolean[8];
+		this.ringTiles = new boolean[8];
 
 		this.cursor2 = 0;
 
-		this.attackPower = -1;
+		this.ringPlayback = -1;
 
-		this.hit = false;
+		this.ringStarted = false;
 
-		this.canJump = false;
+		this.ringSolved = false;
 
-		this.order = new int[] { 6, 5, 4, 3, 2, 1, 0, 7 };
+		this.ringSequenceRows = new int[] { 6, 5, 4, 3, 2, 1, 0, 7 };
 
 		this.cursor1 = 0;
 
 		// game is static, so each new instance replaces it for all of them.
 		this.game = game;
 
-		this.pauseTicks = 0;
+		this.colorIndex = 0;
 	}
 
 	// **************drawNumber***********************************//
@@ -248,20 +242,15 @@ public final class HudImages {
 			// Values below 10 get a leading zero, so 7 is drawn as "07".
 			numStr = new char[2];
 
-			String tmpStr = new Integer(value).toString();
-
 			numStr[0] = '0';
-			numStr[1] = tmpStr.charAt(0);
+			numStr[1] = String.valueOf(value).charAt(0);
 		}
 
 		else {
-			String tmpStr = new Integer(value).toString();
-
-			numStr = tmpStr.toCharArray();
+			numStr = String.valueOf(value).toCharArray();
 		}
 
 		int dx = 0;
-		int dy = 0;
 
 		for (int i = 0, len = numStr.length; i < len; i++) {
 			switch (numStr[i]) {
@@ -337,11 +326,11 @@ public final class HudImages {
 		if (loadingImage == null) {
 			loadingImage = GameUtil.loadPackedImage("/l.png", true);
 
-			loadingLayout = GameUtil.readPartFile("/loding.pdat");
+			loadingParts = GameUtil.readPartFile("/loding.pdat");
 
-			animationFrames2 = GameUtil.readFrameFile("/loding.fdat");
+			loadingFrames = GameUtil.readFrameFile("/loding.fdat");
 
-			frameOffsets = GameUtil.readModuleFile("/loding.mdat");
+			loadingModules = GameUtil.readModuleFile("/loding.mdat");
 
 		}
 
@@ -390,7 +379,7 @@ public final class HudImages {
 	final void drawAnimatedFrame(Graphics g) {
 		// This draws the frame chosen on the previous call; the update below only affects the next
 		// one.
-		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentFrame], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
 
 		// A period of 1 makes this test always true, so the sequence moves on every call.
 		if (checkInterval(2, 1)) {
@@ -406,7 +395,7 @@ public final class HudImages {
 				sequenceIndex = sequence.length - 1 - 2;
 			}
 
-			currentValue = sequence[(sequenceIndex)];
+			currentFrame = sequence[(sequenceIndex)];
 
 			sequenceIndex += 1;
 
@@ -423,8 +412,8 @@ public final class HudImages {
 
 		// The last entry of the first module row is never drawn. After that the screen stays black
 		// while loadingStep keeps counting.
-		if (loadingStep < frameOffsets[0].length - 1) {
-			GameUtil.drawSprite(loadingImage, g, animationFrames2[frameOffsets[0][(loadingStep)]], loadingLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+		if (loadingStep < loadingModules[0].length - 1) {
+			GameUtil.drawSprite(loadingImage, g, loadingFrames[loadingModules[0][(loadingStep)]], loadingParts, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
 		}
 
 		loadingStep += 1;
@@ -435,7 +424,7 @@ public final class HudImages {
 	public final void drawCenteredFrame(Graphics g) {
 		// The frame is drawn before advanceSequence, so it shows the value picked on the previous
 		// call.
-		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentValue], this.frameLayout,
+		GameUtil.drawSprite(this.backImage, g, this.frames[this.currentFrame], this.frameLayout,
 				(GameCanvas.screenWidth >> 1) - 8,
 				GameCanvas.screenHeight - 61, 0, false);
 
@@ -460,7 +449,7 @@ public final class HudImages {
 			sequence = seq;
 		}
 
-		currentValue = sequence[0];
+		currentFrame = sequence[0];
 	}
 
 	// ---advanceSequence-------------------//
@@ -477,7 +466,7 @@ public final class HudImages {
 			sequenceIndex = sequence.length - 1;
 		}
 
-		currentValue = sequence[(sequenceIndex)];
+		currentFrame = sequence[(sequenceIndex)];
 
 		sequenceIndex += 1;
 
@@ -485,19 +474,19 @@ public final class HudImages {
 
 	// *****************drawPolygonCycle******************************************//
 
-	public final void drawPolygonCycle(Graphics g, int[] colors, int timer, int[] xs, int[] ys) {
+	public final void drawPolygonCycle(Graphics g, int[] colors, int period, int[] xs, int[] ys) {
 
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
 		// The colour is picked before the step. The index wraps to 0 after the last colour, so
 		// colors must keep its length between calls.
-		dg.fillPolygon(xs, 0, ys, 0, 4, colors[(pauseTicks)]);
+		dg.fillPolygon(xs, 0, ys, 0, 4, colors[(colorIndex)]);
 
-		if (checkInterval(1, timer)) {
-			pauseTicks += 1;
+		if (checkInterval(1, period)) {
+			colorIndex += 1;
 		}
-		if (pauseTicks >= colors.length) {
-			pauseTicks = 0;
+		if (colorIndex >= colors.length) {
+			colorIndex = 0;
 		}
 
 	}
@@ -505,7 +494,7 @@ public final class HudImages {
 	// --setFade---------------------------------------------------------------//
 
 	final void setFade(int color, boolean fadeIn) {
-		delay = color;
+		fadeColor = color;
 		this.fadeIn = fadeIn;
 	}
 
@@ -515,7 +504,7 @@ public final class HudImages {
 	public final void drawShiftFade(Graphics g, int[] colors, int[] xs, int[] ys) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-		dg.fillPolygon(xs, 0, ys, 0, 4, delay);
+		dg.fillPolygon(xs, 0, ys, 0, 4, fadeColor);
 
 		g.setClip(0, 0, 176, 208);
 
@@ -523,18 +512,18 @@ public final class HudImages {
 		// eight calls. Fading out turns 0xFF into 0x7F ... 0x00. Both turn points compare the
 		// whole int, so they are reached only when the colour part is 0.
 		if (!fadeIn) {
-			delay >>>= 1;
+			fadeColor >>>= 1;
 			// Drop the bit that the shift moved out of alpha into the colour part.
-			delay &= ~0xffffff;
-			if (delay == 0) {
+			fadeColor &= ~0xffffff;
+			if (fadeColor == 0) {
 				fadeIn = true;
 				return;
 			}
 		} else {
 			// The left shift also moves any colour bits up into alpha.
-			delay <<= 1;
-			delay |= 0x1000000;
-			if (delay == -16777216) {
+			fadeColor <<= 1;
+			fadeColor |= 0x1000000;
+			if (fadeColor == -16777216) {
 				fadeIn = false;
 			}
 		}
@@ -548,7 +537,7 @@ public final class HudImages {
 
 		// The fill uses the value from before this call's step, so the first frame shows the
 		// starting colour.
-		dg.fillPolygon(xs, 0, ys, 0, 4, delay);
+		dg.fillPolygon(xs, 0, ys, 0, 4, fadeColor);
 
 		g.setClip(0, 0, 176, 208);
 
@@ -556,14 +545,14 @@ public final class HudImages {
 		// 17 calls. The turn points compare the whole int, so they are hit only when setFade gave
 		// a colour part of 0 and an alpha that is a multiple of 0x08 no higher than 0x88.
 		if (!fadeIn) {
-			delay -= 134217728;
-			if (delay == 0) {
+			fadeColor -= 134217728;
+			if (fadeColor == 0) {
 				fadeIn = true;
 				return;
 			}
 		} else {
-			delay += 134217728;
-			if (delay == -2013265920) {
+			fadeColor += 134217728;
+			if (fadeColor == -2013265920) {
 				fadeIn = false;
 			}
 		}
@@ -574,13 +563,13 @@ public final class HudImages {
 	static final boolean checkInterval(int divisor, int period) {
 		// This is true for `divisor` ticks out of every `divisor * period`. With (2, 3) it holds
 		// on ticks 0, 1, 6, 7, 12, 13. Both arguments must be non-zero.
-		if (selectionIndex / divisor % period == 0) {
+		if (tickCounter / divisor % period == 0) {
 			return true;
 		}
 		// The counter is wrapped only on calls that return false, and only once it equals
 		// Integer.MAX_VALUE.
-		if (selectionIndex >= Integer.MAX_VALUE) {
-			selectionIndex = 0;
+		if (tickCounter >= Integer.MAX_VALUE) {
+			tickCounter = 0;
 		}
 		return false;
 	}
@@ -598,7 +587,7 @@ public final class HudImages {
 		return (random.nextInt() << 1 >>> 1) % bound;
 	}
 
-	// 036 drawStartScreen
+	// drawStartScreen
 
 	public final void drawStartScreen(Graphics g) {
 		game.mapView.render(g);
@@ -908,197 +897,197 @@ public final class HudImages {
 	// random dots, specks and vertical scratches inside the frame at (28, 67)
 	public final void drawSnowEffect(Graphics g) {
 
-		for (int i_ = 0; i_ < 10; i_++) {
-			int snowCrist_x = 0;
-			int snowCrist_y = 0;
+		for (int i = 0; i < 10; i++) {
+			int x = 0;
+			int y = 0;
 
 			// The period is random from 2 to 9. When the test fails, the point stays at (0, 0).
 			if (checkInterval(2, randomRange(2, 10))) {
-				snowCrist_x = randomRange(28, 148);
-				snowCrist_y = randomRange(67, 173);
+				x = randomRange(28, 148);
+				y = randomRange(67, 173);
 			}
 
 			g.setColor(0);
-			g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y);
+			g.drawLine(x, y, x, y);
 
 		}
 
-		for (int i_ = 0; i_ < 20; i_++) {
-			int snowCrist_x = 0;
-			int snowCrist_y = 0;
+		for (int i = 0; i < 20; i++) {
+			int x = 0;
+			int y = 0;
 
 			if (checkInterval(2, randomRange(2, 10))) {
-				snowCrist_x = randomRange(28, 148);
-				snowCrist_y = randomRange(67, 173);
+				x = randomRange(28, 148);
+				y = randomRange(67, 173);
 			}
 
 			g.setColor(8289918);
-			g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y);
+			g.drawLine(x, y, x, y);
 
 		}
 
-		for (int i_ = 0; i_ < 3; i_++) {
-			int snowflake = randomInt(8);
+		for (int i = 0; i < 3; i++) {
+			int speck = randomInt(8);
 
-			int snowCrist_x = 0;
-			int snowCrist_y = 0;
+			int x = 0;
+			int y = 0;
 
 			if (checkInterval(2, randomRange(2, 10))) {
-				snowCrist_x = randomRange(28, 148);
-				snowCrist_y = randomRange(67, 173);
+				x = randomRange(28, 148);
+				y = randomRange(67, 173);
 			}
 
 			// The clip is the 120 x 106 frame. It stays set through the scratch line below and is
 			// reset at the end.
 			g.setClip(28, 67, 120, 106);
 
-			switch (snowflake) {
+			switch (speck) {
 
 			case 0:
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y,
-						snowCrist_x, snowCrist_y + 4);
+				g.drawLine(x, y,
+						x, y + 4);
 
-				g.drawLine(snowCrist_x + 1, snowCrist_y - 1,
-						snowCrist_x + 1, snowCrist_y + 6);
+				g.drawLine(x + 1, y - 1,
+						x + 1, y + 6);
 
-				g.drawLine(snowCrist_x + 2, snowCrist_y - 2,
-						snowCrist_x + 2, snowCrist_y + 8);
+				g.drawLine(x + 2, y - 2,
+						x + 2, y + 8);
 
-				g.drawLine(snowCrist_x + 3, snowCrist_y - 2,
-						snowCrist_x + 3, snowCrist_y + 8);
+				g.drawLine(x + 3, y - 2,
+						x + 3, y + 8);
 
-				g.drawLine(snowCrist_x + 4, snowCrist_y - 2,
-						snowCrist_x + 4, snowCrist_y + 8);
+				g.drawLine(x + 4, y - 2,
+						x + 4, y + 8);
 
-				g.drawLine(snowCrist_x + 5, snowCrist_y - 3,
-						snowCrist_x + 5, snowCrist_y + 8);
+				g.drawLine(x + 5, y - 3,
+						x + 5, y + 8);
 
-				g.drawLine(snowCrist_x + 6, snowCrist_y - 4,
-						snowCrist_x + 6, snowCrist_y + 8);
+				g.drawLine(x + 6, y - 4,
+						x + 6, y + 8);
 
-				g.drawLine(snowCrist_x + 7, snowCrist_y - 4,
-						snowCrist_x + 7, snowCrist_y + 8);
+				g.drawLine(x + 7, y - 4,
+						x + 7, y + 8);
 
-				g.drawLine(snowCrist_x + 8, snowCrist_y - 4,
-						snowCrist_x + 8, snowCrist_y + 1);
+				g.drawLine(x + 8, y - 4,
+						x + 8, y + 1);
 
-				g.drawLine(snowCrist_x + 9, snowCrist_y - 3,
-						snowCrist_x + 9, snowCrist_y);
+				g.drawLine(x + 9, y - 3,
+						x + 9, y);
 
 				break;
 
 			case 1:
 
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y + 62);
+				g.drawLine(x, y, x, y + 62);
 
 				break;
 
 			case 2:
 
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y + 10);
+				g.drawLine(x, y, x, y + 10);
 
-				g.drawLine(snowCrist_x, snowCrist_y + 16, snowCrist_x, snowCrist_y + 16 + 28);
+				g.drawLine(x, y + 16, x, y + 16 + 28);
 
 				break;
 
 			case 3:
 
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y + 17);
+				g.drawLine(x, y, x, y + 17);
 
-				g.drawLine(snowCrist_x, snowCrist_y + 20, snowCrist_x, snowCrist_y + 20 + 6);
+				g.drawLine(x, y + 20, x, y + 20 + 6);
 
-				g.drawLine(snowCrist_x, snowCrist_y + 20 + 6 + 10, snowCrist_x, snowCrist_y + 20 + 6 + 10 + 30);
+				g.drawLine(x, y + 20 + 6 + 10, x, y + 20 + 6 + 10 + 30);
 
 				break;
 
 			case 4:
 
 				g.setColor(8289918);
-				g.fillRect(snowCrist_x, snowCrist_y, 5, 5);
+				g.fillRect(x, y, 5, 5);
 
 				break;
 
 			case 5:
 				g.setColor(8289918);
-				g.fillRect(snowCrist_x, snowCrist_y, 3, 3);
+				g.fillRect(x, y, 3, 3);
 
 				break;
 
 			case 6:
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y + 10);
+				g.drawLine(x, y, x, y + 10);
 
-				g.drawLine(snowCrist_x, snowCrist_y + 16, snowCrist_x, snowCrist_y + 16 + 28);
+				g.drawLine(x, y + 16, x, y + 16 + 28);
 
 				break;
 
 			case 7:
 
 				g.setColor(8289918);
-				g.drawLine(snowCrist_x, snowCrist_y, snowCrist_x, snowCrist_y + 10);
+				g.drawLine(x, y, x, y + 10);
 
-				g.drawLine(snowCrist_x, snowCrist_y + 16, snowCrist_x, snowCrist_y + 16 + 28);
+				g.drawLine(x, y + 16, x, y + 16 + 28);
 				break;
 			}
 		}
 
 		// pick a new scratch line once the previous one has finished moving
-		if (direction == -1) {
+		if (scratchDirection == -1) {
 			// Only 0 (right) and 1 (left) draw a line; values 2 to 9 give a three-call cycle with
 			// none.
-			direction = (byte) randomInt(10);
-			jumpCounter = randomRange(28, 148);
-			fallSpeed = 0;
+			scratchDirection = (byte) randomInt(10);
+			scratchX = randomRange(28, 148);
+			scratchStep = 0;
 		}
 
 		// move right
-		if (direction == 0) {
+		if (scratchDirection == 0) {
 			g.setColor(0);
 
-			g.drawLine(jumpCounter + 1, 73, jumpCounter + 1, 81);
+			g.drawLine(scratchX + 1, 73, scratchX + 1, 81);
 
-			g.drawLine(jumpCounter, 67, jumpCounter, 121);
+			g.drawLine(scratchX, 67, scratchX, 121);
 
-			g.drawLine(jumpCounter - 1, 73, jumpCounter - 1, 127);
+			g.drawLine(scratchX - 1, 73, scratchX - 1, 127);
 
-			g.drawLine(jumpCounter - 1, 113, jumpCounter - 1, 148);
+			g.drawLine(scratchX - 1, 113, scratchX - 1, 148);
 
-			g.drawLine(jumpCounter, 125, jumpCounter, 175);
+			g.drawLine(scratchX, 125, scratchX, 175);
 
-			g.drawLine(jumpCounter - 1, 157, jumpCounter - 1, 167);
+			g.drawLine(scratchX - 1, 157, scratchX - 1, 167);
 
-			jumpCounter += stepSizes[fallSpeed];
+			scratchX += scratchSteps[scratchStep];
 
 		}
 
 		// move left
-		else if (direction == 1) {
+		else if (scratchDirection == 1) {
 			g.setColor(0);
 
-			g.drawLine(jumpCounter + 1, 73, jumpCounter + 1, 81);
+			g.drawLine(scratchX + 1, 73, scratchX + 1, 81);
 
-			g.drawLine(jumpCounter, 67, jumpCounter, 121);
+			g.drawLine(scratchX, 67, scratchX, 121);
 
-			g.drawLine(jumpCounter - 1, 73, jumpCounter - 1, 127);
+			g.drawLine(scratchX - 1, 73, scratchX - 1, 127);
 
-			g.drawLine(jumpCounter - 1, 113, jumpCounter - 1, 148);
+			g.drawLine(scratchX - 1, 113, scratchX - 1, 148);
 
-			g.drawLine(jumpCounter, 125, jumpCounter, 175);
+			g.drawLine(scratchX, 125, scratchX, 175);
 
-			g.drawLine(jumpCounter - 1, 157, jumpCounter - 1, 167);
+			g.drawLine(scratchX - 1, 157, scratchX - 1, 167);
 
-			jumpCounter -= stepSizes[fallSpeed];
+			scratchX -= scratchSteps[scratchStep];
 
 		}
 
-		fallSpeed++;
+		scratchStep++;
 
-		if (fallSpeed > 2) {
-			direction = -1;
+		if (scratchStep > 2) {
+			scratchDirection = -1;
 		}
 
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1107,15 +1096,15 @@ public final class HudImages {
 
     static Image iconImage2 = null;
     static final int[] valueTable = {};
-    static final String[] buttonLabels = placeholders("buttonLabels", 13);
+    static final String[] speakerLabels = placeholders("buttonLabels", 13);
     static final String[] dialogTexts = placeholders("dialogTexts", 158);
     static final String[] buttonTexts = placeholders("buttonTexts", 61);
     int[] basePosition = {115, 191};
     static Image headImage;
-    private static int[] cachedColors = new int[6];
-    private static int[] counts = new int[6];
+    private static int[] enteredDigits = new int[6];
+    private static int[] lockCode = new int[6];
     private int cursor = 0;
-    boolean finished = false;
+    boolean upPressed = false;
     boolean downPressed = false;
     static Image boxImage;
     byte phase = 0;
@@ -1126,37 +1115,20 @@ public final class HudImages {
     /**
      * Starts at 104. drawCredits2 waits for it to fall to 45 or less before its last stage.
      */
-    int originX = 104;
-    int bottomHeight = 104;
+    int topBandHeight = 104;
+    int bottomBandHeight = 104;
     static Image backdropImage;
     static Image overlayImage;
     static Image gateImage;
     /**
-     * Progress counter shared by every scene because it is static. Each scene sets it back to 0
-     * when it ends, so the next scene starts at its first page; leaving it non-zero would open the
-     * next scene part-way through.
-     */
-    /**
-     * Static, so every instance and every dialog method shares this one counter, even where it is
-     * written as this.step. Each sequence sets it back to 0 when it finishes, so the next sequence
-     * starts at its first page.
-     */
-    // Frame counter of the scene currently being played
-    /**
-     * Static, so every instance and every sequence below shares one counter. Each sequence sets it
-     * back to 0 when it hands over to another screen state, so the next sequence starts at its
-     * first branch.
-     */
-    /**
-     * One counter is shared by every sequence in this class. Each sequence sets it back to 0 when
-     * it finishes, so a sequence started while it is nonzero begins partway through.
-     */
-    /**
-     * step is shared by drawEmblem, drawStartScreen2 and drawEndScreen2. Each scene sets it back to
-     * 0 on exit, so only one of them may run at a time.
+     * Frame counter of the scene currently being played. Static, so every instance and every scene
+     * shares this one counter, even where it is written as this.step. Each scene sets it back to 0
+     * when it ends or hands over to another screen state, so the next scene starts at its first
+     * page; a scene started while it is non-zero begins part-way through, and only one scene may
+     * run at a time.
      */
     static int step;
-    static int animFrame;
+    static int introPage;
     /**
      * Current animation frame, or -1 when closed. It is a byte, so frame numbers must stay within
      * its range.
@@ -1164,7 +1136,7 @@ public final class HudImages {
     static byte menuFrame;
     static final byte[] enabledFlags = {};
 
-    final void drawPrompt(Graphics graphics, int promptType, boolean isActive, boolean updateLayout) {
+    final void drawPrompt(Graphics graphics, int portrait, boolean showContinue, boolean updateLayout) {
         graphics.setColor(0);
         graphics.fillRect(23, 150, 129, 52);
         graphics.setColor(7169117);
@@ -1176,8 +1148,8 @@ public final class HudImages {
         drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20,
                 0);
         drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
-        // A promptType outside 0 to 3 draws no button; playIntro passes -3 to get that.
-        switch (promptType) {
+        // A portrait outside 0 to 3 draws none; playIntro passes -3 to get that.
+        switch (portrait) {
             case 0:
                 drawRegion(graphics, headImage, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, 20,
                         0);
@@ -1195,7 +1167,7 @@ public final class HudImages {
                         0, 33, 33, 20, 0);
         }
 
-        if (isActive) {
+        if (showContinue) {
             // blinking "continue" marker
             if (checkInterval(2, 2)) {
                 drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 0, 14, 11, 11, 20,
@@ -1210,16 +1182,16 @@ public final class HudImages {
     }
 
     static final void randomizeSolution() {
-        // Starts at index 2, so counts[0] and counts[1] keep whatever values they already hold,
+        // Starts at index 2, so lockCode[0] and lockCode[1] keep whatever values they already hold,
         // and isSolved still compares those two.
-        for (int i = 2; i < counts.length; i++) {
-            counts[i] = randomInt(10);
+        for (int i = 2; i < lockCode.length; i++) {
+            lockCode[i] = randomInt(10);
         }
     }
 
     public static final void clearDigits() {
-        for (int i = 0; i < cachedColors.length; i++) {
-            cachedColors[i] = 0;
+        for (int i = 0; i < enteredDigits.length; i++) {
+            enteredDigits[i] = 0;
         }
     }
 
@@ -1256,18 +1228,18 @@ public final class HudImages {
         drawRegion(graphics, lockImage, 106, 72, 0, 0, 50, 46, 20, 8192);
         graphics.setColor(255, 255, 255);
 
-        for (int i = 0; i < cachedColors.length; i++) {
-            graphics.drawString(String.valueOf(cachedColors[i]), 45 + 17 * i, 88, 20);
+        for (int i = 0; i < enteredDigits.length; i++) {
+            graphics.drawString(String.valueOf(enteredDigits[i]), 45 + 17 * i, 88, 20);
         }
 
         // The cursor frame sits 7 pixels left of its digit. Digit i is drawn at x = 45 + 17*i and
         // the frame at 38 + 17*cursor, e.g. 123 for the last digit.
         drawRegion(graphics, lockImage, 38 + 17 * cursor, 76, 50, 4, 18, 38, 20, 0);
-        // finished and downPressed are one-frame highlights. The key handling below sets them
+        // upPressed and downPressed are one-frame highlights. The key handling below sets them
         // after drawing, so the arrow appears on the next paint and is cleared there.
-        if (finished) {
+        if (upPressed) {
             drawRegion(graphics, lockImage, 43 + 17 * cursor, 78, 69, 5, 9, 6, 20, 0);
-            finished = false;
+            upPressed = false;
         }
 
         if (downPressed) {
@@ -1291,17 +1263,17 @@ public final class HudImages {
             game.clearKeys();
         } else if (game.isKeyHeld((byte) 2) || game.isKeyHeld((byte) 11)) {
             // Digits wrap within 0 to 9 in both directions.
-            cachedColors[cursor]--;
-            if (cachedColors[cursor] < 0) {
-                cachedColors[cursor] = 9;
+            enteredDigits[cursor]--;
+            if (enteredDigits[cursor] < 0) {
+                enteredDigits[cursor] = 9;
             }
 
-            finished = true;
+            upPressed = true;
             game.clearKeys();
         } else if (game.isKeyHeld((byte) 8) || game.isKeyHeld((byte) 13)) {
-            ++cachedColors[cursor];
-            if (cachedColors[cursor] > 9) {
-                cachedColors[cursor] = 0;
+            ++enteredDigits[cursor];
+            if (enteredDigits[cursor] > 9) {
+                enteredDigits[cursor] = 0;
             }
 
             downPressed = true;
@@ -1323,13 +1295,13 @@ public final class HudImages {
     }
 
     /**
-     * The code matches only when all six entered digits equal the first six entries of counts, so
+     * The code matches only when all six entered digits equal the first six entries of lockCode, so
      * both arrays need at least six entries; the cursor range 0 to 5 in paintLock covers the same
      * six positions.
      */
     final boolean isSolved() {
         for (int i = 0; i < 6; ++i) {
-            if (counts[i] != cachedColors[i]) {
+            if (lockCode[i] != enteredDigits[i]) {
                 return false;
             }
         }
@@ -1337,7 +1309,7 @@ public final class HudImages {
         return true;
     }
 
-    final void drawDialog(Graphics graphics, int mode, String line1, String line2, String line3, int[] xRange, int[] yRange, int[] anchor, MenuItem icon) {
+    final void drawDialog(Graphics graphics, int mode, String line1, String line2, String line3, int[] line1Pos, int[] line2Pos, int[] line3Pos, MenuItem icon) {
         if (mode == 0) {
 
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
@@ -1383,9 +1355,9 @@ public final class HudImages {
                     graphics.setColor(16777215);
                     // Only index 1 of each array is read, as the y of that line; x is always 34.
                     // Each array therefore needs at least two entries.
-                    graphics.drawString(line1, 34, xRange[1], 20);
-                    graphics.drawString(line2, 34, yRange[1], 20);
-                    graphics.drawString(line3, 34, anchor[1], 20);
+                    graphics.drawString(line1, 34, line1Pos[1], 20);
+                    graphics.drawString(line2, 34, line2Pos[1], 20);
+                    graphics.drawString(line3, 34, line3Pos[1], 20);
             }
         } else if (mode == 1) {
             switch (phase) {
@@ -1410,9 +1382,9 @@ public final class HudImages {
                     }
 
                     graphics.setColor(16777215);
-                    graphics.drawString(line1, 34, xRange[1], 20);
-                    graphics.drawString(line2, 34, yRange[1], 20);
-                    graphics.drawString(line3, 34, anchor[1], 20);
+                    graphics.drawString(line1, 34, line1Pos[1], 20);
+                    graphics.drawString(line2, 34, line2Pos[1], 20);
+                    graphics.drawString(line3, 34, line3Pos[1], 20);
             }
         }
 
@@ -1505,36 +1477,36 @@ public final class HudImages {
     }
 
     final void setBands(int top, int bottom) {
-        originX = top;
-        bottomHeight = bottom;
+        topBandHeight = top;
+        bottomBandHeight = bottom;
     }
 
     // Fills the top and bottom bands and moves them 3 pixels per frame toward the target heights.
-    final void animateBands(Graphics graphics, int color, boolean animate, int[] target) {
-        // The bands are filled before they move, so each change shows on the next frame. originX
-        // is the height of the top band and bottomHeight that of the bottom band.
+    final void animateBands(Graphics graphics, int color, boolean shrink, int[] target) {
+        // The bands are filled before they move, so each change shows on the next frame.
+        // topBandHeight is the height of the top band and bottomBandHeight that of the bottom band.
         graphics.setColor(color);
-        graphics.fillRect(0, 0, game.screenWidth, originX);
-        graphics.fillRect(0, game.screenHeight - bottomHeight, game.screenWidth, bottomHeight);
+        graphics.fillRect(0, 0, game.screenWidth, topBandHeight);
+        graphics.fillRect(0, game.screenHeight - bottomBandHeight, game.screenWidth, bottomBandHeight);
         // When animate is true the bands shrink toward target, otherwise they grow. target needs
         // two entries, top then bottom.
-        if (animate) {
+        if (shrink) {
             // Bands move in fixed 3-pixel steps and stop once they pass the target, so they can
             // overshoot by up to 2. A top band going from 104 toward 45 stops at 44.
-            if (originX > target[0]) {
-                originX -= 3;
+            if (topBandHeight > target[0]) {
+                topBandHeight -= 3;
             }
 
-            if (bottomHeight > target[1]) {
-                bottomHeight -= 3;
+            if (bottomBandHeight > target[1]) {
+                bottomBandHeight -= 3;
             }
         } else {
-            if (originX < target[0]) {
-                originX += 3;
+            if (topBandHeight < target[0]) {
+                topBandHeight += 3;
             }
 
-            if (bottomHeight < target[1]) {
-                bottomHeight += 3;
+            if (bottomBandHeight < target[1]) {
+                bottomBandHeight += 3;
             }
         }
 
@@ -1567,17 +1539,17 @@ public final class HudImages {
                 // The text shows only while introStep is below 5, from 11 to 14 and from 26 to 34,
                 // which makes it blink.
                 if (game.introStep < 5) {
-                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                    drawLines(graphics, speakerLabels[3], dialogTexts[0], "");
                     break;
                 }
 
                 if (game.introStep > 10 && game.introStep < 15) {
-                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                    drawLines(graphics, speakerLabels[3], dialogTexts[0], "");
                     break;
                 }
 
                 if (game.introStep > 25 && game.introStep < 35) {
-                    drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                    drawLines(graphics, speakerLabels[3], dialogTexts[0], "");
                 }
                 break;
             case -60:
@@ -1585,11 +1557,11 @@ public final class HudImages {
                 MapView.drawDecor(graphics);
                 drawSnowEffect(graphics);
                 // Runs on every frame drawn in this state.
-                releaseAssets();
+                useGreyWalkSheets();
                 game.hero.paintWalking(graphics);
                 animateBands(graphics, 0, true, y);
                 drawPrompt(graphics, 3, false, true);
-                drawLines(graphics, buttonLabels[3], dialogTexts[0], "");
+                drawLines(graphics, speakerLabels[3], dialogTexts[0], "");
                 break;
             case -59:
                 game.mapView.render(graphics);
@@ -1599,37 +1571,37 @@ public final class HudImages {
                 animateBands(graphics, 0, true, y);
                 if (game.introStep < 1) {
                     drawPrompt(graphics, 0, true, true);
-                    drawLines(graphics, buttonLabels[0], dialogTexts[1], dialogTexts[136]);
+                    drawLines(graphics, speakerLabels[0], dialogTexts[1], dialogTexts[136]);
                     break;
                 }
 
                 if (game.introStep < 2) {
                     drawPrompt(graphics, 1, true, true);
-                    drawLines(graphics, buttonLabels[1], dialogTexts[2], dialogTexts[3]);
+                    drawLines(graphics, speakerLabels[1], dialogTexts[2], dialogTexts[3]);
                     break;
                 }
 
                 if (game.introStep < 3) {
                     drawPrompt(graphics, 1, true, true);
-                    drawLines(graphics, buttonLabels[1], dialogTexts[4], dialogTexts[5]);
+                    drawLines(graphics, speakerLabels[1], dialogTexts[4], dialogTexts[5]);
                     break;
                 }
 
                 if (game.introStep < 4) {
                     drawPrompt(graphics, 1, true, true);
-                    drawLines(graphics, buttonLabels[1], dialogTexts[6], dialogTexts[7]);
+                    drawLines(graphics, speakerLabels[1], dialogTexts[6], dialogTexts[7]);
                     break;
                 }
 
                 if (game.introStep < 5) {
                     drawPrompt(graphics, 1, true, true);
-                    drawLines(graphics, buttonLabels[1], dialogTexts[8], dialogTexts[154]);
+                    drawLines(graphics, speakerLabels[1], dialogTexts[8], dialogTexts[154]);
                     break;
                 }
 
                 if (game.introStep < 6) {
                     drawPrompt(graphics, 1, true, true);
-                    drawLines(graphics, buttonLabels[1], dialogTexts[155], "");
+                    drawLines(graphics, speakerLabels[1], dialogTexts[155], "");
                 }
                 break;
             case -58:
@@ -1668,13 +1640,13 @@ public final class HudImages {
 
     }
 
-    final void releaseAssets() {
+    final void useGreyWalkSheets() {
         game.hero.replaceWalkSheet(GameUtil.spriteImages[11]);
         game.hero.replaceWalkSheet(GameUtil.spriteImages[13]);
         game.hero.replaceWalkSheet(GameUtil.spriteImages[15]);
     }
 
-    final void releaseBaseAssets() {
+    final void useColourWalkSheets() {
         game.hero.replaceWalkSheet(GameUtil.spriteImages[0]);
         game.hero.replaceWalkSheet(GameUtil.spriteImages[2]);
         game.hero.replaceWalkSheet(GameUtil.spriteImages[4]);
@@ -1696,33 +1668,33 @@ public final class HudImages {
             animateBands(graphics, 0, true, new int[]{104, 104});
             // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
             graphics.drawImage(gateImage, game.screenWidth >> 1, game.screenHeight >> 1, 3);
-            if (animFrame == 0) {
+            if (introPage == 0) {
                 drawTypedText(graphics, dialogTexts, 97, 99, 16, 149, 0, true);
-            } else if (animFrame == 1) {
+            } else if (introPage == 1) {
                 drawTypedText(graphics, dialogTexts, 100, 102, 16, 149, 0, true);
-            } else if (animFrame == 2) {
+            } else if (introPage == 2) {
                 drawTypedText(graphics, dialogTexts, 103, 105, 16, 149, 0, true);
-            } else if (animFrame == 3) {
+            } else if (introPage == 3) {
                 drawTypedText(graphics, dialogTexts, 106, 108, 16, 149, 0, true);
-            } else if (animFrame == 4) {
+            } else if (introPage == 4) {
                 drawTypedText(graphics, dialogTexts, 109, 110, 16, 149, 0, true);
-            } else if (animFrame == 5) {
+            } else if (introPage == 5) {
                 drawTypedText(graphics, dialogTexts, 156, 157, 16, 149, 0, true);
-            } else if (animFrame == 6) {
+            } else if (introPage == 6) {
                 // The colour is still 0 from animateBands, so this blanks the 176x208 screen
                 // before the last page.
                 graphics.fillRect(0, 0, 176, 208);
                 drawTypedText(graphics, dialogTexts, 120, 122, 16, 69, 0, true);
             }
 
-            // Confirm moves to the next page. After page 6, animFrame goes back to 0 so the pages
+            // Confirm moves to the next page. After page 6, introPage goes back to 0 so the pages
             // start over on a later run.
             if (game.isConfirmPressed()) {
-                if (animFrame < 6) {
-                    ++animFrame;
+                if (introPage < 6) {
+                    ++introPage;
                     resetText();
                 } else {
-                    animFrame = 0;
+                    introPage = 0;
                     ++step;
                     setBands(0, 0);
                     resetText();
@@ -1749,7 +1721,7 @@ public final class HudImages {
                 ++step;
             } else {
                 drawPrompt(graphics, 1, true, true);
-                drawLines(graphics, buttonLabels[1], dialogTexts[128], dialogTexts[129]);
+                drawLines(graphics, speakerLabels[1], dialogTexts[128], dialogTexts[129]);
                 if (game.isConfirmPressed()) {
                     ++step;
                     game.clearKeys();
@@ -1785,7 +1757,7 @@ public final class HudImages {
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
-            drawLines(graphics, buttonLabels[0], dialogTexts[9], dialogTexts[10]);
+            drawLines(graphics, speakerLabels[0], dialogTexts[9], dialogTexts[10]);
             if (game.isConfirmPressed()) {
                 ++step;
                 game.clearKeys();
@@ -1806,7 +1778,7 @@ public final class HudImages {
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
-            drawLines(graphics, buttonLabels[0], dialogTexts[11], "");
+            drawLines(graphics, speakerLabels[0], dialogTexts[11], "");
             if (game.isConfirmPressed()) {
                 ++step;
                 game.clearKeys();
@@ -1863,10 +1835,10 @@ public final class HudImages {
     private static int[] codeDigits;
     boolean active = false;
     /**
-     * Default matches the setTarget(104, 104) call that opens the intro scene.
+     * Default matches the setBandTarget(104, 104) call that opens the intro scene.
      */
-    int targetX = 104;
-    int targetY = 104;
+    int bandTargetTop = 104;
+    int bandTargetBottom = 104;
     static Image characterImage;
     int waitTicks;
     static Image noteImage;
@@ -1963,7 +1935,7 @@ public final class HudImages {
         // 7th call, and that call returns without drawing the marker again.
         if (step < 7) {
             step++;
-            setTarget(104, 104);
+            setBandTarget(104, 104);
             animateBands(graphics, 0, false, new int[]{104, 104});
             if (step == 7) {
                 MapView.needsRedraw = true;
@@ -2089,7 +2061,7 @@ public final class HudImages {
         game.mapView.render(graphics);
         if (step < 1) {
             GameCanvas.hero.paint(graphics);
-            setTarget(45, 60);
+            setBandTarget(45, 60);
             animateBands(graphics, 0, false, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
             drawLines(graphics, speakerNames[0], texts[26], texts[27]);
@@ -2421,16 +2393,16 @@ public final class HudImages {
         }
         // Digits are placed 6 pixels apart from x 64. For example, four digits land at x 64, 70,
         // 76 and 82 on one line.
-        for (int index = 0; index < counts.length; index++) {
+        for (int index = 0; index < lockCode.length; index++) {
             // Appending to a StringBuffer turns the int into its decimal text.
-            graphics.drawString(new StringBuffer().append(counts[index]).append("").toString(), 64 + index * 6, 181, 20);
+            graphics.drawString(new StringBuffer().append(lockCode[index]).append("").toString(), 64 + index * 6, 181, 20);
         }
         drawIndicator(graphics);
     }
 
-    final void setTarget(int targetX, int targetY) {
-        this.targetX = targetX;
-        this.targetY = targetY;
+    final void setBandTarget(int top, int bottom) {
+        this.bandTargetTop = top;
+        this.bandTargetBottom = bottom;
     }
 
     // Draws up to three lines of dialog text in the text box
@@ -2545,11 +2517,8 @@ public final class HudImages {
 
 	/**
 	 * Menu state: -1 closed, 0 closing, 1 opening or open, 2 a second animation run that returns
-	 * to 1.
-	 */
-	/**
-	 * Static and shared, like step. handleItemMenuKeys acts on keys only while this is 1, and moves
-	 * it to 2 when a move is accepted.
+	 * to 1. Static and shared, like step. handleItemMenuKeys acts on keys only while this is 1, and
+	 * moves it to 2 when a move is accepted.
 	 */
 	static byte itemMenuState;
 
@@ -3219,7 +3188,7 @@ public final class HudImages {
 
    /**
     * The first 32 frames animate the bands over the map. On frame 32 music stops and text is
-    * reset. After that step stays at 32 and cursor3 drives the rest.
+    * reset. After that step stays at 32 and titleStep drives the rest.
     */
    final void drawIntro2(Graphics g) {
       if (step < 32) {
@@ -3236,29 +3205,29 @@ public final class HudImages {
          g.setColor(0);
          g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
          drawClipped(g);
-         // While cursor3 is 0 the dialog text types out. Confirm moves cursor3 to 1. The chapter
-         // title then shows for 19 frames, while cursor3 runs from 1 to 19.
-         if (this.cursor3 < 1) {
+         // While titleStep is 0 the dialog text types out. Confirm moves titleStep to 1. The
+         // chapter title then shows for 19 frames, while titleStep runs from 1 to 19.
+         if (this.titleStep < 1) {
             // 0xB1B0B0, a light grey.
             g.setColor(11645104);
             drawTypedText(g, dialogTexts, 123, 125, 16, 56, 0, true);
             if (GameCanvas.isConfirmPressed()) {
-               ++this.cursor3;
+               ++this.titleStep;
                GameCanvas.clearKeys();
             }
          } else {
-            if (this.cursor3 < 20) {
+            if (this.titleStep < 20) {
                drawClipped(g);
                drawLabelAt(g, "" + chapterNames[0][0] + chapterNames[0][2], 88, 104);
                ++GameCanvas.counter;
-               ++this.cursor3;
+               ++this.titleStep;
                return;
             }
 
-            // Hands over to the next phase. counter, cursor3 and step are zeroed here so a later
+            // Hands over to the next phase. counter, titleStep and step are zeroed here so a later
             // intro starts from its first frame.
             GameCanvas.counter = 0;
-            this.cursor3 = 0;
+            this.titleStep = 0;
             GameCanvas.world = 2;
             GameCanvas.setScreenState((byte)-93);
             GameCanvas.hudMode = 0;
@@ -3289,18 +3258,18 @@ public final class HudImages {
             drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, true, new int[]{45, 60});
-            // timer 0 means the label text is waiting for confirm. Confirm sets timer to 1. The
-            // next frame then resets timer and moves to state -58, so the switch happens one frame
+            // textConfirmed 0 means the label text is waiting for confirm. Confirm sets it to 1.
+            // The next frame then resets it and moves to state -58, so the switch happens one frame
             // after the press.
-            if (this.timer == 0) {
+            if (this.textConfirmed == 0) {
                drawTypedText(g, labels, 129, 131, 16, 153, 0, true);
                if (GameCanvas.isConfirmPressed()) {
-                  ++this.timer;
+                  ++this.textConfirmed;
                }
                break;
             }
 
-            this.timer = 0;
+            this.textConfirmed = 0;
             GameCanvas.setScreenState((byte)-58);
             break;
          case -58:
@@ -3336,7 +3305,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[0], labels[1]);
+         drawLines(g, speakerLabels[0], labels[0], labels[1]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3345,7 +3314,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[2], "");
+         drawLines(g, speakerLabels[0], labels[2], "");
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3354,7 +3323,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[5], labels[3], labels[4]);
+         drawLines(g, speakerLabels[5], labels[3], labels[4]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3363,7 +3332,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[5], labels[5], labels[6]);
+         drawLines(g, speakerLabels[5], labels[5], labels[6]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3372,7 +3341,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[5], labels[7], "");
+         drawLines(g, speakerLabels[5], labels[7], "");
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3381,7 +3350,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[8], labels[9]);
+         drawLines(g, speakerLabels[0], labels[8], labels[9]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3391,7 +3360,7 @@ public final class HudImages {
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
          // The closing line comes from index 162, not from the run 0–9 used by the earlier pages.
-         drawLines(g, buttonLabels[0], labels[162], "");
+         drawLines(g, speakerLabels[0], labels[162], "");
          if (GameCanvas.isConfirmPressed()) {
             GameCanvas.setScreenState((byte)-100);
             GameCanvas.resumePlay();
@@ -3407,7 +3376,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[28], "");
+         drawLines(g, speakerLabels[0], labels[28], "");
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3416,7 +3385,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[6], labels[29], labels[30]);
+         drawLines(g, speakerLabels[6], labels[29], labels[30]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3425,7 +3394,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[31], labels[32]);
+         drawLines(g, speakerLabels[0], labels[31], labels[32]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3434,7 +3403,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[33], "");
+         drawLines(g, speakerLabels[0], labels[33], "");
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3443,7 +3412,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[6], labels[34], labels[35]);
+         drawLines(g, speakerLabels[6], labels[34], labels[35]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3452,7 +3421,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[6], labels[36], "");
+         drawLines(g, speakerLabels[6], labels[36], "");
          if (GameCanvas.isConfirmPressed()) {
             GameCanvas.setScreenState((byte)-100);
             GameCanvas.resumePlay();
@@ -3468,7 +3437,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[6], labels[37], "");
+         drawLines(g, speakerLabels[6], labels[37], "");
          if (GameCanvas.isConfirmPressed()) {
             LevelData.getInstance().setState(31, (byte)2);
             GameCanvas.setScreenState((byte)-100);
@@ -3489,7 +3458,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
-         drawLines(g, buttonLabels[5], labels[12], labels[13]);
+         drawLines(g, speakerLabels[5], labels[12], labels[13]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3498,7 +3467,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
-         drawLines(g, buttonLabels[5], labels[14], labels[15]);
+         drawLines(g, speakerLabels[5], labels[14], labels[15]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3507,7 +3476,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 4, true, true);
-         drawLines(g, buttonLabels[5], labels[163], labels[164]);
+         drawLines(g, speakerLabels[5], labels[163], labels[164]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3516,7 +3485,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[165], "");
+         drawLines(g, speakerLabels[0], labels[165], "");
          if (GameCanvas.isConfirmPressed()) {
             this.phase = 0;
             // step must return to 0 here, or the next dialog would start partway through its
@@ -3534,7 +3503,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[65], labels[66]);
+         drawLines(g, speakerLabels[0], labels[65], labels[66]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3543,7 +3512,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[7], labels[40], labels[41]);
+         drawLines(g, speakerLabels[7], labels[40], labels[41]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3552,7 +3521,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[7], labels[42], labels[43]);
+         drawLines(g, speakerLabels[7], labels[42], labels[43]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3561,7 +3530,7 @@ public final class HudImages {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[7], labels[157], labels[158]);
+         drawLines(g, speakerLabels[7], labels[157], labels[158]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3587,13 +3556,13 @@ public final class HudImages {
    // Cutscene driven by step: stages advance on confirm or after a fixed number of frames.
    final void drawEndingScene2(Graphics g) {
       // Confirm-driven stages are 0–2, 68–69, 73–80 and 101. Frame-counted stages are 3–37, 58–67,
-      // 81–100 and 102–136, each adding 1 to step per frame. Steps 38–57 wait on delay2 instead.
+      // 81–100 and 102–136, each adding 1 to step per frame. Steps 38–57 wait on holdTicks instead.
       if (this.step < 1) {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[7], labels[49], labels[50]);
+         drawLines(g, speakerLabels[7], labels[49], labels[50]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3603,7 +3572,7 @@ public final class HudImages {
          GameCanvas.hero.paint(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
-         drawLines(g, buttonLabels[7], labels[51], "");
+         drawLines(g, speakerLabels[7], labels[51], "");
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3642,13 +3611,13 @@ public final class HudImages {
          this.drawSnowEffect(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawTypedText(g, labels, 126, 128, 16, 154, 0, false);
-         // step stays at 38 during this stage. It jumps straight to 58 once delay2 passes 90.
-         if (this.delay2 > 90) {
+         // step stays at 38 during this stage. It jumps straight to 58 once holdTicks passes 90.
+         if (this.holdTicks > 90) {
             this.step = 58;
-            this.delay2 = 0;
+            this.holdTicks = 0;
          }
 
-         ++this.delay2;
+         ++this.holdTicks;
       } else if (this.step < 68) {
          // step is incremented before the checks below, so the overlay shows on the frames that
          // take step to 60 and 62. Text is reset on the frame that takes it to 68.
@@ -3686,7 +3655,7 @@ public final class HudImages {
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[69], labels[70]);
+         drawLines(g, speakerLabels[0], labels[69], labels[70]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3697,7 +3666,7 @@ public final class HudImages {
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[71], labels[72]);
+         drawLines(g, speakerLabels[0], labels[71], labels[72]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3732,7 +3701,7 @@ public final class HudImages {
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[76], labels[77]);
+         drawLines(g, speakerLabels[0], labels[76], labels[77]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3743,7 +3712,7 @@ public final class HudImages {
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
-         drawLines(g, buttonLabels[0], labels[78], labels[148]);
+         drawLines(g, speakerLabels[0], labels[78], labels[148]);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
             GameCanvas.clearKeys();
@@ -3845,7 +3814,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[90],labels[85]);
+			drawLines(graphics,speakerLabels[0],labels[90],labels[85]);
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -3934,7 +3903,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[119],labels[120]);	
+			drawLines(graphics,speakerLabels[0],labels[119],labels[120]);	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -3958,7 +3927,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
-			drawLines(graphics,buttonLabels[8],labels[17],labels[18]);	
+			drawLines(graphics,speakerLabels[8],labels[17],labels[18]);	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -3974,7 +3943,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
-			drawLines(graphics,buttonLabels[8],labels[19],"");	
+			drawLines(graphics,speakerLabels[8],labels[19],"");	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -3995,7 +3964,7 @@ public final class HudImages {
 		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
-		drawLines(graphics,buttonLabels[9],labels[20],"");	
+		drawLines(graphics,speakerLabels[9],labels[20],"");	
 
 		if (GameCanvas.isConfirmPressed())
 		{
@@ -4014,7 +3983,7 @@ public final class HudImages {
 		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
-		drawLines(graphics,buttonLabels[10],labels[21],labels[22]);	
+		drawLines(graphics,speakerLabels[10],labels[21],labels[22]);	
 
 		if (GameCanvas.isConfirmPressed())
 		{
@@ -4035,7 +4004,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
-			drawLines(graphics,buttonLabels[11],labels[23],labels[24]);	
+			drawLines(graphics,speakerLabels[11],labels[23],labels[24]);	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4051,7 +4020,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,-1,true,true);
-			drawLines(graphics,buttonLabels[11],labels[25],"");	
+			drawLines(graphics,speakerLabels[11],labels[25],"");	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4072,7 +4041,7 @@ public final class HudImages {
 		GameCanvas.hero.paint(graphics);
 		
 		drawPrompt(graphics,-1,true,true);
-		drawLines(graphics,buttonLabels[12],labels[26],labels[27]);	
+		drawLines(graphics,speakerLabels[12],labels[26],labels[27]);	
 
 		if (GameCanvas.isConfirmPressed())
 		{
@@ -4093,7 +4062,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[149],labels[150]);	
+			drawLines(graphics,speakerLabels[0],labels[149],labels[150]);	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4110,7 +4079,7 @@ public final class HudImages {
 			
 			drawPrompt(graphics,0,true,true);
 
-			drawLines(graphics,buttonLabels[0],labels[151],labels[152]);	
+			drawLines(graphics,speakerLabels[0],labels[151],labels[152]);	
 
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4306,7 +4275,7 @@ public final class HudImages {
 			
 			animateBands(graphics,0,false,new int[]{40,60});
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[116],labels[117]);
+			drawLines(graphics,speakerLabels[0],labels[116],labels[117]);
 			
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4374,7 +4343,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[108],labels[109]);
+			drawLines(graphics,speakerLabels[0],labels[108],labels[109]);
 			
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4390,7 +4359,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(graphics);
 			
 			drawPrompt(graphics,0,true,true);
-			drawLines(graphics,buttonLabels[0],labels[110],"");
+			drawLines(graphics,speakerLabels[0],labels[110],"");
 			
 			if (GameCanvas.isConfirmPressed())
 			{
@@ -4428,7 +4397,7 @@ public final class HudImages {
 		}
 		if (step < 2)
 		{
-			if (cursor3 < 1)
+			if (titleStep < 1)
 			{
 				drawClipped(graphics);
 
@@ -4438,7 +4407,7 @@ public final class HudImages {
 					
 				if (GameCanvas.isConfirmPressed())
 				{
-					cursor3++;
+					titleStep++;
 					GameCanvas.clearKeys();
 					return;
 				}
@@ -4446,14 +4415,14 @@ public final class HudImages {
 			else
 			{
 				// Show the chapter title for 20 frames
-				if (cursor3 < 1+(20))
+				if (titleStep < 1+(20))
 				{
 					drawClipped(graphics);
 
 					drawLabelAt(graphics,
 						""+chapterNames[1][0]+chapterNames[1][2],88,104);
 					
-					cursor3++;
+					titleStep++;
 					// textStage advances while the title shows and is cleared to 0 once the level
 					// starts.
 					GameCanvas.counter++;
@@ -4466,7 +4435,7 @@ public final class HudImages {
 					GameCanvas.counter = 0;
 				}
 				
-				cursor3 = 0;
+				titleStep = 0;
 				
 				GameCanvas.world = 3;
 				GameCanvas.setScreenState((byte)-93);
@@ -4531,14 +4500,14 @@ public final class HudImages {
 					
 				drawSnowEffect(graphics);
 
-				releaseAssets();
+				useGreyWalkSheets();
 				// textStage 0 waits for a matching sequence; textStage 1 waits for any key and
 				// then switches to state -58.
 				if (GameCanvas.counter == 0)
 				{
-					// The active board is drawn until pathIndex reaches the last entry of
-					// inputSequence; from then on the idle board is drawn.
-					if (Hero.pathIndex < inputSequence.length-1) 
+					// The walking hero is drawn until pathIndex reaches the last entry of
+					// longUpPath; from then on the standing hero is drawn.
+					if (Hero.pathIndex < longUpPath.length-1) 
 					{
 						GameCanvas.hero.paintWalking(graphics);
 					}
@@ -4560,10 +4529,10 @@ public final class HudImages {
 				{
 					// The sequence is checked every frame, before the key test. A key press only
 					// advances when it matches; otherwise the key is just cleared.
-					boolean t = GameCanvas.hero.advancePath(inputSequence);
+					boolean pathDone = GameCanvas.hero.advancePath(longUpPath);
 					if (GameCanvas.isConfirmPressed())
 					{
-						if (t)
+						if (pathDone)
 						{
 							GameCanvas.counter++;
 							resetText();
@@ -4817,8 +4786,8 @@ public final class HudImages {
 
    /**
     * Intro sequence. Steps 0 to 12 are text pages, and most wait for a confirm press. Step 5 waits
-    * for hud data instead. Steps 13 to 31 play a closing band animation before returning to screen
-    * state 156.
+    * for the hero's walk instead. Steps 13 to 31 play a closing band animation before returning to
+    * screen state 156.
     */
    final void drawIntro3(Graphics g)
    {
@@ -4890,7 +4859,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[35],
+         this.drawLines(g, speakerLabels[0], captions[35],
                captions[36]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -4909,12 +4878,12 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[37], "");
+         this.drawLines(g, speakerLabels[0], captions[37], "");
          if (GameCanvas.isConfirmPressed())
          {
             this.step++;
-            // The hud sprite is placed and the path index reset before step 5, which then waits
-            // for the data that placement feeds.
+            // The hero is placed and the path index reset before step 5, which then waits for
+            // his walk along downPath.
             GameCanvas.hero.placeAt(GameCanvas.hero.posX, GameCanvas.hero.posY, (byte) 1,
                   (byte) 0);
             Hero.pathIndex = 0;
@@ -4924,9 +4893,9 @@ public final class HudImages {
       }
       else if (this.step < 6)
       {
-         // No key is needed here. The step moves on by itself once isDataReady(data) reports true.
-         // Until then the tile map is refreshed from the hud sprite and buffer on every frame.
-         if (GameCanvas.hero.advancePath(data))
+         // No key is needed here. The step moves on by itself once advancePath(downPath) reports
+         // true.
+         if (GameCanvas.hero.advancePath(downPath))
             this.step++;
          MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
          game.mapView.render(g);
@@ -4943,7 +4912,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 1, true, true);
-         this.drawLines(g, buttonLabels[1], captions[38],
+         this.drawLines(g, speakerLabels[1], captions[38],
                captions[39]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -4962,7 +4931,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 1, true, true);
-         this.drawLines(g, buttonLabels[1], captions[40],
+         this.drawLines(g, speakerLabels[1], captions[40],
                captions[41]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -4981,7 +4950,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 1, true, true);
-         this.drawLines(g, buttonLabels[1], captions[42], "");
+         this.drawLines(g, speakerLabels[1], captions[42], "");
          if (GameCanvas.isConfirmPressed())
          {
             this.step++;
@@ -4999,7 +4968,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[43],
+         this.drawLines(g, speakerLabels[0], captions[43],
                captions[44]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -5018,7 +4987,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[45],
+         this.drawLines(g, speakerLabels[0], captions[45],
                captions[46]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -5037,7 +5006,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[47],
+         this.drawLines(g, speakerLabels[0], captions[47],
                captions[48]);
          if (GameCanvas.isConfirmPressed())
          {
@@ -5056,7 +5025,7 @@ public final class HudImages {
             45, 60
          });
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[49], "");
+         this.drawLines(g, speakerLabels[0], captions[49], "");
          if (GameCanvas.isConfirmPressed())
          {
             this.step++;
@@ -5090,8 +5059,8 @@ public final class HudImages {
 
    /**
     * Credits sequence. Step 0 is a dialog. Steps 1 to 32 are a 32-frame band animation. Steps 33
-    * to 39 are text pages on black. Step 40 waits for the bands to close in. Step 41 waits for hud
-    * data and then leaves.
+    * to 39 are text pages on black. Step 40 waits for the bands to close in. Step 41 waits for the
+    * hero's walk and then leaves.
     */
    final void drawCredits2(Graphics g)
    {
@@ -5247,9 +5216,9 @@ public final class HudImages {
          {
             45, 60
          });
-         // originX starts at 104. The step moves on only after animateBands has carried it down to
-         // the 45 target.
-         if (this.originX <= 45)
+         // topBandHeight starts at 104. The step moves on only after animateBands has carried it
+         // down to the 45 target.
+         if (this.topBandHeight <= 45)
          {
             this.step++;
             Hero.pathIndex = 0;
@@ -5264,9 +5233,9 @@ public final class HudImages {
          {
             45, 60
          });
-         // The sequence leaves only once the hud reports the counters data ready. The path index
-         // and text are reset first, so the next screen does not inherit them.
-         if (GameCanvas.hero.advancePath(counters))
+         // The sequence leaves only once the hero has walked shortUpPath. The path index and text
+         // are reset first, so the next screen does not inherit them.
+         if (GameCanvas.hero.advancePath(shortUpPath))
          {
             Hero.pathIndex = 0;
             this.step = 0;
@@ -5281,8 +5250,8 @@ public final class HudImages {
 
    /**
     * Chapter-end sequence. Steps 0 to 18 move in steps of two, which gives 10 frames. Steps 20 to
-    * 39 give 20 more frames. At step 40 the inner counter cursor3 takes over. It shows a text page
-    * until confirm, then the chapter title for 34 frames.
+    * 39 give 20 more frames. At step 40 the inner counter titleStep takes over. It shows a text
+    * page until confirm, then the chapter title for 34 frames.
     */
    final void drawStory(Graphics g)
    {
@@ -5312,7 +5281,7 @@ public final class HudImages {
       }
       if (this.step < 41)
       {
-         if (this.cursor3 < 1)
+         if (this.titleStep < 1)
          {
             this.drawClipped(g);
             // RGB 0xB1B0B0, used for the text of this page.
@@ -5321,20 +5290,20 @@ public final class HudImages {
                   0, true);
             if (GameCanvas.isConfirmPressed())
             {
-               this.cursor3++;
+               this.titleStep++;
                GameCanvas.clearKeys();
                return;
             }
          }
          else
          {
-            if (this.cursor3 < 35)
+            if (this.titleStep < 35)
             {
-               // cursor3 values 1 to 34 each show the title for one frame. menuPos is advanced
+               // titleStep values 1 to 34 each show the title for one frame. menuPos is advanced
                // alongside, and it is zeroed again when the title ends.
                this.drawClipped(g);
                this.drawLabelAt(g, new StringBuffer().append(chapterNames[2][0]).append(chapterNames[2][2]).toString(), 88, 0x68 /*104*/);
-               this.cursor3++;
+               this.titleStep++;
                GameCanvas.counter++;
                return;
             }
@@ -5342,14 +5311,14 @@ public final class HudImages {
             this.resetText();
             GameCanvas.stopMusic();
             GameCanvas.counter = 0;
-            this.cursor3 = 0;
+            this.titleStep = 0;
             // world 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
             // fade values are zeroed so the next chapter starts unfaded from its first scene.
             GameCanvas.world = 4;
             GameCanvas.setScreenState((byte) 163 /*163*/);
             GameCanvas.hudMode = 0;
             GameCanvas.cameraX = 0;
-            // step stays at 40 for the whole cursor3 stage and is only cleared here.
+            // step stays at 40 for the whole titleStep stage and is only cleared here.
             this.step = 0;
             GameCanvas.cameraY = 0;
          }
@@ -5443,11 +5412,11 @@ public final class HudImages {
          GameCanvas.hero.paint(g);
          GameCanvas.drawMonsters(g);
          this.drawPrompt(g, 0, true, true);
-         this.drawLines(g, buttonLabels[0], captions[93], captions[94]);
+         this.drawLines(g, speakerLabels[0], captions[93], captions[94]);
          if (GameCanvas.isConfirmPressed())
          {
-            // placeAt must run before setTileSprites so the tile map takes the sprite and buffer
-            // as just placed.
+            // placeAt must run before centerCamera so the camera takes the hero's position as just
+            // placed.
             GameCanvas.hero.placeAt(360, GameCanvas.hero.posY, (byte) 1,
                   (byte) 3);
             MapView.centerCamera(GameCanvas.hero.posX, GameCanvas.hero.posY);
@@ -5882,7 +5851,7 @@ public final class HudImages {
             // (byte) 196 wraps to -60, the case below.
             GameCanvas.setScreenState((byte) 196 /*196*/);
             this.resetText();
-            this.releaseAssets();
+            this.useGreyWalkSheets();
             GameCanvas.clearKeys();
             return;
          }
@@ -5891,16 +5860,16 @@ public final class HudImages {
       case -60:
          game.mapView.render(g);
          this.drawSnowEffect(g);
-         // releaseAssets runs on every frame while this screen is up, not just once.
-         this.releaseAssets();
-         // the scene may only be left once the hud data is ready
-         boolean flag = false;
-         if (!GameCanvas.hero.advancePath(buffer))
+         // useGreyWalkSheets runs on every frame while this screen is up, not just once.
+         this.useGreyWalkSheets();
+         // the scene may only be left once the hero's walk is done
+         boolean pathDone = false;
+         if (!GameCanvas.hero.advancePath(leftPath))
             GameCanvas.hero.paintWalking(g);
          else
          {
             GameCanvas.hero.paintStanding(g);
-            flag = true;
+            pathDone = true;
          }
          this.animateBands(g, 0, true, new int[]
          {
@@ -5908,9 +5877,9 @@ public final class HudImages {
          });
          this.drawTypedText(g, buttonTexts, 13, 13, 16, 154,
                0, true);
-         // A confirm press is ignored until the hud data is ready, so pressing early only keeps
+         // A confirm press is ignored until the walk is done, so pressing early only keeps
          // the quit prompt on screen.
-         if (GameCanvas.isConfirmPressed() && flag)
+         if (GameCanvas.isConfirmPressed() && pathDone)
          {
             // (byte) 198 wraps to -58.
             GameCanvas.setScreenState((byte) 198 /*198*/);
@@ -5923,7 +5892,7 @@ public final class HudImages {
       case -58:
          game.mapView.render(g);
          this.drawSnowEffect(g);
-         this.releaseAssets();
+         this.useGreyWalkSheets();
          GameCanvas.hero.paintStanding(g);
          this.animateBands(g, 0, false, new int[]
          {
@@ -5964,7 +5933,7 @@ public final class HudImages {
                MapView.setObjectSheet(GameUtil.tileImages[16]);
                this.resetText();
                this.step = 0;
-               this.releaseAssets();
+               this.useGreyWalkSheets();
                GameCanvas.clearKeys();
                return;
             }
@@ -6070,7 +6039,7 @@ public final class HudImages {
 	
 	
 	// how many times the ending has been played
-	static byte checksum = 0;
+	static byte endingPlays = 0;
 
 	
 	
@@ -6381,7 +6350,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[24], buttonTexts[25]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[24], buttonTexts[25]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6392,7 +6361,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[26], buttonTexts[27]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[26], buttonTexts[27]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6405,7 +6374,7 @@ public final class HudImages {
 			Hero.paintSparkle(g, GameCanvas.hero.posX,
 		     		GameCanvas.hero.posY,0);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[28], buttonTexts[29]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[28], buttonTexts[29]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6416,7 +6385,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[30], buttonTexts[31]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[30], buttonTexts[31]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6428,7 +6397,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[32], buttonTexts[33]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[32], buttonTexts[33]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6440,7 +6409,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[34], buttonTexts[35]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[34], buttonTexts[35]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6451,7 +6420,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 0, true, true);
-	    	drawLines(g, buttonLabels[0], buttonTexts[36], buttonTexts[37]);
+	    	drawLines(g, speakerLabels[0], buttonTexts[36], buttonTexts[37]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6462,7 +6431,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 0, true, true);
-	    	drawLines(g, buttonLabels[0], buttonTexts[38], "");
+	    	drawLines(g, speakerLabels[0], buttonTexts[38], "");
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6473,7 +6442,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[39], buttonTexts[40]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[39], buttonTexts[40]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6484,7 +6453,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[41], buttonTexts[42]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[41], buttonTexts[42]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6495,7 +6464,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[43], buttonTexts[44]);
+	    	drawLines(g, speakerLabels[2], buttonTexts[43], buttonTexts[44]);
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6506,7 +6475,7 @@ public final class HudImages {
 			animateBands(g,0,false,new int[]{104,104});
 			GameCanvas.hero.paint(g);
 	    	drawPrompt(g, 2, true, true);
-	    	drawLines(g, buttonLabels[2], buttonTexts[45], "");
+	    	drawLines(g, speakerLabels[2], buttonTexts[45], "");
 	    	if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6580,10 +6549,10 @@ public final class HudImages {
 	        // step reaches 72.
 	        if (step==72) {
 	        	// the ending plays six times before the state changes
-	        	checksum ++;
+	        	endingPlays ++;
 	        	// The first five completions restart through state -100. The sixth goes on to
 	        	// state -95 instead.
-	        	if (checksum<6) {
+	        	if (endingPlays<6) {
 	        		step = 0;
 	        		GameCanvas.setScreenState((byte) -100);
 	        		GameCanvas.resumePlay();
@@ -6598,19 +6567,19 @@ public final class HudImages {
 	}
 	
 	/**
-	 * Each case paints one frame for the current state. Cases -60 and -58 also call releaseAssets
-	 * on every frame they are shown.
+	 * Each case paints one frame for the current state. Cases -60 and -58 also call
+	 * useGreyWalkSheets on every frame they are shown.
 	 */
 	final void paintByState(Graphics g) {
 		switch (GameCanvas.screenState) {
 			case -60: {
 				game.mapView.render(g);
 				drawSnowEffect(g);
-				releaseAssets();
+				useGreyWalkSheets();
 				if (GameCanvas.counter==0) {
 					// The walking pose is used until the path index reaches the last entry of
-					// buffer. Buffer must be non-null before this state is painted.
-					if (Hero.pathIndex<buffer.length-1) {
+					// leftPath. leftPath must be non-null before this state is painted.
+					if (Hero.pathIndex<leftPath.length-1) {
 						GameCanvas.hero.paintWalking(g);
 					} else {
 						GameCanvas.hero.paintStanding(g);
@@ -6625,10 +6594,10 @@ public final class HudImages {
 					if (GameCanvas.counter==0) {
 						// The walk is advanced after the frame is painted, so the picture shows
 						// the position from before this call.
-						boolean flag = GameCanvas.hero.advancePath(buffer);
+						boolean pathDone = GameCanvas.hero.advancePath(leftPath);
 						
 			    		if (GameCanvas.isConfirmPressed()) {
-		            		if (flag) {
+		            		if (pathDone) {
 		            			GameCanvas.counter++;
 		            			resetText();
 		            		}
@@ -6659,7 +6628,7 @@ public final class HudImages {
 			case -58: {
 				game.mapView.render(g);
 				drawSnowEffect(g);
-				releaseAssets();
+				useGreyWalkSheets();
 				
 				GameCanvas.hero.paintStanding(g);
 				animateBands(g, 0, false, new int[] {104, 104});
@@ -6696,7 +6665,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[8], dialogLinesAlt[9]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[8], dialogLinesAlt[9]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6706,7 +6675,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[10], dialogLinesAlt[11]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[10], dialogLinesAlt[11]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6716,7 +6685,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[12], dialogLinesAlt[13]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[12], dialogLinesAlt[13]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6726,7 +6695,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[14], "");
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[14], "");
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6736,7 +6705,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
-	        drawLines(g, buttonLabels[0], dialogLinesAlt[15], dialogLinesAlt[16]);
+	        drawLines(g, speakerLabels[0], dialogLinesAlt[15], dialogLinesAlt[16]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6746,7 +6715,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
-	        drawLines(g, buttonLabels[0], dialogLinesAlt[17], dialogLinesAlt[18]);
+	        drawLines(g, speakerLabels[0], dialogLinesAlt[17], dialogLinesAlt[18]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6756,7 +6725,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 0, true, true);
-	        drawLines(g, buttonLabels[0], dialogLinesAlt[19], "");
+	        drawLines(g, speakerLabels[0], dialogLinesAlt[19], "");
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6766,7 +6735,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[20], dialogLinesAlt[21]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[20], dialogLinesAlt[21]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6776,7 +6745,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[22], dialogLinesAlt[23]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[22], dialogLinesAlt[23]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6786,7 +6755,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[24], dialogLinesAlt[25]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[24], dialogLinesAlt[25]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6796,7 +6765,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[26], dialogLinesAlt[27]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[26], dialogLinesAlt[27]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6806,7 +6775,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[28], dialogLinesAlt[29]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[28], dialogLinesAlt[29]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6816,7 +6785,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[30], dialogLinesAlt[31]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[30], dialogLinesAlt[31]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6826,7 +6795,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[32], dialogLinesAlt[33]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[32], dialogLinesAlt[33]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6836,7 +6805,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[34], dialogLinesAlt[35]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[34], dialogLinesAlt[35]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6846,7 +6815,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[36], dialogLinesAlt[37]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[36], dialogLinesAlt[37]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6856,7 +6825,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[38], dialogLinesAlt[39]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[38], dialogLinesAlt[39]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6866,7 +6835,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[40], dialogLinesAlt[41]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[40], dialogLinesAlt[41]);
 	        if (GameCanvas.isConfirmPressed()) {
 	            step++;
 	            GameCanvas.clearKeys();
@@ -6876,7 +6845,7 @@ public final class HudImages {
 	    	game.mapView.render(g);
 	        GameCanvas.hero.paint(g);			
 	        drawPrompt(g, 2, true, true);
-	        drawLines(g, buttonLabels[2], dialogLinesAlt[42], dialogLinesAlt[43]);
+	        drawLines(g, speakerLabels[2], dialogLinesAlt[42], dialogLinesAlt[43]);
 	        if (GameCanvas.isConfirmPressed()) {
 	        	step++;
 	        	// The text is reset before the three-line pages that follow, which use a different
@@ -6925,8 +6894,8 @@ public final class HudImages {
    static final int[][] itemTextRows = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 }, { 10 },
          { 11 }, { 12 }, { 13 }, { 14 }, { 15 }, { 16 } };
    static Image picImage;
-   static int bonusCount;
-   static final int[][] chapterLayouts = { { 88, 60, 128, 128, 48, 128, 88, 148, 48, 80, 128, 80 },
+   static int emblemFrame;
+   static final int[][] emblemPoints = { { 88, 60, 128, 128, 48, 128, 88, 148, 48, 80, 128, 80 },
          { 88, 62, 126, 126, 50, 126, 88, 146, 50, 82, 126, 82 }, { 88, 64, 124, 124, 52, 124, 88, 144, 52, 84, 124, 84 },
          { 88, 66, 122, 122, 54, 122, 88, 142, 54, 86, 122, 86 }, { 88, 68, 120, 120, 56, 120, 88, 140, 56, 88, 120, 88 },
          { 88, 70, 118, 118, 58, 118, 88, 138, 58, 90, 118, 90 } };
@@ -6934,7 +6903,7 @@ public final class HudImages {
    static Image ringTileImage;
    static int charIndex;
    static String partialText;
-   static int hiddenCount;
+   static int typedLines;
    static int scrollTop;
    static int scrollBottom;
 
@@ -6972,78 +6941,78 @@ public final class HudImages {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
       } else if (step < 10) {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
-         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
+         graphics.drawLine(emblemPoints[0][2], emblemPoints[0][3], emblemPoints[0][4], emblemPoints[0][5]);
       } else if (step < 11) {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
-         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
-         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
+         graphics.drawLine(emblemPoints[0][2], emblemPoints[0][3], emblemPoints[0][4], emblemPoints[0][5]);
+         graphics.drawLine(emblemPoints[0][4], emblemPoints[0][5], emblemPoints[0][0], emblemPoints[0][1]);
       } else if (step < 12) {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
-         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
-         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
-         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
+         graphics.drawLine(emblemPoints[0][2], emblemPoints[0][3], emblemPoints[0][4], emblemPoints[0][5]);
+         graphics.drawLine(emblemPoints[0][4], emblemPoints[0][5], emblemPoints[0][0], emblemPoints[0][1]);
+         graphics.drawLine(emblemPoints[0][6], emblemPoints[0][7], emblemPoints[0][8], emblemPoints[0][9]);
       } else if (step < 13) {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
-         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
-         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
-         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
-         graphics.drawLine(chapterLayouts[0][8], chapterLayouts[0][9], chapterLayouts[0][10], chapterLayouts[0][11]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
+         graphics.drawLine(emblemPoints[0][2], emblemPoints[0][3], emblemPoints[0][4], emblemPoints[0][5]);
+         graphics.drawLine(emblemPoints[0][4], emblemPoints[0][5], emblemPoints[0][0], emblemPoints[0][1]);
+         graphics.drawLine(emblemPoints[0][6], emblemPoints[0][7], emblemPoints[0][8], emblemPoints[0][9]);
+         graphics.drawLine(emblemPoints[0][8], emblemPoints[0][9], emblemPoints[0][10], emblemPoints[0][11]);
       } else if (step < 14) {
          graphics.drawArc(39, 55, 99, 99, 0, 360);
          graphics.drawArc(48, 64, 81, 81, 0, 360);
          graphics.drawArc(64, 80, 49, 49, 0, 360);
-         graphics.drawLine(chapterLayouts[0][0], chapterLayouts[0][1], chapterLayouts[0][2], chapterLayouts[0][3]);
-         graphics.drawLine(chapterLayouts[0][2], chapterLayouts[0][3], chapterLayouts[0][4], chapterLayouts[0][5]);
-         graphics.drawLine(chapterLayouts[0][4], chapterLayouts[0][5], chapterLayouts[0][0], chapterLayouts[0][1]);
-         graphics.drawLine(chapterLayouts[0][6], chapterLayouts[0][7], chapterLayouts[0][8], chapterLayouts[0][9]);
-         graphics.drawLine(chapterLayouts[0][8], chapterLayouts[0][9], chapterLayouts[0][10], chapterLayouts[0][11]);
-         graphics.drawLine(chapterLayouts[0][10], chapterLayouts[0][11], chapterLayouts[0][6], chapterLayouts[0][7]);
+         graphics.drawLine(emblemPoints[0][0], emblemPoints[0][1], emblemPoints[0][2], emblemPoints[0][3]);
+         graphics.drawLine(emblemPoints[0][2], emblemPoints[0][3], emblemPoints[0][4], emblemPoints[0][5]);
+         graphics.drawLine(emblemPoints[0][4], emblemPoints[0][5], emblemPoints[0][0], emblemPoints[0][1]);
+         graphics.drawLine(emblemPoints[0][6], emblemPoints[0][7], emblemPoints[0][8], emblemPoints[0][9]);
+         graphics.drawLine(emblemPoints[0][8], emblemPoints[0][9], emblemPoints[0][10], emblemPoints[0][11]);
+         graphics.drawLine(emblemPoints[0][10], emblemPoints[0][11], emblemPoints[0][6], emblemPoints[0][7]);
       } else if (step < 15) {
          this.drawEmblemAt(graphics, 0);
-         bonusCount = 0;
+         emblemFrame = 0;
       } else if (step < 52) {
-         this.drawEmblemAt(graphics, bonusCount);
+         this.drawEmblemAt(graphics, emblemFrame);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[bonusCount][0 + i * 2], chapterLayouts[bonusCount][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[emblemFrame][0 + i * 2], emblemPoints[emblemFrame][1 + i * 2], 3);
          }
 
-         ++bonusCount;
-         if (bonusCount >= 6) {
-            bonusCount = 0;
+         ++emblemFrame;
+         if (emblemFrame >= 6) {
+            emblemFrame = 0;
          }
       } else if (step < 53) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
          }
       } else if (step < 54) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
          }
       } else if (step < 55) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
          }
 
          // Steps 54..56 lay a full-screen polygon over the emblem, with a different colour value
@@ -7053,7 +7022,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
          }
 
          this.drawPolygonCycle(graphics, new int[]{268435455}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
@@ -7061,7 +7030,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, chapterLayouts[0][0 + i * 2], chapterLayouts[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
          }
 
          this.drawPolygonCycle(graphics, new int[]{-2130706433}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
@@ -7149,7 +7118,7 @@ public final class HudImages {
          game.mapView.render(graphics);
          // Steps 49..53 raise the sprite by 3 pixels per frame (offsets 0, 3, 6, 9, 12). From step
          // 54 it is held 16 pixels up.
-         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - (step - 39 - 10) * 3, graphics, GameUtil.tileImages[11]);
+         GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - (step - 49) * 3, graphics, GameUtil.tileImages[11]);
          animateBands(graphics, 0, true, new int[]{45, 60});
          ++step;
       } else if (step < 56) {
@@ -7160,9 +7129,9 @@ public final class HudImages {
       } else if (step < 57) {
          game.mapView.render(graphics);
          GameUtil.drawImageFlipped(32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY - 16, graphics, GameUtil.tileImages[11]);
-         // The scene waits on this step, without advancing, until the player's check on buffer
-         // passes. The quit prompt shows while it waits.
-         if (!GameCanvas.hero.advancePath(this.buffer)) {
+         // The scene waits on this step, without advancing, until the hero has walked
+         // leftPath. The quit prompt shows while it waits.
+         if (!GameCanvas.hero.advancePath(this.leftPath)) {
             GameCanvas.hero.paintWalking(graphics);
          } else {
             ++step;
@@ -7195,42 +7164,41 @@ public final class HudImages {
       graphics.drawArc(39, 55, 99, 99, 0, 360);
       graphics.drawArc(48, 64, 81, 81, 0, 360);
       graphics.drawArc(64, 80, 49, 49, 0, 360);
-      graphics.drawLine(chapterLayouts[idx][0], chapterLayouts[idx][1], chapterLayouts[idx][2], chapterLayouts[idx][3]);
-      graphics.drawLine(chapterLayouts[idx][2], chapterLayouts[idx][3], chapterLayouts[idx][4], chapterLayouts[idx][5]);
-      graphics.drawLine(chapterLayouts[idx][4], chapterLayouts[idx][5], chapterLayouts[idx][0], chapterLayouts[idx][1]);
-      graphics.drawLine(chapterLayouts[idx][6], chapterLayouts[idx][7], chapterLayouts[idx][8], chapterLayouts[idx][9]);
-      graphics.drawLine(chapterLayouts[idx][8], chapterLayouts[idx][9], chapterLayouts[idx][10], chapterLayouts[idx][11]);
-      graphics.drawLine(chapterLayouts[idx][10], chapterLayouts[idx][11], chapterLayouts[idx][6], chapterLayouts[idx][7]);
+      graphics.drawLine(emblemPoints[idx][0], emblemPoints[idx][1], emblemPoints[idx][2], emblemPoints[idx][3]);
+      graphics.drawLine(emblemPoints[idx][2], emblemPoints[idx][3], emblemPoints[idx][4], emblemPoints[idx][5]);
+      graphics.drawLine(emblemPoints[idx][4], emblemPoints[idx][5], emblemPoints[idx][0], emblemPoints[idx][1]);
+      graphics.drawLine(emblemPoints[idx][6], emblemPoints[idx][7], emblemPoints[idx][8], emblemPoints[idx][9]);
+      graphics.drawLine(emblemPoints[idx][8], emblemPoints[idx][9], emblemPoints[idx][10], emblemPoints[idx][11]);
+      graphics.drawLine(emblemPoints[idx][10], emblemPoints[idx][11], emblemPoints[idx][6], emblemPoints[idx][7]);
    }
 
-   final void loadLevel() {
-      Object pending = null;
+   final void loadRingPuzzle() {
       this.cursor = 0;
-      this.attackPower = -1;
-      // The puzzle starts idle with the cursor on the first ring position. order must already be
-      // set before this runs.
+      this.ringPlayback = -1;
+      // The puzzle starts idle with the cursor on the first ring position. ringSequenceRows must
+      // already be set before this runs.
       this.frameLayout = GameUtil.readPartFile("/ga.pdat");
       this.frames = GameUtil.readFrameFile("/ga.fdat");
       this.mapData = GameUtil.readModuleFile("/ga.mdat");
-      this.setSequence(this.mapData[this.order[this.cursor]]);
+      this.setSequence(this.mapData[this.ringSequenceRows[this.cursor]]);
    }
 
    final void clearToggles() {
       // Only the first eight toggles are cleared, which matches the eight positions the cursor can
       // reach.
       for(int i = 0; i < 8; ++i) {
-         this.flags[i] = false;
+         this.ringTiles[i] = false;
       }
 
    }
 
-   protected final void paintPuzzle(Graphics graphics) {
-      if (!this.hit) {
+   protected final void paintRingPuzzle(Graphics graphics) {
+      if (!this.ringStarted) {
          this.clearToggles();
-         this.hit = true;
+         this.ringStarted = true;
       }
 
-      this.handleInput();
+      this.handleRingInput();
       graphics.setColor(0);
       graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       graphics.setColor(5920593);
@@ -7253,11 +7221,11 @@ public final class HudImages {
       graphics.drawString(labels[122], 25, 10, 20);
       graphics.drawString(labels[123], 25, 165, 20);
       graphics.drawString(labels[124], 25, 179, 20);
-      GameUtil.drawSprite(ringImage, graphics, this.frames[this.currentValue], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
-      // attackPower acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
+      GameUtil.drawSprite(ringImage, graphics, this.frames[this.currentFrame], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
+      // ringPlayback acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
       // plays it back. The tiles toggle exactly once, on the frame the forward run reaches the
       // last entry. Playback then runs down to index 0 and returns to idle.
-      if (this.attackPower != -1) {
+      if (this.ringPlayback != -1) {
          // With no sequence this frame also skips drawing the toggled tiles and the solved check.
          if (this.sequence == null) {
             return;
@@ -7265,49 +7233,49 @@ public final class HudImages {
 
          // The index is clamped before the sequence is read, so a run that overshoots the end
          // never reads past sequence.length - 1.
-         if (this.attackPower == 1 && this.sequenceIndex >= this.sequence.length - 1) {
+         if (this.ringPlayback == 1 && this.sequenceIndex >= this.sequence.length - 1) {
             this.toggleTiles();
             this.sequenceIndex = this.sequence.length - 1;
-            this.attackPower = 0;
+            this.ringPlayback = 0;
          }
 
-         if (this.attackPower == 0 && this.sequenceIndex <= 0) {
+         if (this.ringPlayback == 0 && this.sequenceIndex <= 0) {
             this.sequenceIndex = 0;
-            this.attackPower = -1;
+            this.ringPlayback = -1;
          }
 
-         this.currentValue = this.sequence[this.sequenceIndex];
-         if (this.attackPower == 1) {
+         this.currentFrame = this.sequence[this.sequenceIndex];
+         if (this.ringPlayback == 1) {
             ++this.sequenceIndex;
-         } else if (this.attackPower == 0) {
+         } else if (this.ringPlayback == 0) {
             --this.sequenceIndex;
          }
       }
 
-      for(int i = 0; i < this.flags.length; ++i) {
-         if (this.flags[i]) {
-            graphics.drawImage(ringTileImage, markPositions[i][0], markPositions[i][1], 20);
+      for(int i = 0; i < this.ringTiles.length; ++i) {
+         if (this.ringTiles[i]) {
+            graphics.drawImage(ringTileImage, ringTilePositions[i][0], ringTilePositions[i][1], 20);
          }
       }
 
-      // Clearing hit means the next paintPuzzle call wipes all eight toggles, so the puzzle starts
-      // over if it is painted again after being solved.
-      if (this.isSolved2()) {
-         this.canJump = true;
-         this.hit = false;
+      // Clearing ringStarted means the next paintRingPuzzle call wipes all eight toggles, so the
+      // puzzle starts over if it is painted again after being solved.
+      if (this.isRingSolved()) {
+         this.ringSolved = true;
+         this.ringStarted = false;
       }
 
    }
 
    // Left/right moves the cursor around the ring of eight tiles; fire starts the toggle animation.
-   protected final void handleInput() {
+   protected final void handleRingInput() {
       // Moves are ignored only during the forward run. During playback the cursor can still move,
       // and fire switches the animation back to forward from the current index, which toggles the
       // tiles again at the end.
-      if (!GameCanvas.isKeyHeld((byte)4) && !GameCanvas.isKeyHeld((byte)10) || this.attackPower == 1) {
-         if (!GameCanvas.isKeyHeld((byte)6) && !GameCanvas.isKeyHeld((byte)12) || this.attackPower == 1) {
+      if (!GameCanvas.isKeyHeld((byte)4) && !GameCanvas.isKeyHeld((byte)10) || this.ringPlayback == 1) {
+         if (!GameCanvas.isKeyHeld((byte)6) && !GameCanvas.isKeyHeld((byte)12) || this.ringPlayback == 1) {
             if (GameCanvas.isConfirmPressed()) {
-               this.attackPower = 1;
+               this.ringPlayback = 1;
                GameCanvas.clearKeys();
             }
 
@@ -7320,9 +7288,9 @@ public final class HudImages {
             ++this.cursor;
          }
 
-         // order maps each ring position to its row in mapData, so order needs at least eight
-         // entries.
-         this.setSequence(this.mapData[this.order[this.cursor]]);
+         // ringSequenceRows maps each ring position to its row in mapData, so it needs at least
+         // eight entries.
+         this.setSequence(this.mapData[this.ringSequenceRows[this.cursor]]);
          GameCanvas.clearKeys();
          return;
       }
@@ -7333,34 +7301,34 @@ public final class HudImages {
          --this.cursor;
       }
 
-      this.setSequence(this.mapData[this.order[this.cursor]]);
+      this.setSequence(this.mapData[this.ringSequenceRows[this.cursor]]);
       GameCanvas.clearKeys();
    }
 
    /**
     * Flips the chosen tile and the tiles two places away on each side of a ring of eight, wrapping
     * past the ends: cursor 6 also flips 4 and 0, cursor 7 flips 5 and 1, cursor 0 flips 6 and 2,
-    * cursor 1 flips 7 and 3. The tile index is the cursor itself, not order[cursor].
+    * cursor 1 flips 7 and 3. The tile index is the cursor itself, not ringSequenceRows[cursor].
     */
    private void toggleTiles() {
-      this.flags[this.cursor] = !this.flags[this.cursor];
+      this.ringTiles[this.cursor] = !this.ringTiles[this.cursor];
       if (this.cursor >= 6) {
-         this.flags[this.cursor + 2 - 8] = !this.flags[this.cursor + 2 - 8];
-         this.flags[this.cursor - 2] = !this.flags[this.cursor - 2];
+         this.ringTiles[this.cursor + 2 - 8] = !this.ringTiles[this.cursor + 2 - 8];
+         this.ringTiles[this.cursor - 2] = !this.ringTiles[this.cursor - 2];
       } else if (this.cursor <= 1) {
-         this.flags[this.cursor - 2 + 8] = !this.flags[this.cursor - 2 + 8];
-         this.flags[this.cursor + 2] = !this.flags[this.cursor + 2];
+         this.ringTiles[this.cursor - 2 + 8] = !this.ringTiles[this.cursor - 2 + 8];
+         this.ringTiles[this.cursor + 2] = !this.ringTiles[this.cursor + 2];
       } else {
-         this.flags[this.cursor - 2] = !this.flags[this.cursor - 2];
-         this.flags[this.cursor + 2] = !this.flags[this.cursor + 2];
+         this.ringTiles[this.cursor - 2] = !this.ringTiles[this.cursor - 2];
+         this.ringTiles[this.cursor + 2] = !this.ringTiles[this.cursor + 2];
       }
 
       GameCanvas.clearKeys();
    }
 
-   protected final boolean isSolved2() {
+   protected final boolean isRingSolved() {
       for(int i = 0; i < 8; ++i) {
-         if (!this.flags[i]) {
+         if (!this.ringTiles[i]) {
             return false;
          }
       }
@@ -7395,37 +7363,37 @@ public final class HudImages {
    static final void resetText() {
       charIndex = 0;
       partialText = null;
-      hiddenCount = 0;
+      typedLines = 0;
    }
 
    // Types out lines first..last one character per call; fire shows the rest at once.
    private static final void drawTypedText(Graphics graphics, String[] lines, int first, int last, int x, int y, int promptMode, boolean waitForKey) {
-      // hiddenCount counts completed lines, and lines[first..last] must all exist. For example
+      // typedLines counts completed lines, and lines[first..last] must all exist. For example
       // first 59 and last 60 types two lines, 14 pixels apart.
-      partialText = lines[first + hiddenCount].substring(0, charIndex);
+      partialText = lines[first + typedLines].substring(0, charIndex);
       graphics.setColor(16777215);
 
       int i;
-      for(i = 0; i < hiddenCount; ++i) {
+      for(i = 0; i < typedLines; ++i) {
          graphics.drawString(lines[first + i], x, y + i * 14, 20);
       }
 
       for(i = 0; i < partialText.length(); ++i) {
          // Characters are drawn one at a time on a fixed 12-pixel pitch, whatever the font's own
          // widths.
-         graphics.drawString(new StringBuffer().append(partialText.charAt(i)).append("").toString(), x + i * 12, y + hiddenCount * 14, 20);
+         graphics.drawString(new StringBuffer().append(partialText.charAt(i)).append("").toString(), x + i * 12, y + typedLines * 14, 20);
       }
 
       ++charIndex;
       // A line of n characters takes n + 1 calls: charIndex runs 0..n, and at n + 1 the next line
-      // starts. Once the last line is reached, hiddenCount stays at last - first and charIndex
+      // starts. Once the last line is reached, typedLines stays at last - first and charIndex
       // stays at the full length, so later calls keep the whole text on screen.
-      if (charIndex > lines[first + hiddenCount].length()) {
+      if (charIndex > lines[first + typedLines].length()) {
          charIndex = 0;
-         ++hiddenCount;
-         if (hiddenCount > last - first) {
-            hiddenCount = last - first;
-            charIndex = lines[first + hiddenCount].length();
+         ++typedLines;
+         if (typedLines > last - first) {
+            typedLines = last - first;
+            charIndex = lines[first + typedLines].length();
          }
       }
 
@@ -7446,15 +7414,15 @@ public final class HudImages {
 
          // Fire jumps straight to the fully typed last line. This works only when waitForKey is
          // set, so the start screen's call cannot be skipped.
-         if (hiddenCount < last - first) {
+         if (typedLines < last - first) {
             if (GameCanvas.isConfirmPressed()) {
-               hiddenCount = last - first;
-               charIndex = lines[first + hiddenCount].length();
+               typedLines = last - first;
+               charIndex = lines[first + typedLines].length();
                GameCanvas.clearKeys();
             }
-         } else if (hiddenCount == last - first && charIndex != lines[first + hiddenCount].length() && GameCanvas.isConfirmPressed()) {
-            hiddenCount = last - first;
-            charIndex = lines[first + hiddenCount].length();
+         } else if (typedLines == last - first && charIndex != lines[first + typedLines].length() && GameCanvas.isConfirmPressed()) {
+            typedLines = last - first;
+            charIndex = lines[first + typedLines].length();
             GameCanvas.clearKeys();
          }
       }

@@ -2032,10 +2032,10 @@ public final class MapView {
 		         	
 	    			case 5:
 			         	
-			         	if( HudImages.checksum < 6 )
+			         	if( HudImages.endingPlays < 6 )
 	    					GameUtil.drawImageFlipped( 32, 448, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, g, tileSheet );
 			         	
-			         	else if( HudImages.checksum >= 6 && !GameCanvas.hasEnemies ) {
+			         	else if( HudImages.endingPlays >= 6 && !GameCanvas.hasEnemies ) {
 			         		
 			         		GameUtil.drawImageFlipped( 32, 48, 16, 16, 336 - GameCanvas.cameraX, 272 - GameCanvas.cameraY, g, tileSheet );
 			         		

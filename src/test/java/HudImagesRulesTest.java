@@ -47,7 +47,7 @@ public class HudImagesRulesTest {
 		Phone.call("HudImages", "randomizeSolution");
 		Phone.call("HudImages", "clearDigits");
 		Phone.set(view, "cursor", 0);
-		int[] code = ((int[]) Phone.get("HudImages", "counts")).clone();
+		int[] code = ((int[]) Phone.get("HudImages", "lockCode")).clone();
 		for (int i = 0; i < 6; i++) {
 			assertTrue("digit " + code[i], code[i] >= 0 && code[i] <= 9);
 			for (int k = 0; k < 10 + code[i]; k++) // once round the wheel, then to the digit
@@ -55,7 +55,7 @@ public class HudImagesRulesTest {
 			lockKey(Phone.RIGHT);
 		}
 		assertTrue(solved());
-		int[] entered = (int[]) Phone.get("HudImages", "cachedColors");
+		int[] entered = (int[]) Phone.get("HudImages", "enteredDigits");
 		for (int i = 0; i < 6; i++) {
 			entered[i] = (entered[i] + 1) % 10;
 			assertFalse("digit " + i + " off", solved());
@@ -66,7 +66,7 @@ public class HudImagesRulesTest {
 	private static boolean[] toggle(int cursor) throws Exception {
 		Phone.set(view, "cursor", cursor);
 		Phone.call(view, "toggleTiles");
-		return (boolean[]) Phone.get(view, "flags");
+		return (boolean[]) Phone.get(view, "ringTiles");
 	}
 
 	/** A toggle flips its tile and the tiles two away on the ring of eight; all eight toggles solve it. */
@@ -80,9 +80,9 @@ public class HudImagesRulesTest {
 		assertArrayEquals(new boolean[] { false, false, true, false, true, false, true, false }, toggle(4));
 		for (int c : new int[] { 0, 1, 2, 3, 5, 6 }) {
 			toggle(c);
-			assertFalse((Boolean) Phone.call(view, "isSolved2"));
+			assertFalse((Boolean) Phone.call(view, "isRingSolved"));
 		}
 		toggle(7);
-		assertTrue((Boolean) Phone.call(view, "isSolved2"));
+		assertTrue((Boolean) Phone.call(view, "isRingSolved"));
 	}
 }

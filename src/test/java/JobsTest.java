@@ -250,7 +250,7 @@ public class JobsTest {
 	public void theCombinationLockOpensWithTheCodeFromTheCodeScreen() throws Exception {
 		Phone.newGame();
 		event(68);
-		int[] code = (int[]) Phone.get("HudImages", "counts");
+		int[] code = (int[]) Phone.get("HudImages", "lockCode");
 		for (int digit = 0; digit < 6; digit++) {
 			for (int i = 0; i < code[digit]; i++)
 				Phone.press(Phone.DOWN);
@@ -268,8 +268,8 @@ public class JobsTest {
 		Phone.newGame();
 		event(69);
 		Object view = Phone.get("GameCanvas", "view");
-		boolean[] flags = (boolean[]) Phone.get(view, "flags");
-		assertFalse(flags[0]);
+		boolean[] ringTiles = (boolean[]) Phone.get(view, "ringTiles");
+		assertFalse(ringTiles[0]);
 		// Each press flips a tile and the two tiles two places away, so pressing every tile once
 		// flips each tile three times: all on.
 		for (int tile = 0; tile < 8; tile++) {
