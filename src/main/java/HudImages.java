@@ -408,7 +408,7 @@ public final class HudImages {
 	public final void drawLoadingScreen(Graphics g) {
 		g.setColor(0);
 
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// The last entry of the first module row is never drawn. After that the screen stays black
 		// while loadingStep keeps counting.
@@ -506,7 +506,7 @@ public final class HudImages {
 
 		dg.fillPolygon(xs, 0, ys, 0, 4, fadeColor);
 
-		g.setClip(0, 0, 176, 208);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// Each call moves alpha by one bit. Fading in turns 0x00 into 0x01, 0x03 ... 0xFF over
 		// eight calls. Fading out turns 0xFF into 0x7F ... 0x00. Both turn points compare the
@@ -539,7 +539,7 @@ public final class HudImages {
 		// starting colour.
 		dg.fillPolygon(xs, 0, ys, 0, 4, fadeColor);
 
-		g.setClip(0, 0, 176, 208);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// Alpha moves by 0x08 per call (134217728 is 0x08000000), so going from 0x00 to 0x88 takes
 		// 17 calls. The turn points compare the whole int, so they are hit only when setFade gave
@@ -637,11 +637,10 @@ public final class HudImages {
 		case 1:
 
 			if (checkInterval(1, 2)) {
-				// 0x14 is Graphics.TOP | Graphics.LEFT. State 1 alternates between the rows at y
-				// 52 and 65 on every tick.
-				drawRegion(g, bloodImage, 41, 186, 0, 52, 40, 13, 0x14, 0);
+				// State 1 alternates between the rows at y 52 and 65 on every tick.
+				drawRegion(g, bloodImage, 41, 186, 0, 52, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 			} else {
-				drawRegion(g, bloodImage, 41, 186, 0, 65, 40, 13, 0x14, 0);
+				drawRegion(g, bloodImage, 41, 186, 0, 65, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 			}
 
 			break;
@@ -649,7 +648,7 @@ public final class HudImages {
 		case 2:
 			g.setColor(13159629);
 
-			drawRegion(g, bloodImage, 41, 186, 0, 39, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 39, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 
 			break;
 
@@ -657,21 +656,21 @@ public final class HudImages {
 
 			g.setColor(16580092);
 
-			drawRegion(g, bloodImage, 41, 186, 0, 26, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 26, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 
 			break;
 
 		case 4:
 			g.setColor(16580092);
 
-			drawRegion(g, bloodImage, 41, 186, 0, 13, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 13, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 
 			break;
 
 		case 5:
 			g.setColor(16580092);
 
-			drawRegion(g, bloodImage, 41, 186, 0, 0, 40, 13, 0x14, 0);
+			drawRegion(g, bloodImage, 41, 186, 0, 0, 40, 13, Graphics.TOP | Graphics.LEFT, 0);
 
 			break;
 		}
@@ -702,7 +701,7 @@ public final class HudImages {
 
 			// handShotAnim[0][1] steps through sparkOffsets. Reaching the end resets it and clears
 			// [0][0].
-			drawRegion(g, buttonImage, ammoOrigin[0] + sparkOffsets[handShotAnim[0][1]][0], ammoOrigin[1] + sparkOffsets[handShotAnim[0][1]][1], 3, 0, 6, 6, 0x14, 0);
+			drawRegion(g, buttonImage, ammoOrigin[0] + sparkOffsets[handShotAnim[0][1]][0], ammoOrigin[1] + sparkOffsets[handShotAnim[0][1]][1], 3, 0, 6, 6, Graphics.TOP | Graphics.LEFT, 0);
 
 			handShotAnim[0][1] += 1;
 
@@ -720,7 +719,7 @@ public final class HudImages {
 			break;
 
 		case 2:
-			drawRegion(g, laifuImage, origin[0] + laifuSparkOffsets[laifuShotAnim[0][1]][0], origin[1] + laifuSparkOffsets[laifuShotAnim[0][1]][1], 2, 0, 6, 7, 0x14, 0);
+			drawRegion(g, laifuImage, origin[0] + laifuSparkOffsets[laifuShotAnim[0][1]][0], origin[1] + laifuSparkOffsets[laifuShotAnim[0][1]][1], 2, 0, 6, 7, Graphics.TOP | Graphics.LEFT, 0);
 
 			laifuShotAnim[0][1] += 1;
 
@@ -734,7 +733,7 @@ public final class HudImages {
 			break;
 
 		case 3:
-			drawRegion(g, longShotImage, origin[0] + sparkOffsets[(longShotAnim[0][1])][0], origin[1] + sparkOffsets[(longShotAnim[0][1])][1], 0, 0, 3, 8, 0x14, 0);
+			drawRegion(g, longShotImage, origin[0] + sparkOffsets[(longShotAnim[0][1])][0], origin[1] + sparkOffsets[(longShotAnim[0][1])][1], 0, 0, 3, 8, Graphics.TOP | Graphics.LEFT, 0);
 
 			longShotAnim[0][1] += 1;
 
@@ -761,14 +760,14 @@ public final class HudImages {
 				// starts 15 px further left and moves right by handShotAnim[0][2]; with 3 marks and
 				// no shift that is x 100, 103, 106.
 				for (int t = 0; t < ammoCounts[0]; t++) {
-					drawRegion(g, buttonImage, ammoOrigin[0] - 3 * t, ammoOrigin[1], 0, 0, 3, 6, 0x14, 0);
+					drawRegion(g, buttonImage, ammoOrigin[0] - 3 * t, ammoOrigin[1], 0, 0, 3, 6, Graphics.TOP | Graphics.LEFT, 0);
 				}
 
 				// Clear the shift so the next row after reloading starts from its base position.
 				handShotAnim[0][2] = 0;
 			} else {
 				for (int i = 0; i < ammoCounts[0]; i++) {
-					drawRegion(g, buttonImage, ammoOrigin[0] + 3 - 3 * 6 + 3 * i + handShotAnim[0][2], ammoOrigin[1], 0, 0, 3, 6, 0x14, 0);
+					drawRegion(g, buttonImage, ammoOrigin[0] + 3 - 3 * 6 + 3 * i + handShotAnim[0][2], ammoOrigin[1], 0, 0, 3, 6, Graphics.TOP | Graphics.LEFT, 0);
 				}
 			}
 
@@ -782,32 +781,32 @@ public final class HudImages {
 				// row 1 has marks at x 127, 123, 119. A count of 0 or above 50 draws nothing.
 				if (ammoCounts[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				} else {
 					for (int i = 0; i < ammoCounts[1] % 10; i++) {
-						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				}
 
 				if (ammoCounts[1] > 10) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				}
 			} else if ((ammoCounts[1] > 10 && ammoCounts[1] <= 20) || (ammoCounts[1] > 30 && ammoCounts[1] <= 40)) {
 				if (ammoCounts[1] % 10 == 0) {
 					for (int i = 0; i < 10; i++) {
-						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				} else {
 					for (int i = 0; i < ammoCounts[1] % 10; i++) {
-						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, 0x14, 0);
+						drawRegion(g, laifuImage, laifuAmmoRows[1][0] - 4 * i, laifuAmmoRows[1][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				}
 
 				for (int i = 0; i < 10; i++) {
-					drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, 0x14, 0);
+					drawRegion(g, laifuImage, laifuAmmoRows[0][0] - 4 * i, laifuAmmoRows[0][1], 0, 0, 2, 7, Graphics.TOP | Graphics.LEFT, 0);
 				}
 			}
 
@@ -816,7 +815,7 @@ public final class HudImages {
 		case 3:
 
 			for (int u = 0; u < ammoCounts[2]; u++) {
-				drawRegion(g, longShotImage, 142 - 5 * u, 197, 0, 0, 3, 8, 0x14, 0);
+				drawRegion(g, longShotImage, 142 - 5 * u, 197, 0, 0, 3, 8, Graphics.TOP | Graphics.LEFT, 0);
 			}
 
 			break;
@@ -1143,37 +1142,37 @@ public final class HudImages {
         graphics.drawRect(23, 150, 129, 52);
         graphics.setColor(2697770);
         graphics.drawRect(24, 151, 127, 50);
-        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
-        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
-        drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20,
+        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, Graphics.TOP | Graphics.LEFT,
                 0);
-        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, Graphics.TOP | Graphics.LEFT, 0);
         // A portrait outside 0 to 3 draws none; playIntro passes -3 to get that.
         switch (portrait) {
             case 0:
-                drawRegion(graphics, headImage, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, 20,
+                drawRegion(graphics, headImage, 0, game.screenHeight - 33 - 14, 0, 0, 33, 33, Graphics.TOP | Graphics.LEFT,
                         0);
                 break;
             case 1:
                 drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 33,
-                        0, 33, 33, 20, 0);
+                        0, 33, 33, Graphics.TOP | Graphics.LEFT, 0);
                 break;
             case 2:
                 drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 66,
-                        0, 33, 33, 20, 0);
+                        0, 33, 33, Graphics.TOP | Graphics.LEFT, 0);
                 break;
             case 3:
                 drawRegion(graphics, headImage, game.screenWidth - 33, game.screenHeight - 33 - 14, 99,
-                        0, 33, 33, 20, 0);
+                        0, 33, 33, Graphics.TOP | Graphics.LEFT, 0);
         }
 
         if (showContinue) {
             // blinking "continue" marker
             if (checkInterval(2, 2)) {
-                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 0, 14, 11, 11, 20,
+                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                         0);
             } else {
-                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 11, 14, 11, 11, 20,
+                drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, game.screenHeight - 12, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                         0);
             }
         }
@@ -1209,41 +1208,40 @@ public final class HudImages {
         graphics.drawRect(3, 3, game.screenWidth - 6, game.screenHeight - 6);
         graphics.drawLine(4, 30, game.screenWidth - 4, 30);
         graphics.drawLine(4, 156, game.screenWidth - 4, 156);
-        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
-        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, 20,
-                8192);
+        drawRegion(graphics, iconImage2, 0, game.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, iconImage2, game.screenWidth - 30, game.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT,
+                DirectGraphics.FLIP_HORIZONTAL);
         drawRegion(graphics, iconImage2, game.screenWidth - 30 + 12, game.screenHeight - 16 + 6 + 2, 13, 16, 7,
-                7, 20, 0);
-        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+                7, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, iconImage2, 11, game.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, Graphics.TOP | Graphics.LEFT, 0);
         GameUtil.drawImagePart(22, 14, 9, 9, 157, 199, graphics, iconImage2);
         GameUtil.drawImagePart(80, 80, 28, 14, 0, game.screenHeight - 14, graphics, game.titleHud.backImage);
         graphics.setColor(16777215);
-        // Anchor 20 is TOP|LEFT.
-        graphics.drawString(dialogTexts[143], 44, 10, 20);
-        graphics.drawString(dialogTexts[69], 25, 165, 20);
-        graphics.drawString(dialogTexts[70], 25, 179, 20);
-        drawRegion(graphics, lockImage, 22, 72, 0, 0, 50, 46, 20, 0);
-        drawRegion(graphics, lockImage, 72, 72, 33, 0, 17, 46, 20, 0);
-        drawRegion(graphics, lockImage, 89, 72, 33, 0, 17, 46, 20, 0);
-        drawRegion(graphics, lockImage, 106, 72, 0, 0, 50, 46, 20, 8192);
+        graphics.drawString(dialogTexts[143], 44, 10, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(dialogTexts[69], 25, 165, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(dialogTexts[70], 25, 179, Graphics.TOP | Graphics.LEFT);
+        drawRegion(graphics, lockImage, 22, 72, 0, 0, 50, 46, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, lockImage, 72, 72, 33, 0, 17, 46, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, lockImage, 89, 72, 33, 0, 17, 46, Graphics.TOP | Graphics.LEFT, 0);
+        drawRegion(graphics, lockImage, 106, 72, 0, 0, 50, 46, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         graphics.setColor(255, 255, 255);
 
         for (int i = 0; i < enteredDigits.length; i++) {
-            graphics.drawString(String.valueOf(enteredDigits[i]), 45 + 17 * i, 88, 20);
+            graphics.drawString(String.valueOf(enteredDigits[i]), 45 + 17 * i, 88, Graphics.TOP | Graphics.LEFT);
         }
 
         // The cursor frame sits 7 pixels left of its digit. Digit i is drawn at x = 45 + 17*i and
         // the frame at 38 + 17*cursor, e.g. 123 for the last digit.
-        drawRegion(graphics, lockImage, 38 + 17 * cursor, 76, 50, 4, 18, 38, 20, 0);
+        drawRegion(graphics, lockImage, 38 + 17 * cursor, 76, 50, 4, 18, 38, Graphics.TOP | Graphics.LEFT, 0);
         // upPressed and downPressed are one-frame highlights. The key handling below sets them
         // after drawing, so the arrow appears on the next paint and is cleared there.
         if (upPressed) {
-            drawRegion(graphics, lockImage, 43 + 17 * cursor, 78, 69, 5, 9, 6, 20, 0);
+            drawRegion(graphics, lockImage, 43 + 17 * cursor, 78, 69, 5, 9, 6, Graphics.TOP | Graphics.LEFT, 0);
             upPressed = false;
         }
 
         if (downPressed) {
-            drawRegion(graphics, lockImage, 43 + 17 * cursor, 106, 69, 34, 9, 6, 20, 0);
+            drawRegion(graphics, lockImage, 43 + 17 * cursor, 106, 69, 34, 9, 6, Graphics.TOP | Graphics.LEFT, 0);
             downPressed = false;
         }
 
@@ -1341,10 +1339,10 @@ public final class HudImages {
                 case 3:
                     drawFrame(graphics, boxImage, 27, 52, 122, 93, 14, 0);
                     if (checkInterval(2, 2)) {
-                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                                 0);
                     } else {
-                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, 20,
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                                 0);
                     }
 
@@ -1355,9 +1353,9 @@ public final class HudImages {
                     graphics.setColor(16777215);
                     // Only index 1 of each array is read, as the y of that line; x is always 34.
                     // Each array therefore needs at least two entries.
-                    graphics.drawString(line1, 34, line1Pos[1], 20);
-                    graphics.drawString(line2, 34, line2Pos[1], 20);
-                    graphics.drawString(line3, 34, line3Pos[1], 20);
+                    graphics.drawString(line1, 34, line1Pos[1], Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(line2, 34, line2Pos[1], Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(line3, 34, line3Pos[1], Graphics.TOP | Graphics.LEFT);
             }
         } else if (mode == 1) {
             switch (phase) {
@@ -1374,17 +1372,17 @@ public final class HudImages {
                 case 2:
                     drawFrame(graphics, boxImage, 27, 52, 122, 94, 14, 0);
                     if (checkInterval(2, 2)) {
-                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, 20,
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                                 0);
                     } else {
-                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, 20,
+                        drawRegion(graphics, iconImage2, (game.screenWidth >> 1) - 5, 137, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT,
                                 0);
                     }
 
                     graphics.setColor(16777215);
-                    graphics.drawString(line1, 34, line1Pos[1], 20);
-                    graphics.drawString(line2, 34, line2Pos[1], 20);
-                    graphics.drawString(line3, 34, line3Pos[1], 20);
+                    graphics.drawString(line1, 34, line1Pos[1], Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(line2, 34, line2Pos[1], Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(line3, 34, line3Pos[1], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1421,30 +1419,30 @@ public final class HudImages {
             for (int i = 1; i < colCount - 1; ++i) {
                 // Source rectangles are always 14x14 whatever tileWidth is; tileWidth only changes
                 // the spacing.
-                drawRegion(graphics, source, x + i * w, y, 56, 0, 14, 14, 20, 0);
-                drawRegion(graphics, source, x + i * w, bottomY, 70, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, x + i * w, y, 56, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
+                drawRegion(graphics, source, x + i * w, bottomY, 70, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
             }
 
             for (int i = 1; i < rowCount - 1; ++i) {
-                drawRegion(graphics, source, x, y + i * w, 84, 0, 14, 14, 20, 0);
-                drawRegion(graphics, source, rightX, y + i * w, 98, 0, 14, 14, 20, 0);
+                drawRegion(graphics, source, x, y + i * w, 84, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
+                drawRegion(graphics, source, rightX, y + i * w, 98, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
             }
 
             // Corners are drawn after the edges so they cover any edge tile that overlaps them
             // when the size is not a multiple of the tile width.
-            drawRegion(graphics, source, x, y, 0, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, rightX, y, 28, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, x, bottomY, 14, 0, 14, 14, 20, 0);
-            drawRegion(graphics, source, rightX, bottomY, 42, 0, 14, 14, 20, 0);
+            drawRegion(graphics, source, x, y, 0, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
+            drawRegion(graphics, source, rightX, y, 28, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
+            drawRegion(graphics, source, x, bottomY, 14, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
+            drawRegion(graphics, source, rightX, bottomY, 42, 0, 14, 14, Graphics.TOP | Graphics.LEFT, 0);
         }
     }
 
     public final void drawStatusBar(Graphics graphics, int mode) {
-        drawRegion(graphics, bottomBar, 0, game.screenHeight - 35 + 1, 0, 0, 176, 34, 20,
+        drawRegion(graphics, bottomBar, 0, game.screenHeight - 35 + 1, 0, 0, 176, 34, Graphics.TOP | Graphics.LEFT,
                 0);
         switch (mode) {
             case 1:
-                drawRegion(graphics, handBarImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, 20,
+                drawRegion(graphics, handBarImage, game.screenWidth - 92, game.screenHeight - 33, 0, 0, 91, 33, Graphics.TOP | Graphics.LEFT,
                         0);
                 drawAmmoRow(graphics, mode);
                 // The marker is drawn only when the first entry of the matching state array is 1.
@@ -1453,7 +1451,7 @@ public final class HudImages {
                 }
                 break;
             case 2:
-                drawRegion(graphics, laifuBarImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, 20,
+                drawRegion(graphics, laifuBarImage, game.screenWidth - 91, game.screenHeight - 33, 0, 0, 90, 33, Graphics.TOP | Graphics.LEFT,
                         0);
                 drawAmmoRow(graphics, mode);
                 if (laifuShotAnim[0][0] == 1) {
@@ -1463,7 +1461,7 @@ public final class HudImages {
                 drawNumber(game.screenWidth - 91 + 50, game.screenHeight - 33 + 21, ammoCounts[1], graphics, shotNumImage);
                 break;
             case 3:
-                drawRegion(graphics, longBarImage, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, 20,
+                drawRegion(graphics, longBarImage, game.screenWidth - 89, game.screenHeight - 32, 0, 0, 88, 32, Graphics.TOP | Graphics.LEFT,
                         0);
                 drawAmmoRow(graphics, mode);
                 if (longShotAnim[0][0] == 1) {
@@ -1666,8 +1664,7 @@ public final class HudImages {
         } else if (step < 2) {
             setBands(104, 104);
             animateBands(graphics, 0, true, new int[]{104, 104});
-            // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
-            graphics.drawImage(gateImage, game.screenWidth >> 1, game.screenHeight >> 1, 3);
+            graphics.drawImage(gateImage, game.screenWidth >> 1, game.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             if (introPage == 0) {
                 drawTypedText(graphics, dialogTexts, 97, 99, 16, 149, 0, true);
             } else if (introPage == 1) {
@@ -1681,9 +1678,9 @@ public final class HudImages {
             } else if (introPage == 5) {
                 drawTypedText(graphics, dialogTexts, 156, 157, 16, 149, 0, true);
             } else if (introPage == 6) {
-                // The colour is still 0 from animateBands, so this blanks the 176x208 screen
-                // before the last page.
-                graphics.fillRect(0, 0, 176, 208);
+                // The colour is still 0 from animateBands, so this blanks the screen before the
+                // last page.
+                graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 drawTypedText(graphics, dialogTexts, 120, 122, 16, 69, 0, true);
             }
 
@@ -1713,8 +1710,8 @@ public final class HudImages {
             setBands(104, 104);
             animateBands(graphics, 0, true, new int[]{104, 104});
             game.loadingHud.drawAnimatedFrame(graphics);
-            // The clip is set back to the full 176x208 after the loading frame.
-            graphics.setClip(0, 0, 176, 208);
+            // The clip is set back to the full screen after the loading frame.
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // From step 2 the step advances every frame except at 3, which waits for confirm.
             // Steps 4 to 36 then play as 33 automatic frames.
             if (step != 3) {
@@ -1733,7 +1730,7 @@ public final class HudImages {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
         } else if (step < 71) {
@@ -1741,19 +1738,19 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             // step is incremented before this check, so the overlay flashes on alternate frames:
             // at 63, 65 and 67.
             if (step == 63 || step == 65 || step == 67) {
-                graphics.drawImage(overlayImage, 40, 100, 20);
+                graphics.drawImage(overlayImage, 40, 100, Graphics.TOP | Graphics.LEFT);
             }
         } else if (step < 72) {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
@@ -1767,14 +1764,14 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
         } else if (step < 76) {
             game.cameraX = 0;
             game.cameraY = 120;
             game.mapView.render(graphics);
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, true, new int[]{45, 60});
             drawPrompt(graphics, 0, true, true);
@@ -1788,7 +1785,7 @@ public final class HudImages {
             game.cameraY = 120;
             game.mapView.render(graphics);
             ++step;
-            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, 20, 0);
+            drawRegion(graphics, GameUtil.characterImage, 40, 120, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
             drawSnowEffect(graphics);
             animateBands(graphics, 0, false, new int[]{104, 104});
             // Checked after the increment, so the new map and sprite are set up on the frame that
@@ -1954,7 +1951,7 @@ public final class HudImages {
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
                 step++;
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 0, 0, 15, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, true, new int[]{45, 60});
                 return;
             }
@@ -1970,7 +1967,7 @@ public final class HudImages {
                 if (waitTicks > 20) {
                     step++;
                 }
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, true, new int[]{45, 60});
                 return;
             }
@@ -1981,7 +1978,7 @@ public final class HudImages {
                 GameCanvas.cameraY = 0;
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, true, new int[]{45, 60});
                 drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[21], texts[22]);
@@ -1995,7 +1992,7 @@ public final class HudImages {
                 GameCanvas.cameraY = 0;
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, true, new int[]{45, 60});
                 drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[23], texts[24]);
@@ -2009,7 +2006,7 @@ public final class HudImages {
                 GameCanvas.cameraY = 0;
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, true, new int[]{45, 60});
                 drawPrompt(graphics, 0, true, true);
                 drawLines(graphics, speakerNames[0], texts[25], "");
@@ -2026,7 +2023,7 @@ public final class HudImages {
                 game.mapView.render(graphics);
                 MapView.drawDecor(graphics);
                 step++;
-                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, 20, 0);
+                drawRegion(graphics, GameUtil.characterImage, 40, 113, 15, 0, 11, 25, Graphics.TOP | Graphics.LEFT, 0);
                 animateBands(graphics, 0, false, new int[]{104, 104});
                 if (step == 48) {
                     GameCanvas.hero.placeAt(40, 95, (byte) 1, (byte) 3);
@@ -2280,20 +2277,19 @@ public final class HudImages {
             }
         } else if (step < 5) {
             // Full-screen note with its text and a blinking prompt
-            graphics.drawImage(noteImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+            graphics.drawImage(noteImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             // 16777215 is 0xFFFFFF, white text.
             graphics.setColor(16777215);
-            // Anchor 17 is HCENTER | TOP, so these lines are centred on the screen; anchor 20
-            // below is TOP | LEFT.
-            graphics.drawString(texts[94], GameCanvas.screenWidth >> 1, 152, 17);
-            graphics.drawString(texts[95], GameCanvas.screenWidth >> 1, 166, 17);
-            graphics.drawString(texts[96], 16, 180, 20);
+            // These lines are centred on the screen; the ones below are placed by their left edge.
+            graphics.drawString(texts[94], GameCanvas.screenWidth >> 1, 152, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(texts[95], GameCanvas.screenWidth >> 1, 166, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(texts[96], 16, 180, Graphics.TOP | Graphics.LEFT);
             // The prompt icon switches between two 11×11 cells of the icon strip, at x 0 and x 11.
             // Subtracting 5 centres the 11-pixel icon on the screen's midline.
             if (checkInterval(2, 2)) {
-                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             } else {
-                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+                drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             }
             if (GameCanvas.isConfirmPressed()) {
                 step++;
@@ -2352,12 +2348,11 @@ public final class HudImages {
                 return;
             }
         } else if (step == 1) {
-            // Anchor 3 is HCENTER | VCENTER, so the picture is centred on the screen whatever its
-            // size.
-            graphics.drawImage(hintImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+            // The picture is centred on the screen whatever its size.
+            graphics.drawImage(hintImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setColor(16777215);
             for (int index = 111; index < 114; index++) {
-                graphics.drawString(texts[index], 16, 152 + 14 * (index - 111), 20);
+                graphics.drawString(texts[index], 16, 152 + 14 * (index - 111), Graphics.TOP | Graphics.LEFT);
             }
             drawIndicator(graphics);
             if (GameCanvas.isConfirmPressed()) {
@@ -2386,16 +2381,16 @@ public final class HudImages {
             SoundManager.getInstance().play(21);
             GameCanvas.clearKeys();
         }
-        graphics.drawImage(codeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+        graphics.drawImage(codeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setColor(16777215);
         for (int index = 0; index <= 2; index++) {
-            graphics.drawString(texts[90 + index], 16, 153 + index * 14, 20);
+            graphics.drawString(texts[90 + index], 16, 153 + index * 14, Graphics.TOP | Graphics.LEFT);
         }
         // Digits are placed 6 pixels apart from x 64. For example, four digits land at x 64, 70,
         // 76 and 82 on one line.
         for (int index = 0; index < lockCode.length; index++) {
             // Appending to a StringBuffer turns the int into its decimal text.
-            graphics.drawString(new StringBuffer().append(lockCode[index]).append("").toString(), 64 + index * 6, 181, 20);
+            graphics.drawString(new StringBuffer().append(lockCode[index]).append("").toString(), 64 + index * 6, 181, Graphics.TOP | Graphics.LEFT);
         }
         drawIndicator(graphics);
     }
@@ -2410,9 +2405,9 @@ public final class HudImages {
         // The three rows sit 14 pixels apart at y 153, 167 and 181. Callers pass the speaker name
         // as the first row.
         graphics.setColor(16777215);
-        graphics.drawString(line1, 35, 153, 20);
-        graphics.drawString(line2, 35, 167, 20);
-        graphics.drawString(line3, 35, 181, 20);
+        graphics.drawString(line1, 35, 153, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(line2, 35, 167, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(line3, 35, 181, Graphics.TOP | Graphics.LEFT);
     }
 
     final void playMessageScene(Graphics graphics) {
@@ -2570,13 +2565,13 @@ public final class HudImages {
 
 		// y is screenHeight - 14, so the 14-pixel-tall piece ends on the bottom edge of the
 		// screen.
-		drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
+		drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, 0);
 
-		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
+		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 		// This 7 by 7 piece sits at screenWidth - 18 and screenHeight - 8, inside the right-hand
 		// corner piece.
-		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 23, 15, 7, 7, 20, 0);
+		drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 23, 15, 7, 7, Graphics.TOP | Graphics.LEFT, 0);
 
 		// each animation frame draws the frame parts, then the head on top
 		switch (menuFrame) {
@@ -2586,177 +2581,177 @@ public final class HudImages {
 				xShift = 46;
 				drawDecorations(graphics, 46, 46);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
 				// The second copy is placed toolUiRects[14][2] to the right of x 60, so the two
 				// copies meet edge to edge.
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 			case 3:
 				xShift = 24;
 				drawDecorations(graphics, 24, 24);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 			case 4:
 				xShift = 0;
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 			case 5:
 
-				drawRegion(graphics, toolUiImage, 36, 77, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 77, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 77, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 77, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], Graphics.TOP | Graphics.LEFT, 0);
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62 , 75 , toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62 , 75 , toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 			case 6:
 
-				drawRegion(graphics, toolUiImage, 36, 110, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 110, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 110, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 110, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 82, 113, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 113, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] - 76, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 
-				drawRegion(graphics, toolUiImage, 41, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 74 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 74, 81, 31);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 
 			case 7:
 				// Frame 7 is the layout of frames 8 to 15 shifted up 11 pixels. For example, the
 				// parts at y 91 and 186 there are at 80 and 175 here.
-				drawRegion(graphics, toolUiImage, 68, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 102, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 80, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 95, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 95, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 175, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 175, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 175, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 175, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 82, 178, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 178, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				// This draws 114 + h - 11 = 103 + h, so the second copy sits one piece height
 				// below the first copy at 103.
-				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 133, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 103, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3] -11, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 103, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 168, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 168, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 
-				drawRegion(graphics, toolUiImage, 41, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 110 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 41, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 139 , toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 109, 81, 61);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 			case 8:
@@ -2766,56 +2761,56 @@ public final class HudImages {
 			case 10:
 			case 11:
 			case 15:
-				drawRegion(graphics, toolUiImage, 68, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 102, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 91 , toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 106 , toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 106 , toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 
-				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 120, 81, 61);
 
 				drawDecorations(graphics, 0, 0);
 
-				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 26, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 30, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 75 + extraY, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 75 + extraY, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 79 + extraY, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 
@@ -2841,37 +2836,37 @@ public final class HudImages {
 			case 12:
 			case 14:
 
-				drawRegion(graphics, toolUiImage, 68, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 68, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 102, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 102, 91, toolUiRects[4][0], toolUiRects[4][1], toolUiRects[4][2], toolUiRects[4][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 106, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 106, toolUiRects[0][0], toolUiRects[0][1], toolUiRects[0][2], toolUiRects[0][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36, 186, toolUiRects[8][0], toolUiRects[8][1], toolUiRects[8][2], toolUiRects[8][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 36 + toolUiRects[9][2], 186, toolUiRects[9][0], toolUiRects[9][1], toolUiRects[9][2], toolUiRects[9][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 82, 189, toolUiRects[2][0], toolUiRects[2][1], toolUiRects[2][2], toolUiRects[2][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 36, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114, toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 133, 114 + toolUiRects[12][3], toolUiRects[12][0], toolUiRects[12][1], toolUiRects[12][2], toolUiRects[12][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 114, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], 20, 16384);
+				drawRegion(graphics, toolUiImage, 41, 179, toolUiRects[11][0], toolUiRects[11][1], toolUiRects[11][2], toolUiRects[11][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 
-				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 121, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 41, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 126, 150, toolUiRects[10][0], toolUiRects[10][1], toolUiRects[10][2], toolUiRects[10][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				graphics.setColor(3026474);
 				graphics.fillRect(47, 120, 81, 61);
@@ -2881,19 +2876,19 @@ public final class HudImages {
 				// In frames 12 to 14, the top two head parts sit one pixel higher and the lower
 				// two one pixel lower than in the other frames. Frame 8 matches the lower two
 				// through extraY.
-				drawRegion(graphics, toolUiImage, 60, 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 60, 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 60 + toolUiRects[14][2], 25, toolUiRects[14][0], toolUiRects[14][1], toolUiRects[14][2], toolUiRects[14][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-				drawRegion(graphics, toolUiImage, 74, 29, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 74, 29, toolUiRects[1][0], toolUiRects[1][1], toolUiRects[1][2], toolUiRects[1][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 67, 44, toolUiRects[6][0], toolUiRects[6][1], toolUiRects[6][2], toolUiRects[6][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 62, 76, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 62, 76, toolUiRects[13][0], toolUiRects[13][1], toolUiRects[13][2], toolUiRects[13][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 71, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 0);
+				drawRegion(graphics, toolUiImage, 71, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, 0);
 
-				drawRegion(graphics, toolUiImage, 95, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], 20, 8192);
+				drawRegion(graphics, toolUiImage, 95, 80, toolUiRects[3][0], toolUiRects[3][1], toolUiRects[3][2], toolUiRects[3][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				break;
 
@@ -2954,12 +2949,12 @@ public final class HudImages {
 		// These pieces are drawn after the item row, so they cover it wherever they overlap.
 		if (menuFrame >= 2) {
 
-			drawRegion(graphics, toolUiImage, 64, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], 20, 0);
+			drawRegion(graphics, toolUiImage, 64, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], Graphics.TOP | Graphics.LEFT, 0);
 
-			drawRegion(graphics, toolUiImage, 106, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], 20, 8192);
+			drawRegion(graphics, toolUiImage, 106, 44, toolUiRects[7][0], toolUiRects[7][1], toolUiRects[7][2], toolUiRects[7][3], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-			drawRegion(graphics, gravestoneImage, 0, 45 , 0, 0, 45, 31, 20, 0);
-			drawRegion(graphics, toolb2Image, GameCanvas.screenWidth - (45), 45 , 0, 0, 45, 31, 20, 0);
+			drawRegion(graphics, gravestoneImage, 0, 45 , 0, 0, 45, 31, Graphics.TOP | Graphics.LEFT, 0);
+			drawRegion(graphics, toolb2Image, GameCanvas.screenWidth - (45), 45 , 0, 0, 45, 31, Graphics.TOP | Graphics.LEFT, 0);
 
 		}
 
@@ -3110,47 +3105,47 @@ public final class HudImages {
     * 175) and shift by +rightShift.
     */
    private void drawDecorations(Graphics g, int leftShift, int rightShift) {
-      drawRegion(g, toolUiImage, -34 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, -34 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, -34 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-      drawRegion(g, toolUiImage, -2 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-      drawRegion(g, toolUiImage, -1 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, -1 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, -1 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-      drawRegion(g, toolUiImage, 31 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-      drawRegion(g, toolUiImage, 32 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 32 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 32 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-      drawRegion(g, toolUiImage, 64 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+      drawRegion(g, toolUiImage, -34 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -34 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -34 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -2 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, -1 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 31 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 32 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 64 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
       // A fourth left column is drawn only while scrollingNext is set.
       if (this.scrollingNext) {
-         drawRegion(g, toolUiImage, 65 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-         drawRegion(g, toolUiImage, 65 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-         drawRegion(g, toolUiImage, 65 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-         drawRegion(g, toolUiImage, 97 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
+         drawRegion(g, toolUiImage, 65 - leftShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 65 - leftShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 65 - leftShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 97 - leftShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
       }
 
       // The column at 76 is drawn only while scrollingPrev is set; the three columns after it are
       // always drawn.
       if (this.scrollingPrev) {
-         drawRegion(g, toolUiImage, 76 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-         drawRegion(g, toolUiImage, 76 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-         drawRegion(g, toolUiImage, 76 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-         drawRegion(g, toolUiImage, 77 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+         drawRegion(g, toolUiImage, 76 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 76 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 76 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+         drawRegion(g, toolUiImage, 77 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
       }
 
-      drawRegion(g, toolUiImage, 109 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 109 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 109 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-      drawRegion(g, toolUiImage, 110 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-      drawRegion(g, toolUiImage, 142 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 142 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 142 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-      drawRegion(g, toolUiImage, 143 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
-      drawRegion(g, toolUiImage, 175 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 175 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], 20, 0);
-      drawRegion(g, toolUiImage, 175 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], 20, 0);
-      drawRegion(g, toolUiImage, 176 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], 20, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 109 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 110 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 142 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 143 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 45, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 74, toolUiRects[15][0], toolUiRects[15][1], toolUiRects[15][2], toolUiRects[15][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 175 + rightShift, 46, toolUiRects[16][0], toolUiRects[16][1], toolUiRects[16][2], toolUiRects[16][3], Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(g, toolUiImage, 176 + rightShift, 46, toolUiRects[19][0], toolUiRects[19][1], toolUiRects[19][2], toolUiRects[19][3], Graphics.TOP | Graphics.LEFT, 0);
    }
 
    /**
@@ -3248,14 +3243,14 @@ public final class HudImages {
          case -62:
             GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, true, new int[]{45, 60});
             break;
          case -60:
             GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, true, new int[]{45, 60});
             // textConfirmed 0 means the label text is waiting for confirm. Confirm sets it to 1.
@@ -3275,7 +3270,7 @@ public final class HudImages {
          case -58:
             GameCanvas.cameraX += this.speed;
             game.mapView.render(g);
-            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, 20, 0);
+            drawRegion(g, GameUtil.characterImage, 145 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, 0, 0, 15, 25, Graphics.TOP | Graphics.LEFT, 0);
             this.drawSnowEffect(g);
             animateBands(g, 0, false, new int[]{104, 104});
             break;
@@ -3607,7 +3602,7 @@ public final class HudImages {
          }
       } else if (this.step < 58) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, true, new int[]{45, 60});
          drawTypedText(g, labels, 126, 128, 16, 154, 0, false);
@@ -3623,9 +3618,9 @@ public final class HudImages {
          // take step to 60 and 62. Text is reset on the frame that takes it to 68.
          ++this.step;
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          if (this.step == 58 || this.step == 60 || this.step == 62) {
-            drawRegion(g, overlayImage, 151, 100, 0, 0, 17, 29, 20, 0);
+            drawRegion(g, overlayImage, 151, 100, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          }
 
          this.drawSnowEffect(g);
@@ -3651,7 +3646,7 @@ public final class HudImages {
          }
       } else if (this.step < 74) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3662,7 +3657,7 @@ public final class HudImages {
          }
       } else if (this.step < 75) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3673,7 +3668,7 @@ public final class HudImages {
          }
       } else if (this.step < 76) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 4, true, true);
@@ -3683,13 +3678,12 @@ public final class HudImages {
             GameCanvas.clearKeys();
          }
       } else if (this.step < 77) {
-         // Anchor 17 is HCENTER | TOP, so the image is centred horizontally on the screen, 50 px
-         // above the middle.
-         g.drawImage(kidImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 50, 17);
+         // The image is centred horizontally on the screen, 50 px above the middle.
+         g.drawImage(kidImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 50, Graphics.TOP | Graphics.HCENTER);
          // 0xFFFFFF, white.
          g.setColor(16777215);
-         g.drawString(labels[146], 16, 153, 20);
-         g.drawString(labels[147], 16, 167, 20);
+         g.drawString(labels[146], 16, 153, Graphics.TOP | Graphics.LEFT);
+         g.drawString(labels[147], 16, 167, Graphics.TOP | Graphics.LEFT);
          drawIndicator(g);
          if (GameCanvas.isConfirmPressed()) {
             ++this.step;
@@ -3697,7 +3691,7 @@ public final class HudImages {
          }
       } else if (this.step < 78) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3708,7 +3702,7 @@ public final class HudImages {
          }
       } else if (this.step < 79) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, 0, true, true);
@@ -3719,7 +3713,7 @@ public final class HudImages {
          }
       } else if (this.step < 80) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
@@ -3730,7 +3724,7 @@ public final class HudImages {
          }
       } else if (this.step < 81) {
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{45, 60});
          drawPrompt(g, -1, true, true);
@@ -3741,7 +3735,7 @@ public final class HudImages {
       } else if (this.step < 101) {
          ++this.step;
          game.mapView.render(g);
-         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, 20, 0);
+         drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{104, 104});
          // On frame 101 the map goes back to tile sheets 6 and 7. The hud sprite is placed at
@@ -3826,8 +3820,7 @@ public final class HudImages {
 		else
 		if (step < 2)
 		{
-			// Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
-			graphics.drawImage(stoneImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
+			graphics.drawImage(stoneImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(0xFFFFFF);
 			// Labels 138 to 140 are drawn 14 pixels apart, at y 152, 166 and 180.
 			for (int i=138;i<=138+2;i++)
@@ -3858,19 +3851,19 @@ public final class HudImages {
 		// Alternates between two frames of the icon
 		if (checkInterval(2, 2))
 		{
-			// Anchor 20 is TOP | LEFT. The x offset of -5 roughly centres the 11-pixel icon, and
+			// The x offset of -5 roughly centres the 11-pixel icon, and
 			// it is drawn 12 pixels above the bottom edge.
 			drawRegion(graphics,iconImage2,
 				(GameCanvas.screenWidth>>1)-5,GameCanvas.screenHeight-12,
 				0,14,11,11,
-				20,0);
+				Graphics.TOP | Graphics.LEFT,0);
 		}
 		else
 		{
 			drawRegion(graphics,iconImage2,
 				(GameCanvas.screenWidth>>1)-5,GameCanvas.screenHeight-12,
 				11,14,11,11,
-				20,0);
+				Graphics.TOP | Graphics.LEFT,0);
 		}	
 	}		
 	
@@ -4323,7 +4316,7 @@ public final class HudImages {
 		if (step < 37)
 		{
 			animateBands(graphics,0,true, new int[]{104,104});
-			graphics.drawImage(clockImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
+			graphics.drawImage(clockImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(0xFFFFFF);
 			drawTypedText(graphics,labels,104,104+3,16,142,0,true);
 			
@@ -4389,8 +4382,7 @@ public final class HudImages {
 			
 			animateBands(graphics,0,false,new int[]{104,104});
 			graphics.setColor(0x000000);
-			// 176 by 208 is a fixed rectangle, not screenWidth by screenHeight.
-			graphics.fillRect(0,0,176,208);
+			graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			resetText();
 			return;
@@ -4668,7 +4660,7 @@ public final class HudImages {
 		if (step<65)
 		{
 			animateBands(graphics,0,false,new int[]{104,104});
-			graphics.drawImage(alarmImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,3);
+			graphics.drawImage(alarmImage,GameCanvas.screenWidth>>1,GameCanvas.screenHeight>>1,Graphics.HCENTER | Graphics.VCENTER);
 			drawTypedText(graphics,captions,145,145+2,16,154,0,true);
 			
 			if (GameCanvas.isConfirmPressed())
@@ -6081,7 +6073,7 @@ public final class HudImages {
 			// screen coordinates, so it scrolls with the map.
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 5) {		
@@ -6091,7 +6083,7 @@ public final class HudImages {
 			// The player is not painted from step 4 through 13 and reappears at step 14.
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 14) {		
 			step++;		
@@ -6099,7 +6091,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 15) {		
@@ -6108,7 +6100,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 16) {		
@@ -6117,7 +6109,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 17) {		
@@ -6126,7 +6118,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 18) {		
@@ -6185,7 +6177,7 @@ public final class HudImages {
 			GameCanvas.hero.paint(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 5) {		
@@ -6194,7 +6186,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 34) {		
 			step++;		
@@ -6202,7 +6194,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			animateBands(g, 0, false, new int[] {45, 60}); 	
 					
 		} 	else if (step < 35) {		
@@ -6211,7 +6203,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 36) {		
@@ -6220,7 +6212,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 37) {		
@@ -6229,7 +6221,7 @@ public final class HudImages {
 			game.mapView.render(g);
 			drawRegion(g, GameUtil.monsterImages[MonsterIds.rfMoveIndex],
 				396-GameCanvas.cameraX, 333-GameCanvas.cameraY,					
-				0, 0, 11, 30, 20, 0);
+				0, 0, 11, 30, Graphics.TOP | Graphics.LEFT, 0);
 			GameCanvas.hero.paint(g);
 			animateBands(g, 0, false, new int[] {45, 60});		
 		} 	else if (step < 38) {		
@@ -6320,7 +6312,7 @@ public final class HudImages {
 	        } else {
 	        	g.setColor(0x000000);
 	        }
-	        g.fillRect(0, 0, 176, 208);	
+	        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 	        GameCanvas.hero.paint(g);
 	        return;
 	    }
@@ -6910,7 +6902,7 @@ public final class HudImages {
    // Builds up the emblem one step per frame, then flashes it and leaves the scene.
    final void drawEmblem(Graphics graphics) {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, 176, 208);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       graphics.setColor(5484024);
       // Steps 0..13 draw the rings and then the triangle edges, one more element per frame.
       // Coordinates assume a 176x208 screen.
@@ -6989,7 +6981,7 @@ public final class HudImages {
          this.drawEmblemAt(graphics, emblemFrame);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[emblemFrame][0 + i * 2], emblemPoints[emblemFrame][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[emblemFrame][0 + i * 2], emblemPoints[emblemFrame][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
 
          ++emblemFrame;
@@ -7000,40 +6992,40 @@ public final class HudImages {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
       } else if (step < 54) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
       } else if (step < 55) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
 
          // Steps 54..56 lay a full-screen polygon over the emblem, with a different colour value
          // on each step.
-         this.drawPolygonCycle(graphics, new int[]{117440511}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+         this.drawPolygonCycle(graphics, new int[]{117440511}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
       } else if (step < 56) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
 
-         this.drawPolygonCycle(graphics, new int[]{268435455}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+         this.drawPolygonCycle(graphics, new int[]{268435455}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
       } else if (step < 57) {
          this.drawEmblemAt(graphics, 0);
 
          for(int i = 0; i < 6; ++i) {
-            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], 3);
+            graphics.drawImage(picImage, emblemPoints[0][0 + i * 2], emblemPoints[0][1 + i * 2], Graphics.HCENTER | Graphics.VCENTER);
          }
 
-         this.drawPolygonCycle(graphics, new int[]{-2130706433}, 1, new int[]{0, 176, 176, 0}, new int[]{0, 0, 208, 208});
+         this.drawPolygonCycle(graphics, new int[]{-2130706433}, 1, new int[] {0, GameCanvas.screenWidth, GameCanvas.screenWidth, 0}, new int[] {0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight});
       } else {
          // Step 57 and beyond hands over to the next state and resets step before returning, so
          // the trailing increment is skipped.
@@ -7211,16 +7203,16 @@ public final class HudImages {
       graphics.drawRect(3, 3, GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 6);
       graphics.drawLine(4, 30, GameCanvas.screenWidth - 4, 30);
       graphics.drawLine(4, 156, GameCanvas.screenWidth - 4, 156);
-      drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 0);
-      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, 20, 8192);
-      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, 20, 0);
-      drawRegion(graphics, iconImage2, 11, GameCanvas.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, 20, 0);
+      drawRegion(graphics, iconImage2, 0, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 16 + 2, 0, 0, 30, 14, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+      drawRegion(graphics, iconImage2, GameCanvas.screenWidth - 30 + 12, GameCanvas.screenHeight - 16 + 6 + 2, 13, 16, 7, 7, Graphics.TOP | Graphics.LEFT, 0);
+      drawRegion(graphics, iconImage2, 11, GameCanvas.screenHeight - 16 + 5 + 2, 13, 16, 7, 7, Graphics.TOP | Graphics.LEFT, 0);
       GameUtil.drawImagePart(80, 80, 28, 14, 0, GameCanvas.screenHeight - 14, graphics, game.titleHud.backImage);
       GameCanvas.drawSoftKeys(graphics);
       graphics.setColor(16777215);
-      graphics.drawString(labels[122], 25, 10, 20);
-      graphics.drawString(labels[123], 25, 165, 20);
-      graphics.drawString(labels[124], 25, 179, 20);
+      graphics.drawString(labels[122], 25, 10, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(labels[123], 25, 165, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(labels[124], 25, 179, Graphics.TOP | Graphics.LEFT);
       GameUtil.drawSprite(ringImage, graphics, this.frames[this.currentFrame], this.frameLayout, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 0, false);
       // ringPlayback acts as a small state machine: -1 is idle, 1 plays the sequence forward, 0
       // plays it back. The tiles toggle exactly once, on the frame the forward run reaches the
@@ -7254,7 +7246,7 @@ public final class HudImages {
 
       for(int i = 0; i < this.ringTiles.length; ++i) {
          if (this.ringTiles[i]) {
-            graphics.drawImage(ringTileImage, ringTilePositions[i][0], ringTilePositions[i][1], 20);
+            graphics.drawImage(ringTileImage, ringTilePositions[i][0], ringTilePositions[i][1], Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -7351,7 +7343,7 @@ public final class HudImages {
       int count = length / height + 1;
 
       for(int i = 0; i < count; ++i) {
-         graphics.drawImage(lightImage, x, y - i * height, 20);
+         graphics.drawImage(lightImage, x, y - i * height, Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -7375,13 +7367,13 @@ public final class HudImages {
 
       int i;
       for(i = 0; i < typedLines; ++i) {
-         graphics.drawString(lines[first + i], x, y + i * 14, 20);
+         graphics.drawString(lines[first + i], x, y + i * 14, Graphics.TOP | Graphics.LEFT);
       }
 
       for(i = 0; i < partialText.length(); ++i) {
          // Characters are drawn one at a time on a fixed 12-pixel pitch, whatever the font's own
          // widths.
-         graphics.drawString(new StringBuffer().append(partialText.charAt(i)).append("").toString(), x + i * 12, y + typedLines * 14, 20);
+         graphics.drawString(new StringBuffer().append(partialText.charAt(i)).append("").toString(), x + i * 12, y + typedLines * 14, Graphics.TOP | Graphics.LEFT);
       }
 
       ++charIndex;
@@ -7400,15 +7392,15 @@ public final class HudImages {
       if (waitForKey) {
          if (promptMode == 0) {
             if (checkInterval(2, 2)) {
-               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             } else {
-               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5, GameCanvas.screenHeight - 12, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             }
          } else if (promptMode == 1) {
             if (checkInterval(2, 2)) {
-               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 0, 14, 11, 11, 20, 0);
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 0, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             } else {
-               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 11, 14, 11, 11, 20, 0);
+               drawRegion(graphics, iconImage2, (GameCanvas.screenWidth >> 1) - 5 - 80, GameCanvas.screenHeight - 12, 11, 14, 11, 11, Graphics.TOP | Graphics.LEFT, 0);
             }
          }
 
@@ -7445,7 +7437,7 @@ public final class HudImages {
             graphics.setColor(11776947);
 
             for(int row = scrollTop; row <= scrollBottom; ++row) {
-               graphics.drawString(texts[itemTextRows[item.kind][row]], x, y + (row - scrollTop) * 14, 20);
+               graphics.drawString(texts[itemTextRows[item.kind][row]], x, y + (row - scrollTop) * 14, Graphics.TOP | Graphics.LEFT);
             }
 
             if (GameCanvas.isKeyHeld((byte)11) || GameCanvas.isKeyHeld((byte)2)) {
@@ -7556,15 +7548,14 @@ public final class HudImages {
         graphics.setColor(titleShadow[0]);
         // chapterNames is indexed by world - 1, so world must run from 1 to
         // chapterNames.length; 0 or a larger value throws ArrayIndexOutOfBoundsException. Row [0]
-        // is the title and row [1] the subtitle. Anchor 20 is TOP | LEFT, so x and y place the
-        // string's top-left corner.
-        graphics.drawString(chapterNames[GameCanvas.world - 1][0], titleShadow[1], titleShadow[2], 20);
+        // is the title and row [1] the subtitle; x and y place the string's top-left corner.
+        graphics.drawString(chapterNames[GameCanvas.world - 1][0], titleShadow[1], titleShadow[2], Graphics.TOP | Graphics.LEFT);
         graphics.setColor(title[0]);
-        graphics.drawString(chapterNames[GameCanvas.world - 1][0], title[1], title[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][0], title[1], title[2], Graphics.TOP | Graphics.LEFT);
         graphics.setColor(subtitleShadow[0]);
-        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitleShadow[1], subtitleShadow[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitleShadow[1], subtitleShadow[2], Graphics.TOP | Graphics.LEFT);
         graphics.setColor(subtitle[0]);
-        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitle[1], subtitle[2], 20);
+        graphics.drawString(chapterNames[GameCanvas.world - 1][1], subtitle[1], subtitle[2], Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -7658,11 +7649,10 @@ public final class HudImages {
     // Only the main text and its shadow are drawn; the subtitle arrays are not used here.
     private static final void drawLabelPair(Graphics graphics, int[] text, int[] textShadow, int[] subtitle, int[] subtitleShadow, String label) {
         graphics.setColor(textShadow[0]);
-        // Anchor 17 is TOP | HCENTER, so x is the label's horizontal centre rather than its left
-        // edge, unlike the chapter text.
-        graphics.drawString(label, textShadow[1], textShadow[2], 17);
+        // x is the label's horizontal centre rather than its left edge, unlike the chapter text.
+        graphics.drawString(label, textShadow[1], textShadow[2], Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(text[0]);
-        graphics.drawString(label, text[1], text[2], 17);
+        graphics.drawString(label, text[1], text[2], Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
