@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameUtil.loadCharacterImage();
 			loadingHud.initKidScreen();
 			titleHud.initMenuScreen();
-			backdrop.loadResources();
+			backdrop.initBackdropScreen();
 			break;
 		default:
 			screenState = 1;
@@ -562,10 +562,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setScreenState((byte) -95, 5);
 			break;
 		case 7:
-			view.drawSaveMenu(g);
+			view.drawSavedNotice(g);
 			break;
 		case 8:
-			view.drawLoadMenu(g);
+			view.drawLoadedNotice(g);
 			break;
 		case -100:
 			paintPlay(g);
@@ -693,7 +693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawDialogB(g);
 			break;
 		case 33:
-			view.drawNewGameDialog(g);
+			view.drawChoiceThirtyOne(g);
 			break;
 		case 34:
 			view.drawChoiceDialog(g);
@@ -708,7 +708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			backdrop.drawOptions(g);
 			break;
 		case 38:
-			backdrop.drawConfirmOne(g);
+			backdrop.drawChoiceSix(g);
 			break;
 		case 39:
 			backdrop.drawChoiceSeven(g);
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawStartPrompt(g);
 			break;
 		case 49:
-			view.drawBuyItem(g);
+			view.drawHealItem(g);
 			break;
 		case 50:
 			view.drawEquipItem(g);
@@ -751,16 +751,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawUseItem(g);
 			break;
 		case 52:
-			view.drawSkillItem(g);
+			view.drawFullHealItem(g);
 			break;
 		case 53:
 			view.drawOptions2(g);
 			break;
 		case 54:
-			view.drawShopSlot(g);
+			view.drawLongAmmoItem(g);
 			break;
 		case 55:
-			view.drawShopHint(g);
+			view.drawLongAmmoItem2(g);
 			break;
 		case 56:
 			view.drawRelicItem(g);
@@ -772,7 +772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.drawWeaponItem(g);
 			break;
 		case 59:
-			view.drawGoldItem(g);
+			view.drawLaifuAmmoItem(g);
 			break;
 		case 60:
 			view.drawRuneItem(g);
@@ -811,19 +811,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 70:
-			view.drawStartScreen(g);
+			view.drawMessage70(g);
 			closeOnConfirm();
 			break;
 		case 71:
-			view.drawOptionsScreen(g);
+			view.drawMessage71(g);
 			closeOnConfirm();
 			break;
 		case 72:
-			view.drawSettingsScreen(g);
+			view.drawMessage72(g);
 			closeOnConfirm();
 			break;
 		case 73:
-			view.drawExitScreen(g);
+			view.drawMessage73(g);
 			closeOnConfirm();
 			break;
 		case 74:
@@ -888,19 +888,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			view.animateBands(g, 0, true, new int[] { 0, 0 });
 			break;
 		case 1:
-			view.drawCurrentScene(g);
+			view.drawWorld1Chain(g);
 			break;
 		case 2:
-			backdrop.drawStateScreen(g);
+			backdrop.drawWorld2Chain(g);
 			break;
 		case 3:
-			view.drawEventState(g);
+			view.drawWorld3Chain(g);
 			break;
 		case 4:
-			view.paintByState(g);
+			view.drawWorld4Chain(g);
 			break;
 		default:
-			view.drawScene(g);
+			view.drawWorld5Chain(g);
 		}
 		if (state == -59 && isConfirmPressed()) {
 			clearKeys();
@@ -948,16 +948,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private final void paintChapterEnd(Graphics g) {
 		switch (world) {
 		case 1:
-			view.drawIntro2(g);
+			view.drawWorld1End(g);
 			break;
 		case 2:
-			backdrop.drawCountdown(g);
+			backdrop.drawWorld2End(g);
 			break;
 		case 3:
-			view.drawStory(g);
+			view.drawWorld3End(g);
 			break;
 		case 4:
-			view.drawEndSequence(g);
+			view.drawWorld4End(g);
 			break;
 		default:
 			view.paintEnding(g, hero.posX, hero.posY);

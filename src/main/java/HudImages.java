@@ -587,9 +587,9 @@ public final class HudImages {
 		return (random.nextInt() << 1 >>> 1) % bound;
 	}
 
-	// drawStartScreen
+	// drawMessage70
 
-	public final void drawStartScreen(Graphics g) {
+	public final void drawMessage70(Graphics g) {
 		game.mapView.render(g);
 
 		GameCanvas.hero.paint(g);
@@ -599,7 +599,7 @@ public final class HudImages {
 		drawDialog(g, 0, dialogLinesAlt[71], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
-	public final void drawOptionsScreen(Graphics g) {
+	public final void drawMessage71(Graphics g) {
 		game.mapView.render(g);
 
 		GameCanvas.hero.paint(g);
@@ -609,7 +609,7 @@ public final class HudImages {
 		drawDialog(g, 0, dialogLinesAlt[72], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
-	public final void drawSettingsScreen(Graphics g) {
+	public final void drawMessage72(Graphics g) {
 		game.mapView.render(g);
 
 		GameCanvas.hero.paint(g);
@@ -619,7 +619,7 @@ public final class HudImages {
 		drawDialog(g, 0, dialogLinesAlt[73], "", "", new int[] { 40, 100 }, new int[] { 40, 100 }, new int[] { 40, 100 }, MenuItem.pauseButton);
 	}
 
-	public final void drawExitScreen(Graphics g) {
+	public final void drawMessage73(Graphics g) {
 		game.mapView.render(g);
 
 		GameCanvas.hero.paint(g);
@@ -861,8 +861,8 @@ public final class HudImages {
 
 	// --drawRegion---------------------------------------------------------------//
 
-	// draws the part of the image at (x_src, y_src) into a clip at (x_dest, y_dest)
-	public static final void drawRegion(Graphics g, Image image, int x_dest, int y_dest, int x_src, int y_src, int width, int height, int anchor, int transform) {
+	// draws the part of the image at (xSrc, ySrc) into a clip at (xDest, yDest)
+	public static final void drawRegion(Graphics g, Image image, int xDest, int yDest, int xSrc, int ySrc, int width, int height, int anchor, int transform) {
 
 		// For the draw, the clip is replaced rather than intersected, so an outer clip does not
 		// apply. It is restored afterwards.
@@ -870,22 +870,22 @@ public final class HudImages {
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
-		g.setClip(x_dest, y_dest, width, height);
+		g.setClip(xDest, yDest, width, height);
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		// Any other transform value draws nothing.
 		switch (transform) {
 		case 0:
 			// Offsetting the whole image by the source position puts the wanted region inside the
 			// destination clip, assuming a TOP | LEFT anchor.
-			g.drawImage(image, x_dest - x_src, y_dest - y_src, anchor);
+			g.drawImage(image, xDest - xSrc, yDest - ySrc, anchor);
 			break;
 		case DirectGraphics.FLIP_HORIZONTAL:
-			// Flipping maps column c to width - 1 - c, so the region starts at getWidth() - x_src
+			// Flipping maps column c to width - 1 - c, so the region starts at getWidth() - xSrc
 			// - width in the flipped image.
-			dg.drawImage(image, x_dest - (image.getWidth() - x_src - width), y_dest - y_src, anchor, transform);
+			dg.drawImage(image, xDest - (image.getWidth() - xSrc - width), yDest - ySrc, anchor, transform);
 			break;
 		case DirectGraphics.FLIP_VERTICAL:
-			dg.drawImage(image, x_dest - x_src, y_dest - (image.getHeight() - y_src - height), anchor, transform);
+			dg.drawImage(image, xDest - xSrc, yDest - (image.getHeight() - ySrc - height), anchor, transform);
 			break;
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1519,7 +1519,7 @@ public final class HudImages {
         graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
-    final void drawScene(Graphics graphics) {
+    final void drawWorld5Chain(Graphics graphics) {
         int[] y = {45, 60};
         switch (game.screenState) {
             case -62:
@@ -1613,7 +1613,7 @@ public final class HudImages {
                 break;
             case -57:
                 drawClipped(graphics);
-                drawByStage(graphics);
+                drawChapterTitle(graphics);
                 break;
             case -56:
                 drawSnowEffect(graphics);
@@ -3185,7 +3185,7 @@ public final class HudImages {
     * The first 32 frames animate the bands over the map. On frame 32 music stops and text is
     * reset. After that step stays at 32 and titleStep drives the rest.
     */
-   final void drawIntro2(Graphics g) {
+   final void drawWorld1End(Graphics g) {
       if (step < 32) {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
@@ -3238,7 +3238,7 @@ public final class HudImages {
     * Plays the scene matching GameCanvas.screenState. The scrolling cases advance scrollX by speed
     * every frame. The GameUtil.characterImage is drawn at 145 - scrollX, so it moves against the scroll.
     */
-   final void drawCurrentScene(Graphics g) {
+   final void drawWorld1Chain(Graphics g) {
       switch (GameCanvas.screenState) {
          case -62:
             GameCanvas.cameraX += this.speed;
@@ -3276,7 +3276,7 @@ public final class HudImages {
             break;
          case -57:
             drawClipped(g);
-            this.drawByStage(g);
+            this.drawChapterTitle(g);
             break;
          case -56:
             GameCanvas.cameraX += this.speed;
@@ -3427,7 +3427,7 @@ public final class HudImages {
 
    }
 
-   final void drawNewGameDialog(Graphics g) {
+   final void drawChoiceThirtyOne(Graphics g) {
       if (this.step == 0) {
          game.mapView.render(g);
          GameCanvas.hero.paint(g);
@@ -3912,7 +3912,7 @@ public final class HudImages {
 		}
 	}
 	
-	final void drawConfirmOne(Graphics graphics)
+	final void drawChoiceSix(Graphics graphics)
 	{
 		if (step < 1)
 		{
@@ -4088,7 +4088,7 @@ public final class HudImages {
 	}
 
 	
-	final void loadResources()
+	final void initBackdropScreen()
 	{
 		// The glass image is loaded only once. The layout, frame and map data are reloaded on
 		// every call.
@@ -4371,7 +4371,7 @@ public final class HudImages {
 		}
 	}
 
-	final void drawCountdown(Graphics graphics)
+	final void drawWorld2End(Graphics graphics)
 	{
 		if (step<1)
 		{
@@ -4438,7 +4438,7 @@ public final class HudImages {
 		}
 	}	
 	
-	final void drawStateScreen(Graphics graphics)
+	final void drawWorld2Chain(Graphics graphics)
 	{
 		switch(GameCanvas.screenState)
 		{
@@ -4479,7 +4479,7 @@ public final class HudImages {
 			case -57:
 			{	   
 				drawClipped(graphics); 
-				drawByStage(graphics);
+				drawChapterTitle(graphics);
 				return;
 			}
 			case -60:
@@ -5245,7 +5245,7 @@ public final class HudImages {
     * 39 give 20 more frames. At step 40 the inner counter titleStep takes over. It shows a text
     * page until confirm, then the chapter title for 34 frames.
     */
-   final void drawStory(Graphics g)
+   final void drawWorld3End(Graphics g)
    {
       if (this.step < 20)
       {
@@ -5341,10 +5341,10 @@ public final class HudImages {
    }
 
    /**
-    * drawSaveMenu and drawLoadMenu differ only in their caption. Both wait for confirm, then
+    * drawSavedNotice and drawLoadedNotice differ only in their caption. Both wait for confirm, then
     * return to state 156 and clear phase.
     */
-   final void drawSaveMenu(Graphics g)
+   final void drawSavedNotice(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5370,7 +5370,7 @@ public final class HudImages {
       }
    }
 
-   final void drawLoadMenu(Graphics g)
+   final void drawLoadedNotice(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5425,7 +5425,7 @@ public final class HudImages {
     * Item dialog pattern. The caption and item are shown with the menu bar. On confirm the item's
     * effect is applied, the game returns to screen state 156 via resetLevel, and phase is cleared.
     */
-   final void drawBuyItem(Graphics g)
+   final void drawHealItem(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5530,7 +5530,7 @@ public final class HudImages {
       }
    }
 
-   final void drawSkillItem(Graphics g)
+   final void drawFullHealItem(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5580,7 +5580,7 @@ public final class HudImages {
       }
    }
 
-   final void drawShopSlot(Graphics g)
+   final void drawLongAmmoItem(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5606,7 +5606,7 @@ public final class HudImages {
       }
    }
 
-   final void drawShopHint(Graphics g)
+   final void drawLongAmmoItem2(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5709,7 +5709,7 @@ public final class HudImages {
       }
    }
 
-   final void drawGoldItem(Graphics g)
+   final void drawLaifuAmmoItem(Graphics g)
    {
       game.mapView.render(g);
       GameCanvas.hero.paint(g);
@@ -5821,7 +5821,7 @@ public final class HudImages {
     * then -58. Each case sets the byte value of the next state itself. -57 and -56 are separate
     * screens with no exit here.
     */
-   final void drawEventState(Graphics g)
+   final void drawWorld3Chain(Graphics g)
    {
       switch (GameCanvas.screenState)
       {
@@ -5934,7 +5934,7 @@ public final class HudImages {
 
       case -57:
          this.drawClipped(g);
-         this.drawByStage(g);
+         this.drawChapterTitle(g);
          return;
 
       case -56:
@@ -5956,7 +5956,7 @@ public final class HudImages {
     * jumps to 98. One frame there moves it to 99. The chapter title then shows while step runs
     * from 99 to 119, and the sequence ends at 120.
     */
-   final void drawEndSequence(Graphics g)
+   final void drawWorld4End(Graphics g)
    {
       if (this.step < 20)
       {
@@ -6562,7 +6562,7 @@ public final class HudImages {
 	 * Each case paints one frame for the current state. Cases -60 and -58 also call
 	 * useGreyWalkSheets on every frame they are shown.
 	 */
-	final void paintByState(Graphics g) {
+	final void drawWorld4Chain(Graphics g) {
 		switch (GameCanvas.screenState) {
 			case -60: {
 				game.mapView.render(g);
@@ -6630,7 +6630,7 @@ public final class HudImages {
 			
 			case -57: {
 				drawClipped(g);
-				drawByStage(g);
+				drawChapterTitle(g);
 				break;
 				}
 			
@@ -7336,7 +7336,7 @@ public final class HudImages {
 
    }
 
-   final void drawScrollingImage(Graphics graphics, int x, int y, int length) {
+   final void drawLightColumn(Graphics graphics, int x, int y, int length) {
       int height = lightImage.getHeight();
       // Draws enough copies stacked upward from y to cover length. For example, height 16 and
       // length 40 gives 3 copies, from y - 32 to y + 16.
@@ -7457,7 +7457,7 @@ public final class HudImages {
      * Draws the current chapter's title and subtitle, each with a drop shadow, at positions and
      * greys tuned per stage.
      */
-    private static final void drawByStage(Graphics graphics) {
+    private static final void drawChapterTitle(Graphics graphics) {
         // There is no default branch, so a stage outside 0 to 19 draws no chapter text at all.
         switch (GameCanvas.area) {
             case 0:
@@ -7563,7 +7563,7 @@ public final class HudImages {
      * text by 0 to 2 pixels from x, y.
      */
     private static final void drawLabelAt(Graphics graphics, String label, int x, int y) {
-        // As in drawByStage, any stage without a case leaves the label undrawn.
+        // As in drawChapterTitle, any stage without a case leaves the label undrawn.
         switch (GameCanvas.area) {
             case 0:
             case 3:

@@ -2008,7 +2008,7 @@ public final class MapView {
 	    			switch(GameCanvas.area) {
 	    			case 1:
 	    				if( quests.stateOf( 2 ) == 3 )
-	        					GameCanvas.view.drawScrollingImage( g, 498 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, 64 );
+	        					GameCanvas.view.drawLightColumn( g, 498 - GameCanvas.cameraX, 64 - GameCanvas.cameraY, 64 );
 			         	{
 	        					GameUtil.drawImagePart(105, 0, 13, 29, 498 - GameCanvas.cameraX, 51 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2016,7 +2016,7 @@ public final class MapView {
 		         	
 	    			case 3:
 	    				if( quests.stateOf( 6 ) == 3 )
-	        					GameCanvas.view.drawScrollingImage( g, 162 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 128 );
+	        					GameCanvas.view.drawLightColumn( g, 162 - GameCanvas.cameraX, 128 - GameCanvas.cameraY, 128 );
 			         	{
 	        					GameUtil.drawImagePart(105, 0, 13, 29, 162 - GameCanvas.cameraX, 115 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2024,7 +2024,7 @@ public final class MapView {
 	    				
 	    			case 4:	
 	    				if( quests.stateOf( 5 ) == 3 )
-	    					GameCanvas.view.drawScrollingImage( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
+	    					GameCanvas.view.drawLightColumn( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 194 - GameCanvas.cameraX, 147 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2044,7 +2044,7 @@ public final class MapView {
 					
 	    			case 6:	
 	    				if( quests.stateOf( 7 ) == 3 )
-	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
+	    					GameCanvas.view.drawLightColumn( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 179 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2052,7 +2052,7 @@ public final class MapView {
 	    				
 	    			case 7:	
 	    				if( quests.stateOf( 4 ) == 3 )
-	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, 176 );
+	    					GameCanvas.view.drawLightColumn( g, 66 - GameCanvas.cameraX, 176 - GameCanvas.cameraY, 176 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 163 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2060,7 +2060,7 @@ public final class MapView {
 	    				
 	    			case 8:	
 	    				if( quests.stateOf( 3 ) == 3 )
-	    					GameCanvas.view.drawScrollingImage( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
+	    					GameCanvas.view.drawLightColumn( g, 194 - GameCanvas.cameraX, 160 - GameCanvas.cameraY, 160 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 194 - GameCanvas.cameraX, 147 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
@@ -2068,7 +2068,7 @@ public final class MapView {
 					
 	    			case 10:	
 	    				if( quests.stateOf( 11 ) == 3 )
-	    					GameCanvas.view.drawScrollingImage( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
+	    					GameCanvas.view.drawLightColumn( g, 66 - GameCanvas.cameraX, 192 - GameCanvas.cameraY, 192 );
 			         	{
 	    					GameUtil.drawImagePart( 105, 0, 13, 29, 66 - GameCanvas.cameraX, 179 - GameCanvas.cameraY, g, MapView.objectSheet );
 			         	}
