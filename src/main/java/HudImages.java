@@ -3235,8 +3235,9 @@ public final class HudImages {
    }
 
    /**
-    * Plays the scene matching GameCanvas.screenState. The scrolling cases advance scrollX by speed
-    * every frame. The GameUtil.characterImage is drawn at 145 - scrollX, so it moves against the scroll.
+    * Plays the scene matching GameCanvas.screenState. The scrolling cases advance
+    * GameCanvas.cameraX by speed every frame. The GameUtil.characterImage is drawn at 145 -
+    * cameraX, so it moves against the scroll.
     */
    final void drawWorld1Chain(Graphics g) {
       switch (GameCanvas.screenState) {
@@ -3738,7 +3739,7 @@ public final class HudImages {
          drawRegion(g, girlImage, 145 - this.speed, 115, 0, 0, 17, 29, Graphics.TOP | Graphics.LEFT, 0);
          this.drawSnowEffect(g);
          animateBands(g, 0, false, new int[]{104, 104});
-         // On frame 101 the map goes back to tile sheets 6 and 7. The hud sprite is placed at
+         // On frame 101 the map goes back to tile sheets 6 and 7. The hero is placed at
          // 130,115 and the camera is centred on it before the closing text.
          if (this.step == 101) {
             MapView.needsRedraw = true;
@@ -3837,10 +3838,10 @@ public final class HudImages {
 				GameCanvas.setScreenState((byte)-100);
 				GameCanvas.resumePlay();
 				// The actor is created and added only after the new state has been applied.
-				MonsterIds cutOut;
-				(cutOut = new MonsterIds((byte)4)).spawnAt(
+				MonsterIds monster;
+				(monster = new MonsterIds((byte)4)).spawnAt(
 					(byte)4,80,48,(byte)1,(byte)1);
-				GameCanvas.monsters.addElement(cutOut);
+				GameCanvas.monsters.addElement(monster);
 			}
 		}
 	}
@@ -3902,7 +3903,7 @@ public final class HudImages {
 			{
 				step = 0;
 				GameCanvas.setScreenState((byte)-97,16);
-				// Only the state is set here; unlike the other scenes, applyState is not called.
+				// Only the state is set here; unlike the other scenes, resumePlay is not called.
 				// MenuItem.gateButton is put back into the active items.
 				GameCanvas.setScreenState((byte)-98);
 				Hero.items.addElement(MenuItem.gateButton);
@@ -4246,7 +4247,8 @@ public final class HudImages {
 			GameCanvas.cameraX = 0;
 			GameCanvas.cameraY = 0;
 			game.mapView.render(graphics);
-			// From step 24 only layer 1 of the board is drawn, with the scroll back at 0.
+			// From step 24 only the hero's attack pose facing down (1) is drawn, with the camera
+			// back at 0.
 			Hero.paintSparkle(graphics,
 				GameCanvas.hero.posX,GameCanvas.hero.posY,1);
 			animateBands(graphics,0,false,new int[]{40,60});
@@ -4361,8 +4363,7 @@ public final class HudImages {
 				GameCanvas.clearKeys();
 
 				resetText();
-				// The game is marked completed before the state change, so applyState already sees
-				// it.
+				// The game is marked completed before the state change, so play already sees it.
 				GameCanvas.storyFlag = true;
 				
 				GameCanvas.setScreenState((byte)-100);
@@ -4415,8 +4416,8 @@ public final class HudImages {
 						""+chapterNames[1][0]+chapterNames[1][2],88,104);
 					
 					titleStep++;
-					// textStage advances while the title shows and is cleared to 0 once the level
-					// starts.
+					// GameCanvas.counter advances while the title shows and is cleared to 0 once
+					// the level starts.
 					GameCanvas.counter++;
 					return;
 				}
@@ -4449,8 +4450,8 @@ public final class HudImages {
 					GameCanvas.hero.posX,GameCanvas.hero.posY);
 					
 				game.mapView.render(graphics);
-				// Subtracting the scroll keeps the tile at one world position. For example, with
-				// scrollX 0x50 and scrollY 0x190 it lands at screen 73, 48.
+				// Subtracting the camera keeps the tile at one world position. For example, with
+				// cameraX 0x50 and cameraY 0x190 it lands at screen 73, 48.
 				GameUtil.drawImagePart(44,47,
 					55,32,
 					0x99-GameCanvas.cameraX,
@@ -4493,7 +4494,7 @@ public final class HudImages {
 				drawSnowEffect(graphics);
 
 				useGreyWalkSheets();
-				// textStage 0 waits for a matching sequence; textStage 1 waits for any key and
+				// GameCanvas.counter 0 waits for the walk and a confirm; 1 waits for any key and
 				// then switches to state -58.
 				if (GameCanvas.counter == 0)
 				{
@@ -4519,8 +4520,8 @@ public final class HudImages {
 									
 				if (GameCanvas.counter == 0)
 				{
-					// The sequence is checked every frame, before the key test. A key press only
-					// advances when it matches; otherwise the key is just cleared.
+					// The walk is stepped every frame, before the key test. A key press only
+					// advances once the walk is done; otherwise the key is just cleared.
 					boolean pathDone = GameCanvas.hero.advancePath(longUpPath);
 					if (GameCanvas.isConfirmPressed())
 					{
@@ -4566,7 +4567,8 @@ public final class HudImages {
 					GameCanvas.cameraX = 0x50;
 					GameCanvas.cameraY = 0x190;
 					
-					// images[16] is also the image drawTile uses in states -56, -58, -60 and -62.
+					// tileImages[16] is also the image that states -56, -58, -60 and -62 draw their
+					// tile from.
 					MapView.needsRedraw = true;
 					MapView.setTileSheet(GameUtil.tileImages[12]);
 					MapView.setObjectSheet(GameUtil.tileImages[16]);
@@ -4728,7 +4730,7 @@ public final class HudImages {
 			GameCanvas.drawMonsters(graphics);
 
 			animateBands(graphics,0,false,new int[]{45,60});
-			// Steps 33 to 57 draw only board layer 2 instead of the full board.
+			// Steps 33 to 57 draw only the hero's attack pose facing left (2) instead of the hero.
 			Hero.paintSparkle(graphics,GameCanvas.hero.posX,GameCanvas.hero.posY,2);
 			return;
 		}
@@ -5291,8 +5293,8 @@ public final class HudImages {
          {
             if (this.titleStep < 35)
             {
-               // titleStep values 1 to 34 each show the title for one frame. menuPos is advanced
-               // alongside, and it is zeroed again when the title ends.
+               // titleStep values 1 to 34 each show the title for one frame. GameCanvas.counter is
+               // advanced alongside, and it is zeroed again when the title ends.
                this.drawClipped(g);
                this.drawLabelAt(g, new StringBuffer().append(chapterNames[2][0]).append(chapterNames[2][2]).toString(), 88, 0x68 /*104*/);
                this.titleStep++;
@@ -5304,8 +5306,8 @@ public final class HudImages {
             GameCanvas.stopMusic();
             GameCanvas.counter = 0;
             this.titleStep = 0;
-            // world 4 and screen state 163, which wraps to -93 as a byte. sceneIndex and both
-            // fade values are zeroed so the next chapter starts unfaded from its first scene.
+            // world 4 and screen state 163, which wraps to -93 as a byte. GameCanvas.hudMode
+            // and the camera are zeroed so the next chapter starts from its first scene.
             GameCanvas.world = 4;
             GameCanvas.setScreenState((byte) 163 /*163*/);
             GameCanvas.hudMode = 0;
@@ -5423,7 +5425,8 @@ public final class HudImages {
 
    /**
     * Item dialog pattern. The caption and item are shown with the menu bar. On confirm the item's
-    * effect is applied, the game returns to screen state 156 via resetLevel, and phase is cleared.
+    * effect is applied, the game returns to screen state 156 through resumePlay, and phase is
+    * cleared.
     */
    final void drawHealItem(Graphics g)
    {
@@ -5443,8 +5446,8 @@ public final class HudImages {
       this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         // The effect is applied before the state change, so it is already in place when the level
-         // is reset.
+         // The item is given before the state change, so it is already in place when play
+         // resumes.
          Hero.addItem(MenuItem.healButton);
          GameCanvas.setScreenState((byte) 156 /*156*/);
          GameCanvas.resumePlay();
@@ -5756,8 +5759,8 @@ public final class HudImages {
       this.drawStatusBar(g, GameCanvas.hero.getMode());
       if (GameCanvas.isConfirmPressed())
       {
-         // Unlike the other dialogs, this one leaves through setScreenSlot and does not call
-         // resetLevel.
+         // Unlike the other dialogs, this one leaves through event 13 and does not call
+         // resumePlay.
          GameCanvas.setScreenState((byte) -97, 13);
          GameCanvas.clearKeys();
          this.phase = 0;
@@ -5913,7 +5916,7 @@ public final class HudImages {
                   0, true);
             if (GameCanvas.isConfirmPressed())
             {
-               // Both fade values start at 80 for the -62 screen. The tile map is marked for
+               // Both camera coordinates start at 80 for the -62 screen. The tile map is marked for
                // redraw because its sheets change just below.
                GameCanvas.setScreenState((byte) -62);
                GameCanvas.counter = 0;
@@ -6009,7 +6012,7 @@ public final class HudImages {
          this.drawLabelAt(g, new StringBuffer().append(chapterNames[3][0]).append(chapterNames[3][2]).toString(), 88, 0x68 /*104*/);
          this.step++;
          // Entry values 99 to 119 give 21 frames of title. world 5 and screen state 163 (-93
-         // as a byte) then start the next chapter, with sceneIndex and fades zeroed.
+         // as a byte) then start the next chapter, with hudMode and the camera zeroed.
          if (this.step == 120)
          {
             GameCanvas.world = 5;
