@@ -72,7 +72,7 @@ public final class Hero extends Sprite {
     static byte pathIndex;
     private static byte pathDirection;
     int animLength = 0;
-    private static int sparkleFrame = 0;
+    private static int attackPoseFrame = 0;
 
     public Hero() {
         this.levelData = LevelData.getInstance();
@@ -959,7 +959,7 @@ public final class Hero extends Sprite {
 
     }
 
-    public static final void paintSparkle(Graphics g, int x, int y, int facing) {
+    public static final void paintAttackPose(Graphics g, int x, int y, int facing) {
         int offset = 0;
         switch(facing) {
             case 0:
@@ -972,14 +972,14 @@ public final class Hero extends Sprite {
                 break;
         }
 
-        // sparkleFrame is one static counter shared by every sparkle. It is wrapped before
-        // drawing, so switching to a shorter module cannot index past its end. Type 0 uses the +4
-        // module, type 2 the +2 module, and any other type the base.
-        if (sparkleFrame >= GameUtil.pAttackModules[1 + offset].length) {
-            sparkleFrame = 0;
+        // attackPoseFrame is one static counter shared by every caller. It is wrapped before
+        // drawing, so switching to a shorter module cannot index past its end. Facing 0 uses the +4
+        // module, facing 2 the +2 module, and any other facing the base.
+        if (attackPoseFrame >= GameUtil.pAttackModules[1 + offset].length) {
+            attackPoseFrame = 0;
         }
-        GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[1 + offset][sparkleFrame]], GameUtil.pAttackParts, x - GameCanvas.cameraX + 6, y - GameCanvas.cameraY + 31, 0, false);
-        ++sparkleFrame;
+        GameUtil.drawSprite(GameUtil.spriteImages[10], g, GameUtil.pAttackFrames[GameUtil.pAttackModules[1 + offset][attackPoseFrame]], GameUtil.pAttackParts, x - GameCanvas.cameraX + 6, y - GameCanvas.cameraY + 31, 0, false);
+        ++attackPoseFrame;
     }
 
     public final byte getMode() {

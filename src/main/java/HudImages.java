@@ -4249,7 +4249,7 @@ public final class HudImages {
 			game.mapView.render(graphics);
 			// From step 24 only the hero's attack pose facing down (1) is drawn, with the camera
 			// back at 0.
-			Hero.paintSparkle(graphics,
+			Hero.paintAttackPose(graphics,
 				GameCanvas.hero.posX,GameCanvas.hero.posY,1);
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4258,7 +4258,7 @@ public final class HudImages {
 		{
 			step++;
 			game.mapView.render(graphics);
-			Hero.paintSparkle(graphics,
+			Hero.paintAttackPose(graphics,
 				GameCanvas.hero.posX,GameCanvas.hero.posY,1);
 			animateBands(graphics,0,false,new int[]{40,60});
 		}
@@ -4731,7 +4731,7 @@ public final class HudImages {
 
 			animateBands(graphics,0,false,new int[]{45,60});
 			// Steps 33 to 57 draw only the hero's attack pose facing left (2) instead of the hero.
-			Hero.paintSparkle(graphics,GameCanvas.hero.posX,GameCanvas.hero.posY,2);
+			Hero.paintAttackPose(graphics,GameCanvas.hero.posX,GameCanvas.hero.posY,2);
 			return;
 		}
 		else
@@ -6365,8 +6365,8 @@ public final class HudImages {
 	    }
 	    else if (step < 73) {
 			animateBands(g,0,false,new int[]{104,104});
-			// At this step the player is replaced by a sparkle drawn at the player's position.
-			Hero.paintSparkle(g, GameCanvas.hero.posX,
+			// At this step the hero is replaced by his attack pose drawn at his position.
+			Hero.paintAttackPose(g, GameCanvas.hero.posX,
 		     		GameCanvas.hero.posY,0);
 	    	drawPrompt(g, 2, true, true);
 	    	drawLines(g, speakerLabels[2], buttonTexts[28], buttonTexts[29]);
