@@ -76,8 +76,8 @@ public final class Hero extends Sprite {
 
     public Hero() {
         this.levelData = LevelData.getInstance();
-        // The collision box is 13 by 7 at offset (0, 24), and the static targetRange is reset to -1 on
-        // every construction.
+        // The collision box is 13 by 7 at offset (0, 24), and the static targetRange is reset to -1
+        // on every construction.
         this.boxX = 0;
         this.boxY = 24;
         this.boxWidth = 13;

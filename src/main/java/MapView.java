@@ -88,8 +88,8 @@ public final class MapView {
     private static int actorFrame = 0;
 
     /**
-     * Allocates the two scroll buffers at bufferWidth x bufferHeight and caches their Graphics. It also creates the
-     * 16x16 staging image used for flipped and rotated tiles.
+     * Allocates the two scroll buffers at bufferWidth x bufferHeight and caches their Graphics. It
+     * also creates the 16x16 staging image used for flipped and rotated tiles.
      */
     public MapView() {
     	imageBuffer = new Image[2];
@@ -146,8 +146,8 @@ public final class MapView {
     
     
     /**
-     * Picks the tile and object sheets for a world. Worlds 3 and 4 share sheets, and any other world
-     * keeps the current ones.
+     * Picks the tile and object sheets for a world. Worlds 3 and 4 share sheets, and any other
+     * world keeps the current ones.
      */
     private void setSheets( byte world ) {
 
@@ -205,8 +205,8 @@ public final class MapView {
         	floorRows = dis.readInt();
         	floorCols = dis.readInt();
         	// Any exception is caught below, and the method still returns true. A read that fails
-        	// partway leaves floorMap partly filled. One that fails in the header leaves the previous
-        	// floorMap in place.
+        	// partway leaves floorMap partly filled. One that fails in the header leaves the
+        	// previous floorMap in place.
         	dis.readInt();	
         	floorMap = new short[ floorRows ][ floorCols ];
         	
@@ -575,8 +575,8 @@ public final class MapView {
     }
     
     /**
-     * 90 is the DirectGraphics 90-degree rotation. The staging image is square, so the rotated tile still
-     * fills the 16x16 cell.
+     * 90 is the DirectGraphics 90-degree rotation. The staging image is square, so the rotated tile
+     * still fills the 16x16 cell.
      */
     public final void drawRot90( Graphics g, int cellX, int cellY, int srcX, int srcY ) {
 
@@ -674,8 +674,8 @@ public final class MapView {
     }
 
     /**
-     * Restores the clip to the full buffer size. When g is the screen, the clip becomes bufferWidth x
-     * bufferHeight as well, not the screen size.
+     * Restores the clip to the full buffer size. When g is the screen, the clip becomes bufferWidth
+     * x bufferHeight as well, not the screen size.
      */
     private static void resetClip( Graphics g ) {
 
@@ -1234,8 +1234,8 @@ public final class MapView {
     					terrainMap = loadTerrainMap("/train1Up.dat");
     					loadFloorMap( "/train_floor1.dat" );
     					needsRedraw = true;
-			            // setMapSize runs after loadFloorMap here. Both only need to finish before the
-			            // next renderView.
+			            // setMapSize runs after loadFloorMap here. Both only need to finish before
+			            // the next renderView.
 			            setMapSize((byte) 2);
 			            // Until quest 23 reaches state 3, the cell named by position 44 is set to
 			            // 2. Values 0 to 2 draw no terrain sprite, so these patches change what

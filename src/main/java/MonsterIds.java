@@ -228,8 +228,8 @@ public final class MonsterIds extends Sprite {
 			offsetX = kindParams[0][8];
 			offsetY = kindParams[0][9];
 			facing = dir;
-			// claimedX and claimedY at 0,0 mean no tile is marked yet. Otherwise the previously claimed
-			// tile is released first, so each instance holds at most one cell.
+			// claimedX and claimedY at 0,0 mean no tile is marked yet. Otherwise the previously
+			// claimed tile is released first, so each instance holds at most one cell.
 			if ((claimedX != 0) || (claimedY != 0)) {
 				MapView.terrainMap[claimedY / 16][claimedX / 16] = 0;
 			}
@@ -723,9 +723,9 @@ public final class MonsterIds extends Sprite {
 			switch (GameCanvas.getWorld()) {
 			case 2: {
 
-				// On the first summon two minions are created. Later summons reuse them,
-				// re-placing any that left GameCanvas.monsters or whose kind is 0. In this phase the kind
-				// is always 0.
+				// On the first summon two minions are created. Later summons reuse them, re-placing
+				// any that left GameCanvas.monsters or whose kind is 0. In this phase the kind is
+				// always 0.
 				if (frameIndex == 5) {
 					if (minions == null) {
 						minions = new MonsterIds[2];
@@ -1203,8 +1203,8 @@ public final class MonsterIds extends Sprite {
 
 	/**
 	 * z is the row and x is the column. Bounds are checked before any indexing. The value 2 is the
-	 * occupied marker written by spawnAt and patrol, and any value listed in MapView.blockingTerrain also
-	 * blocks.
+	 * occupied marker written by spawnAt and patrol, and any value listed in
+	 * MapView.blockingTerrain also blocks.
 	 */
 	private boolean isWalkable(int tileRow, int tileCol) {
 		if ((tileRow < 0) || (tileCol < 0) || (tileRow >= MapView.terrainMap.length)

@@ -383,8 +383,8 @@ public final class SpawnButton extends MenuItem {
 	}
 
 	/**
-	 * With Hero.targetRange -1 the range is the visible map window, one column wider on each side for
-	 * sizeType 1; otherwise it is a square of half-width targetRange around the hero's offset
+	 * With Hero.targetRange -1 the range is the visible map window, one column wider on each side
+	 * for sizeType 1; otherwise it is a square of half-width targetRange around the hero's offset
 	 * position, bounds exclusive, e.g. hero at (100, 100) with 20 needs 80 < x < 120.
 	 */
 	private boolean isTargetInRange(int aIndex) {
